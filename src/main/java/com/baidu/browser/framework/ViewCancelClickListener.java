@@ -1,0 +1,17 @@
+package com.baidu.browser.framework;
+
+import android.view.View;
+
+class ViewCancelClickListener implements View.OnClickListener {
+    final BdFrameView view;
+
+    ViewCancelClickListener(final BdFrameView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // A cancel click refreshes the page, the same call the toolbar cancel button makes.
+        this.view.refreshPage();
+    }
+}

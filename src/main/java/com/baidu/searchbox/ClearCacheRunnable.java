@@ -1,0 +1,17 @@
+package com.baidu.searchbox;
+
+import java.io.File;
+
+class ClearCacheRunnable implements Runnable {
+    final CopyDataClickListener owner;
+    ClearCacheRunnable(CopyDataClickListener copyDataClickListener) {
+        this.owner = copyDataClickListener;
+    }
+
+    public void run() {
+        // Message 0 is sent only when the call on the app's data directory returns true.
+        if (AboutSettingsActivity.access$1200(this.owner.activity, new File("/data/data/" + this.owner.activity.getPackageName()))) {
+            this.owner.activity.handler.sendEmptyMessage(0);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.baidu.searchbox;
+
+import com.baidu.searchbox.search.SearchManager;
+
+class DelayedSearchRunnable implements Runnable {
+  DelayedSearchRunnable(SearchActivity activity) {
+    this.activity = activity;
+  }
+
+  public void run() {
+    activity.startSearch(activity.queryEditText.getText().toString(),
+        SearchManager.createSearchable(activity.currentSource));
+  }
+
+  final SearchActivity activity;
+}

@@ -1,0 +1,15 @@
+package com.baidu.searchbox;
+
+import android.view.View;
+
+class FinishClickListener implements View.OnClickListener {
+  FinishClickListener(LocalSettingsActivity activity) {
+    this.activity = activity;
+  }
+
+  public void onClick(View arg0) {
+    activity.finish();
+  }
+
+  final LocalSettingsActivity activity;
+}

@@ -1,0 +1,15 @@
+package com.baidu.searchbox;
+
+import android.view.View;
+
+class MainClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    MainClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    public void onClick(View view) {
+        // Defers the cleanup task through handler2 instead of running it inside the click.
+        this.activity.handler2.post(new ActivityCleanupTask(this));
+    }
+}

@@ -1,0 +1,39 @@
+package com.baidu.searchbox;
+
+import android.database.Cursor;
+
+import com.baidu.searchbox.database.HistoryDao;
+
+import java.util.List;
+
+/**
+ * Background thread that looks up history for one query and filter. Results reach the UI only if
+ * that query is still current.
+ */
+class SearchHistoryWorker extends Thread {
+    final SearchActivity activity;
+    private String filter = null;
+    private final String query;
+
+    public SearchHistoryWorker(SearchActivity searchActivity, String query, String filter) {
+        this.activity = searchActivity;
+        this.filter = filter;
+        this.query = query;
+        setName("UpdateHistoryWorker");
+    }
+
+    public void run() {
+        // 10 is THREAD_PRIORITY_BACKGROUND, so the lookup yields to UI work.
+        android.os.Process.setThreadPriority(10);
+        Cursor cursor = this.activity.historyStore.query(this.query, this.filter);
+        List matchedCompletions = HistoryDao.toHistoryList(cursor, this.activity);
+        SearchActivity.access$1800(this.activity, matchedCompletions);
+        // Clears its own slot on the activity even when the result is discarded below.
+        this.activity.historyWorker = null;
+        String curUnfinishedQuery = this.activity.getQuery();
+        // only publish if the query has not changed meanwhile
+        if (this.query.equals(curUnfinishedQuery)) {
+            this.activity.uiHandler.post(new HistoryResultRunnable(this, matchedCompletions));
+        }
+    }
+}

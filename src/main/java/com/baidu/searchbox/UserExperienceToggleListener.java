@@ -1,0 +1,44 @@
+package com.baidu.searchbox;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.baidu.searchbox.push.PushManager;
+import com.baidu.searchbox_zte.R;
+
+class UserExperienceToggleListener implements View.OnClickListener {
+    final UserExperienceActivity activity;
+    UserExperienceToggleListener(UserExperienceActivity userExperienceActivity) {
+        this.activity = userExperienceActivity;
+    }
+
+    public void onClick(View v) {
+        boolean isJoined = false;
+        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("settings", 0);
+        // A missing preference counts as joined, so the first tap opts the user out.
+        boolean join_experience_plan = sharedPreferences.getBoolean("join_user_experience_plan", true);
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        // Branches on the old value: if the user had not joined, this tap joins.
+        if (!join_experience_plan) {
+            this.activity.checkboxView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_open, 0, 0, 0);
+            PushManager pushManager = PushManager.getInstance(this.activity.getApplicationContext());
+            // Push is told only when its service is running; otherwise only the stored flag
+            // changes.
+            if (pushManager.isRunning(this.activity.getApplicationContext())) {
+                pushManager.onJoinExperiencePlan(this.activity.getApplicationContext());
+            }
+        } else {
+            this.activity.checkboxView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_close, 0, 0, 0);
+            PushManager pushManager = PushManager.getInstance(this.activity.getApplicationContext());
+            if (pushManager.isRunning(this.activity.getApplicationContext())) {
+                pushManager.onQuitExperiencePlan(this.activity.getApplicationContext());
+            }
+        }
+        // The stored value is the inverse of the old one and is written synchronously with commit.
+        if (!join_experience_plan) {
+            isJoined = true;
+        }
+        edit.putBoolean("join_user_experience_plan", isJoined);
+        edit.commit();
+    }
+}

@@ -1,0 +1,70 @@
+package com.baidu.searchbox.bsearch.database;
+
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import com.baidu.searchbox.bsearch.PinyinUtils;
+import com.baidu.searchbox.bsearch.SuggestionHighlighter;
+
+import java.util.HashMap;
+
+public class AppEntry extends BaseRecord {
+    public static SuggestionHighlighter formatter = new SuggestionHighlighter();
+    public static HashMap<Integer, String> labelCache = new HashMap<>();
+    public int recordId = 0;
+    public int key = 0;
+    public int sortOrder = 0;
+    public String label = "";
+    public String labelPrefix = "";
+    public String labelSuffix = "";
+    public String packageName = "";
+    public String activityName = "";
+    public int iconRes = 0;
+
+    public AppEntry(PackageManager packageManager, ResolveInfo resolveInfo, int i, int i2) {
+        this.key = i;
+        this.sortOrder = i2;
+        // Uses the label stored by computeLabelHash under the same key, which avoids a second
+        // loadLabel call.
+        if (labelCache.containsKey(key)) {
+            this.label = labelCache.get(key);
+        } else {
+            CharSequence loadLabel = resolveInfo.activityInfo.loadLabel(packageManager);
+            this.label = loadLabel != null ? loadLabel.toString() : "";
+        }
+        // Search keys come from the plain label, before markMixedScript changes it for display.
+        String[] splitString = PinyinUtils.getSearchKeys(this.label);
+        this.labelPrefix = splitString[0];
+        this.labelSuffix = splitString[1];
+        this.label = formatter.markMixedScript(this.label);
+        this.packageName = resolveInfo.activityInfo.packageName;
+        this.activityName = resolveInfo.activityInfo.name;
+        this.iconRes = resolveInfo.activityInfo.icon;
+        // An activity without its own icon falls back to the application icon.
+        if (this.iconRes == 0) {
+            this.iconRes = resolveInfo.activityInfo.applicationInfo.icon;
+        }
+    }
+
+    /**
+     * The hash changes when the label, the icon or i changes, e.g. "Mail", icon 5 and i 3 hash
+     * "Mail_5_3". Also caches the label under i for the constructor.
+     */
+    static int computeLabelHash(PackageManager packageManager, ResolveInfo resolveInfo, int i) {
+        CharSequence loadLabel = resolveInfo.activityInfo.loadLabel(packageManager);
+        String charSequence = loadLabel != null ? loadLabel.toString() : "";
+        int i2 = resolveInfo.activityInfo.icon;
+        if (i2 == 0) {
+            i2 = resolveInfo.activityInfo.applicationInfo.icon;
+        }
+        labelCache.put(Integer.valueOf(i), charSequence);
+        return (charSequence + "_" + i2 + "_" + i).hashCode();
+    }
+
+    /**
+     * Identifies a component by package and activity name only.
+     */
+    static int computeComponentHash(ResolveInfo resolveInfo) {
+        return (resolveInfo.activityInfo.packageName + "_" + resolveInfo.activityInfo.name).hashCode();
+    }
+}

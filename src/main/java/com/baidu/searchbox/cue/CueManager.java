@@ -1,0 +1,225 @@
+package com.baidu.searchbox.cue;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.baidu.searchbox.BaseActivity;
+import com.baidu.searchbox.login.LoginCookies;
+import com.baidu.searchbox.login.LoginManager;
+import com.baidu.searchbox.login.LoginStateCallback;
+import com.baidu.searchbox.net.Command;
+import com.baidu.searchbox.net.HttpApiProvider;
+import com.baidu.searchbox.net.api.HttpClientWrapper;
+import com.baidu.searchbox.net.api.HttpParam;
+import com.baidu.searchbox.net.api.ResultCallback;
+import com.baidu.searchbox.net.parser.Cue;
+import com.baidu.searchbox.net.parser.CommandList;
+import com.baidu.searchbox.net.parser.CueParser;
+import com.baidu.searchbox_zte.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class CueManager implements LoginStateCallback, ResultCallback {
+    public static final String TAG = CueManager.class.getSimpleName();
+    private static CueManager instance;
+    private Context context;
+    private ArrayList listeners = new ArrayList();
+    private int pendingCount;
+
+    private CueManager(Context context) {
+        this.context = context;
+    }
+
+    public static CueManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new CueManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private void showNotification(Cue cue) {
+        long currentTimeMillis = System.currentTimeMillis();
+        String str = "";
+        String str2 = "";
+        String str3 = "";
+        Resources resources = this.context.getResources();
+        switch (cue.getType()) {
+            case tieba:
+                str = resources.getString(R.string.cue_notification_tieba_title);
+                str2 = resources.getString(R.string.cue_notification_tieba_title);
+                str3 = resources.getString(R.string.cue_notification_tieba_content, new Object[]{Integer.valueOf(cue.getNumber())});
+                break;
+        }
+        Notification notification = new Notification(R.drawable.notification, str, currentTimeMillis);
+        notification.flags |= 16;
+        Intent intent = new Intent("com.baidu.searchbox.action.CUE_RESUME");
+        intent.addCategory("com.baidu.searchbox.category.CUE_ENTER");
+        intent.putExtra("CUE_URL", cue.getContent());
+        notification.setLatestEventInfo(this.context, str2, str3, PendingIntent.getBroadcast(this.context, 0, intent, 268435456));
+        Intent intent2 = new Intent("com.baidu.searchbox.action.CUE_RESUME");
+        intent2.addCategory("com.baidu.searchbox.category.CUE_IGNORE");
+        notification.deleteIntent = PendingIntent.getBroadcast(this.context, 0, intent2, 268435456);
+        ((NotificationManager) this.context.getSystemService("notification")).notify(R.id.cue_notification_id, notification);
+        setSuspendEnabled(true);
+    }
+
+    private PendingIntent buildGetCueIntent() {
+        Intent intent = new Intent("com.baidu.searchbox.action.GET_CUE");
+        intent.putExtra("EXTRA_UPDATE_TIME", System.currentTimeMillis());
+        return PendingIntent.getService(this.context, 0, intent, 268435456);
+    }
+
+    public long getRepeatInterval() {
+        return PreferenceManager.getDefaultSharedPreferences(this.context).getLong("KEY_CUE_REPEAT_INTERVAL", 300000);
+    }
+
+    public void handleCueResponse(int i, byte b, CommandList commandList) {
+        if (i == 4) {
+            switch (b) {
+                case 1:
+                    if (!commandList.isEmpty()) {
+                        Cue cue = (Cue) ((Command) commandList.get(0)).getDataSet().getDataItems().get(0);
+                        this.pendingCount = cue.getNumber();
+                        if (this.pendingCount > 0) {
+                            // With a visible activity, listeners show the cue instead of a notification
+                            if (BaseActivity.hasLiveActivity()) {
+                                Iterator it = this.listeners.iterator();
+                                while (it.hasNext()) {
+                                    ((CueCallback) it.next()).onCueReceived(cue);
+                                }
+                                return;
+                            }
+                            showNotification(cue);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    @Override
+    public void onResult(int i, byte b, Object obj) {
+        handleCueResponse(i, b, (CommandList) obj);
+    }
+
+    public void setRepeatInterval(long j) {
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
+        SharedPreferences.Editor edit = defaultSharedPreferences.edit();
+        edit.putLong("KEY_CUE_REPEAT_INTERVAL", j);
+        edit.commit();
+    }
+
+    void requestCue(Intent intent) {
+        if (BaseActivity.hasLiveActivity()) {
+            setSuspendEnabled(false);
+        }
+        if (!isSuspendEnabled()) {
+            Context applicationContext = this.context.getApplicationContext();
+            HttpApiProvider apiProvider = HttpApiProvider.getInstance(applicationContext);
+            HttpClientWrapper httpClientWrapper = new HttpClientWrapper(applicationContext, apiProvider);
+            CueParser cueParser = new CueParser();
+            ArrayList arrayList = new ArrayList();
+            LoginManager manager = LoginManager.getInstance(this.context);
+            if (TextUtils.isEmpty(manager.getLoginCookie())) {
+                manager.refreshLogin(null, true);
+            }
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("userid", manager.getUserId());
+                jsonObject.put("username", manager.getUserName());
+                LoginCookies loginCookies = LoginCookies.getInstance();
+                String str = loginCookies.getLoginInfo().bduss;
+                jsonObject.put("bduss", str);
+                arrayList.add(new HttpParam("udata", jsonObject.toString()));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            httpClientWrapper.sendSync(4, arrayList, cueParser, this);
+        }
+    }
+
+    public void addListener(CueCallback callback) {
+        if (callback != null && !this.listeners.contains(callback)) {
+            this.listeners.add(callback);
+        }
+    }
+
+    public void setRepeatEnabled(boolean z) {
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
+        SharedPreferences.Editor edit = defaultSharedPreferences.edit();
+        edit.putBoolean("KEY_CUE_REPEAT_ENABLE", z);
+        edit.commit();
+    }
+
+    @Override
+    public void onLoginStateChanged(boolean z, boolean z2) {
+        if (!z2) {
+            setRepeatEnabled(false);
+            cancelRepeat();
+            this.listeners.clear();
+            instance = null;
+        }
+    }
+
+    public void removeListener(CueCallback callback) {
+        this.listeners.remove(callback);
+    }
+
+    public void setSuspendEnabled(boolean z) {
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
+        SharedPreferences.Editor edit = defaultSharedPreferences.edit();
+        edit.putBoolean("KEY_CUE_SUSPEND_ENABLE", z);
+        edit.commit();
+    }
+
+    public boolean isRepeatEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("KEY_CUE_REPEAT_ENABLE", false);
+    }
+
+    public void scheduleRepeat(boolean z) {
+        LoginManager.getInstance(this.context).addLoginStateCallback(this);
+        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService("alarm");
+        PendingIntent buildGetCueIntent = buildGetCueIntent();
+        long currentTimeMillis = System.currentTimeMillis();
+        alarmManager.set(1, !z ? currentTimeMillis + getRepeatInterval() : currentTimeMillis, buildGetCueIntent);
+    }
+
+    public boolean isSuspendEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("KEY_CUE_SUSPEND_ENABLE", false);
+    }
+
+    public void cancelRepeat() {
+        LoginManager.getInstance(this.context).removeLoginStateCallback(this);
+        ((AlarmManager) this.context.getSystemService("alarm")).cancel(buildGetCueIntent());
+    }
+
+    public int getPendingCount() {
+        return this.pendingCount;
+    }
+
+    public void resetPendingCount() {
+        this.pendingCount = 0;
+    }
+
+    public void cancelNotifications() {
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        notificationManager.cancel(R.id.login_cue_notification_id);
+        notificationManager.cancel(R.id.cue_notification_id);
+    }
+}

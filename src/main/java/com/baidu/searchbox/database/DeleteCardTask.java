@@ -1,0 +1,32 @@
+package com.baidu.searchbox.database;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.baidu.android.common.logging.Log;
+
+class DeleteCardTask extends DatabaseTask {
+
+  final CardControl cardControl;
+  final String cardId;
+
+  DeleteCardTask(CardControl cc, String ci) {
+    cardControl = cc;
+    cardId = ci;
+  }
+
+  @Override
+  protected boolean doInTransaction(SQLiteDatabase db) {
+
+    if (CardControl.DEBUG3) {
+      Log.d(CardControl.TAG, "Deleting card: " + cardId);
+    }
+
+    // The card id is bound as an argument rather than put into the SQL text. Deleting an unknown
+    // id changes nothing and still returns true.
+    db.delete("card", CardControl.Card.card_id.name() + " = ?", new String[] {cardId});
+
+    return true;
+
+  }
+
+}

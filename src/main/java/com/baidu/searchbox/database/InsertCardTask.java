@@ -1,0 +1,26 @@
+package com.baidu.searchbox.database;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+class InsertCardTask extends DatabaseTask {
+
+  final CardControl cardControl;
+  final ContentValues values;
+
+  InsertCardTask(CardControl cc, ContentValues vs) {
+    cardControl = cc;
+    values = vs;
+  }
+
+  @Override
+  protected boolean doInTransaction(SQLiteDatabase db) {
+
+    // insertOrThrow throws on failure, so this task never reports a failed insert as success.
+    db.insertOrThrow("card", null, values);
+
+    return true;
+
+  }
+
+}

@@ -1,0 +1,90 @@
+package com.baidu.searchbox.database;
+
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.baidu.searchbox.util.IoUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class SaveNeighbourhoodEntriesTask extends DatabaseTask {
+
+  final ArrayList entries;
+  final BrowserDatabaseHelper control;
+
+  SaveNeighbourhoodEntriesTask(BrowserDatabaseHelper sc, ArrayList et) {
+    control = sc;
+    entries = et;
+  }
+
+  @Override
+  protected boolean doInTransaction(SQLiteDatabase db) {
+
+    boolean succ = false;
+
+    // A null list returns false and leaves the table untouched.
+    if (entries == null) {
+      return succ;
+    }
+
+    // Only the first element is type-checked. An empty list throws here instead of clearing the
+    // table.
+    if (entries.get(0) != null && !(entries.get(0) instanceof ShortcutEntry)) {
+      return succ;
+    }
+
+    // The table is cleared first so that it ends up holding exactly this list.
+    db.delete("neighbourhoodEntry", null, null);
+
+    DatabaseUtils.InsertHelper inserter =
+        new DatabaseUtils.InsertHelper(db,
+            "neighbourhoodEntry");
+
+    // Column indexes are looked up once, outside the row loop.
+    final int titleId =
+        inserter
+            .getColumnIndex(NeighbourhoodEntryControl.NeighbourhoodEntry.entry_name.name());
+    final int urlId =
+        inserter
+            .getColumnIndex(NeighbourhoodEntryControl.NeighbourhoodEntry.entry_url.name());
+    final int sortId =
+        inserter.getColumnIndex(NeighbourhoodEntryControl.NeighbourhoodEntry.position.name());
+    final int iconId1 =
+        inserter
+            .getColumnIndex(NeighbourhoodEntryControl.NeighbourhoodEntry.icon_normal.name());
+    final int iconId2 =
+        inserter
+            .getColumnIndex(NeighbourhoodEntryControl.NeighbourhoodEntry.icon_selected.name());
+
+    for (Iterator it = entries.iterator(); it.hasNext();) {
+      ShortcutEntry entry = (ShortcutEntry) it.next();
+
+      // Each row is written as an INSERT OR REPLACE.
+      inserter.prepareForReplace();
+      inserter.bind(titleId, entry.getTitle());
+      // The url column is filled from the entry's description.
+      inserter.bind(urlId, entry.getDescription());
+      inserter.bind(sortId, entry.getSortOrder());
+
+      // Both icons are stored as blobs produced by IoUtils.toBlob.
+      byte[] icondata1 = IoUtils.toBlob(entry.getIcon1());
+
+      inserter.bind(iconId1, icondata1);
+
+      byte[] icondata2 = IoUtils.toBlob(entry.getIcon2());
+
+      inserter.bind(iconId2, icondata2);
+
+      inserter.execute();
+
+    }
+
+    inserter.close();
+
+    succ = true;
+
+    return succ;
+
+  }
+}

@@ -1,0 +1,35 @@
+package com.baidu.searchbox.gallery;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+/**
+ * Fills the memory cache for one url, keyed by url.hashCode(), and then notifies listeners.
+ */
+class BitmapCacheLoaderTask implements Runnable {
+    final ImageCacheManager owner;
+    private String url;
+    private boolean isPreview;
+    private byte[] data;
+
+    public BitmapCacheLoaderTask(ImageCacheManager owner, String url,
+            boolean isPreview, byte[] data) {
+        this.owner = owner;
+        this.url = url;
+        this.isPreview = isPreview;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        if (!TextUtils.isEmpty(url)) {
+            Bitmap bitmap = owner.getFromMemory(url.hashCode(), isPreview);
+            // A recycled bitmap cannot be drawn, so it is reloaded the same way as a miss.
+            if (bitmap == null || bitmap.isRecycled()) {
+                owner.loadBitmap(url.hashCode(), isPreview, data);
+            }
+            // Listeners are notified on a cache hit too. An empty url notifies nobody.
+            owner.listeners.notifyLoaded(url);
+        }
+    }
+}

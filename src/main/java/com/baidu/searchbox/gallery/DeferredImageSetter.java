@@ -1,0 +1,22 @@
+package com.baidu.searchbox.gallery;
+
+/**
+ * Holds the arguments of a setDisplayState call so the call can run later from a queue.
+ */
+class DeferredImageSetter implements Runnable {
+    final ImageViewTouchBase view;
+    final BitmapRotation source;
+    final boolean animated;
+
+    DeferredImageSetter(ImageViewTouchBase v, BitmapRotation s,
+            boolean a) {
+        view = v;
+        source = s;
+        animated = a;
+    }
+
+    @Override
+    public void run() {
+        view.setDisplayState(source, animated);
+    }
+}

@@ -1,0 +1,37 @@
+package com.baidu.searchbox.gallery;
+
+import android.view.ScaleGestureDetector;
+
+/**
+ * Relays detector callbacks to the owner's listener. A pinch's begin arrives as onSingleTap and
+ * its end as onFling.
+ */
+class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+
+    final ScaleTouchHandler owner; 
+
+    ScaleListener(ScaleTouchHandler owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public boolean onScale(ScaleGestureDetector detector) {
+        owner.listener.onScale(detector.getScaleFactor(),
+                detector.getFocusX(), detector.getFocusY());
+        // Returning true marks the event handled, so each reported factor is relative to the
+        // previous event rather than cumulative.
+        return true;
+    }
+    
+    @Override
+    public boolean onScaleBegin(ScaleGestureDetector detector) {
+        owner.listener.onSingleTap();
+        // Returning false here would stop the detector from tracking this pinch.
+        return true;
+    }
+    
+    @Override
+    public void onScaleEnd(ScaleGestureDetector detector) {
+        owner.listener.onFling();
+    }
+};

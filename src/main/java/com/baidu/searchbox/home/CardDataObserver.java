@@ -1,0 +1,19 @@
+package com.baidu.searchbox.home;
+
+import com.baidu.searchbox.intelligentcard.CardManager;
+
+import java.util.Collection;
+
+class CardDataObserver implements CardManager.CardDataChangeObserver {
+    final CardElement mOwner;
+
+    CardDataObserver(CardElement owner) {
+        mOwner = owner;
+    }
+
+    @Override
+    public void onDataChanged(Collection collection, CardManager.CardDataChangeObserver.ChangeType type) {
+        mOwner.removeSelf();
+    }
+
+}

@@ -1,0 +1,562 @@
+package com.baidu.searchbox.intelligentcard;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.baidu.android.common.logging.Log;
+import com.baidu.searchbox.ConfigLoader;
+import com.baidu.searchbox.SearchBox;
+import com.baidu.searchbox.database.CardControl;
+import com.baidu.searchbox_zte.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 管理(增删改查)钉的实例。
+ * 
+ */
+public final class CardManager {
+
+    /**
+     * debug flag
+     */
+    static final boolean DEBUG = SearchBox.DEBUG_ENABLED & true;
+
+    /**
+     * The class name.
+     */
+    static final String TAG = CardManager.class.getSimpleName();
+
+    private HashMap cardMap;
+    
+    private CardStorage cardStorage;
+    
+    /**
+     * This instance.
+     */
+    private static CardManager instance = null;
+
+    /**
+     * The application context.
+     */
+    Context context = null;
+
+    private ArrayList defaultCards;
+
+    private ArrayList observers;
+
+    private CardManager(Context context) {
+        this.context = context;
+        initCardList();
+        cardStorage = CardStorage.create(context, cardMap);
+        observers = new ArrayList<CardDataChangeObserver>();
+    }
+
+    public static synchronized CardManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new CardManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private void notifyObservers(Collection cards, CardDataChangeObserver.ChangeType changeType) {
+        saveCards();
+        Object[] arrays = observers.toArray();
+        for (Object obj : arrays) {
+            ((CardDataChangeObserver) obj).onCardDataChanged(cards, changeType);
+        }
+    }
+
+    private CardInfo findDefaultCard(String cardId) {
+        List<CardInfo> cards = getDefaultCardList();
+        for (CardInfo card : cards) {
+            if (TextUtils.equals(card.getCardId(), cardId)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private void initCardList() {
+        if (DEBUG) {
+            Log.d(TAG, "initCardList start");
+        }
+        cardMap = loadCardsFromDb();
+        if (cardMap == null || cardMap.isEmpty()) {
+            if (CardFileUtils.hasSavedCards(context)) {
+                cardMap = loadCardsFromFile();
+                if (DEBUG) {
+                    for (CardInfo CardInfo : (Collection<CardInfo>) cardMap.values()) {
+                        Log.d(TAG, "getCardDataFromFile, " + CardInfo.getKey() + "  " + CardInfo.getCardId());
+                    }
+                }
+            } else {
+                CardPreferenceStore store = new CardPreferenceStore(context);
+                if (store.getCount() > 0) {
+                    cardMap = store.getAllCards();
+                    if (DEBUG) {
+                        for (CardInfo CardInfo : (Collection<CardInfo>) cardMap.values()) {
+                            Log.d(TAG, "loadAllOldDingData, " + CardInfo.getKey() + "  "
+                                    + CardInfo.getCardId());
+                        }
+                    }
+                }
+            }
+            if (cardMap == null || cardMap.isEmpty()) {
+                cardMap = loadDefaultCards();
+            } else if (!hasLocalWeatherCard()) {
+                if (DEBUG) {
+                    Log.d(TAG, "add local weather card");
+                }
+                HashMap<String, CardInfo> defaultCard = loadDefaultCards();
+                if (cardMap == null) {
+                    cardMap = new HashMap<String, CardInfo>();
+                }
+                cardMap.put("51", defaultCard.get("51"));
+            }
+
+            if (cardMap == null || cardMap.isEmpty()) {
+                return;
+            }
+            if (DEBUG) {
+                Iterator<CardInfo> iter = (Iterator<CardInfo>) cardMap.values().iterator();
+                while (iter.hasNext()) {
+                    CardInfo tmp = iter.next();
+                    Log.d(TAG, tmp.getKey() + "  " + tmp.getCardId());
+                }
+            }
+            CardControl.getInstance(context).saveCardInfos(cardMap.values());
+        }
+    }
+
+    private boolean hasLocalWeatherCard() {
+        if (cardMap != null) {
+            if (cardMap.containsKey("0000_0001_265f273cf1a7e9e3d0921d6b7f8462c4")
+                    || cardMap.containsKey("51")) {
+                return true;
+            }
+            if (DEBUG) {
+                Log.d(TAG, "hasLoaclWeatherCard, return false");
+            }
+        }
+
+        return false;
+    }
+
+    private HashMap loadCardsFromDb() {
+        HashMap cardList = null;
+
+        Cursor cursor = CardControl.getInstance(context).queryAllCards();
+        // just for test
+        if (DEBUG) {
+            Log.d(TAG, "cursor size is " + cursor.getCount());
+        }
+
+        if (cursor != null) {
+
+            if (cursor.moveToFirst()) {
+                cardList = new HashMap();
+
+                do {
+                    CardInfo cardData = new CardInfo();
+                    String cardId = cursor.getString(cursor
+                            .getColumnIndex(CardControl.Card.card_id.name()));
+                    cardData.setCardId(cardId);
+
+                    long sortInfo = cursor.getLong(cursor
+                            .getColumnIndex(CardControl.Card.sort_info.name()));
+                    cardData.setSortInfo(sortInfo);
+
+                    int priority = cursor.getInt(cursor
+                            .getColumnIndex(CardControl.Card.priority.name()));
+                    cardData.setPriority(priority);
+
+                    String resource_name = cursor.getString(cursor
+                            .getColumnIndex(CardControl.Card.resource_name.name()));
+                    cardData.setResourceName(resource_name);
+
+                    String title = cursor.getString(cursor
+                            .getColumnIndex(CardControl.Card.title.name()));
+                    cardData.setTitle(title);
+
+                    String content = cursor.getString(cursor
+                            .getColumnIndex(CardControl.Card.content.name()));
+                    cardData.setContent(content);
+
+                    String description = cursor.getString(cursor
+                            .getColumnIndex(CardControl.Card.description.name()));
+                    cardData.setDescription(description);
+
+                    String timestamp = cursor.getString(cursor
+                            .getColumnIndex(CardControl.Card.time.name()));
+                    cardData.setTime(timestamp);
+
+                    byte[] icon = cursor.getBlob(cursor.getColumnIndex(CardControl.Card.icon.name()));
+                    cardData.setIcon(icon);
+
+                    String keyword = cursor.getString(cursor
+                            .getColumnIndex(CardControl.Card.keyword.name()));
+                    cardData.setKeyword(keyword);
+
+                    long baseinfoUpdateTime = cursor.getLong(cursor
+                            .getColumnIndex(CardControl.Card.baseinfo_updatetime.name()));
+                    cardData.setBaseInfoUpdateTime(baseinfoUpdateTime);
+
+                    long webviewUpdateTime = cursor.getLong(cursor
+                            .getColumnIndex(CardControl.Card.webview_updatetime.name()));
+                    cardData.setWebViewUpdateTime(webviewUpdateTime);
+
+                    String cardInfo = cursor.getString(cursor
+                            .getColumnIndex(CardControl.Card.card_info.name()));
+                    cardData.setCardInfo(cardInfo);
+
+                    String webView = cursor.getString(cursor
+                            .getColumnIndex(CardControl.Card.webview.name()));
+                    cardData.setWebView(webView);
+
+                    if (DEBUG) {
+                        Log.d(TAG, "cardManager add card id from db " + cardData.toString());
+                    }
+                    cardList.put(cardData.getCardId(), cardData);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        }
+
+        return cardList;
+    }
+
+    private HashMap loadCardsFromFile() {
+        CardPreferenceStore store = new CardPreferenceStore(context);
+        String[] cardIdArr = CardFileUtils.readCardFileList(context).split(",");
+        if (cardIdArr.length > 0) {
+            HashMap map = new HashMap();
+            for (String cardId : cardIdArr) {
+                File cardFile = CardFileUtils.getCardFile(context, cardId);
+                CardInfo cardData = CardInfoParser.getInstance().parseFile(cardFile);
+                if (cardData != null) {
+                } else {
+                    if (store.getCount() > 0) {
+                        cardData = store.getCard(cardId);
+                    }
+                    if (cardData == null) {
+                        cardData = findDefaultCard(cardId);
+                    }
+
+                    if (cardData != null) {
+                    } else {
+                        continue;
+                    }
+
+                }
+                map.put(cardData.getKey(), cardData);
+            }
+            return map;
+        }
+        return null;
+    }
+
+    private HashMap loadDefaultCards() {
+        HashMap map = new HashMap();
+        List<CardInfo> defaultCardsList = getDefaultCardList();
+        for (CardInfo card : defaultCardsList) {
+            map.put(card.getCardId(), card);
+        }
+        return map;
+    }
+
+    private ArrayList getDefaultCardList() {
+        if (defaultCards == null) {
+            InputStream is = null;
+            if (ConfigLoader.useQaDefaultDings) {
+                String filePath = Environment.getExternalStorageDirectory() + "/default_ding.xml";
+                File defaultXml = new File(filePath);
+                if (defaultXml.exists()) {
+                    try {
+                        is = new FileInputStream(defaultXml);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            if (is == null) {
+                Resources res = context.getResources();
+                is = res.openRawResource(R.raw.default_ding);
+            }
+            CardInfoParser parser = CardInfoParser.getInstance();
+            defaultCards = parser.parseCardListFromStream(is, null);
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return defaultCards;
+    }
+
+    /**
+     * 返回某个卡片对应的index
+     * @param cardId 卡片的id
+     * @return 返回此卡片对应的显示顺序
+     */
+    public int getRankIndex(String cardId) {
+        return cardStorage.getRankIndex(cardId);
+    }
+    
+    public String getLabel(int index) {
+        CardEntry entry = cardStorage.getSortInfo(index);
+        return entry != null ? entry.label : null;
+    }
+
+    public HashMap getCardMap() {
+        return cardMap;
+    }
+
+    public void addObserver(CardDataChangeObserver observer) {
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    /**
+     * 在后台线程中通知服务器端钉的增删
+     * @param cardList 钉的列表
+     * @param type 通知的类型
+     */
+    public void notifyServer(ArrayList cardList, NotifyType type) {
+        CardNotifyTask task = new CardNotifyTask(this, type, cardList);
+        Thread thread = new Thread(task, "notifyServerAddOrDel");
+        thread.start();
+    }
+
+    public boolean addOrUpdateCard(CardInfo card) {
+        boolean canAddOrUpdate = false;
+        if (card != null) {
+            boolean isModify = false;
+            if (!hasCard(card.getCardId())) {
+                if (!canAddCard())
+                    return false;
+                isModify = true;
+            }
+
+            boolean result = CardControl.getInstance(context).saveCardInfo(card);
+            if (result) {
+                if (DEBUG) {
+                    Log.d(TAG, "addOrUpdateCard suc, title: " + card.getTitle());
+                }
+                
+                // update map
+                if (isModify) {
+                    cardMap.put(card.getCardId(), card);
+                } else {
+                    CardInfo savedCard = (CardInfo) cardMap.get(card.getCardId());
+                    if (savedCard != null) {
+                        savedCard.mergeFrom(card);
+                    }
+                }
+                ArrayList ids = new ArrayList();
+                ids.add(card);
+                notifyObservers(ids, isModify ? CardDataChangeObserver.ChangeType.ADD
+                        : CardDataChangeObserver.ChangeType.UPDATE);
+            } else {
+                Log.e(TAG, "addOrUpdateCards, unknow error");
+            }
+            if (DEBUG) {
+                Log.d(TAG, "mCardList size is " + cardMap.size());
+            }
+            if (isModify & result) {
+                if (DEBUG) {
+                    Log.d(TAG, "notify the add card result to server ");
+                }
+
+                ArrayList<CardInfo> cardList = new ArrayList<CardInfo>();
+                cardList.add(card);
+                notifyServer(cardList, NotifyType.ADD_NOTIFY);
+            }
+            if (DEBUG) {
+                Log.d(TAG, "Enter addOrUpdateCard, return " + result);
+            }
+            return result;
+        }
+        return canAddOrUpdate;
+    }
+
+    /**
+     * 批量更新卡片信息
+     * @param cards 要添加或更新的钉
+     * @return 卡片更新的结果
+     */
+    public boolean addOrUpdateCards(Collection cards) {
+        if (cards != null && cards.size() > 0) {
+            boolean isNewCard = true;
+            Iterator iter = cards.iterator();
+            while (iter.hasNext()) {
+                CardInfo tmp = (CardInfo) iter.next();
+                if (cardMap.containsKey(tmp.getCardId())) {
+                    isNewCard = false;
+                    break;
+                }
+            }
+            if (isNewCard && (getCount() + cards.size()) > 30) {
+                return false;
+            }
+            boolean result = CardControl.getInstance(context).saveCardInfos(cards);
+            if (result) {
+                if (DEBUG) {
+                    String logInfo = "";
+                    Iterator iterInfo = cards.iterator();
+                    while (iterInfo.hasNext()) {
+                        CardInfo tmp = (CardInfo) iterInfo.next();
+                        logInfo += tmp.toString() + "\n";
+                    }
+                    Log.d(TAG, "addOrUpdateCards suc, cards: " + logInfo);
+                }
+                // update map
+                ArrayList<CardInfo> addedCards = new ArrayList<CardInfo>();
+                Iterator iterator = cards.iterator();
+                while (iterator.hasNext()) {
+                    CardInfo tmp = (CardInfo) iterator.next();
+                    if (!cardMap.containsKey(tmp.getCardId())) {
+                        addedCards.add(tmp);
+                        cardMap.put(tmp.getCardId(), tmp);
+                    } else {
+                        CardInfo savedCard = (CardInfo) cardMap.get(tmp.getCardId());
+                        savedCard.mergeFrom(tmp);
+                    }
+                }
+
+                notifyObservers(cards,
+                        isNewCard ? CardDataChangeObserver.ChangeType.ADD
+                                : CardDataChangeObserver.ChangeType.UPDATE);
+
+                // ding notify
+                if (isNewCard && addedCards.size() > 0) {
+                    notifyServer(addedCards, NotifyType.ADD_NOTIFY);
+                }
+            } else {
+                Log.e(TAG, "addOrUpdateCards, unknow error");
+            }
+            return result;
+        }
+        return false;
+    }
+
+    /**
+     * 获取已存储的卡片顺序
+     * @return 卡片存储顺序信息的列表
+     */
+    public ArrayList getStoredCards() {
+        return cardStorage.getSortedCards();
+    }
+    
+    public void removeObserver(CardDataChangeObserver observer) {
+        observers.remove(observer);
+    }
+
+    public boolean deleteCard(String cardId) {
+        boolean deleteResult = true;
+        CardInfo card = getCard(cardId);
+        if (removeCard(cardId)) {
+            ArrayList<CardInfo> cardList = new ArrayList<CardInfo>();
+            cardList.add(card);
+            notifyServer(cardList, NotifyType.DEL_NOTIFY);
+
+            if (DEBUG) {
+                Log.d(TAG, "delCardNotify, cardId: " + cardId);
+            }
+        } else {
+            deleteResult = false;
+        }
+        return deleteResult;
+    }
+
+    /**
+     * 按存储顺序获取第一个可用的卡片, 没有时返回本地天气卡片
+     */
+    public CardInfo getFirstCard() {
+        ArrayList cardInfos = getStoredCards();
+        if (cardInfos != null) {
+            Iterator iter = cardInfos.iterator();
+            while (iter.hasNext()) {
+                CardEntry sortInfo = (CardEntry) iter.next();
+                CardInfo card = (CardInfo) cardMap.get(sortInfo.label);
+                if (card != null && card.isAvailable()) {
+                    return card;
+                }
+            }
+        }
+        return getLocalWeatherCard();
+    }
+
+    public boolean removeCard(String cardId) {
+        boolean result = true;
+        if (!TextUtils.isEmpty(cardId) && hasCard(cardId)) {
+            if (DEBUG) {
+                Log.d(TAG, "delCard, cardId: " + cardId);
+            }
+            CardInfo card = getCard(cardId);
+            CardControl.getInstance(context).deleteCard(cardId);
+            cardMap.remove(cardId);
+
+            List<CardInfo> delIds = new ArrayList<CardInfo>();
+            delIds.add(card);
+            notifyObservers(delIds, CardDataChangeObserver.ChangeType.DEL);
+        } else {
+            result = false;
+            if (DEBUG) {
+                Log.d(TAG, "unknow error, the cardId is not exist");
+            }
+        }
+        return result;
+    }
+
+    public CardInfo getCard(String cardId) {
+        return (CardInfo) cardMap.get(cardId);
+    }
+
+    public boolean canAddCard() {
+        return getCount() <= 30;
+    }
+
+    public int getCount() {
+        return cardMap.size();
+    }
+
+    public boolean hasCard(String cardId) {
+        return getCard(cardId) == null ? false : true;
+    }
+
+    public CardInfo getLocalWeatherCard() {
+        CardInfo card = (CardInfo) cardMap.get("51");
+        if (card == null) {
+            card = (CardInfo) cardMap.get("0000_0001_265f273cf1a7e9e3d0921d6b7f8462c4");
+        }
+        return card;
+    }
+
+    public boolean isLocalWeatherCard(String cardId) {
+        return TextUtils.equals(cardId, "51") ||
+                TextUtils.equals(cardId, "0000_0001_265f273cf1a7e9e3d0921d6b7f8462c4");
+    }
+
+    public void saveCards() {
+        if (cardStorage != null) {
+            cardStorage.saveCards(cardMap);
+        }
+    }
+
+}

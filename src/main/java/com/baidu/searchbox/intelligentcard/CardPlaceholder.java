@@ -1,0 +1,8 @@
+package com.baidu.searchbox.intelligentcard;
+
+/**
+ * This class has no fields or methods.
+ */
+class CardPlaceholder {
+
+}

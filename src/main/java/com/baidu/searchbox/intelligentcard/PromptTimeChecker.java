@@ -1,0 +1,107 @@
+package com.baidu.searchbox.intelligentcard;
+
+import com.baidu.android.common.logging.Log;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Acts on server times per card: it either counts the cards with notifications on, or first
+ * regrabs prompt info for all cards.
+ */
+class PromptTimeChecker implements PromptTimesListener {
+    final CardSyncRunnable owner;
+
+    PromptTimeChecker(CardSyncRunnable cardSyncRunnable) {
+        this.owner = cardSyncRunnable;
+    }
+
+    /**
+     * Counts ids whose stored card exists and has notifications on, then hands the count to
+     * setUpdateNum.
+     */
+    final void countPromptCards(HashMap param) {
+        CardManager cardMgr = CardManager.getInstance(this.owner.manager.context);
+        Iterator iterator = param.entrySet().iterator();
+        int newPromptCardNum = 0;
+
+        while(iterator.hasNext()) {
+            Map.Entry card = (Map.Entry)iterator.next();
+            CardInfo info = cardMgr.getCard((String)card.getKey());
+            if(info != null && info.isNotificationEnabled()) {
+                ++newPromptCardNum;
+            }
+        }
+
+        this.owner.manager.setUpdateNum(newPromptCardNum);
+    }
+
+    /**
+     * True if any card with notifications on has a newer server time. For cards with notifications
+     * off, the newer time is copied into both their prompt and info times instead. Example: server
+     * 1500, prompt 1000, notifications off: both times become 1500 and no grab is needed.
+     */
+    private boolean needsPromptUpdate(HashMap param) {
+        HashMap cardMap = CardManager.getInstance(this.owner.manager.context).getAllCards();
+        boolean needsUpdate = false;
+        boolean running = false;
+
+        Map.Entry entry;
+        for(Iterator iterator = param.entrySet().iterator(); iterator.hasNext(); ) {
+            entry = (Map.Entry)iterator.next();
+            if(CardSyncManager.debug) {
+                Log.d(CardSyncManager.tag, "needGrabCardPromptInfo param: " + (String)entry.getKey() + ", " + entry.getValue());
+            }
+
+            String key = (String)entry.getKey();
+            CardInfo info = (CardInfo)cardMap.get(key);
+            // Equal times do not count as newer.
+            if(((Long)entry.getValue()).longValue() > info.getPromptTime()) {
+                if(!info.isNotificationEnabled()) {
+                    // Without notification the times are just moved forward and saved below
+                    info.setPromptTime(((Long)entry.getValue()).longValue());
+                    info.setInfoTime(((Long)entry.getValue()).longValue());
+                    running = true;
+                } else {
+                    if(CardSyncManager.debug) {
+                        Log.d(CardSyncManager.tag, "needGrabCardPromptInfo, return true.  cardId: " + key + ", lasted time: " + entry.getValue() + ", prompt info time: " + ((CardInfo)cardMap.get(key)).getPromptTime());
+                    }
+
+                    needsUpdate = true;
+                }
+            }
+        }
+
+        // Saves once after the loop rather than once per changed card.
+        if(running) {
+            CardManager.getInstance(this.owner.manager.context).saveCards();
+        }
+
+        return needsUpdate;
+    }
+
+    @Override
+    public void onTimesReceived(HashMap param) {
+        // An empty map does nothing, so the update count keeps its last value.
+        if(param.size() > 0) {
+            if(!this.needsPromptUpdate(param)) {
+                if(CardSyncManager.debug) {
+                    Log.d(CardSyncManager.tag, "don't need to update card prompt baseinfo.");
+                }
+
+                this.countPromptCards(param);
+            } else {
+                if(CardSyncManager.debug) {
+                    Log.d(CardSyncManager.tag, "need to update card prompt baseinfo. size: " + param.size());
+                }
+
+                HashMap cardMap = CardManager.getInstance(this.owner.manager.context).getAllCards();
+                // Regrabs every stored card, not only those with newer times. The count is taken
+                // once the grab succeeds.
+                CardDataGrabber.getInstance(this.owner.manager.context).grabBatchCardInfos(cardMap.values(), CardDataGrabber.GrabType.UPDATE_BASE_PROMPT, new PromptGrabCallback(this, param));
+            }
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.searchbox.intelligentcard;
+
+/**
+ * Called by CardSyncManager whenever its update count changes.
+ */
+public interface UpdateListener {
+    void onUpdate();
+}

@@ -1,0 +1,11 @@
+package com.baidu.searchbox.net.parser;
+
+import java.util.ArrayList;
+
+public class CommandList extends ArrayList {
+    private String name;
+
+    public void setName(String str) {
+        this.name = str;
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.searchbox.pcmessage;
+
+enum PCMessageConnectSuccessActivity$STATUS {
+    SUCCESS,
+    NET_DISCONNECT,
+    FUNCTION_DISCONNECT,
+    NONE
+}

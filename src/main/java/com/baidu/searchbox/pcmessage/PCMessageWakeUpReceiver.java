@@ -1,0 +1,37 @@
+package com.baidu.searchbox.pcmessage;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.util.Log;
+
+import com.baidu.searchbox.pcmessage.config.PCMessageConfig;
+import com.baidu.searchbox.pcmessage.config.PCMessageConstants;
+import com.baidu.searchbox_zte.R;
+
+public class PCMessageWakeUpReceiver extends BroadcastReceiver {
+    private static final boolean DEBUG = (PCMessageConstants.debugEnabled & true);
+    private static final String logTag = PCMessageWakeUpReceiver.class.getName();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        PendingIntent broadcast = PendingIntent.getBroadcast(context.getApplicationContext(), R.id.pcmessage_cancel_alarm, intent, PendingIntent.FLAG_NO_CREATE);
+        if (broadcast != null) {
+            if (!PCMessageConfig.isConnected()) {
+                // no longer connected: stop the repeating alarm
+                ((AlarmManager) context.getSystemService("alarm")).cancel(broadcast);
+            } else {
+                PowerManager.WakeLock newWakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(1, logTag);
+                if (!newWakeLock.isHeld()) {
+                    newWakeLock.acquire(10000L);
+                    if (DEBUG) {
+                        Log.d(logTag, "acquire wakelock");
+                    }
+                }
+            }
+        }
+    }
+}

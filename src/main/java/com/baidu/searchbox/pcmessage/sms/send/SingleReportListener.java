@@ -1,0 +1,23 @@
+package com.baidu.searchbox.pcmessage.sms.send;
+
+import com.baidu.searchbox.pcmessage.net.RequestListener;
+
+/**
+ * The server's reply to a single status report is ignored.
+ */
+class SingleReportListener implements RequestListener {
+	final SmsSender owner;
+
+	SingleReportListener(SmsSender owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onStatus(Status status, String message) {
+	}
+
+	@Override
+	public void onSuccess(String message) {
+	}
+
+}

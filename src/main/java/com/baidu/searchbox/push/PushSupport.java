@@ -1,0 +1,7 @@
+package com.baidu.searchbox.push;
+
+/**
+ * Package-private and declares no members or behaviour.
+ */
+class PushSupport {
+}

@@ -1,0 +1,35 @@
+package com.baidu.searchbox.quicksearch;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ResultHandler extends Handler {
+
+    final QuickSearchActivity activity;
+
+    /**
+     * No looper is given, so this binds to the looper of the constructing thread.
+     */
+    ResultHandler(QuickSearchActivity quickSearchActivity) {
+        activity = quickSearchActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 1:
+            SuggestionGroup sgp = (SuggestionGroup) msg.obj;
+            if (sgp != null) {
+                sgp.getTitle();
+                // Results computed for an input mode other than the current one are dropped, such
+                // as late results after a mode switch.
+                if (sgp.getInputMode() == activity.inputBox.getInputMode()) {
+                    activity.currentPage.applyResult(sgp);
+                }
+            }
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.baidu.searchbox.telephonesearch.ui;
+
+import android.widget.AbsListView;
+
+/**
+ * Forwards every scroll callback to the fragment's shadow list, whatever the position or item
+ * count.
+ */
+class ScrollListener implements AbsListView.OnScrollListener {
+	final PhoneNumbersCatDetailFragment f;
+
+	 ScrollListener(PhoneNumbersCatDetailFragment fa) {
+		this.f = fa;
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		f.shadowList.onListScrolled();
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+}

@@ -1,0 +1,84 @@
+package com.baidu.searchbox.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.baidu.searchbox.SettingsActivity;
+import com.baidu.searchbox.search.source.SearchSource;
+import com.baidu.searchbox_zte.R;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists SearchSource rows, each with a checkbox bound to that source's enable preference.
+ */
+public class PrivacySettingAdapter extends BaseAdapter {
+	
+	private Context context;
+	
+    private LayoutInflater inflater;
+    
+    private List items;
+
+    public PrivacySettingAdapter(Context context, LayoutInflater inflater) {
+    	super();
+    	this.context = context;
+    	this.inflater = inflater;
+    	items = new ArrayList();
+    }
+    
+    /**
+     * Replaces the contents, and an element that is not a SearchSource throws ClassCastException.
+     * Observers are not notified here.
+     */
+    public void setItems(Collection items) {
+    	this.items.clear();
+    	Iterator itr = items.iterator();
+    	while (itr.hasNext()) {
+    		this.items.add((SearchSource)itr.next());
+    	}
+    }
+	public int getCount() {		
+		return items.size();
+	}
+
+	public Object getItem(int position) {
+		return null;
+	}
+
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {		
+		View itemView = convertView;
+		if (itemView == null) {
+            // first time display the view item, must create View Item
+			itemView = inflater.inflate(R.layout.privacy_setting_item, parent, false);
+        }
+		((TextView)itemView.findViewById(R.id.privacy_text)).setText(((SearchSource)items.get(position)).getLabel());
+		CheckBox view = (CheckBox)itemView.findViewById(R.id.privacy_mode_setting);
+		view.setVisibility(View.VISIBLE);
+		itemView.setBackgroundResource(R.drawable.ding_manager_item_normal_bg);
+		// Reads the "settings" preferences in private mode (0). When the key is absent,
+		// SettingsActivity.containsSource decides the default.
+		SharedPreferences mPrefs = context.getSharedPreferences("settings", 0);
+		String key = SettingsActivity.getEnableSourceKey(((SearchSource)items.get(position)).getPackageName());
+		boolean enabled = mPrefs.getBoolean(key,
+                SettingsActivity.containsSource(key));
+        view.setChecked(enabled);
+        // The row's tag carries the preference key of this source.
+        itemView.setTag(key);
+		return itemView;
+	}
+
+}

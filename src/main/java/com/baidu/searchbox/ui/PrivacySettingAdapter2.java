@@ -1,0 +1,84 @@
+package com.baidu.searchbox.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.baidu.searchbox_zte.R;
+
+import java.util.List;
+
+/**
+ * Settings rows whose look depends on position: first, last and middle rows use different
+ * backgrounds.
+ */
+public class PrivacySettingAdapter2 extends BaseAdapter {
+    private Context context;
+    private LayoutInflater inflater;
+    private List items;
+
+    public PrivacySettingAdapter2(Context context, LayoutInflater layoutInflater, List list) {
+        this.context = context;
+        this.inflater = layoutInflater;
+        this.items = list;
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.privacy_setting_item, viewGroup, false);
+        }
+        TextView textView = (TextView) view.findViewById(R.id.privacy_text);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.privacy_mode_setting);
+        SettingsItem2 settingsItem2 = (SettingsItem2) this.items.get(i);
+        textView.setText(settingsItem2.position);
+        // NULL status marks a row with no checkbox and a different text color. Other rows are
+        // checked only for OPEN.
+        if (settingsItem2.checkStatus == SettingsListAdapter.CheckStatus.NULL) {
+            textView.setTextColor(this.context.getResources().getColorStateList(R.color.add_more_ding_color));
+            checkBox.setVisibility(8);
+            // Position picks the background: 0 is top, count − 1 is bottom, anything else is
+            // middle. A single-row list gets the top one because 0 is tested first.
+            if (i == 0) {
+                view.setBackgroundResource(R.drawable.privacy_setting_item_top_bg);
+            } else if (i == getCount() - 1) {
+                view.setBackgroundResource(R.drawable.special_search_contact_bottom_bd_selector);
+            } else {
+                view.setBackgroundResource(R.drawable.privacy_setting_item_mid_bg);
+            }
+        } else {
+            // Both branches set color, visibility and background because recycled views may come
+            // from either kind of row.
+            textView.setTextColor(this.context.getResources().getColorStateList(R.color.button_text_color));
+            checkBox.setVisibility(0);
+            checkBox.setChecked(settingsItem2.checkStatus == SettingsListAdapter.CheckStatus.OPEN);
+            if (i == 0) {
+                view.setBackgroundResource(R.drawable.ding_manager_item_top_bg);
+            } else if (i == getCount() - 1) {
+                view.setBackgroundResource(R.drawable.ding_manager_item_bottom_bg);
+            } else {
+                view.setBackgroundResource(R.drawable.ding_manager_item_normal_bg);
+            }
+        }
+        return view;
+    }
+}

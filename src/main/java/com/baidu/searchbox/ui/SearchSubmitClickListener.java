@@ -1,0 +1,28 @@
+package com.baidu.searchbox.ui;
+
+import android.view.View;
+
+class SearchSubmitClickListener implements View.OnClickListener {
+
+    final FloatSearchBoxLayout layout;
+
+    SearchSubmitClickListener(FloatSearchBoxLayout layout) {
+        this.layout = layout;
+    }
+
+    /**
+     * Nothing happens without a listener. After dispatching, the submit view stays disabled;
+     * nothing here enables it again.
+     */
+    @Override
+    public void onClick(View v) {
+        if (layout.listener != null) {
+            SearchBoxState state = new SearchBoxState();
+            state.mode = layout.mode;
+            state.text = layout.inputView.getText().toString();
+
+            layout.listener.onSearch(state);
+            v.setEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.searchbox.ui;
+
+public interface StringCallback {
+  /**
+   * Receives a single string result.
+   */
+  public void onResult(String result);
+}

@@ -1,0 +1,54 @@
+package com.baidu.searchbox.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.searchbox_zte.R;
+
+/**
+ * Lists the owner layout's voiceResults; a null array gives an empty list.
+ */
+class VoiceSuggestionAdapter extends BaseAdapter {
+    final MenuShowClickListener owner;
+
+    VoiceSuggestionAdapter(MenuShowClickListener menuShowClickListener) {
+        this.owner = menuShowClickListener;
+    }
+
+    @Override
+    public int getCount() {
+        return this.owner.layout.voiceResults != null ? this.owner.layout.voiceResults.length : 0;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.owner.layout.voiceResults != null ? this.owner.layout.voiceResults[i] : null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = LayoutInflater.from(this.owner.layout.getContext()).inflate(R.layout.suggestion_item_voice, viewGroup, false);
+        }
+        TextView textView = (TextView) view.findViewById(R.id.suggestion_item_title);
+        View findViewById = view.findViewById(R.id.suggestion_item_refine);
+        ImageView imageView = (ImageView) view.findViewById(R.id.suggestion_item_icon);
+        // No null check here: it relies on getCount returning 0 when voiceResults is null.
+        String str = this.owner.layout.voiceResults[i];
+        textView.setText(str);
+        imageView.setImageResource(R.drawable.searchbox_voice_btn_normal);
+        // Row tap and refine button get separate listeners, each capturing this row's text.
+        view.findViewById(R.id.suggestion_item).setOnClickListener(new PrivacyItemClickListener(this, str));
+        findViewById.setOnClickListener(new HistoryItemClickListener(this, str));
+        return view;
+    }
+}

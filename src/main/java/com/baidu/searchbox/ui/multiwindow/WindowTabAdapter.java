@@ -1,0 +1,24 @@
+package com.baidu.searchbox.ui.multiwindow;
+
+import android.graphics.Bitmap;
+
+/**
+ * Supplies window data and bitmaps to the switcher and receives its tab lifecycle callbacks.
+ * Positions are window list indices.
+ */
+public abstract class WindowTabAdapter {
+    public abstract int getCount();
+
+    public abstract Bitmap getTabBitmap(int position, WindowTab tab,
+            TabSwitcher switcher);
+
+    abstract public void selectTab(int index);
+
+    abstract public void onTabRemoved(int index, boolean isCurrentWindow);
+
+    abstract public void onTabInserted(WindowTab tab, int count);
+
+    abstract public void onTabDestroyed(int index);
+
+    abstract public void onTabEntered(int index);
+}

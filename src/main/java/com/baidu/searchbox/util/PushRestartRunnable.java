@@ -1,0 +1,49 @@
+package com.baidu.searchbox.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.baidu.android.common.logging.Log;
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushService;
+import com.baidu.searchbox.push.PushManager;
+
+final class PushRestartRunnable implements Runnable {
+
+	final Context context;
+	final Handler handler;
+
+	PushRestartRunnable(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		PushManager mPushManager = PushManager.getInstance(context);
+		mPushManager.resetIfExpired(context);
+		if (mPushManager.isServiceEnabled(context)) {
+			if (PushUtils.DEBUG) {
+				Log.d(PushUtils.TAG, "start or restart pushservice.");
+			}
+            // the "restart_push" flag makes the full restart happen only once;
+            // afterwards the service is just started.
+            SharedPreferences prefs_tmp = context.getSharedPreferences("settings", 0);
+            int has_restarted = prefs_tmp.getInt("restart_push", -1);
+            if ( has_restarted == -1 ) {
+                PushConstants.restartPushService(context.getApplicationContext());
+                SharedPreferences.Editor editor = prefs_tmp.edit();
+                editor.putInt("restart_push", 0);
+                editor.commit();
+            } else {
+                Intent i = new Intent(context, PushService.class);
+                context.getApplicationContext().startService(i);
+            }
+
+			Runnable r = new PushInitRunnable(this);
+			handler.postDelayed(r, 2000);
+		}
+	}
+}

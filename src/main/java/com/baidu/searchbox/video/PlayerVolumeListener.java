@@ -1,0 +1,21 @@
+package com.baidu.searchbox.video;
+
+/**
+ * Applies slider positions as the stream volume.
+ */
+class PlayerVolumeListener implements PositionListener {
+    final VideoPlayerActivity activity;
+
+    PlayerVolumeListener(VideoPlayerActivity videoPlayerActivity) {
+        this.activity = videoPlayerActivity;
+    }
+
+    @Override
+    public void onPosition(int i) {
+        // Positions are ignored while the volume slider is null.
+        if (this.activity.volumeSlider != null) {
+            Logger.debug("VideoPlayerActivity", "SeekBar: mCurrentVolume: " + i);
+            VolumeUtils.setVolume(this.activity, i);
+        }
+    }
+}

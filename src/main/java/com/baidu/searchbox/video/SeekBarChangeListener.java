@@ -1,0 +1,35 @@
+package com.baidu.searchbox.video;
+
+import android.widget.SeekBar;
+
+class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+    final VideoPlayerActivity activity;
+
+    SeekBarChangeListener(VideoPlayerActivity videoPlayerActivity) {
+        this.activity = videoPlayerActivity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        Logger.debug("VideoPlayerActivity", "SeekBar: onProgressChanged progress: " + i);
+        this.activity.setTimeText(this.activity.currentTimeView, i);
+        if (!this.activity.isVolumeShowing) {
+            this.activity.setTimeText(this.activity.indicatorText, i);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        Logger.debug("VideoPlayerActivity", "SeekBar: onStartTrackingTouch ");
+        // Stops the position tick so it does not move the thumb during a drag.
+        this.activity.handler.removeMessages(1);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        int progress = seekBar.getProgress();
+        // Seeks once on release, not on every progress change.
+        this.activity.player.seekTo(progress);
+        Logger.debug("VideoPlayerActivity", "SeekBar: onStopTrackingTouch " + progress);
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.searchbox.video.cache;
+
+public abstract class CacheManagerBase {
+}

@@ -1,0 +1,42 @@
+package com.baidu.searchbox.video.parse.sites;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
+
+import com.baidu.searchbox.video.parse.HttpFetcher;
+import com.baidu.searchbox.video.parse.ListFileLoader;
+import com.baidu.searchbox.video.parse.PageParser;
+import com.baidu.searchbox.video.parse.UrlDecoder;
+
+public class BaiyParser implements PageParser{
+	final String baseUrl;
+	public BaiyParser(){
+		baseUrl = "http://www.baiy.net";
+	}
+	
+	@Override
+	public String parse(String url, String src) throws IOException{
+		// 取最后一个"-"之后的编号
+		int pos = url.lastIndexOf("-");
+		int index = Integer.parseInt(url.substring(pos + 1, url.lastIndexOf(".")));
+		String fullContent = src;
+		
+		// 获取playdata
+		Document doc = Jsoup.parse(fullContent);
+		Elements eles = doc.select("script[src*=/playdata/]");
+		if(eles == null || eles.size() == 0){
+			return "";
+		}
+		
+		String playdataFileContent = HttpFetcher.fetch(baseUrl + eles.get(0).attr("src"));
+		playdataFileContent = UrlDecoder.decodeEscapes(playdataFileContent);
+		
+		ArrayList<String> list = ListFileLoader.load(playdataFileContent);
+		return (String)list.get(index);
+	}	
+
+}

@@ -1,0 +1,6 @@
+package com.baidu.searchbox.video.parse.sites;
+
+public class DirectListParser extends ListFirstParser{
+
+		
+}

@@ -1,0 +1,45 @@
+package com.baidu.searchbox.video.parse.sites;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
+
+import com.baidu.searchbox.video.parse.HttpFetcher;
+import com.baidu.searchbox.video.parse.ListFileLoader;
+import com.baidu.searchbox.video.parse.PageParser;
+import com.baidu.searchbox.video.parse.UrlDecoder;
+
+/**
+播放列表在另一个js里面
+**/
+
+public class PlaydataListParser implements PageParser{
+	final String prefix;
+	
+	public PlaydataListParser(){
+		prefix = "";
+	}
+	
+	@Override
+	public String parse(String url, String src) throws IOException{
+		// 获取根页面的playdata
+		Document doc = Jsoup.parse(src);
+		Elements eles = doc.select("script[src*=/playdata/]");
+		if(eles == null || eles.size() == 0){
+			return "";
+		}
+		
+		String playdataFileContent = HttpFetcher.fetch(prefix + eles.get(0).attr("src"));
+		playdataFileContent = UrlDecoder.decodeEscapes(playdataFileContent);
+		ArrayList<String> list = ListFileLoader.load(playdataFileContent);
+		
+		// 取最后一个"-"之后的编号
+		int pos = url.lastIndexOf("-");
+		int index = Integer.parseInt(url.substring(pos + 1, url.lastIndexOf(".")));
+		return list.get(index);
+	}	
+
+}

@@ -1,0 +1,5 @@
+package com.baidu.searchbox.video.parse.sites;
+
+public class SimpleListParser extends ListFirstParser{
+		
+}

@@ -1,0 +1,8 @@
+package com.baidu.searchbox.video.sniff;
+
+/**
+ * Declares no members, so there is nothing in it to call.
+ */
+class SniffHelper {
+
+}
