@@ -43,6 +43,8 @@ public final class BrowserFragment extends Fragment {
 
     private BrowserListener listener;
 
+    private NetworkChangeReceiver networkReceiver;
+
     public static long lastActionTime = 0;
 
     public static void startActivitySafely(Activity act, Intent intent) {
@@ -277,7 +279,7 @@ public final class BrowserFragment extends Fragment {
     
     public boolean canGoBack() {
         ensureFrameView();
-        return frameView.canGoForward();
+        return frameView.canGoBack();
     }
     
     public boolean handleKeyUp(int keyCode, KeyEvent event) {
@@ -294,7 +296,7 @@ public final class BrowserFragment extends Fragment {
     
     public boolean isLoading() {
         ensureFrameView();
-        return frameView.canGoBack();
+        return frameView.isLoading();
     }
     
     public Rect getVisibleRect() {
@@ -305,6 +307,15 @@ public final class BrowserFragment extends Fragment {
     public void navigateTo(String data) {
         if (listener != null) {
             listener.onNavigate(data);
+        }
+    }
+
+    void setNetworkAvailable(boolean available) {
+        List windows = getHistoryList();
+        if (windows != null) {
+            for (int i = 0; i < windows.size(); i++) {
+                ((BdWindow) windows.get(i)).getExploreView().getWebView().setNetworkAvailable(available);
+            }
         }
     }
 
@@ -359,7 +370,7 @@ public final class BrowserFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ensureFrameView();
-        frameView.restoreWindows(savedInstanceState);
+        frameView.restoreState(savedInstanceState);
     }
     
     @Override
@@ -387,6 +398,10 @@ public final class BrowserFragment extends Fragment {
     
     @Override
     public void onPause() {
+        if (networkReceiver != null) {
+            getActivity().unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
         if (frameView != null) {
             frameView.pauseCurrentWindow();
             frameView.pauseAllWindows();
@@ -399,6 +414,10 @@ public final class BrowserFragment extends Fragment {
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (networkReceiver == null) {
+            networkReceiver = new NetworkChangeReceiver(this);
+            getActivity().registerReceiver(networkReceiver, filter);
+        }
         ensureFrameView();
         if (frameView != null) {
             frameView.restoreToolbarState();

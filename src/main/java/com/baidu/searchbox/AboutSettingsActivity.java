@@ -84,7 +84,7 @@ public class AboutSettingsActivity extends Activity {
      * A null listing, which listFiles() gives for a non-directory or an I/O error, fails in the
      * loop and ends up as false.
      */
-    private boolean copyDirectory(File directory) {
+    boolean copyDirectory(File directory) {
         boolean result = false;
         try {
             result = true;
@@ -170,13 +170,13 @@ public class AboutSettingsActivity extends Activity {
 
     private void copyFile(File file) throws IOException {
         File destDir = Environment.getExternalStorageDirectory();
-        File destFile = new File(destDir, file.getAbsolutePath() + file.getName());
+        File destFile = new File(destDir, file.getAbsolutePath());
         // An existing copy is deleted; the FileOutputStream below creates it again. Parent
         // directories are made only when no copy exists yet.
         if (destFile.exists()) {
             destFile.delete();
         } else {
-            File destFileParent = new File(destDir, file.getAbsolutePath());
+            File destFileParent = destFile.getParentFile();
             destFileParent.mkdirs();
             destFile.createNewFile();
         }

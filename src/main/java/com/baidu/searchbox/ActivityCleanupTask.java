@@ -15,7 +15,7 @@ class ActivityCleanupTask
     @Override
     public void run(){
         BaseActivity.onAppPaused(outer.activity);
-        MainActivity.access$1200(outer.activity, null);
+        outer.activity.setupFragments(null);
     }
 
     final MainClickListener outer;

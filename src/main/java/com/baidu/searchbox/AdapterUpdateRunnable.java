@@ -9,7 +9,7 @@ class AdapterUpdateRunnable implements Runnable {
   }
 
   public void run() {
-    loader.activity.sourcesAdapter.setSources(searchables);
+    loader.activity.sourcesAdapter.setItems(searchables);
     loader.activity.sourcesAdapter.notifyDataSetChanged();
   }
 

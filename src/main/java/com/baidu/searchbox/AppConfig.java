@@ -166,7 +166,7 @@ public class AppConfig implements Runnable {
 
 	private void setGrabServerCommand(String value) {
 		if (TextUtils.equals(value.toLowerCase(), Boolean.FALSE.toString())) {
-			SearchBox.grabServerCommand = false;
+			SearchBox.enabled = false;
 			Log.d(SearchBox.TAG, "QA config, not to grab server command!!!!");
 		}
 	}

@@ -65,8 +65,8 @@ public class BarcodeResult extends BaseActivity {
         }
 
         View back = findViewById(R.id.titlebar_left_zone);
-        back.setOnClickListener(new TitleBarClickListener(this));
-        back.setOnTouchListener(new TitleBarTouchListener(this));
+        back.setOnClickListener(new BarcodeFinishListener(this));
+        back.setOnTouchListener(new BarcodeTouchListener(this));
         View btn = findViewById(R.id.titlebar_right_btn);
         btn.setVisibility(View.GONE);
 

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.baidu.mobstat.StatService;
 import com.baidu.searchbox.net.NetConnectManager;
 import com.baidu.searchbox.net.ServerCommandGrabber;
+import com.baidu.searchbox.net.ServerCommandThread;
 import com.baidu.searchbox.statistics.StatisticsLogger;
 import com.baidu.searchbox.ui.BaseWebView;
 import com.baidu.searchbox.ui.Workspace;
@@ -154,7 +155,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public static void startGrabbingServer(Context context) {
-        GrabServerCommand command = new GrabServerCommand(context);
+        ServerCommandThread command = new ServerCommandThread(context);
         SyncScheduler.execute(command, "GrabbingServerCommandExecuter");
     }
 
@@ -437,7 +438,7 @@ public class BaseActivity extends FragmentActivity {
 
         // The force-update dialog comes back on every resume while the update info demands it.
         if (UpdateManager.getInstance(BaseActivity.this).getUpdateInfo() != null
-                && UpdateManager.getInstance(BaseActivity.this).getUpdateInfo().isForceUpdate()) {
+                && UpdateManager.getInstance(BaseActivity.this).getUpdateInfo().isForceUpgrade()) {
             if (DEBUG) {
                 Log.d(TAG, "show force update dialog:" + UpdateManager.getInstance(this).getUpdateInfo());
             }

@@ -33,7 +33,7 @@ public class ChangeBgActivity extends BaseActivity {
     private List bgList = Arrays.asList();
     List bgItems = Arrays.asList();
 
-    private void copyRawResourceToFile(int resource) {
+    void copyRawResourceToFile(int resource) {
         InputStream is = null;
         FileOutputStream os = null;
 

@@ -13,7 +13,7 @@ class ClearFocusRunnable implements Runnable {
       return;
     }
     
-    Utility.showInputMethod(activity, activity.queryEditText);
+    Utility.showInputMethod(activity, activity.inputEditText);
   }
 
   final SearchActivity activity;

@@ -8,8 +8,8 @@ class DelayedSearchRunnable implements Runnable {
   }
 
   public void run() {
-    activity.startSearch(activity.queryEditText.getText().toString(),
-        SearchManager.createSearchable(activity.currentSource));
+    activity.startSearch(activity.inputEditText.getText().toString(),
+        SearchManager.createSearchable(activity.getApplicationContext()));
   }
 
   final SearchActivity activity;

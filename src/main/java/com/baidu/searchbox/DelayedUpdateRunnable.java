@@ -1,7 +1,7 @@
 package com.baidu.searchbox;
 
 /**
- * Runnable that calls update on the host of its owner.
+ * Runnable that refreshes the suggestions of its owner's activity.
  */
 class DelayedUpdateRunnable implements Runnable {
     final SearchUiCallback owner;
@@ -10,6 +10,6 @@ class DelayedUpdateRunnable implements Runnable {
     }
 
     public void run() {
-        this.owner.host.update();
+        this.owner.activity.suggestionRunnable.run();
     }
 }

@@ -12,7 +12,7 @@ class HelpCloseListener implements View.OnClickListener {
         // A non-null view that is not pressed finishes with no exit animation. A null or pressed
         // view keeps the default animation.
         if (!(view == null || view.isPressed())) {
-            this.activity.setExitAnimation(0, 0, 0, 0);
+            this.activity.setExitTransition(0, 0, 0, 0);
         }
         this.activity.finish();
     }

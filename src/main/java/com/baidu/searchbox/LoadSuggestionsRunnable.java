@@ -6,7 +6,7 @@ class LoadSuggestionsRunnable implements Runnable {
   }
 
   public void run() {
-    SearchActivity.loadSuggestions(activity, activity.getQuery());
+    activity.updateSuggestions(activity.getCurrentQuery());
   }
 
   final SearchActivity activity;

@@ -20,7 +20,7 @@ class LocalSettingsRefresher implements Runnable {
         this.activity.sourceTitleView.setText(this.item.getLabel());
         // Reads the tag assigned two lines up, so the tag must be set before the checkbox state is
         // looked up.
-        this.activity.sourceCheckBox.setChecked(LocalSettingsActivity.access$1200(this.activity, this.activity.sourceItemView.getTag().toString()));
+        this.activity.sourceCheckBox.setChecked(this.activity.isSourceEnabled(this.activity.sourceItemView.getTag().toString()));
         this.activity.sourceItemView.setBackgroundResource(R.drawable.ding_manager_item_single_bg);
         this.activity.sourceItemView.setVisibility(0);
         this.activity.listView.removeFooterView(this.activity.footerView);

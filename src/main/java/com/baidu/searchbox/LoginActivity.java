@@ -34,11 +34,13 @@ public class LoginActivity extends BaseActivity {
 
     boolean loaded;
 
+    boolean needExitConfirm;
+
     /**
      * Resets first so the old page is gone and the loading overlay stays up until hideLoading
      * runs.
      */
-    private void loadUrl(String url) {
+    void loadUrl(String url) {
         resetWebView();
         webView.loadUrl(url);
     }

@@ -24,7 +24,7 @@ class LoginPageClickListener implements View.OnClickListener {
             // 8 is View.GONE. The button reappears when the login URL finishes loading again.
             view.setVisibility(8);
             this.activity.titleView.setText(R.string.title_register);
-            LoginActivity.access$1300(this.activity, LoginManager.getInstance(this.activity).getRegisterUrl());
+            this.activity.loadUrl(LoginManager.getInstance(this.activity).getRegisterUrl());
         }
     }
 }

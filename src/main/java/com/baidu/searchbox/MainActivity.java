@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
      * stay in sync. onStop also calls this after state has been saved, and a plain commit() would
      * throw there, so commitAllowingStateLoss is needed.
      */
-    private void setupFragments(Bundle savedInstanceState) {
+    void setupFragments(Bundle savedInstanceState) {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);
         if (DEBUG) {
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
                 transaction.commitAllowingStateLoss();
             }
 
-            if (SearchBox.isGrabbingEnabled()) {
+            if (SearchBox.isEnabled()) {
                 BaseActivity.startGrabbingServer((Context) this);
             }
         }
@@ -349,6 +349,17 @@ public class MainActivity extends BaseActivity {
                 .findFragmentByTag("SearchBrowser");
         transaction.detach(searchBrowserFragment);
         transaction.commitAllowingStateLoss();
+    }
+
+    public void closeMultiWindow() {
+        hideMultiWindow();
+    }
+
+    /**
+     * A frame event of the browser (its multi-window button) opens the multi-window.
+     */
+    public void handleBrowserEvent() {
+        showMultiWindow();
     }
 
     /**
@@ -691,7 +702,7 @@ public class MainActivity extends BaseActivity {
      * Returns true whenever a shortcut is needed and missing, whether the user is asked or the
      * shortcut is added directly.
      */
-    private boolean promptAddShortcut(boolean prompt) {
+    boolean promptAddShortcut(boolean prompt) {
         boolean added = false;
 
         if (hasAppsInDatabase() && !shortcutExistsInLauncher()) {

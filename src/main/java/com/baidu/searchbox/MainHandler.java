@@ -18,7 +18,7 @@ class MainHandler extends Handler {
             case 8:
                 // retry every 5 seconds while attempts remain
                 if (MainActivity.DEFAULT_LAUNCH_LIMIT > 0 &&
-                        !MainActivity.access$1500(this.activity, false)) {
+                        !this.activity.promptAddShortcut(false)) {
                     // The count is static, so all instances share the attempts and it is never
                     // reset per activity.
                     MainActivity.DEFAULT_LAUNCH_LIMIT--;

@@ -15,7 +15,7 @@ class ReloadDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The flag is cleared before reload() so the new load starts without the previous error
         // state.
-        dialogHost.owner.hasLoadError = false;
-        dialogHost.owner.webView.reload();
+        dialogHost.activity.loaded = false;
+        dialogHost.activity.webView.reload();
     }
 }

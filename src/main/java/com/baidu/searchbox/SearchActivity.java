@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -62,7 +63,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
     static final boolean DEBUG = SearchBox.DEBUG;
 
     SuggestionsAdapter suggestionsAdapter;
-    private SwipeListView suggestionList;
+    SwipeListView suggestionList;
 
     private View emptyTipView;
 
@@ -70,13 +71,13 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
 
     private String previousQuery = "";
 
-    private NotifyTask notifyTask;
+    private SearchUiCallback notifyTask;
 
     private String category;
 
     private String tipTimeKey = "tip_time";
 
-    private PopupWindow menuPopup;
+    PopupWindow menuPopup;
 
     public FloatSearchBoxLayout searchBoxLayout = null;
 
@@ -97,8 +98,6 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
     String query;
 
     boolean enabled = false;
-
-    private DelayHandler delayHandler = new DelayHandler(this, 500, null);
 
     /**
      * Must run after parseWidgetCategory, because the generic "020101" event carries the category
@@ -154,7 +153,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
      * y = 1000 + 100 + 10 = 1110.
      */
     @SuppressWarnings("deprecation")
-    private void showMoreMenu(View anchor) {
+    void showMoreMenu(View anchor) {
         menuShowing = true;
         LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.search_popup_menu, null);
@@ -208,7 +207,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
      * launchWebSearch finishes the activity only for a non-empty query, and the event is logged
      * after it.
      */
-    private void logSearchState(SearchBoxState searchBoxState) {
+    void logSearchState(SearchBoxState searchBoxState) {
         final SearchableBase searchable = this.searchable;
         if (searchable != null) {
             launchWebSearch(getCurrentQuery());
@@ -220,7 +219,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
      * In private mode the history section is emptied by passing a null list. The private-mode
      * check runs once per activity instance.
      */
-    private void startSuggestionTask(String query, String cat) {
+    void startSuggestionTask(String query, String cat) {
 
         if (HistoryPolicy.isPrivateMode(this)) {
 
@@ -241,7 +240,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
     }
 
     // 标记第一个网页类型的结果
-    private void markWebItem(List<SearchDataItem> items) {
+    void markWebItem(List<SearchDataItem> items) {
         // Each item's type must be non-null here. Only the first "web" item is marked; a null list
         // is ignored.
         if (items != null) {
@@ -297,7 +296,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
      * The raw text is passed along with the normalized, trimmed and URL-fixed query. The event
      * uses the application context because this activity has already called finish().
      */
-    private void performSearch(SearchBoxState searchBoxState) {
+    void performSearch(SearchBoxState searchBoxState) {
         String text = searchBoxState.text;
         String query = IoUtils.fixUrl(IoUtils.normalizeText(text).trim());
         SearchBrowserFragment.openUrlWithInput(this, query, text);
@@ -305,7 +304,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
         StatisticsLogger.sendEvent(getApplicationContext(), "010225", query);
     }
 
-    private void updateSuggestions(String query) {
+    void updateSuggestions(String query) {
         if (DEBUG) {
             Log.d("SearchActivity", "updateSuggestions : " + query);
         }
@@ -380,7 +379,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
 
     }
 
-    private void openSettings(SearchBoxState searchBoxState) {
+    void openSettings(SearchBoxState searchBoxState) {
         Intent intent = new Intent();
         intent.setClass(this, AboutSettingsActivity.class);
         startActivity(intent);
@@ -390,7 +389,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
      * "search_source" is used for one search only. An empty query does nothing and leaves the
      * activity open.
      */
-    private void launchWebSearch(String query) {
+    void launchWebSearch(String query) {
         if (!TextUtils.isEmpty(query)) {
             SearchManager.startWebSearch(this, query, getIntent().getStringExtra("search_source"));
             getIntent().removeExtra("search_source");
@@ -412,6 +411,35 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
 
     Runnable pendingRunnable = null;
 
+    Runnable dismissRunnable;
+
+    static boolean skipShowInputMethod = false;
+
+    /**
+     * Set while a search waits for the input method to close.
+     */
+    boolean pendingSearch = false;
+
+    final boolean isInputMethodShown() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        return imm != null && inputEditText != null && imm.isActive(inputEditText);
+    }
+
+    /**
+     * Replaces the searchable the suggestions come from, as a new intent does.
+     */
+    final void startSearch(String query, SearchableBase newSearchable) {
+        if (searchable != null) {
+            searchable.cancel();
+        }
+        searchable = newSearchable;
+        if (searchable != null) {
+            searchable.setListener(notifyTask);
+            searchable.setQuery(query);
+            suggestionsAdapter.updateSuggestions(searchable.getSuggestions(), SuggestionType.NORMAL, getCurrentQuery());
+        }
+    }
+
     private void scheduleDelayedCheck() {
         DelayedCheckRunnable checkRunnable = new DelayedCheckRunnable(this);
         handler.postDelayed(checkRunnable, 100);
@@ -420,7 +448,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
     final void showPrivateModeTip() {
         animation = AnimationUtils.loadAnimation(this, R.anim.open_private_mode_show);
         View privateModeTipsLayout = this.findViewById(R.id.private_mode_tip_layout);
-        animation.setAnimationListener(new PrivateModeTipAnimationListener(this, privateModeTipsLayout));
+        animation.setAnimationListener(new AnimationEndListener(this, privateModeTipsLayout));
         privateModeTipsLayout.setVisibility(View.VISIBLE);
         privateModeTipsLayout.startAnimation(animation);
     }
@@ -548,7 +576,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
         backAnimation = false;
     }
 
-    private final SearchBoxStateCallback validatable = new Validatable(this);
+    private final SearchBoxStateCallback validatable = new SearchCancelListener(this);
     private final Runnable loadSuggestionsRunnable = new LoadSuggestionsRunnable(this);
     final Runnable searchAfterRunnable = new SearchAfterRunnable(this);
     SearchableType searchableType;
@@ -597,7 +625,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
             suggestionsAdapter.setClearHistoryListener(clearHistoryClickListener);
             suggestionsAdapter.setMoreSettingListener(new SearchClickListener(this));
 
-            notifyTask = new NotifyTask(this);
+            notifyTask = new SearchUiCallback(this);
             if (searchable != null) {
                 searchable.setListener(notifyTask);
             }
@@ -727,7 +755,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
     @Override
     protected void onResume() {
         super.onResume();
-        searchBoxLayout.onNewIntent(getIntent());
+        searchBoxLayout.handleIntent(getIntent());
         inputEditText.setSelection(inputEditText.getText().length());
         if (!historyLoaded) {
             HistoryDao.prepare();
@@ -768,7 +796,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
         
-            final Runnable requestFocus = new RequestFocusRunnable(this);
+            final Runnable requestFocus = new ClearFocusRunnable(this);
             // Posting defers the focus request until after the current focus dispatch has
             // finished.
             handler.postDelayed(requestFocus, 0);

@@ -8,8 +8,8 @@ class SearchAfterRunnable implements Runnable {
   }
 
   public void run() {
-    activity.startSearch(activity.getQuery(),
-        SearchManager.createSearchable(activity.currentSource));
+    activity.startSearch(activity.getCurrentQuery(),
+        SearchManager.createSearchable(activity.getApplicationContext()));
   }
 
   final SearchActivity activity;

@@ -45,6 +45,19 @@ public class SearchBox extends Application {
 	 */
 	public static final boolean LOG_ENABLED = DEBUG;
 
+	public static final boolean GLOBAL_DEBUG = DEBUG;
+	public static final boolean DEBUG_ENABLED = DEBUG;
+	public static final boolean DEBUG_MODE = DEBUG;
+	public static final boolean MULTIWINDOW_DEBUG = DEBUG;
+	public static final boolean WEBVIEW_DEBUG = DEBUG;
+	public static final boolean a = DEBUG;
+	public static final boolean b_3 = DEBUG;
+
+	/**
+	 * Set from the QA config file (GLOBAL_DEBUG).
+	 */
+	public static boolean globalDebug = false;
+
 	static boolean enabled = true;
 
 	private static int versionCode = -1;
@@ -70,6 +83,14 @@ public class SearchBox extends Application {
 		return cachedPackageName;
 	}
 
+	public static String getSearchPackage() {
+		return getCachedPackageName();
+	}
+
+	public static int getSearchBoxId(Context context) {
+		return getVersionCode(context);
+	}
+
 	/**
 	 * Returns null when no running process matches this pid.
 	 */
@@ -88,6 +109,10 @@ public class SearchBox extends Application {
 
 	public static boolean isEnabled() {
 		return enabled;
+	}
+
+	public static boolean isGrabbingEnabled() {
+		return isEnabled();
 	}
 	
 	private void initStatService() {

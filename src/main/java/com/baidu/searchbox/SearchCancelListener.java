@@ -1,10 +1,10 @@
 package com.baidu.searchbox;
 
-import com.baidu.searchbox.ui.FloatSearchBoxLayout$FloatSearchboxMode;
+import com.baidu.searchbox.ui.FloatSearchBoxLayout;
 import com.baidu.searchbox.ui.SearchBoxState;
-import com.baidu.searchbox.ui.Validatable;
+import com.baidu.searchbox.ui.SearchBoxStateCallback;
 
-class SearchCancelListener implements Validatable {
+class SearchCancelListener implements SearchBoxStateCallback {
     final SearchActivity activity;
     
     SearchCancelListener(SearchActivity activity) {
@@ -12,15 +12,15 @@ class SearchCancelListener implements Validatable {
     }
     
     /**
-     * Despite the name, this has side effects: it restores the saved suggestions, switches the
-     * search box to SEARCH_CANCEL mode, and always returns true.
+     * Despite the name, this has side effects: Back in the search box cancels the search as the
+     * cancel button does, and it always returns true.
      */
     @Override
     public boolean isAvailable() {
-        activity.suggestionsAdapter.restore(activity.savedSuggestions);
         SearchBoxState state = new SearchBoxState();
-        state.mode = FloatSearchBoxLayout$FloatSearchboxMode.SEARCH_CANCEL;
-        activity.floatSearchBox.setState(state);
+        state.text = activity.getCurrentQuery();
+        state.mode = FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_CANCEL;
+        activity.searchModeListener.onItemSelected(state);
         return true;
     }
 }

@@ -8,7 +8,7 @@ class SearchClickListener implements View.OnClickListener {
   }
 
   public void onClick(View v) {
-    activity.handleClick(v);
+    activity.showMoreMenu(v);
   }
 
   final SearchActivity activity;

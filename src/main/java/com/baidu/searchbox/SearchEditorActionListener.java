@@ -14,9 +14,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == 3 || actionId == 0) {
             // The action counts as handled even when there is no controller, so the editor does
             // not run its default action.
-            if (this.activity.searchController != null) {
-                SearchActivity.access$2200(this.activity, this.activity.getQuery());
-                this.activity.onSearchSubmitted();
+            if (this.activity.searchable != null) {
+                this.activity.launchWebSearch(this.activity.getCurrentQuery());
+                this.activity.logSearchEvent();
             }
             return true;
         }

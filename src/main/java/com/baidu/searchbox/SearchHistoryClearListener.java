@@ -3,7 +3,7 @@ package com.baidu.searchbox;
 import android.content.DialogInterface;
 
 import com.baidu.searchbox.statistics.StatisticsLogger;
-import com.baidu.searchbox.ui.SuggestionsAdapter$SuggestionType;
+import com.baidu.searchbox.ui.SuggestionsAdapter;
 
 class SearchHistoryClearListener implements DialogInterface.OnClickListener {
     final ClearHistoryClickListener owner;
@@ -19,17 +19,17 @@ class SearchHistoryClearListener implements DialogInterface.OnClickListener {
             // below read the current query.
             this.owner.activity.setQuery("");
             // Clears the editable in place when there is one, and falls back to setText otherwise.
-            if (this.owner.activity.queryEditText.getEditableText() != null) {
-                this.owner.activity.queryEditText.getEditableText().clear();
+            if (this.owner.activity.inputEditText.getEditableText() != null) {
+                this.owner.activity.inputEditText.getEditableText().clear();
             } else {
-                this.owner.activity.queryEditText.setText("");
+                this.owner.activity.inputEditText.setText("");
             }
-            this.owner.activity.searchController.reset();
+            this.owner.activity.searchable.clearSuggestions();
             // beginRefresh and endRefresh enclose the store clear and the empty history update.
-            this.owner.activity.suggestionListView.beginRefresh();
-            this.owner.activity.historyStore.clear();
-            this.owner.activity.suggestionsAdapter.updateSuggestions(null, SuggestionsAdapter$SuggestionType.HISTORY, this.owner.activity.getQuery());
-            this.owner.activity.suggestionListView.endRefresh();
+            this.owner.activity.suggestionList.beginRefresh();
+            this.owner.activity.historyControl.clearHistory();
+            this.owner.activity.suggestionsAdapter.updateSuggestions(null, SuggestionsAdapter.SuggestionType.HISTORY, this.owner.activity.getCurrentQuery());
+            this.owner.activity.suggestionList.endRefresh();
             StatisticsLogger.recordEvent(this.owner.activity.getApplicationContext(), "010205");
         }
     }

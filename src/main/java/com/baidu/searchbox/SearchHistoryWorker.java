@@ -25,15 +25,15 @@ class SearchHistoryWorker extends Thread {
     public void run() {
         // 10 is THREAD_PRIORITY_BACKGROUND, so the lookup yields to UI work.
         android.os.Process.setThreadPriority(10);
-        Cursor cursor = this.activity.historyStore.query(this.query, this.filter);
+        Cursor cursor = this.activity.historyControl.querySuggestions(this.query, this.filter);
         List matchedCompletions = HistoryDao.toHistoryList(cursor, this.activity);
-        SearchActivity.access$1800(this.activity, matchedCompletions);
+        this.activity.markWebItem(matchedCompletions);
         // Clears its own slot on the activity even when the result is discarded below.
         this.activity.historyWorker = null;
-        String curUnfinishedQuery = this.activity.getQuery();
+        String curUnfinishedQuery = this.activity.getCurrentQuery();
         // only publish if the query has not changed meanwhile
         if (this.query.equals(curUnfinishedQuery)) {
-            this.activity.uiHandler.post(new HistoryResultRunnable(this, matchedCompletions));
+            this.activity.handler.post(new HistoryResultRunnable(this, matchedCompletions));
         }
     }
 }

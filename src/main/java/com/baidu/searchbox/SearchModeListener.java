@@ -21,7 +21,7 @@ class SearchModeListener implements ItemSelectListener
 			return;
 		}
 		
-		if (activity.isClosing()) {
+		if (activity.isFinishing()) {
 			return;
 		}
 		
@@ -32,41 +32,37 @@ class SearchModeListener implements ItemSelectListener
 		switch(searchboxState.mode) {
 		case SEARCH_GO:
 			if(!activity.isInputMethodShown()) {
-				SearchActivity._startSearchGo(activity, searchboxState);
+				activity.logSearchState(searchboxState);
 			} else {
-				Utility.hideInputMethod(activity, activity.queryEditText);
+				Utility.hideInputMethod(activity, activity.inputEditText);
 				activity.handler.postDelayed(new SearchGoRunnable(this, searchboxState), 100);
 				activity.pendingSearch = true;
 			}
-			activity.searchPanel.restoreView(activity.upperLayer);
 			break;
 		case SEARCH_VISIT:
 			if(!activity.isInputMethodShown()) {
-				SearchActivity.startSearchVisit(activity, searchboxState);
+				activity.performSearch(searchboxState);
 			} else {
-				Utility.hideInputMethod(activity, activity.queryEditText);
+				Utility.hideInputMethod(activity, activity.inputEditText);
 				activity.handler.postDelayed(new SearchVisitRunnable(this, searchboxState), 100);
 				activity.pendingSearch = true;
 			}
-			activity.searchPanel.restoreView(activity.upperLayer);
 			break;
 		case SEARCH_CANCEL:
-			Utility.hideInputMethod(activity, activity.queryEditText);
+			Utility.hideInputMethod(activity, activity.inputEditText);
 			Intent intent = new Intent(activity, MainActivity.class);
-			if(activity.startedFromHome) {
+			if(activity.backAnimation) {
 				intent.setAction("com.baidu.searchbox.action.HOME");
 				intent.putExtra("EXTRA_START_BACK_ANIMATION", true);
-				activity.startedFromHome = false;
+				activity.backAnimation = false;
 			}
 
 			activity.startActivity(intent);
 
-			activity.searchPanel.restoreView(activity.upperLayer);
 			activity.finish();
 			break;
 		case ABOUT_SETTINGS:
-			SearchActivity.openAboutSettings(activity, searchboxState);
-			activity.searchPanel.restoreView(activity.upperLayer);
+			activity.openSettings(searchboxState);
 			activity.finish();
 			break;
 		default:

@@ -14,7 +14,7 @@ class SearchScrollListener implements AbsListView.OnScrollListener {
   }
 
   public void onScrollStateChanged(AbsListView view, int scrollState) {
-    Utility.hideInputMethod(activity, activity.queryEditText);
+    Utility.hideInputMethod(activity, activity.inputEditText);
   }
 
   final SearchActivity activity;

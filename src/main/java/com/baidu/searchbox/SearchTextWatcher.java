@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 
 import com.baidu.searchbox.search.SearchManager;
-import com.baidu.searchbox.ui.SuggestionsAdapter$SuggestionType;
+import com.baidu.searchbox.ui.SuggestionsAdapter;
 
 /**
  * Only afterTextChanged does work; the other two callbacks are intentionally empty.
@@ -20,23 +20,23 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String query = s.toString();
-        activity.onQueryChanged(query);
+        activity.setQuery(query);
 
         // An empty query cancels any pending suggestion request so a late response cannot refill
         // the cleared list.
         if (TextUtils.isEmpty(query)) {
-            activity.suggestionRequester.cancel();
-            activity.suggestionsAdapter.setSuggestions(null, SuggestionsAdapter$SuggestionType.NORMAL, activity.getSuggestionOptions());
+            activity.searchable.cancel();
+            activity.suggestionsAdapter.updateSuggestions(null, SuggestionsAdapter.SuggestionType.NORMAL, activity.getCurrentQuery());
             activity.suggestionList.showDefault();
             // Category suggestions are still loaded for the empty query, using the default
             // category.
-            activity.loadCategorySuggestions(query, SearchManager.getDefaultCategory(activity.categories));
+            activity.startSuggestionTask(query, SearchManager.getDefaultCategory(activity.searchableType));
         } else {
             activity
                     .suggestionList
                     .hideDefault();
-            activity.requestSuggestions();
-            activity.resetSuggestionList();
+            activity.scheduleSuggestionRefresh();
+            activity.hideOptionalView();
         }
         // Runs in both branches so the list relayouts after either switch.
         activity.suggestionList.refreshLayout();

@@ -8,28 +8,28 @@ class SearchUiCallback implements SearchCallback {
   }
 
   @Override
-  public void onDataChanged() {
+  public void onResultEmpty() {
     activity.runOnUiThread(new DelayedUpdateRunnable(this));
   }
 
   @Override
-  public void onStart() {
+  public void onQueryChanged() {
   }
 
   @Override
-  public void onLoadFinished() {
-    activity.searchPanel.setProgressVisible(false);
+  public void onSearchFinished() {
+    activity.suggestionsAdapter.setLoadingState(false);
   }
 
   @Override
-  public void onLoadStarted() {
-    activity.searchPanel.setProgressVisible(true);
+  public void onSearchStarted() {
+    activity.suggestionsAdapter.setLoadingState(true);
   }
 
   @Override
-  public void onSuggestionsChanged() {
-    activity.handler.removeCallbacks(activity.refreshRunnable);
-    activity.handler.postDelayed(activity.refreshRunnable, 100);
+  public void onResultComplete() {
+    activity.handler.removeCallbacks(activity.suggestionRunnable);
+    activity.handler.postDelayed(activity.suggestionRunnable, 100);
 
   }
 

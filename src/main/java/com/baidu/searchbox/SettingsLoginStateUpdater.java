@@ -16,15 +16,15 @@ class SettingsLoginStateUpdater implements Runnable {
     public void run() {
         String currentUserName = this.manager.getUserName();
         if (this.manager.isLogin()) {
-            this.activity.loginItem.titleResId = R.string.title_logout;
-            this.activity.loginItem.showIndicator = false;
+            this.activity.loginItem.titleRes = R.string.title_logout;
+            this.activity.loginItem.enabled = false;
             // A logged-in user with an empty name keeps whatever summary was already there.
             if (!TextUtils.isEmpty(currentUserName)) {
                 this.activity.loginItem.summary = currentUserName;
             }
         } else {
-            this.activity.loginItem.titleResId = R.string.title_login;
-            this.activity.loginItem.showIndicator = true;
+            this.activity.loginItem.titleRes = R.string.title_login;
+            this.activity.loginItem.enabled = true;
             this.activity.loginItem.summary = null;
         }
         // Required, because the loginItem fields above are changed in place and the adapter would

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.searchbox.ui.ExpandGridView;
+import com.baidu.searchbox.telephonesearch.ui.ExpandGridView;
 
 final class SuggestionHolder {
   SuggestionHolder(HomePageAdapter adapter) {

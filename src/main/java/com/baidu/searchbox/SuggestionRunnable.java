@@ -11,11 +11,11 @@ class SuggestionRunnable implements Runnable {
   }
 
   public void run() {
-    if(TextUtils.isEmpty(activity.getQuery())) {
-      activity.searchPanel.setSuggestions(null, SuggestionsAdapter.SuggestionType.NORMAL, activity.getQuery());
+    if(TextUtils.isEmpty(activity.getCurrentQuery())) {
+      activity.suggestionsAdapter.updateSuggestions(null, SuggestionsAdapter.SuggestionType.NORMAL, activity.getCurrentQuery());
     } else {
-      if(activity.suggestionProvider != null) {
-        activity.searchPanel.setSuggestions(activity.suggestionProvider.getSuggestions(), SuggestionsAdapter.SuggestionType.NORMAL, activity.getQuery());
+      if(activity.searchable != null) {
+        activity.suggestionsAdapter.updateSuggestions(activity.searchable.getSuggestions(), SuggestionsAdapter.SuggestionType.NORMAL, activity.getCurrentQuery());
       }
     }
   }

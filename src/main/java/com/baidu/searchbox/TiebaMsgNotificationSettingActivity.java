@@ -50,7 +50,7 @@ public class TiebaMsgNotificationSettingActivity extends BaseActivity implements
     /**
      * Inverse of the spinner order; any index outside 0..2 gives -1.
      */
-    private long indexToInterval(int index) {
+    long indexToInterval(int index) {
         long interval = -1;
         if (index == 0) {
             interval = DateUtils.MINUTE_IN_MILLIS * 2;
@@ -87,8 +87,8 @@ public class TiebaMsgNotificationSettingActivity extends BaseActivity implements
         intervalSpinner.setAdapter(arrayAdapter);
 
         CueManager instance = CueManager.getInstance(this);
-        boolean enabled = instance.isNotificationEnabled();
-        long interval = instance.getNotificationInterval();
+        boolean enabled = instance.isRepeatEnabled();
+        long interval = instance.getRepeatInterval();
         // Initial state is set before the listeners below are attached, so setChecked does not
         // reach TiebaMsgCheckListener.
         notificationCheckBox.setChecked(enabled);

@@ -15,7 +15,7 @@ class TiebaMsgSpinnerListener implements AdapterView.OnItemSelectedListener {
         CueManager cueManager = CueManager.getInstance(view.getContext());
         // Stores the interval for the chosen position, then reschedules with false only when
         // repeating is already enabled.
-        cueManager.setRepeatInterval(TiebaMsgNotificationSettingActivity.access$1100(this.activity, position));
+        cueManager.setRepeatInterval(this.activity.indexToInterval(position));
         if (cueManager.isRepeatEnabled()) {
             cueManager.scheduleRepeat(false);
         }

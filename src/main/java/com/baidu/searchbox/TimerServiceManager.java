@@ -20,8 +20,13 @@ import java.util.concurrent.Executors;
  */
 public class TimerServiceManager {
     static final String TAG = TimerServiceManager.class.toString();
+
+    public enum TaskType {
+        ONETIME, PERIOD
+    }
+
     static final boolean debug = SearchBox.DEBUG & true;
-    public ArrayList tasks;
+    public ArrayList<ManagedTimerTask> tasks;
     long earliestTriggerTime = Long.MAX_VALUE;
     private Context context;
     public static TimerServiceManager instance;
@@ -31,7 +36,7 @@ public class TimerServiceManager {
         // The application context is kept, so an Activity passed in is not retained.
         this.context = context.getApplicationContext();
         executor = Executors.newFixedThreadPool(5);
-        tasks = new ArrayList();
+        tasks = new ArrayList<ManagedTimerTask>();
     }
 
     public static TimerServiceManager getInstance(Context context) {
@@ -93,6 +98,7 @@ public class TimerServiceManager {
             // Task due in 30 s: period raised to 60000 ms. Due in 10 min: period 600000 ms.
             long periodInMinute = Math.max(task.nextRunTime - System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
             scheduleAlarm(delay, task.nextRunTime, periodInMinute);
+            earliestTriggerTime = task.nextRunTime;
 
         }
     }
@@ -151,11 +157,11 @@ public class TimerServiceManager {
                 if (task.nextRunTime <= System.currentTimeMillis()) {
                     executeTask(task);
 
-                    if (task.getTaskType() == TimerServiceManager$TaskType.PERIOD) {
+                    if (task.getTaskType() == TimerServiceManager.TaskType.PERIOD) {
                         PeriodTask periodTask = (PeriodTask) task;
 
                         task.nextRunTime = System.currentTimeMillis() + periodTask.getPeriod();
-                    } else if(task.getTaskType() == TimerServiceManager$TaskType.ONETIME){
+                    } else if(task.getTaskType() == TimerServiceManager.TaskType.ONETIME){
                         return true;
                     }
                 }

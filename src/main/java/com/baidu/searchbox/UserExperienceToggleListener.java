@@ -20,18 +20,18 @@ class UserExperienceToggleListener implements View.OnClickListener {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // Branches on the old value: if the user had not joined, this tap joins.
         if (!join_experience_plan) {
-            this.activity.checkboxView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_open, 0, 0, 0);
+            this.activity.joinPlanView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_open, 0, 0, 0);
             PushManager pushManager = PushManager.getInstance(this.activity.getApplicationContext());
             // Push is told only when its service is running; otherwise only the stored flag
             // changes.
-            if (pushManager.isRunning(this.activity.getApplicationContext())) {
-                pushManager.onJoinExperiencePlan(this.activity.getApplicationContext());
+            if (pushManager.isServiceEnabled(this.activity.getApplicationContext())) {
+                pushManager.enableStatistic(this.activity.getApplicationContext());
             }
         } else {
-            this.activity.checkboxView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_close, 0, 0, 0);
+            this.activity.joinPlanView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_close, 0, 0, 0);
             PushManager pushManager = PushManager.getInstance(this.activity.getApplicationContext());
-            if (pushManager.isRunning(this.activity.getApplicationContext())) {
-                pushManager.onQuitExperiencePlan(this.activity.getApplicationContext());
+            if (pushManager.isServiceEnabled(this.activity.getApplicationContext())) {
+                pushManager.disableStatistic(this.activity.getApplicationContext());
             }
         }
         // The stored value is the inverse of the old one and is written synchronously with commit.

@@ -2,6 +2,8 @@ package com.baidu.searchbox;
 
 import com.baidu.searchbox_zte.R;
 
+import java.util.List;
+
 class WebsiteListLoader implements Runnable {
     final WebsiteRecommandActivity activity;
     WebsiteListLoader(WebsiteRecommandActivity websiteRecommandActivity) {
@@ -16,7 +18,10 @@ class WebsiteListLoader implements Runnable {
         WebsiteRecommandItem title = new WebsiteRecommandItem(this.activity);
         title.setTitle(this.activity.getResources().getString(R.string.website_baiduservice));
         this.activity.categories.add(title);
-        this.activity.categories.addAll(WebsiteRecommandActivity.access$1100(this.activity, jsonStr));
+        List parsed = jsonStr == null ? null : WebsiteRecommandActivity.access$1100(this.activity, jsonStr);
+        if (parsed != null) {
+            this.activity.categories.addAll(parsed);
+        }
         this.activity.handler3.sendEmptyMessage(0);
     }
 }

@@ -319,7 +319,7 @@ public class WebsiteRecommandActivity
         menuview.setFocusableInTouchMode(true);
         menuview.setOnKeyListener(new WebsiteKeyListener(this));
         copylink.setOnClickListener(new WebsiteRecommendClickListener(this, websiteitem));
-        return false;
+        return true;
     }
 
     

@@ -55,7 +55,7 @@ class WebsiteRecommandAdapter extends BaseAdapter {
 		if (ret == null) {
 			ret = activity.inflater.inflate(R.layout.websiterecommand_item, null);
 			holder = new SuggestionTextHolder(this);
-			holder.label = (TextView) ret.findViewById(R.id.label);
+			holder.text = (TextView) ret.findViewById(R.id.label);
 			ret.setTag(holder);
 		} else {
 			holder = (SuggestionTextHolder) ret.getTag();
@@ -63,7 +63,7 @@ class WebsiteRecommandAdapter extends BaseAdapter {
 
 		// Set on every bind, because recycled views are reused for any row.
 		ret.setBackgroundResource(R.drawable.website_item_selector);
-		holder.label.setText(item.getTitle());
+		holder.text.setText(item.getTitle());
 		// The bound item is stored under the R.id.label key so click handlers can read it from the
 		// row view.
 		ret.setTag(R.id.label, item);

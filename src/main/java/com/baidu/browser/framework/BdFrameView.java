@@ -337,9 +337,9 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 			if (ViewRegistry.hasInstance()) {
 				ViewRegistry.getInstance(getContext()).onResume();
 			}
-			this.searchBoxLayout.setMode(1);
+			this.searchBoxLayout.setSearchMode(1);
 		} else {
-			this.searchBoxLayout.setMode(3);
+			this.searchBoxLayout.setSearchMode(3);
 		}
 	}
 
@@ -396,7 +396,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 		return searchBoxShadow;
 	}
 	
-	private void showHomeMenu(View anchor) {
+	void showHomeMenu(View anchor) {
     	Context context = getContext();
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View homeMenu = inflater.inflate(R.layout.home_pop_menu, null);
@@ -545,7 +545,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
             if (currentWindow != null) {
                 if (webController != null) {
                     if (searchBoxLayout != null) {
-						searchBoxLayout.setStateInfo(currentWindow.getSearchBoxState());
+						searchBoxLayout.restoreState(currentWindow.getSearchBoxState());
                     }
                     
 					currentWindow.getSearchBoxState().apply(getContext());
@@ -566,15 +566,15 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 	}
 	
 	public void attachWebView(ValueCallbackWrapper callback) {
-		webController.openFileChooser(callback);
+		webController.onWebEvent(callback);
 	}
 	
 	public void attachWebView(ValueCallbackWrapper callback, String acceptType) {
-		webController.openFileChooser(callback, acceptType);
+		webController.onWebEventData(callback, acceptType);
 	}
 	
 	public void attachWebView(ValueCallbackWrapper callback, String acceptType, String capture) {
-		webController.openFileChooser(callback, acceptType, capture);
+		webController.onWebEventDetail(callback, acceptType, capture);
 	}
 	
 	public void updateNavigationState(String url) {
@@ -592,7 +592,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 	}
 	
     public void startDownload(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-    	webController.startDownload(url, userAgent, contentDisposition, mimetype, contentLength);
+    	webController.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
     }
 	
 	public void loadUrl(String url, boolean withSearchBox) {
@@ -798,7 +798,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 
 	public void syncSearchBoxState(BdWindow window) {
 		if (window == currentWindow) {
-			searchBoxLayout.setStateInfo(window.getSearchBoxState());
+			searchBoxLayout.restoreState(window.getSearchBoxState());
 		}
 	}
 	
@@ -911,7 +911,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 
 	public void downloadFile(String url, String userAgent, String contentDisposition,
 							 String mimetype, long contentLength) {
-		webController.downloadFile(url, userAgent, contentDisposition, mimetype, contentLength);
+		webController.onDownloadComplete(url, userAgent, contentDisposition, mimetype, contentLength);
 	}
 	
 	private static String escapeJsString(String value) {
@@ -983,6 +983,17 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 
 	public boolean canGoForward() {
 		return currentWindow != null ? currentWindow.canGoForward() : false;
+	}
+
+	public void goForward() {
+		if (currentWindow != null && currentWindow.canGoForward()) {
+			currentWindow.goForward();
+			updateNavigationButtons(currentWindow);
+		}
+	}
+
+	public boolean isLoading() {
+		return currentWindow != null && currentWindow.loading;
 	}
 
 	public boolean canGoBack() {
@@ -1095,13 +1106,13 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 
 	public void stopLoading() {
 		if (currentWindow != null) {
-			currentWindow.stopLoading();
+			currentWindow.refresh();
 		}
 	}
 
 	public void refreshPage() {
 		if (currentWindow != null) {
-			currentWindow.refresh();
+			currentWindow.stopLoading();
 			progressBar.hide();
 			updateNavigationButtons(currentWindow);
 		}
@@ -1202,7 +1213,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
                     break;
                 case 1 :
                 	if (currentWindow != null) {
-                        webController.launchExternal(currentWindow.getTitle(), currentWindow.getUrl());
+                        webController.launchExternal(currentWindow.getUrl(), currentWindow.getTitle());
                     }
                     break;
                 case 2 :

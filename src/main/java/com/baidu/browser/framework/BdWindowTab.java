@@ -56,7 +56,7 @@ public class BdWindowTab extends LinearLayout {
         }
     }
 
-    public BdWindow getWindow() {
+    public BdWindow getBdWindow() {
         return mWindow;
     }
 

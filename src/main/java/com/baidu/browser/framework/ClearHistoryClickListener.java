@@ -17,7 +17,7 @@ class ClearHistoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         this.popup.e();
-        // Clears the cached refreshStopMenu, then stops loading; statistics record the click as a
+        // Clears the cached refreshStopMenu, then reloads the page; statistics record the click as a
         // refresh.
         this.view.refreshStopMenu = null;
         this.view.stopLoading();

@@ -20,10 +20,10 @@ class MenuCardClickListener implements View.OnClickListener {
         BdFrameView vv = this.view;
         // The dialog is created on the first click and reused afterwards. Each click captures the
         // current view, title and URL again.
-        if (view.searchBoxStateListener == null) {
-            this.view.searchBoxStateListener = new ScreenshotDialog(this.view.getContext());
+        if (view.screenshotDialog == null) {
+            this.view.screenshotDialog = new ScreenshotDialog(this.view.getContext());
         }
-        this.view.searchBoxStateListener.captureView(vv, this.view.getCurrentTitle(), this.view.getCurrentUrl());
-        this.view.searchBoxStateListener.show();
+        this.view.screenshotDialog.captureView(vv, this.view.getCurrentTitle(), this.view.getCurrentUrl());
+        this.view.screenshotDialog.show();
     }
 }

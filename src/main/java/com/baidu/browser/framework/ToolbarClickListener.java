@@ -27,7 +27,7 @@ class ToolbarClickListener implements View.OnClickListener {
                 break;
 
             case R.id.browser_forward:
-                this.view.reload();
+                this.view.goForward();
                 ToolbarStatistics.getInstance().onForwardClicked();
                 break;
 
@@ -52,19 +52,19 @@ class ToolbarClickListener implements View.OnClickListener {
                 this.view.blockMenuClicksBriefly();
                 // Bookmarks the current window's title and URL, so currentWindow must be non-null
                 // here.
-                this.view.webController.addBookmark(this.view.currentWindow.getTitle(), this.view.currentWindow.getUrl());
+                this.view.webController.onStringEvent(this.view.currentWindow.getTitle(), this.view.currentWindow.getUrl());
                 ToolbarStatistics.getInstance().onBookmarkClicked();
                 break;
 
             case R.id.browser_multiwindows:
                 this.view.blockMenuClicksBriefly();
-                this.view.webController.openMultiWindows();
+                this.view.webController.notifyFrameEvent();
                 ToolbarStatistics.getInstance().onMultiWindowsClicked();
                 break;
 
             case R.id.browser_bottom_menu:
                 this.view.showHomeMenu(v);
-                this.view.webController.showBottomMenu();
+                this.view.webController.notifyFinishEvent();
                 StatisticsLogger.onEvent(this.view.webController.getActivity(), "010115");
                 break;
         }

@@ -11,7 +11,7 @@ class ViewCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // A cancel click refreshes the page, the same call the toolbar cancel button makes.
+        // A cancel click stops loading, the same call the toolbar cancel button makes.
         this.view.refreshPage();
     }
 }

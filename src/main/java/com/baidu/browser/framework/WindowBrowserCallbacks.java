@@ -4,13 +4,13 @@ import android.os.Message;
 import android.webkit.CookieSyncManager;
 
 import com.baidu.browser.core.util.BdLog;
-import com.baidu.browser.explore.ExploreChromeClient;
 import com.baidu.browser.webkit.GeolocationCallbackWrapper;
-import com.baidu.browser.webkit.PopupReason;
 import com.baidu.browser.webkit.ValueCallbackWrapper;
+import com.baidu.browser.webkit.WebViewTransportWrapper;
+import com.baidu.browser.webpool.BdWebPoolChromeClient;
 import com.baidu.browser.webpool.BdWebPoolView;
 
-class WindowBrowserCallbacks extends ExploreChromeClient {
+class WindowBrowserCallbacks extends BdWebPoolChromeClient {
 
     final BdWindow window;
 
@@ -75,7 +75,7 @@ class WindowBrowserCallbacks extends ExploreChromeClient {
     }
 
     @Override
-    public boolean onCreateWindow(final BdWebPoolView webview, final boolean isUserGesture, final boolean isDialog, final Message resultMsg, final PopupReason popupReason) {
+    public boolean onCreateWindow(final BdWebPoolView webview, final boolean isUserGesture, final boolean isDialog, final Message resultMsg, final WebViewTransportWrapper popupReason) {
         BdLog.debug(isUserGesture + ", " + isDialog);
         // handle onCreateWindow event
         if (!isUserGesture && isDialog) {

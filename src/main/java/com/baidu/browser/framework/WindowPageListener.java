@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.android.common.logging.Log;
-import com.baidu.browser.explore.ExploreViewClient;
 import com.baidu.browser.webpool.BdWebPoolView;
+import com.baidu.browser.webpool.BdWebPoolViewClient;
 import com.baidu.searchbox.database.FunctionCodeControl;
 
 /**
  * Page-event client of one BdWindow. It keeps the window's home-page flag, URL and loading state
  * in step, then forwards each event to browserCallbacks when that is set.
  */
-class WindowPageListener extends ExploreViewClient {
+class WindowPageListener extends BdWebPoolViewClient {
     final BdWindow window;
 
     WindowPageListener(final BdWindow window) {
@@ -34,14 +34,14 @@ class WindowPageListener extends ExploreViewClient {
             window.frameView.updateNavigationState(url);
         }
         // window status, title, url
-        window.pageTitle = "";
+        window.title = "";
         window.currentUrl = url;
 
         // refresh the search box while it has no query
         if (TextUtils.isEmpty(window.urlStore.getQuery())) {
             // The search box is refreshed only while it holds no query, so text the user has typed
             // is not overwritten by the new URL.
-            window.frameView.updateSearchBoxFor(window);
+            window.frameView.syncSearchBoxState(window);
         }
 
         if (!window.homePage) {
@@ -58,7 +58,7 @@ class WindowPageListener extends ExploreViewClient {
         }
         // State 1 here and 2 in onPageFinished mark the start and end of the same load for the web
         // controller.
-        window.frameView.getWebController().notifyPageState(1, url);
+        window.frameView.getWebController().dispatchEvent(1, url);
         window.frameView.updateNavigationButtons(window);
         // callbacks
         if (window.browserCallbacks != null) {
@@ -104,7 +104,7 @@ class WindowPageListener extends ExploreViewClient {
         window.progress = 100;
         window.loading = false;
         window.frameView.updateNavigationButtons(window);
-        window.frameView.getWebController().notifyPageState(2, url);
+        window.frameView.getWebController().dispatchEvent(2, url);
 
         // The image-list script is skipped once the gallery has been shown, on pages not matching
         // the Tieba pattern, or when nothing is stored under piccapturecode.

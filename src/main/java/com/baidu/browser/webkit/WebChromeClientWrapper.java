@@ -160,39 +160,50 @@ public class WebChromeClientWrapper {
         
     }
     
+    public void onGeolocationPermissionsHidePrompt() {
+        
+    }
+    
+    public void getVisitedHistory(ValueCallbackWrapper callback) {
+        
+    }
+    
     /**
      * Three overloads cover different chooser signatures. The base ignores all of them.
      */
-    public void onFileChooserOpened(ValueCallbackWrapper uploadFiles) {
+    public void openFileChooser(ValueCallbackWrapper uploadFile) {
         
     }
     
-    public void onFileChooserOpened(ValueCallbackWrapper uploadFiles, String acceptType) {
+    public void openFileChooser(ValueCallbackWrapper uploadFiles, String acceptType) {
         
     }
     
-    public void onFileChooserOpened(ValueCallbackWrapper uploadFiles, String acceptType, String capture) {
-        
-    }
-    
-    public void onFileChooserClosed(ValueCallbackWrapper filePathCallback) {
+    public void openFileChooser(ValueCallbackWrapper uploadFiles, String acceptType, String capture) {
         
     }
     
     /**
-     * Always answers the updater, granting 0, so the database gets no space. For example,
-     * estimatedSize 5000000 still yields 0. A null updater throws.
+     * True lets the platform stop a script that runs too long.
      */
-    public void onExceededDatabaseQuota(long estimatedSize, long currentQuota,
+    public boolean onJsTimeout() {
+        return true;
+    }
+    
+    /**
+     * Always answers the updater, granting 0, so the app cache gets no space. For example,
+     * requiredStorage 5000000 still yields 0. A null updater throws.
+     */
+    public void onReachedMaxAppCacheSize(long estimatedSize, long currentQuota,
             QuotaUpdaterWrapper quotaUpdater) {
         quotaUpdater.updateQuota(0L);
     }
     
     /**
-     * Re-grants currentQuota unchanged, so the app cache never grows. For example, 1048576 stays
+     * Re-grants currentQuota unchanged, so the database never grows. For example, 1048576 stays
      * 1048576 whatever estimatedSize asks for.
      */
-    public void onExceededAppCacheQuota(String url, String databaseIdentifier, long currentQuota,
+    public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota,
             long estimatedSize, long totalUsedQuota, QuotaUpdaterWrapper quotaUpdater) {
         quotaUpdater.updateQuota(currentQuota);
     }
@@ -223,7 +234,7 @@ public class WebChromeClientWrapper {
         }
         // A cleared reference or a different view both rebuild. Only one wrapper is kept, so
         // alternating between two views allocates every time.
-        if (bdView == null || !bdView.matches(view)) {
+        if (bdView == null || !bdView.isSameWebView(view)) {
             bdView = new BdWebView(view);
             viewCache = new SoftReference(bdView);
         }
@@ -276,7 +287,7 @@ public class WebChromeClientWrapper {
         if (geolocationCache != null) {
             wrapper = (GeolocationCallbackWrapper) geolocationCache.get();
         }
-        if (wrapper == null || !wrapper.matches(callback)) {
+        if (wrapper == null || !wrapper.isSameCallback(callback)) {
             // Throws NullPointerException if no holder instance exists. Nothing is cached in that
             // case.
             wrapper = new GeolocationCallbackWrapper(Objects.requireNonNull(GeolocationPermissionsHolder.getInstance()), callback);
@@ -290,7 +301,7 @@ public class WebChromeClientWrapper {
         if (quotaCache != null) {
             wrapper = quotaCache.get();
         }
-        if (wrapper == null || !wrapper.matches(callback)) {
+        if (wrapper == null || !wrapper.isSameUpdater(callback)) {
             // Throws NullPointerException if no WebStorageOwner instance exists. The previous
             // cache entry is kept.
             wrapper = new QuotaUpdaterWrapper(Objects.requireNonNull(WebStorageOwner.getInstance()), callback);

@@ -139,16 +139,16 @@ class BdWebPoolChromeCallback extends WebChromeClientWrapper {
     }
 
     @Override
-    public void onGeolocationPrompt(ValueCallbackWrapper callback, String text) {
+    public void openFileChooser(ValueCallbackWrapper callback, String text) {
         if(this.webPoolView.mWebPoolChromeClient != null) {
-            this.webPoolView.mWebPoolChromeClient.onReceivedIcon(callback, text);
+            this.webPoolView.mWebPoolChromeClient.openFileChooser(callback, text);
         }
     }
 
     @Override
-    public void onGeolocationPromptDetailed(ValueCallbackWrapper callback, String text, String extra) {
+    public void openFileChooser(ValueCallbackWrapper callback, String text, String extra) {
         if(this.webPoolView.mWebPoolChromeClient != null) {
-            this.webPoolView.mWebPoolChromeClient.onReceivedLoginRequest(callback, text, extra);
+            this.webPoolView.mWebPoolChromeClient.openFileChooser(callback, text, extra);
         }
     }
 
@@ -164,16 +164,16 @@ class BdWebPoolChromeCallback extends WebChromeClientWrapper {
     }
 
     @Override
-    public void onFileChooserClosed(ValueCallbackWrapper callback) {
+    public void openFileChooser(ValueCallbackWrapper callback) {
         if(this.webPoolView.mWebPoolChromeClient != null) {
-            this.webPoolView.mWebPoolChromeClient.onCloseWindow(callback);
+            this.webPoolView.mWebPoolChromeClient.openFileChooser(callback);
         }
     }
 
     @Override
     public void onDestroy() {
         if(this.webPoolView.mWebPoolChromeClient != null) {
-            this.webPoolView.mWebPoolChromeClient.onHideCustomView();
+            this.webPoolView.mWebPoolChromeClient.onHideRequested();
         }
     }
 
@@ -189,7 +189,7 @@ class BdWebPoolChromeCallback extends WebChromeClientWrapper {
         }
 
         // Reuse the cached wrapper only while it still wraps the same WebView.
-        if(customView == null || !customView.isWrapperOf(webView)) {
+        if(customView == null || !customView.isSameWebView(webView)) {
             customView = new BdWebPoolCustomView(this.webPoolView, webView);
             this.cachedView = new SoftReference(customView);
         }

@@ -15,10 +15,10 @@ public class BdWebPoolChromeClient {
         return false;
     }
 
-    public void onReceivedIcon(ValueCallbackWrapper callback, String text) {
+    public void openFileChooser(ValueCallbackWrapper callback, String text) {
     }
 
-    public void onReceivedLoginRequest(ValueCallbackWrapper callback, String text, String extra) {
+    public void openFileChooser(ValueCallbackWrapper callback, String text, String extra) {
     }
 
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationCallbackWrapper callback) {
@@ -30,9 +30,9 @@ public class BdWebPoolChromeClient {
     public void onReceivedTitle(BdWebPoolView view, String title) {
     }
 
-    public void onCloseWindow(ValueCallbackWrapper callback) {
+    public void openFileChooser(ValueCallbackWrapper callback) {
     }
 
-    public void onHideCustomView() {
+    public void onHideRequested() {
     }
 }

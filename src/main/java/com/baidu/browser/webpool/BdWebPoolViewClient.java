@@ -23,6 +23,6 @@ public class BdWebPoolViewClient {
         return false;
     }
 
-    public void onUpdateVisitedHistory(BdWebPoolView view, String url, boolean isReload) {
+    public void doUpdateVisitedHistory(BdWebPoolView view, String url, boolean isReload) {
     }
 }

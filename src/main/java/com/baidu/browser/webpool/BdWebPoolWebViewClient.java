@@ -44,7 +44,7 @@ class BdWebPoolWebViewClient extends BdWebViewBridge {
         }
 
         // Reuse the cached wrapper only while it still wraps the same WebView.
-        if(customView == null || !customView.isWrapperOf(webView)) {
+        if(customView == null || !customView.isSameWebView(webView)) {
             customView = new BdWebPoolCustomView(this.webPoolView, webView);
             this.cachedView = new SoftReference(customView);
         }
@@ -121,7 +121,7 @@ class BdWebPoolWebViewClient extends BdWebViewBridge {
     @Override
     public void onUpdateVisitedHistory(BdWebView view, String url, boolean isReload) {
         if(this.webPoolView.mWebPoolViewClient != null) {
-            this.webPoolView.mWebPoolViewClient.onUpdateVisitedHistory(this.webPoolView, url, isReload);
+            this.webPoolView.mWebPoolViewClient.doUpdateVisitedHistory(this.webPoolView, url, isReload);
         }
 
         // A null URL leaves the show state unchanged.

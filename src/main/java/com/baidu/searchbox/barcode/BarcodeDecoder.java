@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.baidu.android.barcode;
 import com.baidu.searchbox.SearchBox;
-import com.baidu.searchbox.barcode.common.Constants$BarcodeType;
+import com.baidu.searchbox.barcode.common.Constants;
 
 import java.io.UnsupportedEncodingException;
 
@@ -72,10 +72,10 @@ public final class BarcodeDecoder {
         return text;
     }
 
-    public DecodeResult decode(int[] pixels, int width, int height, Constants$BarcodeType barcodeType) {
+    public DecodeResult decode(int[] pixels, int width, int height, Constants.BarcodeType barcodeType) {
         // Only QR_CODE is accepted. Any other type, or empty or nonpositive input, returns null
         // without calling the native decoder.
-        if (pixels == null || pixels.length <= 0 || width <= 0 || height <= 0 || barcodeType != Constants$BarcodeType.QR_CODE) {
+        if (pixels == null || pixels.length <= 0 || width <= 0 || height <= 0 || barcodeType != Constants.BarcodeType.QR_CODE) {
             if (DEBUG) {
                 Log.e(TAG, "decode failed for pixels, invalid parameter");
             }

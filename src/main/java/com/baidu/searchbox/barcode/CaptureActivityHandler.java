@@ -19,11 +19,15 @@ import com.baidu.searchbox_zte.R;
  * SUCCESS and DONE. Each decode result either requests the next frame or stops the loop.
  */
 public final class CaptureActivityHandler extends Handler {
+    private enum State {
+        PREVIEW, SUCCESS, DONE, PAUSE
+    }
+
     private static final boolean DEBUG = CameraManager.DEBUG;
     private final CameraManager cameraManager;
     private final DecodeThread decodeThread;
     private final BarcodeScanner scanner;
-    private CaptureActivityHandler$State state;
+    private State state;
 
     /**
      * Preview starts right away, but the state stays PAUSE. No frame is requested until
@@ -33,7 +37,7 @@ public final class CaptureActivityHandler extends Handler {
         this.scanner = activity;
         this.decodeThread = new DecodeThread(activity);
         this.decodeThread.start();
-        this.state = CaptureActivityHandler$State.PAUSE;
+        this.state = State.PAUSE;
         this.cameraManager = cameraManager;
         cameraManager.startPreview();
     }
@@ -43,8 +47,8 @@ public final class CaptureActivityHandler extends Handler {
      * request. Nothing restarts after DONE.
      */
     private void restartPreview() {
-        if (this.state == CaptureActivityHandler$State.SUCCESS || this.state == CaptureActivityHandler$State.PAUSE) {
-            this.state = CaptureActivityHandler$State.PREVIEW;
+        if (this.state == State.SUCCESS || this.state == State.PAUSE) {
+            this.state = State.PREVIEW;
             // Blocks until the decode thread's looper and handler exist.
             Handler handler = this.decodeThread.getHandler();
             this.cameraManager.requestPreviewFrame(handler, R.id.decode);
@@ -72,7 +76,7 @@ public final class CaptureActivityHandler extends Handler {
                     Log.d("CameraManager", "Got decode succeeded message");
                 }
                 // SUCCESS asks for no new frame. Scanning resumes only through restart_preview.
-                this.state = CaptureActivityHandler$State.SUCCESS;
+                this.state = State.SUCCESS;
                 Bitmap bitmap = null;
                 Bundle bundle = message.getData();
                 if (bundle != null) {
@@ -85,8 +89,8 @@ public final class CaptureActivityHandler extends Handler {
             case R.id.decode_failed:
                 // In every state except PAUSE, a failed frame leads straight to a request for the
                 // next one, which keeps the loop running.
-                if (CaptureActivityHandler$State.PAUSE != this.state) {
-                    this.state = CaptureActivityHandler$State.PREVIEW;
+                if (State.PAUSE != this.state) {
+                    this.state = State.PREVIEW;
                     this.cameraManager.requestPreviewFrame(this.decodeThread.getHandler(), R.id.decode);
                     return;
                 }
@@ -94,7 +98,7 @@ public final class CaptureActivityHandler extends Handler {
             case R.id.pause:
                 // Only the state changes. A frame already requested still comes back, but a
                 // failure then requests nothing more.
-                this.state = CaptureActivityHandler$State.PAUSE;
+                this.state = State.PAUSE;
                 return;
             case R.id.launch_product_query:
                 if (DEBUG) {
@@ -141,7 +145,7 @@ public final class CaptureActivityHandler extends Handler {
      * handled.
      */
     public void quitSynchronously() {
-        this.state = CaptureActivityHandler$State.DONE;
+        this.state = State.DONE;
         this.cameraManager.stopPreview();
         Message quit = Message.obtain(this.decodeThread.getHandler(), R.id.quit);
         quit.sendToTarget();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.baidu.android.common.logging.Log;
 import com.baidu.searchbox.BarcodeScanner;
 import com.baidu.searchbox.barcode.camera.CameraManager;
-import com.baidu.searchbox.barcode.common.Constants$BarcodeType;
+import com.baidu.searchbox.barcode.common.Constants;
 import com.baidu.searchbox.barcode.result.ResultParser;
 import com.baidu.searchbox.statistics.StatisticsLogger;
 import com.baidu.searchbox_zte.R;
@@ -70,7 +70,7 @@ final class DecodeHandler extends Handler {
         }
         cropPixels(data, width, height, rect, this.pixels);
         long start = System.currentTimeMillis();
-        DecodeResult result = this.decoder.decode(this.pixels, cropWidth, cropHeight, Constants$BarcodeType.QR_CODE);
+        DecodeResult result = this.decoder.decode(this.pixels, cropWidth, cropHeight, Constants.BarcodeType.QR_CODE);
         Log.e("CameraManager", String.format("barcode.decode() cost %d ms.", new Object[]{Long.valueOf(System.currentTimeMillis() - start)}));
         return result;
     }

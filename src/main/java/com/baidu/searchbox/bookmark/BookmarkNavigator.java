@@ -57,7 +57,7 @@ public class BookmarkNavigator {
 
 	public Bundle getBookmarkBundle(int position) {
 		if (adapter != null) {
-			return adapter.getBundle(position);
+			return adapter.getBookmarkBundle(position);
 		}
 
 		return null;
@@ -90,20 +90,20 @@ public class BookmarkNavigator {
 		activity.startActivityForResult(intent, 1);
 		// Set after starting the activity, this supplies both the forward and the back slide
 		// animations.
-		BaseActivity.setTransitionAnimations(R.anim.slide_in_from_right,
+		BaseActivity.setPendingTransition(R.anim.slide_in_from_right,
 				R.anim.slide_out_to_left, R.anim.slide_in_from_left,
 				R.anim.slide_out_to_right);
 	}
 
 	public void removeItem(int position) {
 		if (adapter != null) {
-			adapter.removeItem(position);
+			adapter.deleteItem(position);
 		}
 	}
 
 	public String getItemUrl(int position) {
 		if (adapter != null) {
-			return adapter.getUrl(position);
+			return adapter.getBookmarkUrl(position);
 		}
 
 		return null;
@@ -111,7 +111,7 @@ public class BookmarkNavigator {
 
 	public String getFolderName(int position) {
 		if (adapter != null) {
-			return adapter.getFolderName(position);
+			return adapter.getDirectoryName(position);
 		}
 
 		return null;
@@ -119,7 +119,7 @@ public class BookmarkNavigator {
 
 	public String getItemTitle(int position) {
 		if (adapter != null) {
-			return adapter.getTitle(position);
+			return adapter.getBookmarkTitle(position);
 		}
 
 		return null;

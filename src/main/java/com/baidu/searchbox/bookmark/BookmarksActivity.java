@@ -136,7 +136,7 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
   private void updateAddButton(WebsiteInfo websiteinfo) {
     if (addBookmarkButton != null) {
       ContentResolver contentresolver = getContentResolver();
-      if (websiteinfo == null || BookmarkDatabase.isBookmarked(contentresolver, websiteinfo)) {
+      if (websiteinfo == null || BookmarkDatabase.hasHistory(contentresolver, websiteinfo)) {
         addBookmarkButton.setText(R.string.add2bookmark_disable);
         addBookmarkButton.setTextColor(getResources().getColor(R.color.add_bookmark_disable));
         addBookmarkButton.setClickable(false);

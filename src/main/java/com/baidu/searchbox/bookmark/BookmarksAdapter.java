@@ -214,13 +214,13 @@ class BookmarksAdapter extends BaseAdapter {
         String s = bookmarkCursor.getString(3);
         String s1 = bookmarkCursor.getString(2);
         String s2 = bookmarkCursor.getString(1);
-        BookmarkDatabase.deleteBookmark(null, contentResolver, s, s1, s2);
+        BookmarkDatabase.removeFromBookmarks(null, contentResolver, s, s1, s2);
       }
     } else
     if (catagory == BookmarksAdapter$Catagory.DIRECTORY && dirCursor.moveToPosition(i)) {
       BookmarkDirectory bookmarkdirectory = new BookmarkDirectory();
       bookmarkdirectory.name = dirCursor.getString(1);
-      BookmarkDatabase.deleteDirectory(null, contentResolver, bookmarkdirectory);
+      BookmarkDatabase.removeDirectory(null, contentResolver, bookmarkdirectory);
     }
   }
 

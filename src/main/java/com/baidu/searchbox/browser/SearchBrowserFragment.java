@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import com.baidu.browser.BrowserFragment;
 import com.baidu.browser.BrowserListener;
 import com.baidu.browser.framework.FileChooser;
-import com.baidu.browser.webkit.UploadCallback;
+import com.baidu.browser.webkit.ValueCallbackWrapper;
 import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox.SearchActivity;
 import com.baidu.searchbox.SearchBox;
@@ -116,7 +116,7 @@ public class SearchBrowserFragment extends Fragment implements BrowserListener {
 
     private FileChooser fileChooser;
 
-    private UploadCallback uploadCallback;
+    private ValueCallbackWrapper uploadCallback;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -251,7 +251,7 @@ public class SearchBrowserFragment extends Fragment implements BrowserListener {
         String source = null;
         if (!TextUtils.isEmpty(query)) {
             try {
-                source = SearchManager.getSearchUrl(activity, query, activity.getIntent()
+                source = SearchManager.buildWebSearchUrl(activity, query, activity.getIntent()
                         .getStringExtra("search_source"));
                 activity.getIntent().removeExtra("search_source");
             } catch (Exception e) {
@@ -372,7 +372,7 @@ public class SearchBrowserFragment extends Fragment implements BrowserListener {
             it.putExtra("key_url", search_source);
 
             if (!TextUtils.isEmpty(display))
-                SearchManager.saveQuery(display, activity);
+                SearchManager.addWebSearchHistory(display, activity);
 
             it.setAction("");
             ret.searchRequest = true;
@@ -553,7 +553,7 @@ public class SearchBrowserFragment extends Fragment implements BrowserListener {
             status |= 2;
         }
 
-        searchBox.setFlags(status);
+        searchBox.setActiveCount(status);
     }
 
     public void reset() {
@@ -635,7 +635,7 @@ public class SearchBrowserFragment extends Fragment implements BrowserListener {
     }
 
     @Override
-    public void onWebEvent(UploadCallback target) {
+    public void onWebEvent(ValueCallbackWrapper target) {
         if (uploadCallback == null) {
             uploadCallback = target;
             Intent it = new Intent(Intent.ACTION_GET_CONTENT);
@@ -647,13 +647,13 @@ public class SearchBrowserFragment extends Fragment implements BrowserListener {
     }
 
     @Override
-    public void onWebEventData(UploadCallback target, String acceptType) {
+    public void onWebEventData(ValueCallbackWrapper target, String acceptType) {
         fileChooser = new FileChooser(getActivity());
         fileChooser.showChooser(target, acceptType, null);
     }
 
     @Override
-    public void onWebEventDetail(UploadCallback uploadFile, String acceptTypes, String capture) {
+    public void onWebEventDetail(ValueCallbackWrapper uploadFile, String acceptTypes, String capture) {
         fileChooser = new FileChooser(getActivity());
         fileChooser.showChooser(uploadFile, acceptTypes, capture);        
     }

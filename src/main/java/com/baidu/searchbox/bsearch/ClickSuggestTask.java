@@ -49,7 +49,7 @@ class ClickSuggestTask implements Runnable
 		   		{
 		   			if (id==-1)
 		   			{
-		   				id = manager.sources[i].table.findIdByHashcode(keyword,id);
+		   				id = manager.sources[i].table.findIdByClickKey(keyword,id);
 				   	}
 		   			
 				   	if (id==-1)

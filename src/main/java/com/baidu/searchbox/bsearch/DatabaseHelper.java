@@ -32,10 +32,12 @@ class DatabaseHelper extends SQLiteOpenHelper
     	
     	// An upgrade drops the manager table and every source table instead of migrating them.
     	// onCreate creates nothing, so the tables come back only through createTable.
-    	db.execSQL("DROP TABLE IF EXISTS "+ManagerTable.getInstance(manager.context,manager.database).getTableName());
-    	for (int i=0;i<manager.sources.length;i++)
+    	// The tables are named here: the engine's sources and database are not set yet while the
+    	// helper opens.
+    	String[] tables = {"manager_table", "contacts_table", "app_table", "browser_table", "sms_table"};
+    	for (int i=0;i<tables.length;i++)
     	{
-    		db.execSQL("DROP TABLE IF EXISTS "+manager.sources[i].table.getTableName());
+    		db.execSQL("DROP TABLE IF EXISTS "+tables[i]);
     	}
      }         
   }

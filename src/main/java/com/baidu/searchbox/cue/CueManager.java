@@ -67,9 +67,11 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
         Intent intent = new Intent("com.baidu.searchbox.action.CUE_RESUME");
         intent.addCategory("com.baidu.searchbox.category.CUE_ENTER");
         intent.putExtra("CUE_URL", cue.getContent());
+        intent.setPackage(this.context.getPackageName());
         notification.setLatestEventInfo(this.context, str2, str3, PendingIntent.getBroadcast(this.context, 0, intent, 268435456));
         Intent intent2 = new Intent("com.baidu.searchbox.action.CUE_RESUME");
         intent2.addCategory("com.baidu.searchbox.category.CUE_IGNORE");
+        intent2.setPackage(this.context.getPackageName());
         notification.deleteIntent = PendingIntent.getBroadcast(this.context, 0, intent2, 268435456);
         ((NotificationManager) this.context.getSystemService("notification")).notify(R.id.cue_notification_id, notification);
         setSuspendEnabled(true);
@@ -78,6 +80,7 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
     private PendingIntent buildGetCueIntent() {
         Intent intent = new Intent("com.baidu.searchbox.action.GET_CUE");
         intent.putExtra("EXTRA_UPDATE_TIME", System.currentTimeMillis());
+        intent.setPackage(this.context.getPackageName());
         return PendingIntent.getService(this.context, 0, intent, 268435456);
     }
 

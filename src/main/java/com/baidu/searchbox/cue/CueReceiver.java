@@ -25,7 +25,7 @@ public class CueReceiver extends BroadcastReceiver {
                 manager.setSuspendEnabled(false);
                 if (categories != null && categories.contains("com.baidu.searchbox.category.CUE_ENTER")) {
                     CueManager.getInstance(context).resetPendingCount();
-                    Intent browserIntent = SearchBrowserFragment.createBrowserIntent(intent.getStringExtra("CUE_URL"));
+                    Intent browserIntent = SearchBrowserFragment.createIntent(intent.getStringExtra("CUE_URL"));
                     browserIntent.addFlags(268435456);
                     context.startActivity(browserIntent);
                     StatisticsLogger.onEvent(context, "012301");

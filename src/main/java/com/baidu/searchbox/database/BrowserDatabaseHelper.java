@@ -5,11 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.baidu.searchbox.database.CardControl.Card;
-import com.baidu.searchbox.database.HistoryControl.ClickLog;
-import com.baidu.searchbox.database.HistoryControl.Shortcuts;
-import com.baidu.searchbox.database.HistoryControl.SourceStats;
-import com.baidu.searchbox.database.NeighbourhoodEntryControl.NeighbourhoodEntry;
 import com.baidu.searchbox.database.QuickEntryControl.QuickEntry;
 import com.baidu.searchbox.database.SearchCategoryControl.SearchableTypeColumns;
 import com.baidu.searchbox.database.VisitedSiteControl.BookmarksTable;
@@ -36,11 +31,11 @@ public final class BrowserDatabaseHelper extends SQLiteOpenHelper {
      * bookmarkHostIndexName by this same string.
      */
     private static final String shortcutIndexName = "shortcuts_"
-            + Shortcuts.shortcut_id.name();
+            + ShortcutsColumns.shortcut_id.name();
     private static final String clickQueryIndexName = "clicklog_"
-            + ClickLog.query.name();
+            + ClickLogColumns.query.name();
     private static final String clickHitTimeIndexName = "clicklog_"
-            + ClickLog.hit_time.name();
+            + ClickLogColumns.hit_time.name();
 
     private static final String bookmarkHostIndexName = "bookmarks_"
             + BookmarksTable.host.name();
@@ -283,36 +278,36 @@ public final class BrowserDatabaseHelper extends SQLiteOpenHelper {
         if (AsyncDatabaseAccess.DEBUG)
             Log.d(AsyncDatabaseAccess.TAG, "onCreate, start create.");
         db.execSQL("CREATE TABLE " + "shortcuts" + " ("
-                + Shortcuts.intent_key.name()
+                + ShortcutsColumns.intent_key.name()
                 + " TEXT NOT NULL COLLATE UNICODE PRIMARY KEY, "
-                + Shortcuts.source_version_code.name()
-                + " INTEGER NOT NULL, " + Shortcuts.format.name() + " TEXT, "
-                + Shortcuts.title.name() + " TEXT, "
-                + Shortcuts.description.name() + " TEXT, "
-                + Shortcuts.description_url.name() + " TEXT, "
-                + Shortcuts.icon1.name() + " TEXT, " + Shortcuts.icon2.name()
-                + " TEXT, " + Shortcuts.intent_action.name() + " TEXT, "
-                + Shortcuts.intent_data.name() + " TEXT, "
-                + Shortcuts.intent_query.name() + " TEXT, "
-                + Shortcuts.intent_extradata.name() + " TEXT, "
-                + Shortcuts.shortcut_id.name() + " TEXT, "
-                + Shortcuts.spinner_while_refreshing.name() + " TEXT );");
+                + ShortcutsColumns.source_version_code.name()
+                + " INTEGER NOT NULL, " + ShortcutsColumns.format.name() + " TEXT, "
+                + ShortcutsColumns.title.name() + " TEXT, "
+                + ShortcutsColumns.description.name() + " TEXT, "
+                + ShortcutsColumns.description_url.name() + " TEXT, "
+                + ShortcutsColumns.icon1.name() + " TEXT, " + ShortcutsColumns.icon2.name()
+                + " TEXT, " + ShortcutsColumns.intent_action.name() + " TEXT, "
+                + ShortcutsColumns.intent_data.name() + " TEXT, "
+                + ShortcutsColumns.intent_query.name() + " TEXT, "
+                + ShortcutsColumns.intent_extradata.name() + " TEXT, "
+                + ShortcutsColumns.shortcut_id.name() + " TEXT, "
+                + ShortcutsColumns.spinner_while_refreshing.name() + " TEXT );");
         db.execSQL("CREATE INDEX " + shortcutIndexName + " ON "
-                + "shortcuts" + "(" + Shortcuts.shortcut_id.name()
+                + "shortcuts" + "(" + ShortcutsColumns.shortcut_id.name()
                 + ")");
         // Table click log
         db.execSQL("CREATE TABLE " + "clicklog" + " ( "
-                + ClickLog._id.name() + " INTEGER NOT NULL PRIMARY KEY"
-                + " AUTOINCREMENT, " + ClickLog.intent_key.name()
+                + ClickLogColumns._id.name() + " INTEGER NOT NULL PRIMARY KEY"
+                + " AUTOINCREMENT, " + ClickLogColumns.intent_key.name()
                 + " TEXT NOT NULL COLLATE UNICODE REFERENCES "
-                + "shortcuts" + "(" + Shortcuts.intent_key
-                + "), " + ClickLog.query.name() + " TEXT, "
-                + ClickLog.hit_time.name() + " INTEGER,"
-                + ClickLog.source.name() + " TEXT" + ");");
+                + "shortcuts" + "(" + ShortcutsColumns.intent_key
+                + "), " + ClickLogColumns.query.name() + " TEXT, "
+                + ClickLogColumns.hit_time.name() + " INTEGER,"
+                + ClickLogColumns.source.name() + " TEXT" + ");");
         db.execSQL("CREATE INDEX " + clickQueryIndexName + " ON "
-                + "clicklog" + "(" + ClickLog.query.name() + ")");
+                + "clicklog" + "(" + ClickLogColumns.query.name() + ")");
         db.execSQL("CREATE INDEX " + clickHitTimeIndexName + " ON "
-                + "clicklog" + "(" + ClickLog.hit_time.name()
+                + "clicklog" + "(" + ClickLogColumns.hit_time.name()
                 + ")");
         // On every clicklog insert, this trigger deletes clicks more than 2592000000 ms (30 days)
         // older than the new hit_time. It then rebuilds sourcetotals from scratch with one row per
@@ -321,40 +316,40 @@ public final class BrowserDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TRIGGER clicklog_insert"
                 + " AFTER INSERT ON " + "clicklog" + " BEGIN"
                 + " DELETE FROM " + "clicklog" + " WHERE "
-                + ClickLog.hit_time.name() + " < NEW."
-                + ClickLog.hit_time.name() + " - 2592000000;"
+                + ClickLogColumns.hit_time.name() + " < NEW."
+                + ClickLogColumns.hit_time.name() + " - 2592000000;"
 
                 + " DELETE FROM " + "sourcetotals" + ";"
                 + " INSERT INTO " + "sourcetotals" + " SELECT "
-                + ClickLog.source + ",COUNT(*)"
+                + ClickLogColumns.source + ",COUNT(*)"
 
                 + " FROM " + "clicklog" + " GROUP BY "
-                + ClickLog.source.name() + "; END");
+                + ClickLogColumns.source.name() + "; END");
 
         // Set up triggers to delete orphaned records in clicklog when a
         // corresponding record is deleted in shortcuts.
         db.execSQL("CREATE TRIGGER shortcuts_delete"
                 + " AFTER DELETE ON " + "shortcuts" + " BEGIN"
                 + " DELETE FROM " + "clicklog" + " WHERE "
-                + ClickLog.intent_key.name() + " = OLD."
-                + Shortcuts.intent_key.name() + "; END");
+                + ClickLogColumns.intent_key.name() + " = OLD."
+                + ShortcutsColumns.intent_key.name() + "; END");
 
         // Set up triggers to update orphaned records in clicklog when a
         // corresponding intent_key is updated in shortcuts.
         db.execSQL("CREATE TRIGGER shortcuts_update_intent_key"
                 + " AFTER UPDATE ON " + "shortcuts" + " WHEN NEW."
-                + Shortcuts.intent_key.name() + " != OLD."
-                + Shortcuts.intent_key.name() + " BEGIN UPDATE "
+                + ShortcutsColumns.intent_key.name() + " != OLD."
+                + ShortcutsColumns.intent_key.name() + " BEGIN UPDATE "
                 + "clicklog" + " SET "
-                + ClickLog.intent_key.name() + " = NEW."
-                + Shortcuts.intent_key.name() + " WHERE "
-                + ClickLog.intent_key.name() + " = OLD."
-                + Shortcuts.intent_key.name() + "; END");
+                + ClickLogColumns.intent_key.name() + " = NEW."
+                + ShortcutsColumns.intent_key.name() + " WHERE "
+                + ClickLogColumns.intent_key.name() + " = OLD."
+                + ShortcutsColumns.intent_key.name() + "; END");
         // Table source totals
         db.execSQL("CREATE TABLE " + "sourcetotals" + " ( "
-                + SourceStats.source.name()
+                + SourceStatsColumns.source.name()
                 + " TEXT NOT NULL COLLATE UNICODE PRIMARY KEY, "
-                + SourceStats.total_clicks + " INTEGER" + ");");
+                + SourceStatsColumns.total_clicks + " INTEGER" + ");");
     }
 
     private String searchCategorySql() {
@@ -462,9 +457,9 @@ public final class BrowserDatabaseHelper extends SQLiteOpenHelper {
     private String neighbourhoodEntrySql() {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE " + "neighbourhoodEntry" + " (");
-        sb.append(NeighbourhoodEntry._id + " INTEGER PRIMARY KEY,");
-        sb.append(NeighbourhoodEntry.entry_name + " TEXT,");
-        sb.append(NeighbourhoodEntry.entry_url + " TEXT,");
+        sb.append(NeighbourhoodEntryControl$NeighbourhoodEntry._id + " INTEGER PRIMARY KEY,");
+        sb.append(NeighbourhoodEntryControl$NeighbourhoodEntry.entry_name + " TEXT,");
+        sb.append(NeighbourhoodEntryControl$NeighbourhoodEntry.entry_url + " TEXT,");
         sb.append(SearchableTypeColumns.position + " INTEGER,");
         sb.append(SearchableTypeColumns.icon_normal + " BLOB DEFAULT NULL,");
         sb.append(SearchableTypeColumns.icon_selected + " BLOB DEFAULT NULL");
@@ -476,22 +471,22 @@ public final class BrowserDatabaseHelper extends SQLiteOpenHelper {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE " + "card" + "(");
         sb.append("_id" + " INTEGER PRIMARY KEY,");
-        sb.append(Card.card_id.name() + " TEXT,");
-        sb.append(Card.sort_info.name() + " INTEGER,");
-        sb.append(Card.priority.name() + " INTEGER,");
-        sb.append(Card.resource_name.name() + " TEXT,");
-        sb.append(Card.title.name() + " TEXT,");
-        sb.append(Card.content.name() + " TEXT,");
-        sb.append(Card.description.name() + " TEXT,");
-        sb.append(Card.time.name() + " TEXT,");
-        sb.append(Card.icon.name() + " BLOB DEFAULT NULL,");
-        sb.append(Card.keyword.name() + " TEXT,");
-        sb.append(Card.baseinfo_updatetime.name() + " INTEGER,");
-        sb.append(Card.webview_updatetime.name() + " INTEGER,");
-        sb.append(Card.card_info.name() + " TEXT,");
-        sb.append(Card.webview.name() + " TEXT,");
-        sb.append(Card.flag.name() + " INTEGER,");
-        sb.append(Card.other.name() + " TEXT" + ");");
+        sb.append(CardColumns.card_id.name() + " TEXT,");
+        sb.append(CardColumns.sort_info.name() + " INTEGER,");
+        sb.append(CardColumns.priority.name() + " INTEGER,");
+        sb.append(CardColumns.resource_name.name() + " TEXT,");
+        sb.append(CardColumns.title.name() + " TEXT,");
+        sb.append(CardColumns.content.name() + " TEXT,");
+        sb.append(CardColumns.description.name() + " TEXT,");
+        sb.append(CardColumns.time.name() + " TEXT,");
+        sb.append(CardColumns.icon.name() + " BLOB DEFAULT NULL,");
+        sb.append(CardColumns.keyword.name() + " TEXT,");
+        sb.append(CardColumns.baseinfo_updatetime.name() + " INTEGER,");
+        sb.append(CardColumns.webview_updatetime.name() + " INTEGER,");
+        sb.append(CardColumns.card_info.name() + " TEXT,");
+        sb.append(CardColumns.webview.name() + " TEXT,");
+        sb.append(CardColumns.flag.name() + " INTEGER,");
+        sb.append(CardColumns.other.name() + " TEXT" + ");");
         return sb.toString();
     }
 
@@ -514,14 +509,14 @@ public final class BrowserDatabaseHelper extends SQLiteOpenHelper {
     private String messageSendSql() {
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE " + "MessageSend" + " (");
-        sql.append(MessageSendControl.MessageSendEntry._id + " INTEGER PRIMARY KEY,");
-        sql.append(MessageSendControl.MessageSendEntry.r_msg_id + " TEXT,");
-        sql.append(MessageSendControl.MessageSendEntry.r_thread_id + " TEXT,");
-        sql.append(MessageSendControl.MessageSendEntry.msg_id + " TEXT,");
-        sql.append(MessageSendControl.MessageSendEntry.thread_id + " TEXT,");
-        sql.append(MessageSendControl.MessageSendEntry.tel + " TEXT,");
-        sql.append(MessageSendControl.MessageSendEntry.content + " TEXT,");
-        sql.append(MessageSendControl.MessageSendEntry.status + " INTEGER");
+        sql.append(MessageSendControl$MessageSendEntry._id + " INTEGER PRIMARY KEY,");
+        sql.append(MessageSendControl$MessageSendEntry.r_msg_id + " TEXT,");
+        sql.append(MessageSendControl$MessageSendEntry.r_thread_id + " TEXT,");
+        sql.append(MessageSendControl$MessageSendEntry.msg_id + " TEXT,");
+        sql.append(MessageSendControl$MessageSendEntry.thread_id + " TEXT,");
+        sql.append(MessageSendControl$MessageSendEntry.tel + " TEXT,");
+        sql.append(MessageSendControl$MessageSendEntry.content + " TEXT,");
+        sql.append(MessageSendControl$MessageSendEntry.status + " INTEGER");
         sql.append(");");
         return sql.toString();
     }

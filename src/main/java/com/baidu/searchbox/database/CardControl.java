@@ -88,7 +88,7 @@ public final class CardControl extends AsyncDatabaseAccess {
 
         String cardId = cardInfo.getCardId();
         if (TextUtils.isEmpty(cardId)) {
-            cardId = cardInfo.getFallbackCardId();
+            cardId = cardInfo.getWidgetKey();
         }
 
         if (TextUtils.isEmpty(cardId)) {
@@ -100,7 +100,7 @@ public final class CardControl extends AsyncDatabaseAccess {
         // return. The text columns go through putIfNotEmpty instead.
         values.put(CardColumns.sort_info.name(), cardInfo.getSortInfo());
         values.put(CardColumns.priority.name(), cardInfo.getPriority());
-        putIfNotEmpty(values, CardColumns.resource_name.name(), cardInfo.getResourceName());
+        putIfNotEmpty(values, CardColumns.resource_name.name(), cardInfo.getCardResourceName());
         putIfNotEmpty(values, CardColumns.title.name(), cardInfo.getTitle());
         putIfNotEmpty(values, CardColumns.content.name(), cardInfo.getContent());
         putIfNotEmpty(values, CardColumns.description.name(), cardInfo.getDescription());
@@ -109,12 +109,12 @@ public final class CardControl extends AsyncDatabaseAccess {
         if (icon != null) {
             values.put(CardColumns.icon.name(), icon);
         }
-        putIfNotEmpty(values, CardColumns.keyword.name(), cardInfo.getKeyword());
+        putIfNotEmpty(values, CardColumns.keyword.name(), cardInfo.getKeyWord());
         values.put(CardColumns.baseinfo_updatetime.name(), cardInfo.getBaseInfoUpdateTime());
-        values.put(CardColumns.webview_updatetime.name(), cardInfo.getWebviewUpdateTime());
-        String cardInfoJson = cardInfo.getCardInfo();
+        values.put(CardColumns.webview_updatetime.name(), cardInfo.getWebViewUpdateTime());
+        String cardInfoJson = cardInfo.getInfoForServer();
         putIfNotEmpty(values, CardColumns.card_info.name(), cardInfoJson);
-        String webview = cardInfo.getWebview();
+        String webview = cardInfo.getShowInfo();
         // This check also skips an empty webview string, which putIfNotEmpty alone would still
         // store.
         if (!TextUtils.isEmpty(webview)) {
@@ -182,7 +182,7 @@ public final class CardControl extends AsyncDatabaseAccess {
     }
 
     /**
-     * Returns false only for a null cardInfo. Otherwise it returns true once upsertCard returns,
+     * Returns false for a null cardInfo or one without any id. Otherwise it returns true once upsertCard returns,
      * so true does not report the outcome of the write.
      */
     public boolean saveCardInfo(CardInfo cardInfo) {
@@ -194,6 +194,9 @@ public final class CardControl extends AsyncDatabaseAccess {
         }
 
         ContentValues values = buildCardValues(cardInfo);
+        if (values == null) {
+            return false;
+        }
         upsertCard(values);
 
         return true;

@@ -16,6 +16,14 @@ public class DatabaseEntry extends SearchDataItem {
     public int priority;
     public String extra;
     public boolean enabled;
+    public String packageName;
+    public String versionName;
+    public String versionCode;
+    public String downloadUrl;
+    public String signMd5;
+    public String statisticId;
+    public int size;
+    public String downloadNum;
 
     public String getUrl() {
         return url;
@@ -56,6 +64,42 @@ public class DatabaseEntry extends SearchDataItem {
     public void setExtra(String extra){
         this.extra = extra;
     
+    }
+
+    public String getVersion() {
+        return versionName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public void setSignMd5(String signMd5) {
+        this.signMd5 = signMd5;
+    }
+
+    public void setStatisticId(String statisticId) {
+        this.statisticId = statisticId;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public void setDownloadNum(String downloadNum) {
+        this.downloadNum = downloadNum;
     }
 
 }

@@ -23,7 +23,7 @@ class DeleteCardTask extends DatabaseTask {
 
     // The card id is bound as an argument rather than put into the SQL text. Deleting an unknown
     // id changes nothing and still returns true.
-    db.delete("card", CardControl.Card.card_id.name() + " = ?", new String[] {cardId});
+    db.delete("card", CardColumns.card_id.name() + " = ?", new String[] {cardId});
 
     return true;
 

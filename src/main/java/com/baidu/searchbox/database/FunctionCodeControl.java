@@ -30,7 +30,7 @@ import org.w3c.dom.NodeList;
  * "function_code_json" file override them by name.
  */
 public final class FunctionCodeControl {
-  private static final boolean DEBUG = (false | SearchBox.DEBUG_MODE);
+  private static final boolean DEBUG = (false | SearchBox.DEBUG);
   private static boolean initialized = false;
   private static volatile FunctionCodeControl instance = null;
 

@@ -121,7 +121,7 @@ public final class HistoryControl extends AsyncDatabaseAccess {
         }
 
         // apply source filter
-        if (sourceFilter != "all") {
+        if (sourceFilter != null && !sourceFilter.equals("all")) {
             // "local" drops rows whose source is 'web'. Any other filter value is escaped with
             // sqlEscapeString and matched exactly.
             if (sourceFilter.equals("local")) {
@@ -290,7 +290,7 @@ public final class HistoryControl extends AsyncDatabaseAccess {
         clickLogValues.put(ClickLogColumns.query.name(), item.getQuery());
         // Milliseconds, on the same clock as the ?3 value used for scoring.
         clickLogValues.put(ClickLogColumns.hit_time.name(), System.currentTimeMillis());
-        clickLogValues.put(ClickLogColumns.source.name(), item.getSource());
+        clickLogValues.put(ClickLogColumns.source.name(), item.getSourceName());
 
         runTask(new AddShortcutOperation(this, shortcutValues, clickLogValues));
     }
@@ -320,6 +320,14 @@ public final class HistoryControl extends AsyncDatabaseAccess {
         final String intentKey = values.getAsString(ShortcutsColumns.intent_key.name());
         final String[] args = new String[]{intentKey};
         runTask(new DeleteShortcutOperation(this, values, args));
+    }
+
+    public void addHistory(SearchDataItem item) {
+        recordClick(item);
+    }
+
+    public void removeSuggestion(SearchDataItem item) {
+        saveShortcut(item);
     }
 
 }

@@ -195,7 +195,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
             /**
              * 将预设值异步存入database
              */
-            Runnable task = new HotspotSaveTask(this, ja);
+            DatabaseTask task = new HotspotSaveTask(this, ja);
             runTask(task);
         } catch (IOException e) {
             if (DEBUG5) {
@@ -212,7 +212,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
     }
 
     final SQLiteOpenHelper getDbHelper() {
-        return (mOpenHelper);
+        return (helper);
     }
 
     /**
@@ -223,7 +223,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
         if (DEBUG5) {
             Log.d("HC", "getHotspotTabData");
         }
-        SQLiteDatabase db = mOpenHelper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
 
         Cursor cursor = db.query("hotspot_tab", new String[] {
                 HotspotControl$HotspotTabColumn.type.name(), HotspotControl$HotspotTabColumn.name.name(),
@@ -274,7 +274,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
 
         int tmpLength = jArray.length();
 
-        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cursor = db.query("hotspot_tab", null, null, null, null, null, null);
         int dbLength = cursor.getCount();
         // Only the count is needed, so the cursor is closed before any writes.
@@ -375,7 +375,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
             if (DEBUG5) {
                 Log.d("HC", "INSERT JA TO DB");
             }
-            SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+            SQLiteDatabase db = helper.getWritableDatabase();
 
             if (DEBUG5) {
                 Log.d("HC", "CLEAR TABLE");

@@ -37,12 +37,12 @@ public class HotspotTab {
                             .getInstance((Context) null).getDbHelper();
                     SQLiteDatabase db = helper.getReadableDatabase();
                     Cursor cursor = db.query("hotspot_tab",
-                            new String[]{HotspotControl.HotspotTabColumn.data.name()},
-                            HotspotControl.HotspotTabColumn.type.name() + "=?",
+                            new String[]{HotspotControl$HotspotTabColumn.data.name()},
+                            HotspotControl$HotspotTabColumn.type.name() + "=?",
                             new String[]{type}, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         rawData = cursor.getString(cursor.
-                                getColumnIndex(HotspotControl.HotspotTabColumn.data.name()));
+                                getColumnIndex(HotspotControl$HotspotTabColumn.data.name()));
                     }
                     IoUtils.closeCursor(cursor);
                 } catch (SQLException e) {

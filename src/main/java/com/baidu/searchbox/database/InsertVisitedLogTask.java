@@ -25,7 +25,7 @@ class InsertVisitedLogTask extends DatabaseTask {
     // insertOrThrow throws on failure, so WebView history is saved only after the log row is in.
     db.insertOrThrow("visitedlog", null, values);
     // WebView history is saved only when the history policy reports it as not enabled.
-    if (!HistoryPolicy.isEnabled(DatabaseControl.context)) {
+    if (!HistoryPolicy.isEnabled(AsyncDatabaseAccess.context)) {
       siteControl.saveWebViewHistory(site);
     }
     return true;

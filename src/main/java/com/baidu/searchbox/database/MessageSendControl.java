@@ -50,7 +50,7 @@ public final class MessageSendControl extends AsyncDatabaseAccess {
      * matching row is used.
      */
     public int getMsgIdByRMsgId(String rMsgId) {
-        SQLiteDatabase db = mOpenHelper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.query(MessageSendControl$MessageSendEntry.TABLE_NAME, null, // projection
                 MessageSendControl$MessageSendEntry.r_msg_id.name() + "=?", new String[] {
                     rMsgId
@@ -78,7 +78,7 @@ public final class MessageSendControl extends AsyncDatabaseAccess {
      * getMessage 按照msg_id查询相关信息
      */
     public ThreadStatus getMessage(long id) {
-        SQLiteDatabase db = mOpenHelper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
 
         Cursor cursor = db.query(MessageSendControl$MessageSendEntry.TABLE_NAME, null, // projection
                 MessageSendControl$MessageSendEntry.msg_id.name() + "=?", new String[] {
@@ -108,8 +108,12 @@ public final class MessageSendControl extends AsyncDatabaseAccess {
      * 清空当前数据
      */
     public void reset() {
-        Runnable task = new MessageSendDelete(this);
+        DatabaseTask task = new MessageSendDelete(this);
         runTask(task);
+    }
+
+    public void reloadMessages() {
+        reset();
     }
 
     /**
@@ -132,7 +136,7 @@ public final class MessageSendControl extends AsyncDatabaseAccess {
         contentValues.put(MessageSendControl$MessageSendEntry.tel.name(), (tel));
         contentValues.put(MessageSendControl$MessageSendEntry.content.name(), (content));
         contentValues.put(MessageSendControl$MessageSendEntry.status.name(), (s));
-        Runnable task = new MessageSendInsert(this, contentValues);
+        DatabaseTask task = new MessageSendInsert(this, contentValues);
         runTask(task);
     }
 
@@ -147,7 +151,7 @@ public final class MessageSendControl extends AsyncDatabaseAccess {
         String[] whereArgs = new String[] {
             String.valueOf(key)
         };
-        Runnable task = new MessageSendUpdate(this, contentValues, where, whereArgs);
+        DatabaseTask task = new MessageSendUpdate(this, contentValues, where, whereArgs);
         runTask(task);
     }
 
@@ -157,7 +161,7 @@ public final class MessageSendControl extends AsyncDatabaseAccess {
      * @return status
      */
     public int getStatusByRMsgId(String rMsgId) {
-        SQLiteDatabase db = mOpenHelper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
 
         Cursor cursor = db.query(MessageSendControl$MessageSendEntry.TABLE_NAME, null, // projection
                 MessageSendControl$MessageSendEntry.r_msg_id.name() + "=?", new String[] {

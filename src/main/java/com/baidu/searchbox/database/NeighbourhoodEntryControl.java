@@ -76,7 +76,7 @@ public final class NeighbourhoodEntryControl extends AsyncDatabaseAccess {
     private ArrayList loadEntries() {
         ArrayList entries = new ArrayList();
         fillDefaultEntries(entries);
-        Runnable task = new NeighbourhoodSaveTask(this, entries);
+        DatabaseTask task = new NeighbourhoodSaveTask(this, entries);
         runTask(task);
         return entries;
     }
@@ -150,9 +150,9 @@ public final class NeighbourhoodEntryControl extends AsyncDatabaseAccess {
     /**
      * 获取周边入口，数据库为空时返回预设入口并异步存入数据库
      */
-    public ArrayList getEntries() {
+    public ArrayList<ShortcutEntry> getEntries() {
         
-        SQLiteDatabase db = mOpenHelper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.query("neighbourhoodEntry", null, // projection
                 null, // selection
                 null, // selectionArgs
@@ -179,6 +179,6 @@ public final class NeighbourhoodEntryControl extends AsyncDatabaseAccess {
      * 保存周边入口，返回保存结果
      */
     public boolean saveEntries(ArrayList entries) {
-        return ((BrowserDatabaseHelper)mOpenHelper).saveBookmarkEntries(entries);
+        return ((BrowserDatabaseHelper)helper).saveBookmarkEntries(entries);
     }
 }

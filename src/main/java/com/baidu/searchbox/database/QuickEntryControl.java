@@ -140,4 +140,15 @@ public final class QuickEntryControl extends AsyncDatabaseAccess {
 
     }
 
+    /**
+     * Columns of the quickEntry table.
+     */
+    public enum QuickEntry {
+        _id,
+        quick_entry_name,
+        quick_entry_url,
+        position,
+        icon_normal,
+        icon_selected;
+    }
 }

@@ -28,9 +28,8 @@ class SaveNeighbourhoodEntriesTask extends DatabaseTask {
       return succ;
     }
 
-    // Only the first element is type-checked. An empty list throws here instead of clearing the
-    // table.
-    if (entries.get(0) != null && !(entries.get(0) instanceof ShortcutEntry)) {
+    // Only the first element is type-checked. An empty list clears the table.
+    if (!entries.isEmpty() && entries.get(0) != null && !(entries.get(0) instanceof ShortcutEntry)) {
       return succ;
     }
 
@@ -44,18 +43,18 @@ class SaveNeighbourhoodEntriesTask extends DatabaseTask {
     // Column indexes are looked up once, outside the row loop.
     final int titleId =
         inserter
-            .getColumnIndex(NeighbourhoodEntryControl.NeighbourhoodEntry.entry_name.name());
+            .getColumnIndex(NeighbourhoodEntryControl$NeighbourhoodEntry.entry_name.name());
     final int urlId =
         inserter
-            .getColumnIndex(NeighbourhoodEntryControl.NeighbourhoodEntry.entry_url.name());
+            .getColumnIndex(NeighbourhoodEntryControl$NeighbourhoodEntry.entry_url.name());
     final int sortId =
-        inserter.getColumnIndex(NeighbourhoodEntryControl.NeighbourhoodEntry.position.name());
+        inserter.getColumnIndex(NeighbourhoodEntryControl$NeighbourhoodEntry.position.name());
     final int iconId1 =
         inserter
-            .getColumnIndex(NeighbourhoodEntryControl.NeighbourhoodEntry.icon_normal.name());
+            .getColumnIndex(NeighbourhoodEntryControl$NeighbourhoodEntry.icon_normal.name());
     final int iconId2 =
         inserter
-            .getColumnIndex(NeighbourhoodEntryControl.NeighbourhoodEntry.icon_selected.name());
+            .getColumnIndex(NeighbourhoodEntryControl$NeighbourhoodEntry.icon_selected.name());
 
     for (Iterator it = entries.iterator(); it.hasNext();) {
       ShortcutEntry entry = (ShortcutEntry) it.next();

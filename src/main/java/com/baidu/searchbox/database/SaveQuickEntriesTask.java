@@ -28,9 +28,8 @@ class SaveQuickEntriesTask extends DatabaseTask {
       return succ;
     }
 
-    // Only the first element is type-checked. An empty list throws here instead of clearing the
-    // table.
-    if (entries.get(0) != null && !(entries.get(0) instanceof ShortcutEntry)) {
+    // Only the first element is type-checked. An empty list clears the table.
+    if (!entries.isEmpty() && entries.get(0) != null && !(entries.get(0) instanceof ShortcutEntry)) {
       return succ;
     }
 

@@ -106,4 +106,16 @@ public class TaskControl extends AsyncDatabaseAccess {
             updateTask.runWithTransaction(helper.getWritableDatabase());
         }
     }
+
+    /**
+     * Columns of the pushTask table.
+     */
+    public enum PushTask {
+        _id,
+        task_id,
+        name,
+        time,
+        period,
+        data;
+    }
 }

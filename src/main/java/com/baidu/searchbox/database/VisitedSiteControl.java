@@ -270,4 +270,44 @@ public class VisitedSiteControl extends AsyncDatabaseAccess {
     }
     
     
+
+    /**
+     * Columns of the bookmarks table, which holds bookmarks and browser history alike.
+     */
+    public enum BookmarksTable {
+        _id,
+        directory,
+        title,
+        url,
+        host,
+        visits,
+        date,
+        created,
+        description,
+        bookmark,
+        favicon;
+
+        static final String TABLE_NAME = "bookmarks";
+        public final String fullName;
+
+        BookmarksTable() {
+            fullName = TABLE_NAME + '.' + name();
+        }
+    }
+
+    /**
+     * Columns of the visitedlog table.
+     */
+    public enum VisitedLogTable {
+        _id,
+        url,
+        time;
+
+        static final String TABLE_NAME = "visitedlog";
+        public final String fullName;
+
+        VisitedLogTable() {
+            fullName = TABLE_NAME + '.' + name();
+        }
+    }
 }

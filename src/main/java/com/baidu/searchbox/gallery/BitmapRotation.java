@@ -3,7 +3,7 @@ package com.baidu.searchbox.gallery;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-class BitmapRotation {
+public class BitmapRotation {
 
     private int rotation;
     private Bitmap bitmap;

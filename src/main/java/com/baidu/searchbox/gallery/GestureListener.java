@@ -19,7 +19,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener implements
 
     @Override
     public void onSingleTap() {
-        activity.imageGallery.onSingleTap();
+        activity.imageGallery.disableSwiping();
     }
 
     @Override
@@ -45,7 +45,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener implements
         ImageViewTouch imageView = (ImageViewTouch) activity.imageGallery.getCurrentView();
         // The gallery is notified only when the image is not zoomed in.
         if (imageView.getScale() <= 1.0f) {
-            activity.imageGallery.onFling();
+            activity.imageGallery.enableSwiping();
         }
         activity.onZoomChanged(imageView);
     }
@@ -56,10 +56,10 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener implements
         // A double tap toggles between scale 1 and a 3x zoom centred on the tap point.
         if (imageView.getScale() > 1.0f) {
             imageView.zoomTo(1f);
-            activity.imageGallery.onFling();
+            activity.imageGallery.enableSwiping();
         } else {
             imageView.zoomToPoint(3f, event.getX(), event.getY());
-            activity.imageGallery.onSingleTap();
+            activity.imageGallery.disableSwiping();
         }
         activity.onZoomChanged(imageView);
         return true;

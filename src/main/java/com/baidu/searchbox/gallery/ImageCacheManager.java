@@ -197,7 +197,7 @@ public final class ImageCacheManager {
      * A normal access moves the key to the back (kept longest); a low-priority one moves it to the
      * front (evicted next).
      */
-    private synchronized Bitmap getFromMemory(int key, boolean isLowPriority) {
+    synchronized Bitmap getFromMemory(int key, boolean isLowPriority) {
         Bitmap ret = (Bitmap) memoryCache.get(Integer.valueOf(key));
         if (ret != null) {
             if (!isLowPriority) {
@@ -307,7 +307,7 @@ public final class ImageCacheManager {
      * Source order: the given bytes, then byteCache (only when storage isn't writable), then the
      * disk file.
      */
-    private Bitmap loadBitmap(int key, boolean isLowPriority, byte data[]) {
+    Bitmap loadBitmap(int key, boolean isLowPriority, byte data[]) {
         Bitmap img = null;
         if (data != null) {
             img = decodeBitmap(data);

@@ -185,4 +185,8 @@ public final class HeaderUtils {
 		return new File(context.getFilesDir(), "HEADER-JSON-" + key);
 	}
 
+	public enum DailyTime {
+		MORNING, NOON, EVENING, NIGHT
+	}
+
 }

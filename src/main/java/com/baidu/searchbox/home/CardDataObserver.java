@@ -12,7 +12,7 @@ class CardDataObserver implements CardManager.CardDataChangeObserver {
     }
 
     @Override
-    public void onDataChanged(Collection collection, CardManager.CardDataChangeObserver.ChangeType type) {
+    public void onCardDataChanged(Collection collection, CardManager.CardDataChangeObserver.ChangeType type) {
         mOwner.removeSelf();
     }
 

@@ -113,7 +113,7 @@ public class CardElement extends HomeElement {
         // The observer and listener are registered only once; later binds reuse them.
         if (mCardObserver == null) {
             mCardObserver = new CardDataObserver(this);
-            CardManager.getInstance(mContext).registerObserver(mCardObserver);
+            CardManager.getInstance(mContext).addObserver(mCardObserver);
         }
         if (mCardListener == null) {
             mCardListener = new CardRefreshListener(this);
@@ -122,22 +122,20 @@ public class CardElement extends HomeElement {
     }
 
     public void refreshData() {
-        // A count above 0 shows the top card. mCardId is set only on the default-card path, so
-        // while there are updates it keeps its previous value.
+        // A count above 0 shows the top card. mCardId follows the card shown, so a click opens it.
         mCount = CardSyncManager.getInstance(mContext).getUpdateNum();
         CardInfo cardInfo = null;
         if (mCount > 0) {
-            cardInfo = CardManager.getInstance(mContext).getTopCard();
+            cardInfo = CardManager.getInstance(mContext).getFirstCard();
         } else {
-            cardInfo = CardManager.getInstance(mContext).getDefaultCard();
-            // The default card is dereferenced here, and the top card below, so neither may be
-            // null.
-            mCardId = cardInfo.getId();
+            cardInfo = CardManager.getInstance(mContext).getLocalWeatherCard();
         }
+        // The card is dereferenced here, so it may not be null.
+        mCardId = cardInfo.getId();
         // Fields are joined with three spaces. Content and summary go through Html.fromHtml, so
         // only their text remains. Example: "A", "<b>B</b>", "C", "D" gives "A   B   C   D".
         mTitle = cardInfo.getTitle() + "   " + Html.fromHtml(cardInfo.getContent()) + "   "
-                + Html.fromHtml(cardInfo.getSummary()) + "   " + cardInfo.getExtra();
+                + Html.fromHtml(cardInfo.getDescription()) + "   " + cardInfo.getTime();
 
         Drawable icon = null;
 
@@ -145,7 +143,7 @@ public class CardElement extends HomeElement {
          * the card with the default title gets no icon
          */
         if (!cardInfo.getTitle().equals(mContext.getString(R.string.car_home_default_title))) {
-            icon = decodeIcon(cardInfo.getIconData(), mContext.getResources());
+            icon = decodeIcon(cardInfo.getIcon(), mContext.getResources());
             // The built-in drawable is used only when the icon data does not decode and
             // CardManager has a card with mCardId.
             if (icon == null && CardManager.getInstance(mContext).hasCard(mCardId)) {
@@ -162,7 +160,7 @@ public class CardElement extends HomeElement {
     @Override
     public void onDestroy() {
         if (mCardObserver != null) {
-            CardManager.getInstance(mContext).unregisterObserver(mCardObserver);
+            CardManager.getInstance(mContext).removeObserver(mCardObserver);
         }
 
         if (mCardListener != null) {

@@ -22,7 +22,7 @@ public class HomeTaskManager {
     private boolean destroyed = false;
     LayoutInflater inflater;
     ViewGroup container;
-    ArrayList tasks = new ArrayList();
+    ArrayList<HomeElement> tasks = new ArrayList<HomeElement>();
     private HandlerThread handlerThread;
     private Handler uiHandler;
     private Handler workHandler;
@@ -52,7 +52,7 @@ public class HomeTaskManager {
             while (it.hasNext()) {
                 HomeElement ele = (HomeElement) it.next();
                 // Card elements get an extra message 2 queued ahead of them
-                if (ele instanceof HotspotCard || ele instanceof HomeCardElement) {
+                if (ele instanceof HotspotCard || ele instanceof CardElement) {
                     postToWorker(2, null);
                 }
                 postToWorker(0, ele);
@@ -115,7 +115,7 @@ public class HomeTaskManager {
         this.destroyed = true;
     }
 
-    private void postToUi(int what, Object o) {
+    void postToUi(int what, Object o) {
         if (this.uiHandler != null) {
             Message.obtain(this.uiHandler, what, o).sendToTarget();
         }

@@ -35,7 +35,7 @@ class CardClickListener implements View.OnClickListener {
         List list = new ArrayList();
         // The tab type is read from items at the switcher's current index, so items must line up
         // with the switcher's screens.
-        int currentIndex = outer.screenSwitcher.getCurrentIndex();
+        int currentIndex = outer.screenSwitcher.getCurrentPage();
         list.add(((HotspotTab) outer.items.get(currentIndex)).type);
         list.add(item.url);
         com.baidu.searchbox.statistics.StatisticsLogger.onEvent(context, "010123", list);

@@ -71,7 +71,7 @@ class CommandListener implements CommandHandler {
     @SuppressWarnings("unchecked")
     public boolean execute(Context ctx, Command cmd) {
         // Expects the first result to be the StringResult built by parse.
-        StringResult result = (StringResult) cmd.getDataSet().getResults().get(0);
+        StringResult result = (StringResult) cmd.getDataSet().getDataItems().get(0);
 
         boolean saved = false;
         HotspotControl control = HotspotControl.getInstance(ctx);

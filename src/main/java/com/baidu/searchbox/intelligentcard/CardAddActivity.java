@@ -104,7 +104,7 @@ public class CardAddActivity extends BaseActivity implements ErrorPageListener,
     }
 
     @Override
-    public void onRefresh() {
+    public void onPageFinished() {
         // Message 0 goes to CardAddHandler. When offline, only the spinner is hidden.
         if (IoUtils.isNetworkConnected(appContext))
             handler.sendEmptyMessage(0);

@@ -67,7 +67,7 @@ public class CardCenterActivity extends BaseActivity {
 
             clearIntent.setClassName(getPackageName(),
                     CommonIntentService.class.getName());
-            clearIntent.putExtras(getIntent());
+            clearIntent.putExtras(intent);
             startService(clearIntent);
             int key1 = intent.getIntExtra("sub_type", -1);
             int key2 = intent.getIntExtra("type", -1);
@@ -122,7 +122,7 @@ public class CardCenterActivity extends BaseActivity {
      * A negative index appends. A card with no script is still added but GONE. A negative delay
      * means no animation, and GONE cards are never animated.
      */
-    private void addCardView(CardInfo cardInfo, int index, int delay) {
+    void addCardView(CardInfo cardInfo, int index, int delay) {
         // A label with no entry in the info map arrives here as null and is skipped.
         if (cardInfo == null) {
             Log.d(TAG, "addCard, cardInfo == null");
@@ -141,7 +141,7 @@ public class CardCenterActivity extends BaseActivity {
             container.addView(cardView, cardLayoutParams);
         }
 
-        String script = cardInfo.getScript();
+        String script = cardInfo.getShowInfo();
         if (!TextUtils.isEmpty(script)) {
             cardView.setVisibility(0);
             cardView.runScript(script);
@@ -188,7 +188,7 @@ public class CardCenterActivity extends BaseActivity {
         // 399 ms, then 799, 1199 and 1599.
         int delay = -1;
         int animatedCount;
-        ArrayList cards = CardManager.getInstance(this).getCardEntries();
+        ArrayList cards = CardManager.getInstance(this).getStoredCards();
         HashMap cardMap = CardManager.getInstance(this).getCardInfos();
 
         container.removeAllViews();
@@ -326,7 +326,7 @@ public class CardCenterActivity extends BaseActivity {
      */
     final void updateNotification() {
         final View notification = findViewById(R.id.titlebar_notification);
-        boolean found = HandlerCommandRequest.getBoolean(this,
+        boolean found = HandlerCommandRequest.getBoolean2(this,
                 "new_prompt_version_notify", false);
         if (found) {
             notification.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class CardCenterActivity extends BaseActivity {
         refreshCards(cardId, true);
 
         handleIntent(getIntent());
-        CardManager.getInstance(this).registerObserver(cardDataObserver);
+        CardManager.getInstance(this).addObserver(cardDataObserver);
         collectUpdateCount();
         showUpdatePrompt();
         showConcernTip();
@@ -424,7 +424,7 @@ public class CardCenterActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        CardManager.getInstance(this).unregisterObserver(cardDataObserver);
+        CardManager.getInstance(this).removeObserver(cardDataObserver);
         int j = container.getChildCount();
         for (int viewIndex = 0;; ++viewIndex) {
             if (viewIndex >= j) {

@@ -7,9 +7,9 @@ import com.baidu.android.common.logging.Log;
  */
 class CardCenterCallback implements CardDataCallback {
 
-    final SyncCardDataRunnable controller;
+    final CardRefreshRunnable controller;
 
-    CardCenterCallback(SyncCardDataRunnable controller) {
+    CardCenterCallback(CardRefreshRunnable controller) {
         this.controller = controller;
     }
 

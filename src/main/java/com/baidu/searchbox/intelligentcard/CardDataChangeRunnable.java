@@ -39,13 +39,13 @@ class CardDataChangeRunnable implements Runnable {
 					// Children are matched by card id, and every matching child gets the script,
 					// not just the first.
 					if (TextUtils.equals(card.getId(), child.getCardData())) {
-						final String script = card.getScript();
+						final String script = card.getShowInfo();
 						// With an empty script the child is left as it was, visibility included.
 						if (!TextUtils.isEmpty(script)) {
 							child.runScript(script);
 							child.setVisibility(View.VISIBLE);
 						}
-						if (CardCenterActivity.DEBUG8) {
+						if (CardCenterActivity.DEBUG) {
 							Log.d(CardCenterActivity.TAG, "update data: " + card.toString());
 						}
 					}
@@ -73,7 +73,7 @@ class CardDataChangeRunnable implements Runnable {
 				for (int index = this.observer.activity.container.getChildCount() - 1; index >= 0; index--) {
 					final CardView child = (CardView) this.observer.activity.container.getChildAt(index);
 					if (TextUtils.equals(card.getId(), child.getCardData())) {
-						if (CardCenterActivity.DEBUG8) {
+						if (CardCenterActivity.DEBUG) {
 							Log.d(CardCenterActivity.TAG, "remove card: " + child.getCardData());
 						}
 						this.observer.activity.container.removeView(child);

@@ -111,7 +111,7 @@ public final class CardDataGrabber {
 
         url = buildUrl(url, type);
         task.setUrl(url);
-        task.setListener(listener);
+        task.setCallback(listener);
         // Each call starts its own thread, so several fetches may run at once.
         new Thread(task, "grabCardPromptInfo thread").start();
     }
@@ -136,5 +136,12 @@ public final class CardDataGrabber {
         task.setListener(listener);
         task.setGrabType(type);
         new Thread(task, "grabBatchCardInfos thread").start();
+    }
+
+    /**
+     * QUERY and UPDATE_BASE_PROMPT ask for the card's xml, the two card info updates for its page.
+     */
+    public enum GrabType {
+        QUERY, UPDATE_BASE_PROMPT, UPDATE_CARD_INFO, MAN_UPDATE_CARD_INFO
     }
 }

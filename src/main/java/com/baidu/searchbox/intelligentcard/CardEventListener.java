@@ -1,12 +1,13 @@
 package com.baidu.searchbox.intelligentcard;
 
 /**
- * Implemented by CardSettingsActivity, which forwards both calls to its handler.
+ * Implemented by CardAddActivity and CardSettingsActivity, which forward both calls to their
+ * handlers. DingWebViewClient calls it.
  */
 public interface CardEventListener {
 
-    public void onErrorCode(int nativeErrCode);
+    public void onPageFinished();
 
-    public void checkUpgrade();
+    public void onError(int code);
 
 }

@@ -66,7 +66,7 @@ class CardGrabTask implements Runnable {
                 }
                 // QUERY grabs and empty results are never written to CardManager.
                 if (!(this.grabType == GrabType.QUERY || result == null || result.size() <= 0)) {
-                    error = CardManager.getInstance(this.context).updateCards(result);
+                    error = CardManager.getInstance(this.context).addOrUpdateCards(result);
                 }
             } else {
                 // Any status other than 200 counts as a failure.

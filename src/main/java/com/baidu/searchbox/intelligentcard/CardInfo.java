@@ -269,4 +269,72 @@ public class CardInfo implements Serializable {
         return notification;
     }
 
+    private String requestCardId;
+
+    public String getId() {
+        return cardId;
+    }
+
+    public String getDingId() {
+        return cardId;
+    }
+
+    /**
+     * The key the card is stored under: its card id, or its widget key while it has no card id.
+     */
+    public String getKey() {
+        return TextUtils.isEmpty(cardId) ? widgetKey : cardId;
+    }
+
+    public String getType() {
+        return cardResourceName;
+    }
+
+    public String getMainContent() {
+        return getContent();
+    }
+
+    public void setMainContent(String content) {
+        this.content = content;
+    }
+
+    public boolean isDefaultDing() {
+        return isDefaultDing;
+    }
+
+    public void setRequestCardId(String id) {
+        requestCardId = id;
+    }
+
+    /**
+     * A card is available once it holds fetched content: its card page or a title.
+     */
+    public boolean isAvailable() {
+        return !TextUtils.isEmpty(showInfo) || !TextUtils.isEmpty(title);
+    }
+
+    /**
+     * Copies every field of other, whatever its id.
+     */
+    public void copyFrom(CardInfo other) {
+        cardId = other.cardId;
+        widgetKey = other.widgetKey;
+        cardResourceName = other.cardResourceName;
+        title = other.title;
+        content = other.content;
+        description = other.description;
+        time = other.time;
+        keyWord = other.keyWord;
+        icon = other.icon;
+        priority = other.priority;
+        baseInfoUpdateTime = other.baseInfoUpdateTime;
+        sortInfo = other.sortInfo;
+        isDefaultDing = other.isDefaultDing;
+        infoForServer = other.infoForServer;
+        webViewUpdateTime = other.webViewUpdateTime;
+        showInfo = other.showInfo;
+        notification = other.notification;
+        query = other.query;
+    }
+
 }

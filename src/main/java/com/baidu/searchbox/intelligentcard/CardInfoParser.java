@@ -100,13 +100,13 @@ final class CardInfoParser {
             // The card-info time is set only for UPDATE_CARD_INFO. With a null type it is never
             // set.
             if (type == CardDataGrabber.GrabType.UPDATE_CARD_INFO) {
-                cardInfo.setCardInfoUpdateTime(updateTime);
+                cardInfo.setWebViewUpdateTime(updateTime);
             }
-            cardInfo.setUpdateTime(updateTime);
+            cardInfo.setBaseInfoUpdateTime(updateTime);
             // The latest time only moves forward. For example, with a latest time of 500, a new
             // time of 300 keeps 500, while 700 replaces it.
-            if (cardInfo.getLatestUpdateTime() < updateTime) {
-				cardInfo.setLatestUpdateTime(updateTime);
+            if (cardInfo.getSortInfo() < updateTime) {
+				cardInfo.setSortInfo(updateTime);
             }
         } catch (NumberFormatException nfe) {
             Log.d(TAG, "parseUpdateTime, old time");
@@ -130,15 +130,15 @@ final class CardInfoParser {
                         Log.d(TAG, "resource_key: " + name);
                     }
                 } else if (TextUtils.equals(name, "resource_name")) {
-                    info.setResourceName(parser.nextText());
+                    info.setCardResourceName(parser.nextText());
                 } else if (TextUtils.equals(name, "line1")) {
-                    info.setLine1(parser.nextText());
+                    info.setTitle(parser.nextText());
                 } else if (TextUtils.equals(name, "line2")) {
-                    info.setLine2(parser.nextText());
+                    info.setContent(parser.nextText());
                 } else if (TextUtils.equals(name, "line3")) {
-                    info.setLine3(parser.nextText());
+                    info.setDescription(parser.nextText());
                 } else if (TextUtils.equals(name, "line4")) {
-                    info.setLine4(parser.nextText());
+                    info.setTime(parser.nextText());
                 } else if (TextUtils.equals(name, "updatetime")) {
                     parseUpdateTime(parser.nextText(), type, info);
                 } else if (TextUtils.equals(name, "widgetkey")) {
@@ -149,9 +149,9 @@ final class CardInfoParser {
                     // The icon comes from the tag's value attribute, not from its text.
                     info.setIcon(Base642.decode(IoUtils.cleanText(parser.getAttributeValue(null, "value")), 0));
                 } else if (TextUtils.equals(name, "keyword")) {
-                    info.setKeyword(parser.nextText());
+                    info.setKeyWord(parser.nextText());
                 } else if (TextUtils.equals(name, "webview")) {
-                    info.setWebview(parser.nextText());
+                    info.setShowInfo(parser.nextText());
                 } else if (TextUtils.equals(name, "priority")) {
                     // A non-numeric priority leaves the card's default priority in place.
                     String priority = parser.nextText();
@@ -161,7 +161,7 @@ final class CardInfoParser {
                         nfe.printStackTrace();
                     }
                 } else if (TextUtils.equals(name, "card_info")) {
-                	info.setCardInfo(parser.nextText());
+                	info.setInfoForServer(parser.nextText());
                 }
                 break;
             case 3:

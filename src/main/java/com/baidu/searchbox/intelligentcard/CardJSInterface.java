@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -76,6 +77,7 @@ public final class CardJSInterface implements NoProGuard {
      * @param cardString 钉的数据字符串
      * @return 返回添加钉的结果。
      */
+    @JavascriptInterface
     public int addCard(String cardString) {
 
         if (DEBUG) {
@@ -114,6 +116,7 @@ public final class CardJSInterface implements NoProGuard {
      * @param cardId 要删除的卡片id
      * @return 返回删除卡片的结果
      */
+    @JavascriptInterface
     public boolean delCard(String cardId) {
         if (DEBUG) {
             Log.d(TAG, "Enter delcard");
@@ -127,6 +130,7 @@ public final class CardJSInterface implements NoProGuard {
      * 
      * @param isUserCancelled 用户是否主动取消
      */
+    @JavascriptInterface
     public void exitCardDisplay(boolean isUserCancelled) {
         if (DEBUG) {
             Log.d(TAG, "Enter exitCardDisplay");
@@ -137,6 +141,7 @@ public final class CardJSInterface implements NoProGuard {
         mContext.sendBroadcast(intent);
     }
 
+    @JavascriptInterface
     public boolean hasCard(String cardId) {
         CardManager cardManager = CardManager.getInstance(mContext);
         return cardManager.hasCard(cardId);
@@ -148,6 +153,7 @@ public final class CardJSInterface implements NoProGuard {
      * @param cardId
      * @param refreshType
      */
+    @JavascriptInterface
     public void refreshCard(String cardId, int refreshType) {
         if (DEBUG) {
             Log.d(TAG, "refreshCard, cardId: " + cardId + ", type: " + refreshType);
@@ -169,6 +175,7 @@ public final class CardJSInterface implements NoProGuard {
      * showCardSettingsDialog
      * @param cardId 
      */
+    @JavascriptInterface
     public void showCardSettingsDialog(String cardId) {
         if (DEBUG) {
             Log.d(TAG, "Enter into showCardSettingsDialog, card id is " + cardId);
@@ -201,6 +208,7 @@ public final class CardJSInterface implements NoProGuard {
         mSettingsDialog.show();
     }
 
+    @JavascriptInterface
     public void showMessage(int type, String message) {
         if (BaseActivity.getTopActivity().equals((Activity) mContext)) {
             if (type == 0) {

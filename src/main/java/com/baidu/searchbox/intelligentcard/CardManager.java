@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.baidu.android.common.logging.Log;
 import com.baidu.searchbox.ConfigLoader;
 import com.baidu.searchbox.SearchBox;
+import com.baidu.searchbox.database.CardColumns;
 import com.baidu.searchbox.database.CardControl;
 import com.baidu.searchbox_zte.R;
 
@@ -41,7 +42,7 @@ public final class CardManager {
 
     private HashMap cardMap;
     
-    private CardStorage cardStorage;
+    private CardSortManager cardStorage;
     
     /**
      * This instance.
@@ -60,7 +61,7 @@ public final class CardManager {
     private CardManager(Context context) {
         this.context = context;
         initCardList();
-        cardStorage = CardStorage.create(context, cardMap);
+        cardStorage = CardSortManager.getInstance(context, cardMap);
         observers = new ArrayList<CardDataChangeObserver>();
     }
 
@@ -95,7 +96,7 @@ public final class CardManager {
         }
         cardMap = loadCardsFromDb();
         if (cardMap == null || cardMap.isEmpty()) {
-            if (CardFileUtils.hasSavedCards(context)) {
+            if (CardFileUtils.hasSortList(context)) {
                 cardMap = loadCardsFromFile();
                 if (DEBUG) {
                     for (CardInfo CardInfo : (Collection<CardInfo>) cardMap.values()) {
@@ -172,59 +173,59 @@ public final class CardManager {
                 do {
                     CardInfo cardData = new CardInfo();
                     String cardId = cursor.getString(cursor
-                            .getColumnIndex(CardControl.Card.card_id.name()));
+                            .getColumnIndex(CardColumns.card_id.name()));
                     cardData.setCardId(cardId);
 
                     long sortInfo = cursor.getLong(cursor
-                            .getColumnIndex(CardControl.Card.sort_info.name()));
+                            .getColumnIndex(CardColumns.sort_info.name()));
                     cardData.setSortInfo(sortInfo);
 
                     int priority = cursor.getInt(cursor
-                            .getColumnIndex(CardControl.Card.priority.name()));
+                            .getColumnIndex(CardColumns.priority.name()));
                     cardData.setPriority(priority);
 
                     String resource_name = cursor.getString(cursor
-                            .getColumnIndex(CardControl.Card.resource_name.name()));
-                    cardData.setResourceName(resource_name);
+                            .getColumnIndex(CardColumns.resource_name.name()));
+                    cardData.setCardResourceName(resource_name);
 
                     String title = cursor.getString(cursor
-                            .getColumnIndex(CardControl.Card.title.name()));
+                            .getColumnIndex(CardColumns.title.name()));
                     cardData.setTitle(title);
 
                     String content = cursor.getString(cursor
-                            .getColumnIndex(CardControl.Card.content.name()));
+                            .getColumnIndex(CardColumns.content.name()));
                     cardData.setContent(content);
 
                     String description = cursor.getString(cursor
-                            .getColumnIndex(CardControl.Card.description.name()));
+                            .getColumnIndex(CardColumns.description.name()));
                     cardData.setDescription(description);
 
                     String timestamp = cursor.getString(cursor
-                            .getColumnIndex(CardControl.Card.time.name()));
+                            .getColumnIndex(CardColumns.time.name()));
                     cardData.setTime(timestamp);
 
-                    byte[] icon = cursor.getBlob(cursor.getColumnIndex(CardControl.Card.icon.name()));
+                    byte[] icon = cursor.getBlob(cursor.getColumnIndex(CardColumns.icon.name()));
                     cardData.setIcon(icon);
 
                     String keyword = cursor.getString(cursor
-                            .getColumnIndex(CardControl.Card.keyword.name()));
-                    cardData.setKeyword(keyword);
+                            .getColumnIndex(CardColumns.keyword.name()));
+                    cardData.setKeyWord(keyword);
 
                     long baseinfoUpdateTime = cursor.getLong(cursor
-                            .getColumnIndex(CardControl.Card.baseinfo_updatetime.name()));
+                            .getColumnIndex(CardColumns.baseinfo_updatetime.name()));
                     cardData.setBaseInfoUpdateTime(baseinfoUpdateTime);
 
                     long webviewUpdateTime = cursor.getLong(cursor
-                            .getColumnIndex(CardControl.Card.webview_updatetime.name()));
+                            .getColumnIndex(CardColumns.webview_updatetime.name()));
                     cardData.setWebViewUpdateTime(webviewUpdateTime);
 
                     String cardInfo = cursor.getString(cursor
-                            .getColumnIndex(CardControl.Card.card_info.name()));
-                    cardData.setCardInfo(cardInfo);
+                            .getColumnIndex(CardColumns.card_info.name()));
+                    cardData.setInfoForServer(cardInfo);
 
                     String webView = cursor.getString(cursor
-                            .getColumnIndex(CardControl.Card.webview.name()));
-                    cardData.setWebView(webView);
+                            .getColumnIndex(CardColumns.webview.name()));
+                    cardData.setShowInfo(webView);
 
                     if (DEBUG) {
                         Log.d(TAG, "cardManager add card id from db " + cardData.toString());
@@ -240,7 +241,7 @@ public final class CardManager {
 
     private HashMap loadCardsFromFile() {
         CardPreferenceStore store = new CardPreferenceStore(context);
-        String[] cardIdArr = CardFileUtils.readCardFileList(context).split(",");
+        String[] cardIdArr = CardFileUtils.readSortList(context).split(",");
         if (cardIdArr.length > 0) {
             HashMap map = new HashMap();
             for (String cardId : cardIdArr) {
@@ -365,7 +366,7 @@ public final class CardManager {
                 } else {
                     CardInfo savedCard = (CardInfo) cardMap.get(card.getCardId());
                     if (savedCard != null) {
-                        savedCard.mergeFrom(card);
+                        savedCard.merge(card);
                     }
                 }
                 ArrayList ids = new ArrayList();
@@ -435,7 +436,7 @@ public final class CardManager {
                         cardMap.put(tmp.getCardId(), tmp);
                     } else {
                         CardInfo savedCard = (CardInfo) cardMap.get(tmp.getCardId());
-                        savedCard.mergeFrom(tmp);
+                        savedCard.merge(tmp);
                     }
                 }
 
@@ -529,7 +530,7 @@ public final class CardManager {
     }
 
     public boolean canAddCard() {
-        return getCount() <= 30;
+        return getCount() < 30;
     }
 
     public int getCount() {
@@ -555,8 +556,73 @@ public final class CardManager {
 
     public void saveCards() {
         if (cardStorage != null) {
-            cardStorage.saveCards(cardMap);
+            cardStorage.onCardDataChanged(cardMap);
+            CardControl.getInstance(context).saveCardInfos(cardMap.values());
         }
+    }
+
+    public HashMap getCardInfos() {
+        return getCardMap();
+    }
+
+    public HashMap getCards() {
+        return getCardMap();
+    }
+
+    public boolean addCard(CardInfo card) {
+        return addOrUpdateCard(card);
+    }
+
+    public CardInfo getCurrentCard() {
+        return getFirstCard();
+    }
+
+    public int getCardIndex(String cardId) {
+        return getRankIndex(cardId);
+    }
+
+    public String getCardIdAt(int index) {
+        return getLabel(index);
+    }
+
+    public String getCardId(int index) {
+        return getLabel(index);
+    }
+
+    /**
+     * Whether the card was added by default rather than by the user.
+     */
+    public boolean isAutoAdd(String cardId) {
+        CardInfo card = getCard(cardId);
+        return card != null && card.isDefaultDing();
+    }
+
+    public boolean isCardAvailable(String cardId) {
+        CardInfo card = getCard(cardId);
+        return card != null && card.isAvailable();
+    }
+
+    /**
+     * Whether the card's page is cached.
+     */
+    public boolean hasCardContent(String cardId) {
+        CardInfo card = getCard(cardId);
+        return card != null && !TextUtils.isEmpty(card.getShowInfo());
+    }
+
+    /**
+     * Told of every added, updated or removed batch of cards.
+     */
+    public interface CardDataChangeObserver {
+        enum ChangeType {
+            ADD, UPDATE, DEL
+        }
+
+        void onCardDataChanged(Collection cards, ChangeType type);
+    }
+
+    public enum NotifyType {
+        ADD_NOTIFY, DEL_NOTIFY
     }
 
 }

@@ -39,15 +39,15 @@ public class CardPreferenceStore {
                 String id = this.prefs.getString("id_" + i, "");
                 if (TextUtils.equals(key, id)) {
                     card = new CardInfo();
-                    card.setId(id);
+                    card.setCardId(id);
                     String l1 = this.prefs.getString("l1_" + i, "");
                     String l2 = this.prefs.getString("l2_" + i, "");
                     String l3 = this.prefs.getString("l3_" + i, "");
                     String keyword = this.prefs.getString("keyword_" + i, "");
-                    card.setL1(l1);
-                    card.setL2(l2);
-                    card.setL3(l3);
-                    card.setKeyword(keyword);
+                    card.setTitle(l1);
+                    card.setContent(l2);
+                    card.setDescription(l3);
+                    card.setKeyWord(keyword);
                 }
                 i++;
             }
@@ -66,15 +66,15 @@ public class CardPreferenceStore {
             for (int i = 0; i < this.cardCount; i++) {
                 CardInfo card = new CardInfo();
                 String id = this.prefs.getString("id_" + i, "");
-                card.setId(id);
+                card.setCardId(id);
                 String l1 = this.prefs.getString("l1_" + i, "");
                 String l2 = this.prefs.getString("l2_" + i, "");
                 String l3 = this.prefs.getString("l3_" + i, "");
                 String keyword = this.prefs.getString("keyword_" + i, "");
-                card.setL1(l1);
-                card.setL2(l2);
-                card.setL3(l3);
-                card.setKeyword(keyword);
+                card.setTitle(l1);
+                card.setContent(l2);
+                card.setDescription(l3);
+                card.setKeyWord(keyword);
                 cards.put(card.getId(), card);
             }
         }

@@ -71,12 +71,12 @@ public final class CardRequestBuilder {
                 jsonItem.put("id", id);
                 // UPDATE_CARD_INFO sends the info time. Every other type sends the prompt time.
                 if (grabType == GrabType.UPDATE_CARD_INFO) {
-                    jsonItem.put("time", card.getInfoTime());
+                    jsonItem.put("time", card.getWebViewUpdateTime());
                 } else {
-                    jsonItem.put("time", card.getPromptTime());
+                    jsonItem.put("time", card.getBaseInfoUpdateTime());
                 }
-                jsonItem.put("word", card.getKeyword());
-                jsonItem.put("card_info", card.getCardInfo());
+                jsonItem.put("word", card.getKeyWord());
+                jsonItem.put("card_info", card.getInfoForServer());
                 jsonArray.put(jsonItem);
             }
             jsonObject.put("cards", jsonArray);
@@ -115,9 +115,9 @@ public final class CardRequestBuilder {
                     id = card.getWidgetKey();
                 }
                 jsonItem.put("id", id);
-                jsonItem.put("time", card.getPromptTime());
-                jsonItem.put("word", card.getKeyword());
-                jsonItem.put("card_info", card.getCardInfo());
+                jsonItem.put("time", card.getBaseInfoUpdateTime());
+                jsonItem.put("word", card.getKeyWord());
+                jsonItem.put("card_info", card.getInfoForServer());
                 jsonArray.put(jsonItem);
             }
             jsonObject.put("cards", jsonArray);

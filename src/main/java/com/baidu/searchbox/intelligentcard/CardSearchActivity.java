@@ -104,13 +104,13 @@ public class CardSearchActivity extends BaseActivity implements SuggestionListen
         }
     }
     
-    private void onSearchSubmit(SearchBoxState searchBoxState) {
+    void onSearchSubmit(SearchBoxState searchBoxState) {
         if (suggestionProvider != null) {
             launchSearch(getQuery());
         }
     }
 
-    private void updateSuggestions(String keyword) {
+    void updateSuggestions(String keyword) {
         if (DEBUG) {
             Log.d(TAG, "updateSuggestions : " + keyword);
         }
@@ -138,7 +138,7 @@ public class CardSearchActivity extends BaseActivity implements SuggestionListen
         }
     }
 
-    private void launchSearch(String query) {
+    void launchSearch(String query) {
         if (!TextUtils.isEmpty(query)) {
             SearchManager.startWebSearch(this, query, getIntent().getStringExtra("search_source"));
             getIntent().removeExtra("search_source");
@@ -235,7 +235,7 @@ public class CardSearchActivity extends BaseActivity implements SuggestionListen
     @Override
     protected void onResume() {
         super.onResume();
-        searchBox.onNewIntent(getIntent());
+        searchBox.handleIntent(getIntent());
         searchInput.setSelection(searchInput.getText().length());
     }
     

@@ -46,6 +46,8 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
 
     private FrameLayout contentLayout;
 
+    private final CardSettingsExitReceiver exitReceiver = new CardSettingsExitReceiver(this);
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,7 +61,7 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
         // below skips loading.
         cardId = this.getIntent().getStringExtra("CARD_ID");
         CardManager manager = CardManager.getInstance(context);
-        CardInfo cInfo = manager.getCardInfo(cardId);
+        CardInfo cInfo = manager.getCard(cardId);
         String ding_title = null;
         if (cInfo != null) {
             ding_title = cInfo.getTitle();
@@ -91,10 +93,11 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
         IntentFilter intentFilter = new IntentFilter();
 
         intentFilter.addAction("com.baidu.searchbox.action.EXIT_CARD_ADD_ACTIVITY");
+        context.registerReceiver(exitReceiver, intentFilter);
 
         contentLayout = (FrameLayout) this.findViewById(R.id.display_card_content);
 
-        // No network is reported as message what=1 with arg1 -6, the same path that onErrorCode
+        // No network is reported as message what=1 with arg1 -6, the same path that onError
         // uses, so both cases end in showErrorView.
         if (!IoUtils.isNetworkAvailable(context)) {
             // -6: no network connection
@@ -114,6 +117,7 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        context.unregisterReceiver(exitReceiver);
         // Children are detached before destroy; nulling webView makes a second call do nothing.
         if (webView != null) {
             contentLayout.removeAllViews();
@@ -161,7 +165,7 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
      * progress bar.
      */
     @Override
-    public void checkUpgrade() {
+    public void onPageFinished() {
         if (IoUtils.isNetworkAvailable(context)) {
             handler7.sendEmptyMessage(0);
         } else {
@@ -173,7 +177,7 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
      * The code goes to handler7 as what=1, arg1=code instead of touching views here.
      */
     @Override
-    public void onErrorCode(int nativeErrCode) {
+    public void onError(int nativeErrCode) {
 
         Message msgError = Message.obtain(handler7, 1, nativeErrCode, 0);
 

@@ -60,8 +60,8 @@ final class CardSortManager {
                 sortInfo.label = item.getId();
                 // Cards with a null or empty id are left out, so they never get a rank.
                 if (!TextUtils.isEmpty(sortInfo.label)) {
-                    sortInfo.sortOrder = item.getSortOrder();
-                    sortInfo.updateTime = item.getUpdateTime();
+                    sortInfo.sortOrder = item.getPriority();
+                    sortInfo.updateTime = item.getSortInfo();
                     sortInfos.add(sortInfo);
                 }
             }
@@ -83,7 +83,7 @@ final class CardSortManager {
                     final CardEntry sortInfo = (CardEntry) iterator.next();
                     final CardInfo card = (CardInfo) cards.get(sortInfo.label);
                     if (card != null) {
-                        sortedCardIds += card.getId() + "  " + card.getTitle() + "  " + card.getType() + card.getUpdateTime() + "  " + card.getSortOrder() + ";";
+                        sortedCardIds += card.getId() + "  " + card.getTitle() + "  " + card.getType() + card.getSortInfo() + "  " + card.getPriority() + ";";
                     } else {
                         Log.d(TAG, "onSortInfoChanged, error, " + sortInfo.label);
                     }

@@ -66,11 +66,11 @@ public final class CardTimeFetcher {
                             Log.d(tag, "parseData, card==null, unknow error.");
                         }
                         id = cardObject.getString("card_id");
-                        card.setId(id);
+                        card.setCardId(id);
                         // Cleared so the card is known only by its card_id from now on.
                         card.setWidgetKey("");
                         if (cardObject.has("notification")) {
-                            card.setNotificationEnabled(cardObject.getInt("notification") == 1);
+                            card.setNotification(cardObject.getInt("notification") == 1);
                         }
                         // The old entry is removed only after the add succeeds, so a failed add
                         // leaves the old card in place.
@@ -101,7 +101,7 @@ public final class CardTimeFetcher {
                         // Only the value 1 enables notifications. Any other value disables them.
                         if (cardObject.has("notification")) {
                             card = CardManager.getInstance(this.context).getCard(id);
-                            card.setNotificationEnabled(cardObject.getInt("notification") == 1);
+                            card.setNotification(cardObject.getInt("notification") == 1);
                         }
                     }
                 }
@@ -122,7 +122,7 @@ public final class CardTimeFetcher {
             Log.d(tag, "execute: QALog-" + url);
         }
         HttpPost httpPost = new HttpPost(url);
-        HashMap cardMap = CardManager.getInstance(this.context).getAllCards();
+        HashMap cardMap = CardManager.getInstance(this.context).getCardMap();
         // UPDATE_CARD_INFO makes each card send its info time.
         httpPost.setEntity(CardRequestBuilder.buildGrabEntity(this.context, cardMap.values(), GrabType.UPDATE_CARD_INFO, "dingupdate"));
         SearchHttpClient httpclient = IoUtils.createHttpClient(this.context);

@@ -61,7 +61,7 @@ public class DingService extends IntentService {
         if (dingId == null) {
             return;
         }
-        CardInfo ci = CardManager.getInstance(this).getCardInfo(dingId);
+        CardInfo ci = CardManager.getInstance(this).getCard(dingId);
         if (ci == null) {
             return;
         }

@@ -29,7 +29,7 @@ class PromptTimeChecker implements PromptTimesListener {
         while(iterator.hasNext()) {
             Map.Entry card = (Map.Entry)iterator.next();
             CardInfo info = cardMgr.getCard((String)card.getKey());
-            if(info != null && info.isNotificationEnabled()) {
+            if(info != null && info.isNotification()) {
                 ++newPromptCardNum;
             }
         }
@@ -43,7 +43,7 @@ class PromptTimeChecker implements PromptTimesListener {
      * 1500, prompt 1000, notifications off: both times become 1500 and no grab is needed.
      */
     private boolean needsPromptUpdate(HashMap param) {
-        HashMap cardMap = CardManager.getInstance(this.owner.manager.context).getAllCards();
+        HashMap cardMap = CardManager.getInstance(this.owner.manager.context).getCardMap();
         boolean needsUpdate = false;
         boolean running = false;
 
@@ -56,16 +56,16 @@ class PromptTimeChecker implements PromptTimesListener {
 
             String key = (String)entry.getKey();
             CardInfo info = (CardInfo)cardMap.get(key);
-            // Equal times do not count as newer.
-            if(((Long)entry.getValue()).longValue() > info.getPromptTime()) {
-                if(!info.isNotificationEnabled()) {
+            // Equal times do not count as newer. A card removed as expired in this sync is skipped.
+            if(info != null && ((Long)entry.getValue()).longValue() > info.getBaseInfoUpdateTime()) {
+                if(!info.isNotification()) {
                     // Without notification the times are just moved forward and saved below
-                    info.setPromptTime(((Long)entry.getValue()).longValue());
-                    info.setInfoTime(((Long)entry.getValue()).longValue());
+                    info.setBaseInfoUpdateTime(((Long)entry.getValue()).longValue());
+                    info.setWebViewUpdateTime(((Long)entry.getValue()).longValue());
                     running = true;
                 } else {
                     if(CardSyncManager.debug) {
-                        Log.d(CardSyncManager.tag, "needGrabCardPromptInfo, return true.  cardId: " + key + ", lasted time: " + entry.getValue() + ", prompt info time: " + ((CardInfo)cardMap.get(key)).getPromptTime());
+                        Log.d(CardSyncManager.tag, "needGrabCardPromptInfo, return true.  cardId: " + key + ", lasted time: " + entry.getValue() + ", prompt info time: " + ((CardInfo)cardMap.get(key)).getBaseInfoUpdateTime());
                     }
 
                     needsUpdate = true;
@@ -96,7 +96,7 @@ class PromptTimeChecker implements PromptTimesListener {
                     Log.d(CardSyncManager.tag, "need to update card prompt baseinfo. size: " + param.size());
                 }
 
-                HashMap cardMap = CardManager.getInstance(this.owner.manager.context).getAllCards();
+                HashMap cardMap = CardManager.getInstance(this.owner.manager.context).getCardMap();
                 // Regrabs every stored card, not only those with newer times. The count is taken
                 // once the grab succeeds.
                 CardDataGrabber.getInstance(this.owner.manager.context).grabBatchCardInfos(cardMap.values(), CardDataGrabber.GrabType.UPDATE_BASE_PROMPT, new PromptGrabCallback(this, param));

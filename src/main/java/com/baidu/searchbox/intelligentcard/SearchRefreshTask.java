@@ -1,7 +1,7 @@
 package com.baidu.searchbox.intelligentcard;
 
 /**
- * Reruns the search with the current query.
+ * Asks for suggestions for the current query.
  */
 class SearchRefreshTask implements Runnable {
 
@@ -15,7 +15,7 @@ class SearchRefreshTask implements Runnable {
     @Override
     public void run() {
 
-        activity.launchSearch(activity.getQuery());
+        activity.updateSuggestions(activity.getQuery());
 
     }
 

@@ -24,9 +24,9 @@ class SearchTextWatcher implements TextWatcher {
         if (TextUtils.isEmpty(query)) {
             activity.suggestionProvider.clearSuggestions();
             activity.suggestionsAdapter.updateSuggestions(null, CardSuggestionsAdapter.SuggestionType.NORMAL, activity.getQuery());
-            activity.searchBox.onQueryCleared();
+            activity.searchBox.hideClearButton();
         } else {
-            activity.searchBox.onQueryEntered();
+            activity.searchBox.showClearButton();
             activity.scheduleSuggestionUpdate();
         }
         // The box is refreshed in both cases, after its query state has been set.

@@ -25,4 +25,8 @@ public class DataSet {
     public ArrayList getDataItems() {
         return dataItems;
     }
+
+    public ArrayList getResults() {
+        return getDataItems();
+    }
 }

@@ -43,6 +43,14 @@ public abstract class HandlerCommandRequest extends BaseCommandRequest {
         return  pref.getString(key, defaultValue);
     }
 
+    public static String getString(Context context, String key, String defaultValue) {
+        return getString2(context, key, defaultValue);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return getBoolean2(context, key, defaultValue);
+    }
+
     public static void remove(Context context, String key) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context
                 .getApplicationContext());

@@ -23,6 +23,7 @@ public class ServerCommandThread extends Thread {
         grabber.registerHandler("nearby_info", new com.baidu.searchbox.nearby.NeighbourhoodDataParser());
         grabber.registerHandler("promotion_banner", new com.baidu.searchbox.popularize.PopularizeParser());
         grabber.registerHandler("home_logo", new com.baidu.searchbox.headerbackground.HeaderDataListener());
+        grabber.registerHandler("funccode_info", new com.baidu.searchbox.database.FunctionCodeListener());
     }
 
     @Override

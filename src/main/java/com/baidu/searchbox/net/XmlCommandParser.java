@@ -3,7 +3,7 @@ package com.baidu.searchbox.net;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.baidu.searchbox.push.PushInfo;
+import com.baidu.searchbox.push.PushUserInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,11 +135,11 @@ public final class XmlCommandParser {
 
                 case XmlPullParser.START_TAG:
                     if (parser.getName().equalsIgnoreCase("data")) {
-                        PushInfo data = null;
+                        PushUserInfo data = null;
                         // Only "push_info" builds PushInfo items. Any other action adds a null
                         // entry, keeping one list entry per "data" tag.
                         if(TextUtils.equals(actionName, "push_info")){
-                            data = new PushInfo();
+                            data = new PushUserInfo();
                             parseDataItem(data, parser);
                         }
                         dataSet.getDataItems().add(data);
@@ -162,7 +162,7 @@ public final class XmlCommandParser {
      * The attribute is read before nextText, because nextText moves the parser off the start tag
      * that carries the attributes.
      */
-    private static void parseDataItem(PushInfo data, XmlPullParser parser)
+    private static void parseDataItem(PushUserInfo data, XmlPullParser parser)
             throws IOException, XmlPullParserException {
     	data.setUserId(parser.getAttributeValue(null, "status"));
     	data.setChannelId(parser.nextText());

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageView;
 
-import com.baidu.searchbox.pcmessage.PCMessageConnectSuccessActivity.STATUS;
 import com.baidu.searchbox_zte.R;
 
 class ConnectivityChangeReceiver extends BroadcastReceiver {
@@ -27,18 +26,18 @@ class ConnectivityChangeReceiver extends BroadcastReceiver {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
             if ((networkInfo != null) && networkInfo.isAvailable()) {
-                if ((activity.status != STATUS.SUCCESS) && (activity.status != STATUS.FUNCTION_DISCONNECT)) {
+                if ((activity.status != PCMessageConnectSuccessActivity$STATUS.SUCCESS) && (activity.status != PCMessageConnectSuccessActivity$STATUS.FUNCTION_DISCONNECT)) {
 
                     activity.connectTipImage = (ImageView) activity.findViewById(R.id.pcmessageConnectTipImage);
                     activity.connectTipImage.setImageDrawable(activity.getResources().getDrawable(
                             R.drawable.pcmessage_connect_tel_success));
                     activity.successText1.setText(activity.getResources().getString(R.string.pcmessage_connect_success_text1));
                     activity.successText2.setText(activity.getResources().getString(R.string.pcmessage_connect_success_text2));
-                    activity.status = STATUS.SUCCESS;
+                    activity.status = PCMessageConnectSuccessActivity$STATUS.SUCCESS;
                 }
             }
             else {
-                if ((activity.status != STATUS.NET_DISCONNECT) && (activity.status != STATUS.FUNCTION_DISCONNECT)) {
+                if ((activity.status != PCMessageConnectSuccessActivity$STATUS.NET_DISCONNECT) && (activity.status != PCMessageConnectSuccessActivity$STATUS.FUNCTION_DISCONNECT)) {
 
                     activity.successText1.setText("");
                     activity.successText2.setText(activity.getResources().getString(R.string.pcmessage_net_disconnect_tip));
@@ -46,7 +45,7 @@ class ConnectivityChangeReceiver extends BroadcastReceiver {
                     activity.connectTipImage = (ImageView) activity.findViewById(R.id.pcmessageConnectTipImage);
                     activity.connectTipImage.setImageDrawable(activity.getResources().getDrawable(
                             R.drawable.pcmessage_disconnect_tel_fail));
-                    activity.status = STATUS.NET_DISCONNECT;
+                    activity.status = PCMessageConnectSuccessActivity$STATUS.NET_DISCONNECT;
                 }
             }
         }

@@ -18,7 +18,6 @@ import com.baidu.searchbox.pcmessage.config.PCMessageConfig;
 import com.baidu.searchbox.pcmessage.contacts.ContactsSync;
 import com.baidu.searchbox.pcmessage.net.MessageSender;
 import com.baidu.searchbox.pcmessage.net.RequestListener;
-import com.baidu.searchbox.pcmessage.net.RequestListener$Status;
 import com.baidu.searchbox_zte.R;
 
 public class PCMessageConnectSuccessActivity extends BaseActivity implements View.OnClickListener, RequestListener {
@@ -26,7 +25,7 @@ public class PCMessageConnectSuccessActivity extends BaseActivity implements Vie
     ImageView connectTipImage;
     BroadcastReceiver connectivityReceiver = new ConnectivityChangeReceiver(this);
     BroadcastReceiver disconnectReceiver = new DisconnectReceiver(this);
-    private Button disconnectButton;
+    Button disconnectButton;
     TextView successText1;
     TextView successText2;
     PCMessageConnectSuccessActivity$STATUS status = PCMessageConnectSuccessActivity$STATUS.NONE;
@@ -36,7 +35,7 @@ public class PCMessageConnectSuccessActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onStatus(RequestListener$Status status, String str) {
+    public void onStatus(RequestListener.Status status, String str) {
     }
 
     @Override
@@ -83,7 +82,7 @@ public class PCMessageConnectSuccessActivity extends BaseActivity implements Vie
 
     private void checkUpgrade() {
         PCMessageConfig.getInstance(this).disconnect(false);
-        new MessageSender(this, this).sendRequest(PCMessageConfig.getInstance(this).getSessionShutdownUrl());
+        new MessageSender(this, this).send(PCMessageConfig.getInstance(this).getSessionShutdownUrl());
     }
 
     @Override

@@ -12,13 +12,12 @@ import com.baidu.searchbox.BaseActivity;
 import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox.pcmessage.config.PCMessageConfig;
 import com.baidu.searchbox.pcmessage.ui.PCMessageFragmentFactory;
-import com.baidu.searchbox.pcmessage.ui.PCMessageFragmentFactory$Type;
 import com.baidu.searchbox_zte.R;
 
 public class PCMessageConnectionActivity extends BaseActivity implements View.OnClickListener {
     private ImageView backButton;
     private String barcodeResult = null;
-    private int fragmentKey = PCMessageFragmentFactory$Type.ConnectConfirm.ordinal();
+    private int fragmentKey = PCMessageFragmentFactory.Type.ConnectConfirm.ordinal();
     private String passportId = null;
     
     private void checkUpgrade() {
@@ -52,7 +51,7 @@ public class PCMessageConnectionActivity extends BaseActivity implements View.On
         setContentView(R.layout.pcmessage_main);
         this.barcodeResult = getIntent().getStringExtra("result");
         this.passportId = getIntent().getStringExtra("passportid");
-        this.fragmentKey = getIntent().getIntExtra("fragmentKey", PCMessageFragmentFactory$Type.ConnectConfirm.ordinal());
+        this.fragmentKey = getIntent().getIntExtra("fragmentKey", PCMessageFragmentFactory.Type.ConnectConfirm.ordinal());
         if (TextUtils.isEmpty(this.barcodeResult)) {
             finish();
         } else if (PCMessageConfig.isConnected() && this.passportId.equals(PCMessageConfig.getConnectKey())) {

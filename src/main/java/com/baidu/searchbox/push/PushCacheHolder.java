@@ -1,7 +1,7 @@
 package com.baidu.searchbox.push;
 
 /**
- * Holder class for PushCacheManager
+ * Holder class for PushMessageManager
  */
 final class PushCacheHolder {
 
@@ -9,7 +9,7 @@ final class PushCacheHolder {
      * Created on first use of this holder class; JVM class initialization makes creation
      * thread-safe.
      */
-    static PushCacheManager instance = new PushCacheManager();
+    static PushMessageManager instance = new PushMessageManager();
 
     private PushCacheHolder() {
     }

@@ -103,7 +103,7 @@ public final class PushManager {
                     for (CommandResult commonResult : items) {
                         // Every item is cast to PushInfoResult. Another result type here would
                         // throw ClassCastException.
-                        if (TextUtils.equals(((PushInfoResult) commonResult).getStatus(), "0")) {
+                        if (TextUtils.equals(((PushUserInfo) commonResult).getUserId(), "0")) {
                             PushSettings.setPassId(mContext, LoginManager.getInstance(mContext).getPassId());    
                             PushSettings.setRegisterUserInfoTime(mContext);
                         } 
@@ -467,5 +467,17 @@ public final class PushManager {
     
     public void disableStatistic(Context context) {
         Internal.disableStatistic(context.getApplicationContext());
+    }
+
+    public boolean isRunning(Context context) {
+        return isServiceEnabled(context);
+    }
+
+    public void onJoinExperiencePlan(Context context) {
+        enableStatistic(context);
+    }
+
+    public void onQuitExperiencePlan(Context context) {
+        disableStatistic(context);
     }
 }

@@ -52,7 +52,7 @@ class AppIconLoader implements Handler.Callback {
      * still stores a LOADED entry with no reference, so the placeholder is shown and the id is not
      * requested again.
      */
-    private void storeBitmap(long viewId, byte aData[]) {
+    void storeBitmap(long viewId, byte aData[]) {
         if (this.paused) {
             return;
         }
@@ -70,7 +70,7 @@ class AppIconLoader implements Handler.Callback {
     }
 
     // Marks every pending unfetched entry as loading and collects its id.
-    private void collectPending(ArrayList recentData, ArrayList pkgMatchList) {
+    void collectPending(ArrayList recentData, ArrayList pkgMatchList) {
         recentData.clear();
         pkgMatchList.clear();
         // Flipping the state to LOADING here means an id shared by several views is collected only

@@ -155,7 +155,7 @@ public class AppPage extends QuickSearchSource implements AdapterView.OnItemClic
 
     @Override
     public View createItemView(int position, QuickSearchItem item, ViewGroup parent) {
-        return inflate(R.layout.quicksearch_app_item, parent, false);
+        return inflater.inflate(R.layout.quicksearch_app_item, parent, false);
     }
 
     /**
@@ -163,7 +163,7 @@ public class AppPage extends QuickSearchSource implements AdapterView.OnItemClic
      */
     @Override
     public View createHintView(Context context, ViewGroup parent) {
-        View view = inflate(R.layout.native_app_source_empty_view, parent, false);
+        View view = inflater.inflate(R.layout.native_app_source_empty_view, parent, false);
         // Sets the field that launchApp and loadRecentApps read.
         packageManager = this.context.getPackageManager();
         TextView header = (TextView)view.findViewById(R.id.empty_view_header_text);
@@ -286,7 +286,7 @@ public class AppPage extends QuickSearchSource implements AdapterView.OnItemClic
         if (textMatch == null || !textMatch.hasMatches()) {
             return false;
         }
-        entry.setTextMatch(textMatch.countMatches());
+        entry.setRank(textMatch.countMatches());
         return true;
     }
 
@@ -341,8 +341,8 @@ public class AppPage extends QuickSearchSource implements AdapterView.OnItemClic
             }
             // The parameter order is score, source type name, then app name.
             List params = new ArrayList();
-            params.add(QuickSearchItem.getScore());
-            params.add(QuickSearchItem.getSourceType().name());
+            params.add(String.valueOf(appEntry.getScore()));
+            params.add(QuickSearchItem.SourceType.APP.name());
             params.add(appEntry.getName());
             StatisticsLogger.logEvent(view.getContext(), "013011", params);
         }

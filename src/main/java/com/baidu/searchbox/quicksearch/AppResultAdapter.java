@@ -41,9 +41,9 @@ class AppResultAdapter extends ArrayAdapter {
         AppEntry entry = (AppEntry) obj;
         if (entry != null) {
             iconView = (ImageView) contentView.findViewById(R.id.recent_app_icon);
-            iconView.setImageDrawable(entry.info.loadIcon(page.context));
+            iconView.setImageDrawable(entry.resolveInfo.loadIcon(page.context.getPackageManager()));
             nameView = (TextView) contentView.findViewById(R.id.recent_app_name);
-            nameView.setText(entry.info.loadLabel(page.context));
+            nameView.setText(entry.resolveInfo.loadLabel(page.context.getPackageManager()));
             // The label is read back from the view as a String for the click listener.
             String content = nameView.getText().toString();
             // The tag lets code holding only the row view recover its entry.

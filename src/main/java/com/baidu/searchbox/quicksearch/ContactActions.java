@@ -250,6 +250,20 @@ public final class ContactActions {
     }
 
     /**
+     * Opens the call log entries of this number.
+     */
+    public static void showCallDetail(Context context, String number) {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.withAppendedPath(android.provider.CallLog.Calls.CONTENT_FILTER_URI, Uri.encode(number)));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
      * Opens the new-contact screen with the number prefilled.
      */
     public static void insertContact(Context context, String number) {

@@ -118,7 +118,7 @@ public class ContactEntry implements SearchCallback, QuickSearchItem {
      */
     @Override
     public void onUpdate(String s, boolean flag) {
-        result.dirty = true;
+        result.enabled = true;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ContactEntry implements SearchCallback, QuickSearchItem {
      */
     public MatchResult getResult() {
 
-        if (!result.dirty) {
+        if (!result.enabled) {
             return result;
         }
 
@@ -209,9 +209,9 @@ public class ContactEntry implements SearchCallback, QuickSearchItem {
 
         result.text = strBuilder.toString();
         result.highlights =  ranges;
-        result.hasHighlight = highlighted;
+        result.highlighted = highlighted;
         // Stays cached until the next onUpdate.
-        result.dirty = false;
+        result.enabled = false;
 
         return result;
 

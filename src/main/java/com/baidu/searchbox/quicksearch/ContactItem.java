@@ -75,7 +75,7 @@ class ContactItem extends ContactEntry {
 	public void onUpdate(String id, boolean refresh) {
 		super.onUpdate(id, refresh);
 		// Highlight is recomputed lazily on the next getHighlight.
-		highlight.dirty = true;
+		highlight.enabled = true;
 	}
 	public void setItems(List<String> items) {
 		this.phoneMatchers = new TextMatcher[items.size()];
@@ -106,7 +106,7 @@ class ContactItem extends ContactEntry {
 	 * {3,7}. Without a match the ranges are empty but the text is still the keyword.
 	 */
 	public MatchResult getHighlight() {
-    	if(highlight.dirty) {
+    	if(highlight.enabled) {
     		final TextMatcher first = getFirstPinyin();
     		int[][] ranges;
     		if(first.hasMatches()) {
@@ -118,8 +118,8 @@ class ContactItem extends ContactEntry {
     			ranges = new int[][] {};
     		}
     		highlight.text = first.getKeyword();
-    		highlight.ranges = ranges;
-    		highlight.dirty = false;
+    		highlight.highlights = ranges;
+    		highlight.enabled = false;
     	}
     	return highlight;
     }

@@ -101,8 +101,8 @@ public class ContactPage extends QuickSearchSource {
 		
 		MatchResult result = contactItem.getResult();
 		String pinyinText = result.text;
-		int[][] ranges = result.ranges;
-		if(result.matched) {
+		int[][] ranges = result.highlights;
+		if(result.highlighted) {
 			holder.subtitleView.setVisibility(View.VISIBLE);
 			highlightText(holder.subtitleView, pinyinText, ranges);
 		} else {
@@ -114,7 +114,7 @@ public class ContactPage extends QuickSearchSource {
 		// Each contact must have at least one phone entry, because getFirstPinyin reads index 0.
 		if(contactItem.getFirstPinyin().hasMatches()) {
 			MatchResult r = contactItem.getHighlight();
-			highlightText(holder.labelView, r.text, r.ranges);
+			highlightText(holder.labelView, r.text, r.highlights);
 		} else {
 			holder.labelView.setText(contactItem.getFirstPinyin().getKeyword());
 		}
@@ -275,7 +275,7 @@ public class ContactPage extends QuickSearchSource {
 		for(int i=0; i<matchers.length; i++) {
 			SearchMatcher m = matchers[i];
 			if(m != null && m.hasMatches()) {
-				rank = Math.max(rank, m.getMatchCount());
+				rank = Math.max(rank, m.countMatches());
 			}
 		}
 		contact.setRank(rank);

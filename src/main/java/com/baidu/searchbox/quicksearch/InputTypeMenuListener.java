@@ -33,6 +33,9 @@ class InputTypeMenuListener implements View.OnClickListener {
 			}
 			activity.menuPopup.dismiss();
 			activity.queryHandler.obtainMessage(2).sendToTarget();
+			activity.queryHandler.removeMessages(0);
+			activity.queryHandler.obtainMessage(0, new SearchQuery(activity.inputBox.getEditableText().toString(),
+					activity.inputBox.getInputMode())).sendToTarget();
 			
 			final List<String> statList = new ArrayList<String>();
 			statList.add(activity.currentPage.getPreferenceKey());

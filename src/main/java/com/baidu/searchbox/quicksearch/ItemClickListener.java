@@ -36,6 +36,7 @@ class ItemClickListener implements View.OnClickListener {
                 this.adapter.page.context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
+                needLaunch = true;
             } catch (Exception e) {
                 Log.e("NativeAppSource", e);
                 needLaunch = true;

@@ -13,7 +13,7 @@ class PanelNotifyThread extends Thread {
     public void run() {
         // Runs the update on the panel handler's thread, and only if the panel has a handler and
         // is active.
-        if (panel.handler != null && panel.isActive())
+        if (panel.handler != null && panel.loadRecentApps())
             panel.handler.post(new RecentAppsUpdater(this));
     }
 }

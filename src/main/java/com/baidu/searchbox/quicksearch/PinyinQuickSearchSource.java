@@ -26,7 +26,7 @@ public class PinyinQuickSearchSource extends AbstractMatcher {
 
     private void setTokens(HanziToPinyin.Token[] tmpTokens, int max) {
         tokenSource = new PinyinTokenSource(tmpTokens);
-        setState(tokenSource);
+        buildState(tokenSource);
     }
 
     @Override
@@ -37,11 +37,11 @@ public class PinyinQuickSearchSource extends AbstractMatcher {
     @Override
     protected boolean matchKeyword(String keyword) {
         // Every keyword is matched from the start of the token grid.
-        state.resetPosition();
+        state.next();
 
         // a keyword extending an earlier mismatch cannot match either
-        if (state.getMismatchedKeyword() != null) {
-            if (keyword.startsWith((String) state.getMismatchedKeyword())) {
+        if (state.getData() != null) {
+            if (keyword.startsWith((String) state.getData())) {
                 return false;
             }
         }
@@ -52,7 +52,7 @@ public class PinyinQuickSearchSource extends AbstractMatcher {
 
         // Only the most recent mismatch is kept. It lets longer keywords typed after it be
         // rejected without matching.
-        state.setMismatchedKeyword(keyword);
+        state.setData(keyword);
         return false;
     }
 }

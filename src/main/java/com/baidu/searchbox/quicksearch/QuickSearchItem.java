@@ -5,4 +5,8 @@ package com.baidu.searchbox.quicksearch;
  */
 public interface QuickSearchItem extends Comparable {
     int getScore();
+
+    enum SourceType {
+        APP, SETTING
+    }
 }

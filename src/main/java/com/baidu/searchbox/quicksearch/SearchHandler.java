@@ -40,13 +40,13 @@ class SearchHandler extends Handler {
             break;
         case 1: {
             if (activity.currentPage != null) {
-                activity.currentPage.updateEmptyView(activity.inputBox.getInputMode(), false);
+                activity.currentPage.applyInputMode(activity.inputBox.getInputMode(), false);
             }
         }
             break;
         case 2: {
             if (activity.currentPage != null) {
-                activity.currentPage.updateEmptyView(activity.inputBox.getInputMode(), true);
+                activity.currentPage.applyInputMode(activity.inputBox.getInputMode(), true);
             }
         }
             break;

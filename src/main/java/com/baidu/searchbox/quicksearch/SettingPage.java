@@ -12,12 +12,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.android.common.logging.Log;
 import com.baidu.searchbox.SearchBox;
 import com.baidu.searchbox.statistics.StatisticsLogger;
+import com.baidu.searchbox.ui.QuickEntryAdapter;
 import com.baidu.searchbox.ui.T9EditText.InputMode;
 import com.baidu.searchbox.util.IoUtils;
 import com.baidu.searchbox_zte.R;
@@ -187,7 +189,7 @@ public class SettingPage extends QuickSearchSource implements AdapterView.OnItem
 
     @Override
     public View createItemView(int position, QuickSearchItem item, ViewGroup parent) {
-        return inflate(R.layout.quicksearch_app_item, parent, false);
+        return inflater.inflate(R.layout.quicksearch_app_item, parent, false);
     }
 
     /**
@@ -200,6 +202,8 @@ public class SettingPage extends QuickSearchSource implements AdapterView.OnItem
         if (entryView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             entryView = inflater.inflate(R.layout.settings_quick_entry_view, null);
+            // The hint is a grid of setting shortcuts.
+            ((GridView) entryView).setAdapter(new QuickEntryAdapter(context));
         }
         return entryView;
     }
@@ -282,7 +286,7 @@ public class SettingPage extends QuickSearchSource implements AdapterView.OnItem
         if (textMatch == null || !textMatch.hasMatches()) {
             return false;
         }
-        entry.setTextMatch(textMatch.countMatches());
+        entry.setRank(textMatch.countMatches());
         return true;
     }
 
@@ -324,8 +328,8 @@ public class SettingPage extends QuickSearchSource implements AdapterView.OnItem
             }
         }
         List params = new ArrayList();
-        params.add(QuickSearchItem.getScore());
-        params.add(QuickSearchItem.getSourceType().name());
+        params.add(String.valueOf(((QuickSearchItem) object).getScore()));
+        params.add(QuickSearchItem.SourceType.SETTING.name());
         StatisticsLogger.logEvent(view.getContext(), "013010", params);
     }
 }

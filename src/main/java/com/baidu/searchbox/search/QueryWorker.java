@@ -45,7 +45,7 @@ class QueryWorker extends Thread {
                 // An interrupted worker skips parsing and leaves the results empty.
                 if (!isInterrupted()) {
                     InputStream stream = response.getEntity().getContent();
-                    owner.addResultFromStream(stream);
+                    owner.parseStream(stream);
                 }
             } else {
                 Log.d("SugSupportedSearchable", "request failed  " + response.getStatusLine());

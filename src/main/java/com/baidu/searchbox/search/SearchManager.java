@@ -340,7 +340,7 @@ public final class SearchManager {
         // data URI dropped; otherwise the searchable's component is used.
         ComponentName name = BSearchService.getInstance(context).getComponent(item.getSourceKey());
         if (name == null) {
-            name = item.getSearchable().getComponentName();
+            name = item.getSearchable().getComponent();
         } else {
             intent.setData(null);
         }

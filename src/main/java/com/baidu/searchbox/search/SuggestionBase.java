@@ -78,7 +78,7 @@ public abstract class SuggestionBase extends SearchableBase {
     /**
      * Parses a response and fills the result list.
      */
-    private void parseStream(InputStream rawStream) {
+    void parseStream(InputStream rawStream) {
         String content = IoUtils.readString(rawStream);
         // Results are cleared before parsing, so a JSON error leaves the list empty or holding
         // only the items added before the failure.

@@ -50,7 +50,7 @@ public final class StatisticPoster2 {
         return instance;
     }
 
-    private InputStream openContentStream(HttpEntity httpEntity) throws IOException {
+    InputStream openContentStream(HttpEntity httpEntity) throws IOException {
         Header contentEncoding = httpEntity.getContentEncoding();
         return (contentEncoding == null || contentEncoding.getValue().toLowerCase().indexOf("gzip") == -1) ? null : new GZIPInputStream(httpEntity.getContent());
     }
@@ -198,7 +198,7 @@ public final class StatisticPoster2 {
         }
     }
 
-    private void parseCommands(InputStream inputStream) throws IOException, XmlPullParserException {
+    void parseCommands(InputStream inputStream) throws IOException, XmlPullParserException {
         XmlPullParser newPullParser = Xml.newPullParser();
         newPullParser.setInput(inputStream, "UTF-8");
         for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {

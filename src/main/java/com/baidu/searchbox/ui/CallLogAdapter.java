@@ -151,4 +151,22 @@ class CallLogAdapter extends CursorAdapter {
         itemViewHolder.toggleIcon.setOnClickListener(this.smsClickListener);
         return inflate;
     }
+
+    /**
+     * The views of one row.
+     */
+    static class ItemViewHolder {
+        final CallLogAdapter adapter;
+        View itemView;
+        ImageView icon;
+        ImageView checkIcon;
+        ImageView statusIcon;
+        ImageView toggleIcon;
+        TextView titleView;
+        TextView subtitleView;
+
+        ItemViewHolder(CallLogAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
 }

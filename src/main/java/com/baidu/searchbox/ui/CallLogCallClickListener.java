@@ -23,10 +23,10 @@ class CallLogCallClickListener implements View.OnClickListener {
         // Rows with no cached name open the bare number. Named rows open the contact by URI, and
         // that URI tag is null below API 14.
         if (TextUtils.isEmpty(str2)) {
-            ContactActions.openNumber(this.adapter.mContext, str);
+            ContactActions.openTelScheme(view.getContext(), str);
         } else {
-            ContactActions.openContact(this.adapter.mContext, str3, str);
+            ContactActions.openContactOrUrl(view.getContext(), str3, str);
         }
-        StatisticsLogger.onEvent(this.adapter.mContext, "013004");
+        StatisticsLogger.onEvent(view.getContext(), "013004");
     }
 }

@@ -17,7 +17,7 @@ class CallLogDetailClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reads the number tag that CallLogAdapter.bindView puts on the status icon, the view
         // newView wires to this listener.
-        ContactActions.showCallDetail(this.adapter.mContext, (String) view.getTag(R.id.calllog_number_tag_key));
-        StatisticsLogger.onEvent(this.adapter.mContext, "013005");
+        ContactActions.showCallDetail(view.getContext(), (String) view.getTag(R.id.calllog_number_tag_key));
+        StatisticsLogger.onEvent(view.getContext(), "013005");
     }
 }

@@ -17,7 +17,7 @@ class CallLogSmsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The number is the tag that CallLogAdapter.bindView sets on the toggle icon, the view
         // this listener is wired to.
-        ContactActions.sendSms(this.adapter.mContext, (String) view.getTag(R.id.calllog_number_tag_key));
-        StatisticsLogger.onEvent(this.adapter.mContext, "013006");
+        ContactActions.sendSms(view.getContext(), (String) view.getTag(R.id.calllog_number_tag_key));
+        StatisticsLogger.onEvent(view.getContext(), "013006");
     }
 }

@@ -17,7 +17,7 @@ class CueSuggestionListener implements CueCallback {
         int number = cue.getNumber();
         // The first visible position is captured now and the hint is posted to the list's thread.
         // Other cue types are ignored.
-        int hintIndex = panel.getTiebaIndex("\u8d34\u5427");
+        int hintIndex = panel.indexOfTitle("\u8d34\u5427");
         int fv = panel.adapterView.getFirstVisiblePosition();
         panel.adapterView.post(new HintShowRunnable(this, hintIndex, fv,
             number));

@@ -63,7 +63,7 @@ public class FloatSearchBoxLayout extends RelativeLayout {
     /**
      * 回调接口
      */
-    Validatable callback;
+    SearchBoxStateCallback callback;
     
     /**
      * 是否可编辑
@@ -123,6 +123,13 @@ public class FloatSearchBoxLayout extends RelativeLayout {
     private final OnClickListener suggestionClickListener = new MenuShowClickListener(this);
     
     PopupWindow popup = null;
+
+    /**
+     * In the browser, the cancel action goes to this listener.
+     */
+    boolean browserMode = false;
+
+    OnClickListener cancelClickListener;
     
     /**
      * stateInfo exists from construction on, but the child views are bound only in
@@ -201,6 +208,47 @@ public class FloatSearchBoxLayout extends RelativeLayout {
         updateVoiceButton();
     }
     
+    public void onNewIntent(Intent intent) {
+        handleIntent(intent);
+    }
+
+    public void setBrowserMode(boolean browserMode) {
+        this.browserMode = browserMode;
+    }
+
+    public void setOnCancelClickListener(OnClickListener listener) {
+        this.cancelClickListener = listener;
+    }
+
+    public void hide() {
+        dismissPopup();
+        setVisibility(View.GONE);
+    }
+
+    /**
+     * Sets the mode and, when given, the text.
+     */
+    public void setState(SearchBoxState state) {
+        if (state.text != null) {
+            setInputText(state.text);
+        }
+        if (state.mode != null) {
+            setMode(state.mode);
+        }
+    }
+
+    /**
+     * True when the box's query is this URL.
+     */
+    public boolean handlesUrl(String url) {
+        saveState();
+        return stateInfo.handlesUrl(url);
+    }
+
+    public void setStateInfo(SearchBoxStateInfo stateInfo) {
+        restoreState(stateInfo);
+    }
+
     public void setEditorActionListener(TextView.OnEditorActionListener onEditorActionListener) {
         inputView.setOnEditorActionListener(onEditorActionListener);
     }
@@ -214,7 +262,7 @@ public class FloatSearchBoxLayout extends RelativeLayout {
         refresh();
     }
     
-    public void setStateCallback(Validatable cb) {
+    public void setStateCallback(SearchBoxStateCallback cb) {
         this.callback = cb;
     }
     
@@ -364,6 +412,10 @@ public class FloatSearchBoxLayout extends RelativeLayout {
         this.searchMode = mode;
     }
     
+    public void setMode(int mode) {
+        setSearchMode(mode);
+    }
+
     public void showClearButton() {
         if (clearButton.getVisibility() != View.VISIBLE) {
             clearButton.setVisibility(View.VISIBLE);

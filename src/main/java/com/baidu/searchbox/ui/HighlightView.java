@@ -382,4 +382,10 @@ public class HighlightView {
         cropRect = computeDisplayRect();
         view.invalidate();
     }
+
+    public enum ModifyMode {
+        None,
+        Move,
+        Grow,
+    }
 }

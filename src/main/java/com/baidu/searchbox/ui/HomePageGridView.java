@@ -29,12 +29,9 @@ public class HomePageGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
-        if (heightSpecMode == MeasureSpec.UNSPECIFIED) {
-            heightSpecMode = MeasureSpec.AT_MOST;
-        }
+        int heightSpecMode = MeasureSpec.AT_MOST;
         // getSize(Integer.MAX_VALUE) is 1073741823. With AT_MOST, the grid measures tall enough
-        // for all its rows. UNSPECIFIED is treated as AT_MOST, and the parent's height is ignored.
+        // for all its rows, whatever mode the parent gives, and the parent's height is ignored.
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(Integer.MAX_VALUE),
                 heightSpecMode);
 

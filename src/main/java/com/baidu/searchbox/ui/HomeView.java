@@ -121,7 +121,7 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
         ViewRegistry.register(this);
     }
 
-    private void showUpdateDialog(UpdateInfo packageInfo) {
+    void showUpdateDialog(UpdateInfo packageInfo) {
 
         LinearLayout content = (LinearLayout) ((LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -207,7 +207,7 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
         headerLogo.setFactory(new ImageSwitcherViewFactory(this));
         headerController = new HeaderBackgroundManager2(headerBackground,
                 headerLogo);
-        headerController.init();
+        headerController.showCurrentHeader();
 
         HomeHeaderClickListener listener = new HomeHeaderClickListener(this);
         header.findViewById(R.id.float_voice_search).setOnClickListener(listener);
@@ -472,7 +472,7 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
             resumeHandled = true;
 
             if (cardManager != null) {
-                cardManager.resume();
+                cardManager.startPendingTasks();
             }
 
             if (!updateChecked) {

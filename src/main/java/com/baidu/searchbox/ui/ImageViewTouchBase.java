@@ -10,6 +10,9 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import com.baidu.searchbox.gallery.BitmapCallback;
+import com.baidu.searchbox.gallery.BitmapRotation;
+
 /**
  * Image view whose display matrix is baseMatrix (fit and centre) followed by suppMatrix (user zoom
  * and pan). Every matrix change goes through setImageMatrix(getImageViewMatrix()).
@@ -19,7 +22,7 @@ public abstract class ImageViewTouchBase extends ImageView {
     float maxScale;
     protected Handler handler;
 
-    protected final RotatableImage bitmapState;
+    protected final BitmapRotation bitmapState;
     private final Matrix displayMatrix;
     protected Matrix baseMatrix;
     protected Matrix suppMatrix;
@@ -40,7 +43,7 @@ public abstract class ImageViewTouchBase extends ImageView {
         suppMatrix = new Matrix();
         displayMatrix = new Matrix();
         matrixValues = new float[9];
-        bitmapState = new RotatableImage(null);
+        bitmapState = new BitmapRotation(null);
         viewWidth = -1;
         viewHeight = -1;
         handler = new Handler();
@@ -54,7 +57,7 @@ public abstract class ImageViewTouchBase extends ImageView {
         suppMatrix = new Matrix();
         displayMatrix = new Matrix();
         matrixValues = new float[9];
-        bitmapState = new RotatableImage(null);
+        bitmapState = new BitmapRotation(null);
         viewWidth = -1;
         viewHeight = -1;
         handler = new Handler();
@@ -75,11 +78,11 @@ public abstract class ImageViewTouchBase extends ImageView {
         // is set.
         if (oldBitmap != null && oldBitmap != newBitmap
                 && bitmapRecycler != null) {
-            bitmapRecycler.onBitmapReady(oldBitmap);
+            bitmapRecycler.onBitmapLoaded(oldBitmap);
         }
     }
 
-    private void configureMatrix(final RotatableImage rotatable,
+    private void configureMatrix(final BitmapRotation rotatable,
             final Matrix mResultMatrix) {
         float width = getWidth();
         float height = getHeight();
@@ -91,7 +94,7 @@ public abstract class ImageViewTouchBase extends ImageView {
         float scale = Math.min(
                 Math.min(width / rotatedW, 3f),
                 Math.min(height / rotatedH, 3f));
-        mResultMatrix.postConcat(rotatable.getRotationMatrix());
+        mResultMatrix.postConcat(rotatable.getMatrix());
         mResultMatrix.postScale(scale, scale);
 
         mResultMatrix.postTranslate((width - (rotatedW * scale)) / 2F,
@@ -150,10 +153,10 @@ public abstract class ImageViewTouchBase extends ImageView {
     }
 
     public void setImageBitmapReset(final Bitmap bitmap, final boolean reset) {
-        setBitmapState(new RotatableImage(bitmap), reset);
+        setBitmapState(new BitmapRotation(bitmap), reset);
     }
 
-    public void setBitmapState(RotatableImage state, boolean reset) {
+    public void setBitmapState(BitmapRotation state, boolean reset) {
         // Before layout the state is deferred to onLayout. Only the latest call is kept.
         if (getWidth() <= 0) {
             pendingRunnable = new ImageRecenterRunnable(this, state,

@@ -116,7 +116,7 @@ public class LauncherSearchBoxView extends FrameLayout {
     /**
 	 * Start inflating LaunchBoxView.
 	 */
-	private void refreshView(Context context)
+	void refreshView(Context context)
 	{
 		boolean inflatingSucc = false;
 		

@@ -1,11 +1,11 @@
 package com.baidu.searchbox.ui;
 
-import com.baidu.android.ext.widget.ActionCallback;
+import com.baidu.android.ext.widget.OnDismissListener;
 
 /**
- * Action callback whose onAction does nothing.
+ * Dismiss listener that does nothing.
  */
-class NoOpListener implements ActionCallback {
+class NoOpListener implements OnDismissListener {
     final MenuShowClickListener owner;
 
     NoOpListener(MenuShowClickListener menuShowClickListener) {
@@ -13,6 +13,6 @@ class NoOpListener implements ActionCallback {
     }
 
     @Override
-    public void onAction() {
+    public void onDismiss() {
     }
 }

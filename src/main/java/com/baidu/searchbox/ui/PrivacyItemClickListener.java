@@ -2,7 +2,7 @@ package com.baidu.searchbox.ui;
 
 import android.view.View;
 
-import com.baidu.searchbox.search.WebSearchLauncher;
+import com.baidu.searchbox.search.SearchManager;
 
 class PrivacyItemClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class PrivacyItemClickListener implements View.OnClickListener {
         menuAdapter.owner.layout.popup.e(); // hide the popup window.
         menuAdapter.owner.layout.stateInfo.setQuery(key); // set key to input
         menuAdapter.owner.layout.setSuggestions(null);
-        WebSearchLauncher.startWebSearch(
+        SearchManager.startWebSearch(
                 menuAdapter.owner.layout.context, key, "app_mainbox_txt");
     }
 }

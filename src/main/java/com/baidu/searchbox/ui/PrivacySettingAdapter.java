@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.searchbox.SettingsActivity;
-import com.baidu.searchbox.search.source.SearchSource;
+import com.baidu.searchbox.suggestion.source.SearchableInfo;
 import com.baidu.searchbox_zte.R;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Lists SearchSource rows, each with a checkbox bound to that source's enable preference.
+ * Lists SearchableInfo rows, each with a checkbox bound to that source's enable preference.
  */
 public class PrivacySettingAdapter extends BaseAdapter {
 	
@@ -37,14 +37,14 @@ public class PrivacySettingAdapter extends BaseAdapter {
     }
     
     /**
-     * Replaces the contents, and an element that is not a SearchSource throws ClassCastException.
+     * Replaces the contents, and an element that is not a SearchableInfo throws ClassCastException.
      * Observers are not notified here.
      */
     public void setItems(Collection items) {
     	this.items.clear();
     	Iterator itr = items.iterator();
     	while (itr.hasNext()) {
-    		this.items.add((SearchSource)itr.next());
+    		this.items.add((SearchableInfo)itr.next());
     	}
     }
 	public int getCount() {		
@@ -65,14 +65,14 @@ public class PrivacySettingAdapter extends BaseAdapter {
             // first time display the view item, must create View Item
 			itemView = inflater.inflate(R.layout.privacy_setting_item, parent, false);
         }
-		((TextView)itemView.findViewById(R.id.privacy_text)).setText(((SearchSource)items.get(position)).getLabel());
+		((TextView)itemView.findViewById(R.id.privacy_text)).setText(((SearchableInfo)items.get(position)).getLabel());
 		CheckBox view = (CheckBox)itemView.findViewById(R.id.privacy_mode_setting);
 		view.setVisibility(View.VISIBLE);
 		itemView.setBackgroundResource(R.drawable.ding_manager_item_normal_bg);
 		// Reads the "settings" preferences in private mode (0). When the key is absent,
 		// SettingsActivity.containsSource decides the default.
 		SharedPreferences mPrefs = context.getSharedPreferences("settings", 0);
-		String key = SettingsActivity.getEnableSourceKey(((SearchSource)items.get(position)).getPackageName());
+		String key = SettingsActivity.getEnableSourceKey(((SearchableInfo)items.get(position)).getPackageName());
 		boolean enabled = mPrefs.getBoolean(key,
                 SettingsActivity.containsSource(key));
         view.setChecked(enabled);

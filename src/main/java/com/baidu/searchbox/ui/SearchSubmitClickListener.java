@@ -16,12 +16,17 @@ class SearchSubmitClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
+        if (layout.browserMode && layout.mode == FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_CANCEL
+                && layout.cancelClickListener != null) {
+            layout.cancelClickListener.onClick(v);
+            return;
+        }
         if (layout.listener != null) {
             SearchBoxState state = new SearchBoxState();
             state.mode = layout.mode;
             state.text = layout.inputView.getText().toString();
 
-            layout.listener.onSearch(state);
+            layout.listener.onItemSelected(state);
             v.setEnabled(false);
         }
     }

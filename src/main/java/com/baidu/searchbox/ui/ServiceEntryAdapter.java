@@ -61,23 +61,23 @@ public class ServiceEntryAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the first index whose title equals str, treating two nulls as equal. It falls back
-     * to 0 when nothing matches, so a missing title looks like the first entry.
+     * Returns the first index whose title equals str, treating two nulls as equal, or -1 when
+     * nothing matches.
      */
-    private int indexOfTitle(String str) {
+    int indexOfTitle(String str) {
         int size = this.items.size();
         for (int i = 0; i != size; i++) {
             if (TextUtils.equals(str, ((ShortcutEntry) this.items.get(i)).getTitle())) {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     /**
      * Counts above 50 collapse to "50+"; 50 itself shows as "50".
      */
-    private void setHintCount(TextView textView, int i) {
+    void setHintCount(TextView textView, int i) {
         textView.setText(i <= 50 ? "" + i : "50+");
     }
 

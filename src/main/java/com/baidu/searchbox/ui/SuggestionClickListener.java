@@ -45,7 +45,7 @@ class SuggestionClickListener implements View.OnClickListener {
       if (shared.getBoolean("appAutoDownloadAccessFlag",
           false)) {
         clickedItem.setEnabled(false);
-        this.adapter.startAutoDownload(clickedItem.getContext(),
+        this.adapter.startApkDownload(clickedItem.getContext(),
             (DatabaseEntry) item);
       } else {
         // The flag is written before the dialog shows, so the dialog appears at most once,
@@ -97,10 +97,10 @@ class SuggestionClickListener implements View.OnClickListener {
           .getValue());
       event = "010216";
     } else {
-      this.adapter.searchStateListener.onSuggestionClicked(item);
+      this.adapter.searchStateListener.onSuggestionRemoved(item);
       event = "010215";
     }
 
-    this.adapter.logSuggestionClick(event, item);
+    this.adapter.reportSuggestionEvent(event, item);
   }
 }

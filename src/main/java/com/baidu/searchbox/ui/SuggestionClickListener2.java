@@ -13,10 +13,10 @@ class SuggestionClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The row tag is the item. access$1200 runs even for a null tag, but the state listener is
+        // The row tag is the item. handleSuggestionClick runs even for a null tag, but the state listener is
         // told only about a non-null item.
         SearchDataItem item = (SearchDataItem) view.getTag();
-        SuggestionsAdapter.access$1200(this.adapter, item);
+        this.adapter.handleSuggestionClick(item);
         if (item != null && this.adapter.searchStateListener != null) {
             this.adapter.searchStateListener.onSuggestionSelected(item);
         }

@@ -29,13 +29,13 @@ class SuggestionDeleteListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Disables the row before removal so it cannot be acted on again while the delete runs, then
-     * closes the dialog.
+     * Disables the row so it cannot be acted on again while its download is queued, then closes
+     * the dialog.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         itemView.setEnabled(false);
-        adapter.removeSuggestion(itemView.getContext(), suggestion);
+        adapter.startApkDownload(itemView.getContext(), suggestion);
         dialog.dismiss();
     }
 }

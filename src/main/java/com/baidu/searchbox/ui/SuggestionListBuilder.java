@@ -1,6 +1,7 @@
 package com.baidu.searchbox.ui;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.baidu.searchbox.database.DatabaseEntry;
 import com.baidu.searchbox.database.SearchDataItem;
@@ -16,12 +17,12 @@ public class SuggestionListBuilder implements SearchSettingsCallback {
     private boolean dirty;
 
     /**
-     * Groups keyword entries by authority: web sources first in WebSearchable.webSources order,
+     * Groups keyword entries by authority: web sources first in WebSearchable.pinnedSources order,
      * then other authorities in first-seen order.
      */
     private void addKeywordMatches(List list, List list2) {
         ArrayList arraylist = new ArrayList();
-        for (String s : (List<String>) WebSearchable.webSources) {
+        for (String s : (List<String>) WebSearchable.pinnedSources) {
             arraylist.add(s); // 添加网页搜索源
         }
 
@@ -106,7 +107,7 @@ public class SuggestionListBuilder implements SearchSettingsCallback {
         boolean flag = false; // 重复性标志
         String s = searchdataitem.getText1();
         String s1 = searchdataitem.getText2();
-        int i = searchdataitem.getType();
+        String i = searchdataitem.getType();
         int j = IoUtils.getDensityDpi();
         int k; // list 中需比较的项数
         if (j != 120 && j != 160) {
@@ -120,7 +121,7 @@ public class SuggestionListBuilder implements SearchSettingsCallback {
                 // ignoring case; null texts never match.
                 flag = !searchdataitem1.isKeywordEntry()
                         && searchdataitem1.getText1() != null
-                        && searchdataitem1.getType() == i
+                        && TextUtils.equals(searchdataitem1.getType(), i)
                         && searchdataitem1.getText1().equalsIgnoreCase(s)
                         && searchdataitem1.getText2() != null
                         && searchdataitem1.getText2().equalsIgnoreCase(s1) ? true
@@ -131,7 +132,7 @@ public class SuggestionListBuilder implements SearchSettingsCallback {
                 if (t != null
                         && !t.isKeywordEntry()
                         && t.getText1() != null
-                        && t.getType() == i
+                        && TextUtils.equals(t.getType(), i)
                         && t.getText1().equalsIgnoreCase(s)
                         && t.getText2() != null && t.getText2().equalsIgnoreCase(s1)) {
                     flag = true;

@@ -42,7 +42,7 @@ public class SuggestionsAdapter extends DeletableListAdapter {
      * place. Both are handed to suggestionsLoader whenever the rows are rebuilt.
      */
     private final List historyItems;
-    private final SuggestionItemClickListener itemClickListener = new SuggestionItemClickListener(this);
+    private final SuggestionClickListener2 itemClickListener = new SuggestionClickListener2(this);
     private final SuggestionClickListener actionClickListener = new SuggestionClickListener(this);
     private final List normalItems;
     private boolean changed;
@@ -55,7 +55,7 @@ public class SuggestionsAdapter extends DeletableListAdapter {
     final List items;
     private String query;
     private SearchCategoryControl.SearchableType searchableType;
-    SearchListener searchStateListener;
+    SuggestionListener searchStateListener;
     private SearchSettingsCallback suggestionsLoader;
     private String source;
     private final LayoutInflater inflater;
@@ -306,7 +306,7 @@ public class SuggestionsAdapter extends DeletableListAdapter {
      * Generic record under the given event id. It always includes the title and has no this.source
      * field.
      */
-    private void reportSuggestionEvent(String str, SearchDataItem searchDataItem) {
+    void reportSuggestionEvent(String str, SearchDataItem searchDataItem) {
         StatisticsLogger statisticsLogger = StatisticsLogger.getInstance(this.context);
         ArrayList arrayList = new ArrayList();
         arrayList.add(this.searchableType.getName());
@@ -378,7 +378,7 @@ public class SuggestionsAdapter extends DeletableListAdapter {
         }
     }
 
-    public void setSearchStateListener(SearchListener searchListener) {
+    public void setSearchStateListener(SuggestionListener searchListener) {
         this.searchStateListener = searchListener;
     }
 
@@ -606,7 +606,7 @@ public class SuggestionsAdapter extends DeletableListAdapter {
         }
     }
 
-    private void handleSuggestionClick(SearchDataItem searchDataItem) {
+    void handleSuggestionClick(SearchDataItem searchDataItem) {
         if (TextUtils.isEmpty(this.query)) {
             reportEmptyQuerySelection(searchDataItem);
         } else {
@@ -630,5 +630,13 @@ public class SuggestionsAdapter extends DeletableListAdapter {
         contentValues.put("notificationextras", context2.getPackageName());
         contentValues.put("title", databaseEntry.getTitle());
         context2.getContentResolver().insert(Downloads.CONTENT_URI, contentValues);
+    }
+
+    /**
+     * Which list of suggestions an update replaces.
+     */
+    public static enum SuggestionType {
+        HISTORY,
+        NORMAL,
     }
 }

@@ -22,11 +22,15 @@ public class T9EditText extends EditText {
     private ViewGroup keyboardView;
     Handler handler;
 
+    public enum InputMode {
+        T9, NORMAL
+    }
+
     public T9EditText(Context context) {
         super(context);
         this.inputMode = InputMode.T9;
         this.keyClickListener = new T9KeyboardListener(this);
-        this.handler = new T9Handler(this);
+        this.handler = new T9RepeatHandler(this);
         initialize(context);
     }
 
@@ -34,7 +38,7 @@ public class T9EditText extends EditText {
         super(context, attributeSet);
         this.inputMode = InputMode.T9;
         this.keyClickListener = new T9KeyboardListener(this);
-        this.handler = new T9Handler(this);
+        this.handler = new T9RepeatHandler(this);
         initialize(context);
     }
 
@@ -42,7 +46,7 @@ public class T9EditText extends EditText {
         super(context, attributeSet, i);
         this.inputMode = InputMode.T9;
         this.keyClickListener = new T9KeyboardListener(this);
-        this.handler = new T9Handler(this);
+        this.handler = new T9RepeatHandler(this);
         initialize(context);
     }
 
@@ -83,7 +87,7 @@ public class T9EditText extends EditText {
      * Replaces the selection with the text. When nothing is selected, start equals end and the
      * text is inserted at the cursor.
      */
-    private void insertText(CharSequence charSequence) {
+    void insertText(CharSequence charSequence) {
         int selectionStart = getSelectionStart();
         getEditableText().replace(selectionStart, getSelectionEnd(), charSequence);
     }

@@ -17,7 +17,7 @@ class UpdateRunnable implements Runnable {
     public void run() {
         // Forced upgrades are skipped here; only optional ones show the dialog.
         if (!info.isForceUpgrade()) {
-            HomeView.showUpdateDialog(owner.homeView, info);
+            owner.homeView.showUpdateDialog(info);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.baidu.searchbox_zte.R;
 
 /**
- * Lists the owner layout's voiceResults; a null array gives an empty list.
+ * Lists the owner layout's suggestions; a null array gives an empty list.
  */
 class VoiceSuggestionAdapter extends BaseAdapter {
     final MenuShowClickListener owner;
@@ -21,12 +21,12 @@ class VoiceSuggestionAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return this.owner.layout.voiceResults != null ? this.owner.layout.voiceResults.length : 0;
+        return this.owner.layout.suggestions != null ? this.owner.layout.suggestions.length : 0;
     }
 
     @Override
     public Object getItem(int i) {
-        return this.owner.layout.voiceResults != null ? this.owner.layout.voiceResults[i] : null;
+        return this.owner.layout.suggestions != null ? this.owner.layout.suggestions[i] : null;
     }
 
     @Override
@@ -42,8 +42,8 @@ class VoiceSuggestionAdapter extends BaseAdapter {
         TextView textView = (TextView) view.findViewById(R.id.suggestion_item_title);
         View findViewById = view.findViewById(R.id.suggestion_item_refine);
         ImageView imageView = (ImageView) view.findViewById(R.id.suggestion_item_icon);
-        // No null check here: it relies on getCount returning 0 when voiceResults is null.
-        String str = this.owner.layout.voiceResults[i];
+        // No null check here: it relies on getCount returning 0 when suggestions is null.
+        String str = this.owner.layout.suggestions[i];
         textView.setText(str);
         imageView.setImageResource(R.drawable.searchbox_voice_btn_normal);
         // Row tap and refine button get separate listeners, each capturing this row's text.

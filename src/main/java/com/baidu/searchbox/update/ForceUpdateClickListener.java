@@ -43,7 +43,7 @@ class ForceUpdateClickListener implements DialogInterface.OnClickListener {
             } else {
                 activity.startDownload();
             }
-            activity.resetDialog(false);
+            activity.setDialogShowing(false);
 
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             if (ShowForceUpdateDialogActivity.DEBUG){

@@ -14,7 +14,7 @@ final class UpdateInfoCreator implements Parcelable.Creator {
 
     UpdateInfo updateInfo = new UpdateInfo();
     updateInfo.description = source.readString();
-    updateInfo.url = source.readString();
+    updateInfo.updateUrl = source.readString();
     updateInfo.versionCode = source.readInt();
     if (source.readInt() == 1){
       updateInfo.forceUpgrade = true;

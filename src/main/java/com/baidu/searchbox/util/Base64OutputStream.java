@@ -84,8 +84,8 @@ public class Base64OutputStream extends FilterOutputStream {
 				out.flush();
 			}
 		} catch (IOException e) {
-			// only replaces an earlier exception; otherwise it is dropped
-			if (ex != null)
+			// kept unless an earlier exception is already pending
+			if (ex == null)
 				ex = e;
 		}
         if (ex != null){

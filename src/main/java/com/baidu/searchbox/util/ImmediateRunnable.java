@@ -10,6 +10,6 @@ final class ImmediateRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		AsyncTaskAssistant.execute2(task);
+		AsyncTaskAssistant.execute(task);
 	}
 }

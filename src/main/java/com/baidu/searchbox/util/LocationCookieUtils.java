@@ -4,6 +4,8 @@ import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.baidu.searchbox.location.LocationInfo;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 

@@ -10,12 +10,12 @@ import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushService;
 import com.baidu.searchbox.push.PushManager;
 
-final class PushRestartRunnable implements Runnable {
+public final class PushRestartRunnable implements Runnable {
 
 	final Context context;
 	final Handler handler;
 
-	PushRestartRunnable(Context context, Handler handler) {
+	public PushRestartRunnable(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
 	}

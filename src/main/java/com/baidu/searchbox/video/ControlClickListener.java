@@ -14,6 +14,6 @@ class ControlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.toggleControls();
+        this.activity.toggleZoom();
     }
 }

@@ -14,6 +14,6 @@ class ControlsButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.toggleControlsVisibility();
+        this.activity.dismissHelpView();
     }
 }

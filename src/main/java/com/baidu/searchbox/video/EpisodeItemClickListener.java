@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.baidu.searchbox.video.sniff.VideoSnifferCallBack$PlayUrlItem;
+import com.baidu.searchbox.video.sniff.VideoSnifferCallBack;
 import com.baidu.searchbox.video.statistics.VideoStatistic;
 
 class EpisodeItemClickListener implements AdapterView.OnItemClickListener {
@@ -17,7 +17,7 @@ class EpisodeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Relies on each row's view tag holding its PlayUrlItem; position and id are ignored.
-        VideoSnifferCallBack$PlayUrlItem item = (VideoSnifferCallBack$PlayUrlItem)view.getTag();
+        VideoSnifferCallBack.PlayUrlItem item = (VideoSnifferCallBack.PlayUrlItem)view.getTag();
         Intent intent = new Intent(activity, VideoPlayerActivity.class);
         intent.putExtra("com.baidu.searchbox.video.VideoPlayerActivity.src_url_name", item.srcUrl);
         intent.putExtra("com.baidu.searchbox.video.VideoPlayerActivity.dest_url_name", item.destUrl);

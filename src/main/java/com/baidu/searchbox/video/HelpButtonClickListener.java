@@ -12,9 +12,9 @@ class HelpButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Read before pausing; after the pause it would always report not playing.
-        this.activity.preEntryHelpPlaying = this.activity.player.isPlaying();
-        Logger.info("VideoPlayerActivity", "onClick for help button begin mPreEntryHelpPlaying = " + this.activity.preEntryHelpPlaying);
-        this.activity.player.pause();
-        this.activity.showHelp();
+        this.activity.resumeAfterHelp = this.activity.mPlayerController.isPlaying();
+        Logger.info("VideoPlayerActivity", "onClick for help button begin mPreEntryHelpPlaying = " + this.activity.resumeAfterHelp);
+        this.activity.mPlayerController.pause();
+        this.activity.showHelpView();
     }
 }

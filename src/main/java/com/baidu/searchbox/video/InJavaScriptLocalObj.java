@@ -1,6 +1,7 @@
 package com.baidu.searchbox.video;
 
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import com.baidu.android.common.logging.Log;
 import com.baidu.searchbox.NoProGuard;
@@ -13,6 +14,7 @@ final class InJavaScriptLocalObj implements NoProGuard {
         this.trigger = trigger;
     }
 
+    @JavascriptInterface
     public void showSource(String html) {
         String curUrl = trigger.getCurrentUrl();
         if (curUrl != null) {

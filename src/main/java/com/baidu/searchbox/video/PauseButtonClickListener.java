@@ -15,6 +15,6 @@ class PauseButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Logger.info("VideoPlayerActivity", "onClick for pause button");
-        this.activity.togglePlay();
+        this.activity.togglePlayback();
     }
 }

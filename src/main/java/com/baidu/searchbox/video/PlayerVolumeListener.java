@@ -13,7 +13,7 @@ class PlayerVolumeListener implements PositionListener {
     @Override
     public void onPosition(int i) {
         // Positions are ignored while the volume slider is null.
-        if (this.activity.volumeSlider != null) {
+        if (this.activity.soundSeekBar != null) {
             Logger.debug("VideoPlayerActivity", "SeekBar: mCurrentVolume: " + i);
             VolumeUtils.setVolume(this.activity, i);
         }

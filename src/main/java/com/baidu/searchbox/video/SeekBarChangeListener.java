@@ -12,9 +12,9 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         Logger.debug("VideoPlayerActivity", "SeekBar: onProgressChanged progress: " + i);
-        this.activity.setTimeText(this.activity.currentTimeView, i);
-        if (!this.activity.isVolumeShowing) {
-            this.activity.setTimeText(this.activity.indicatorText, i);
+        this.activity.setTimeText(this.activity.mTimeCurrent, i);
+        if (!this.activity.stateFlag) {
+            this.activity.setTimeText(this.activity.mTextInfo, i);
         }
     }
 
@@ -22,14 +22,14 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         Logger.debug("VideoPlayerActivity", "SeekBar: onStartTrackingTouch ");
         // Stops the position tick so it does not move the thumb during a drag.
-        this.activity.handler.removeMessages(1);
+        this.activity.mMainHandler.removeMessages(1);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
         // Seeks once on release, not on every progress change.
-        this.activity.player.seekTo(progress);
+        this.activity.mPlayerController.seekTo(progress);
         Logger.debug("VideoPlayerActivity", "SeekBar: onStopTrackingTouch " + progress);
     }
 }

@@ -62,13 +62,13 @@ public final class SrcUrlDecoder
         // second attempt is made before giving up.
         if (index == -1)
         {
-            byte[] byteEncrpted = new byte[encodedSrc.length()];
+            byte[] byteEncrpted = new byte[encodedSrc.length() / 2];
             
             try
             {
                 for(int i = 0;i < byteEncrpted.length;++i)
                 {
-                    byteEncrpted[i] =(byte) Short.parseShort(desc , 16);
+                    byteEncrpted[i] =(byte) Short.parseShort(encodedSrc.substring(2 * i, 2 * i + 2) , 16);
                 }
             }
             catch(NumberFormatException e)

@@ -12,13 +12,13 @@ class ToggleVolumeViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Does nothing while the volume bar is null.
-        if (this.activity.volumeBar != null) {
+        if (this.activity.soundSeekBar != null) {
             // isShown is also false when an ancestor is hidden, so that case sets VISIBLE (0);
             // otherwise GONE (8).
-            if (this.activity.volumeBar.isShown()) {
-                this.activity.volumeBar.setVisibility(8);
+            if (this.activity.soundSeekBar.isShown()) {
+                this.activity.soundSeekBar.setVisibility(8);
             } else {
-                this.activity.volumeBar.setVisibility(0);
+                this.activity.soundSeekBar.setVisibility(0);
             }
         }
     }

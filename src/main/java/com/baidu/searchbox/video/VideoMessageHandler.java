@@ -25,66 +25,66 @@ class VideoMessageHandler extends Handler {
             case 1:
                 // The position tick only runs in state 4; in any other state it returns without
                 // rescheduling, which ends the loop.
-                if (this.activity.currentState == 4) {
-                    this.activity.currentPosition = this.activity.getCurrentPosition();
-                    Logger.info("VideoPlayerActivity", "CMD_CURRPOSITION current Position = " + this.activity.currentPosition);
-                    if (this.activity.isBtnShow) {
+                if (this.activity.mCurrentState == 4) {
+                    this.activity.mCurrentPostion = this.activity.currentPlayerPosition();
+                    Logger.info("VideoPlayerActivity", "CMD_CURRPOSITION current Position = " + this.activity.mCurrentPostion);
+                    if (this.activity.mControlsVisibleState) {
                         // Post-increment with a 500 ms tick: the counter reads 0 to 10 on the
                         // first 11 ticks and hides on the 12th, so controls hide after about 6
                         // seconds.
-                        if (this.activity.hideCounter++ > 10) {
-                            this.activity.hideCounter = 0;
+                        if (this.activity.touchCount++ > 10) {
+                            this.activity.touchCount = 0;
                             this.activity.setControlsVisible(false);
                             Logger.debug("VideoPlayerActivity", "handleMessage set mbIsBtnShow = false");
                         }
                         // The duration is fetched once, on the first tick with controls shown, and
                         // also becomes the seek bar maximum.
                         if (this.activity.duration == 0) {
-                            this.activity.duration = this.activity.player.getDuration();
-                            this.activity.setTimeText(this.activity.totalTimeView, this.activity.duration);
-                            this.activity.seekBar.setMax(this.activity.duration);
+                            this.activity.duration = this.activity.mPlayerController.getDuration();
+                            this.activity.setTimeText(this.activity.mTimeTotal, this.activity.duration);
+                            this.activity.mSeekBar.setMax(this.activity.duration);
                         }
-                        this.activity.setTimeText(this.activity.currentTimeView, this.activity.currentPosition);
-                        boolean isPlaying = this.activity.player.isPlaying();
-                        this.activity.updateControls(isPlaying, false);
+                        this.activity.setTimeText(this.activity.mTimeCurrent, this.activity.mCurrentPostion);
+                        boolean isPlaying = this.activity.mPlayerController.isPlaying();
+                        this.activity.updatePlayButton(isPlaying, false);
                         // Progress waits until the duration is known, so the seek bar max is set
                         // before any progress value.
                         if (this.activity.duration != 0) {
-                            this.activity.updateProgress(this.activity.currentPosition);
+                            this.activity.updateProgress(this.activity.mCurrentPostion);
                         }
                     } else {
-                        this.activity.hideCounter = 0;
+                        this.activity.touchCount = 0;
                     }
                     // Removing first keeps a single pending tick even when other code also posts
                     // code 1.
-                    this.activity.handler.removeMessages(1);
-                    this.activity.handler.sendEmptyMessageDelayed(1, 500);
+                    this.activity.mMainHandler.removeMessages(1);
+                    this.activity.mMainHandler.sendEmptyMessageDelayed(1, 500);
                     return;
                 }
                 return;
             case 2:
-                Logger.info("VideoPlayerActivity", "COMPLETE_EXIT complete exit mCurrentState = " + this.activity.currentState);
+                Logger.info("VideoPlayerActivity", "COMPLETE_EXIT complete exit mCurrentState = " + this.activity.mCurrentState);
                 // Stop the tick loop before releasing the player; state 3 then keeps any later
                 // tick from querying it.
-                this.activity.handler.removeMessages(1);
-                this.activity.player.release();
-                this.activity.currentState = 3;
+                this.activity.mMainHandler.removeMessages(1);
+                this.activity.mPlayerController.release();
+                this.activity.mCurrentState = 3;
                 this.activity.finish();
                 return;
             case 3:
                 // Accepted only from state 2; moving to state 4 is what lets the position tick
                 // run.
-                if (this.activity.currentState == 2) {
-                    this.activity.currentState = 4;
-                    this.activity.currentPosition = this.activity.startPosition;
+                if (this.activity.mCurrentState == 2) {
+                    this.activity.mCurrentState = 4;
+                    this.activity.mCurrentPostion = this.activity.startPosition;
                     // Cleared by the code 7 handler when buffering reaches 100, which then shows
                     // the controls once.
-                    this.activity.startPlayPending = true;
-                    this.activity.player.seekTo(this.activity.currentPosition);
-                    if (this.activity.isVideoPlaying()) {
-                        this.activity.player.pause();
+                    this.activity.activeFlag = true;
+                    this.activity.mPlayerController.seekTo(this.activity.mCurrentPostion);
+                    if (this.activity.hasHelpView()) {
+                        this.activity.mPlayerController.pause();
                     } else {
-                        this.activity.player.start();
+                        this.activity.mPlayerController.start();
                     }
                     this.activity.onPrepared();
                     return;
@@ -97,35 +97,35 @@ class VideoMessageHandler extends Handler {
             // Codes 5 and 8 share the same buffering-start handling.
             case 8:
                 Logger.info("VideoPlayerActivity", "Bufferring start");
-                this.activity.showMessage(R.string.video_bufferring_percent);
+                this.activity.showBufferingPercent(R.string.video_bufferring_percent);
                 return;
             case 6:
                 Logger.info("VideoPlayerActivity", "Bufferring end");
-                if (this.activity.isVideoPlaying() || this.activity.isScreenLocked) {
+                if (this.activity.hasHelpView() || this.activity.mScreenLockState) {
                     Logger.info("VideoPlayerActivity", "Buffering_end_msg_id --- pause");
                     this.activity.setControlsVisible(false);
-                    this.activity.player.pause();
+                    this.activity.mPlayerController.pause();
                 }
-                this.activity.hideLoading();
+                this.activity.hideBuffering();
                 return;
             case 7:
                 Logger.info("VideoPlayerActivity", "Buffer progress");
                 // arg1 is a percentage and is shown as, for example, "45%".
                 int i = message.arg1;
                 Logger.info("VideoPlayerActivity", "Bufferring progress " + i);
-                this.activity.bufferText.setText(i + "%");
+                this.activity.mTvBufferPercent.setText(i + "%");
                 // beginPlayTime is stamped on every 100% report received in state 4.
-                if (this.activity.currentState == 4 && i == 100) {
-                    this.activity.beginPlayTime = System.currentTimeMillis();
-                    Logger.info("VideoPlayerActivity", "beginPlayTime mCurrentState = " + this.activity.currentState);
-                    if (this.activity.isScreenLocked) {
+                if (this.activity.mCurrentState == 4 && i == 100) {
+                    this.activity.startTime = System.currentTimeMillis();
+                    Logger.info("VideoPlayerActivity", "beginPlayTime mCurrentState = " + this.activity.mCurrentState);
+                    if (this.activity.mScreenLockState) {
                         Logger.info("VideoPlayerActivity", " pause screen lock for 100");
                         this.activity.setControlsVisible(false);
-                        this.activity.playButton.setBackgroundResource(R.drawable.video_play);
-                        this.activity.player.pause();
+                        this.activity.mPauseButton.setBackgroundResource(R.drawable.video_play);
+                        this.activity.mPlayerController.pause();
                         return;
-                    } else if (this.activity.startPlayPending) {
-                        this.activity.startPlayPending = false;
+                    } else if (this.activity.activeFlag) {
+                        this.activity.activeFlag = false;
                         this.activity.setControlsVisible(true);
                         return;
                     } else {
@@ -135,48 +135,48 @@ class VideoMessageHandler extends Handler {
                 return;
             case 9:
                 // Seek completion re-enables seeking and playback controls.
-                this.activity.seekBar.setEnabled(true);
-                this.activity.playButton.setEnabled(true);
-                Logger.info("VideoPlayerActivity", "mCurrentState = " + this.activity.currentState);
-                if (this.activity.isVideoPlaying() || this.activity.isScreenLocked) {
+                this.activity.mSeekBar.setEnabled(true);
+                this.activity.mPauseButton.setEnabled(true);
+                Logger.info("VideoPlayerActivity", "mCurrentState = " + this.activity.mCurrentState);
+                if (this.activity.hasHelpView() || this.activity.mScreenLockState) {
                     this.activity.setControlsVisible(false);
-                    this.activity.player.pause();
+                    this.activity.mPlayerController.pause();
                     Logger.info("VideoPlayerActivity", " pause for seek complete");
                 }
-                if (this.activity.isVideoPlaying()) {
-                    this.activity.indicatorText.setVisibility(8);
+                if (this.activity.hasHelpView()) {
+                    this.activity.mTextInfo.setVisibility(8);
                 }
-                this.activity.hideLoading();
+                this.activity.hideBuffering();
                 // Restarts the position tick; the tick handler removes duplicates itself.
-                this.activity.handler.sendEmptyMessage(1);
+                this.activity.mMainHandler.sendEmptyMessage(1);
                 return;
             case 10:
-                this.activity.handler.removeMessages(1);
-                this.activity.player.release();
+                this.activity.mMainHandler.removeMessages(1);
+                this.activity.mPlayerController.release();
                 // Toast length 1 is LENGTH_LONG.
                 Toast.makeText(this.activity, R.string.video_error, 1).show();
                 this.activity.finish();
-                this.activity.currentState = 3;
+                this.activity.mCurrentState = 3;
                 return;
             case 11:
-                this.activity.indicatorText.setVisibility(0);
-                this.activity.isVolumeShowing = true;
+                this.activity.mTextInfo.setVisibility(0);
+                this.activity.stateFlag = true;
                 // obj must be an Integer volume index.
                 int intValue = ((Integer) message.obj).intValue();
                 Resources resources = this.activity.getResources();
                 // Integer division truncates: index 7 with maxVolume 15 shows 46%.
-                this.activity.indicatorText.setText(resources.getString(R.string.video_volumn) + ":" + ((intValue * 100) / this.activity.maxVolume) + "%");
+                this.activity.mTextInfo.setText(resources.getString(R.string.video_volumn) + ":" + ((intValue * 100) / this.activity.maxVolume) + "%");
                 // The volume bar is only touched when its index differs.
-                if (intValue != this.activity.volumeBar.getmSoundIndex()) {
-                    this.activity.volumeBar.setmSoundIndex(intValue);
+                if (intValue != this.activity.soundSeekBar.getmSoundIndex()) {
+                    this.activity.soundSeekBar.setmSoundIndex(intValue);
                     return;
                 }
                 return;
             case 12:
-                this.activity.isVolumeShowing = false;
+                this.activity.stateFlag = false;
                 // 0 is VISIBLE and 8 is GONE.
-                if (this.activity.indicatorText.getVisibility() == 0) {
-                    this.activity.indicatorText.setVisibility(8);
+                if (this.activity.mTextInfo.getVisibility() == 0) {
+                    this.activity.mTextInfo.setVisibility(8);
                     return;
                 }
                 return;
@@ -184,38 +184,38 @@ class VideoMessageHandler extends Handler {
                 // Code 13 only previews and stores the target; code 14 performs the seek with the
                 // last stored value.
                 int intValue2 = ((Integer) message.obj).intValue();
-                this.activity.indicatorText.setVisibility(0);
-                this.activity.indicatorText.setText(this.activity.formatTime(intValue2));
-                this.activity.seekTarget = intValue2;
+                this.activity.mTextInfo.setVisibility(0);
+                this.activity.mTextInfo.setText(this.activity.formatTime(intValue2));
+                this.activity.pendingPosition = intValue2;
                 return;
             case 14:
-                if (this.activity.player.isPlaying()) {
+                if (this.activity.mPlayerController.isPlaying()) {
                     // 4 is INVISIBLE, which hides the text but keeps its layout space.
-                    this.activity.indicatorText.setVisibility(4);
+                    this.activity.mTextInfo.setVisibility(4);
                 }
-                this.activity.player.seekTo(this.activity.seekTarget);
-                this.activity.updateProgress(this.activity.seekTarget);
+                this.activity.mPlayerController.seekTo(this.activity.pendingPosition);
+                this.activity.updateProgress(this.activity.pendingPosition);
                 return;
             case 18:
-                Logger.info("VideoPlayerActivity", "openVideo Begin mCurrentState = " + this.activity.currentState + ", videoType = " + this.activity.videoType);
+                Logger.info("VideoPlayerActivity", "openVideo Begin mCurrentState = " + this.activity.mCurrentState + ", videoType = " + this.activity.videoType);
                 P2pTaskInfo p2pTaskInfo = (P2pTaskInfo) message.obj;
                 // A start request is acted on only in state 1; in other states it is logged and
                 // dropped.
-                if (this.activity.currentState == 1) {
+                if (this.activity.mCurrentState == 1) {
                     this.activity.startPosition = p2pTaskInfo.position;
                     Logger.info("VideoPlayerActivity", "startPlayPostion = " + this.activity.startPosition);
                     long j = p2pTaskInfo.handle;
-                    this.activity.startPlayback(j);
+                    this.activity.startInternal(j);
                 }
                 Logger.info("VideoPlayerActivity", "openVideo End");
                 return;
             case 20:
                 // Same as code 18 but without a P2P handle.
                 PlaybackPosition playbackPosition = (PlaybackPosition) message.obj;
-                if (this.activity.currentState == 1) {
+                if (this.activity.mCurrentState == 1) {
                     this.activity.startPosition = playbackPosition.position;
                     Logger.info("VideoPlayerActivity", "startPlayPostion = " + this.activity.startPosition);
-                    this.activity.startPlayback();
+                    this.activity.openFromStart();
                     return;
                 }
                 return;

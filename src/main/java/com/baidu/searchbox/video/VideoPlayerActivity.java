@@ -152,7 +152,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     int duration = 0;
 
-    private int startPosition;
+    int startPosition;
     private HandlerThread mHandlerThread;
     private Handler mP2pHandler;
     boolean mScreenLockState = false;
@@ -183,7 +183,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         return (helpView != null);
     }
 
-    private String formatTime(int position) {
+    String formatTime(int position) {
         // Takes seconds. Hours are shown only when non-zero, so 3725 gives "01:02:05" and 125
         // gives "02:05".
         int hours = position / 3600;
@@ -231,7 +231,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     }
 
-    private void setTimeText(TextView textView, int pos) {
+    void setTimeText(TextView textView, int pos) {
         String text = formatTime(pos);
         textView.setText(text);
     }
@@ -245,7 +245,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         mMainHandler.sendEmptyMessage(VIDEO_PREPARE_FINISHED);
     }
 
-    private void setControlsVisible(boolean visible) {
+    void setControlsVisible(boolean visible) {
 
         // Calls with the current value do nothing, so the animations are not replayed.
         if (mControlsVisibleState != visible) {
@@ -292,7 +292,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         }
     }
 
-    private void updatePlayButton(boolean playing, boolean displayInfo) {
+    void updatePlayButton(boolean playing, boolean displayInfo) {
         if (playing) {
             mPauseButton.setBackgroundResource(R.drawable.video_pause);
 
@@ -356,7 +356,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         mP2pHandler.sendMessage(msg);
     }
 
-    private void startInternal(long start) {
+    void startInternal(long start) {
         Logger.info(TAG, "openVideo beging mCurrentState = " + mCurrentState);
         if ((srcUrl == null) || (destUrl == null)) {
             return;
@@ -1002,6 +1002,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         Logger.info(TAG, "onPrepared---------");
         Message msg = mMainHandler.obtainMessage(VIDEO_START);
         mMainHandler.sendMessage(msg);
+    }
+
+    final void onPrepared() {
+        hideBuffering();
+        mMainHandler.sendEmptyMessage(1);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.baidu.searchbox.video.sniff.SniffResult;
-import com.baidu.searchbox.video.sniff.VideoSnifferCallBack$PlayUrlItem;
+import com.baidu.searchbox.video.sniff.VideoSnifferCallBack;
 import com.baidu.searchbox.video.statistics.VideoStatistic;
 import com.baidu.searchbox_zte.R;
 
@@ -49,9 +49,9 @@ class VideoTriggerClickListener implements View.OnClickListener {
                 // destination URLs are played directly.
                 Intent intent = new Intent(context, VideoPlayerActivity.class);
                 intent.putExtra("com.baidu.searchbox.video.VideoPlayerActivity.src_url_name",
-                        ((VideoSnifferCallBack$PlayUrlItem) sniffResult.playUrls.get(0)).srcUrl);
+                        ((VideoSnifferCallBack.PlayUrlItem) sniffResult.playUrls.get(0)).srcUrl);
                 intent.putExtra("com.baidu.searchbox.video.VideoPlayerActivity.dest_url_name",
-                        ((VideoSnifferCallBack$PlayUrlItem) sniffResult.playUrls.get(0)).destUrl);
+                        ((VideoSnifferCallBack.PlayUrlItem) sniffResult.playUrls.get(0)).destUrl);
                 intent.putExtra("com.baidu.searchbox.video.VideoPlayerActivity.video_type", sniffResult.sniffType);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

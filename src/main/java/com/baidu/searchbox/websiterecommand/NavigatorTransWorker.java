@@ -98,7 +98,7 @@ final class NavigatorTransWorker implements Runnable {
                             IoUtils.closeQuietly(c_dir);
 
                             for (int i = 0; i < entrynum; i++) {
-                                if (!navigatorCursor.moveToNext()) {
+                                if (!navigatorCursor.moveToPosition(i)) {
                                     break;
                                 }
                                 String label = navigatorCursor.getString(navigatorCursor.getColumnIndex(

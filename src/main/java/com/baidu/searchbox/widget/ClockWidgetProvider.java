@@ -230,7 +230,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements DingWidget
     private void cancelTickAlarm(Context context) {
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.baidu.searchbox.action.TIME_TICK");
-        intent.addCategory(CATEGORIES[CategoryEnum.digital.ordinal()]);
+        intent.addCategory(getDingId());
         // Matches only a pending broadcast built with the same action, category and request code
         // 0. Extras play no part in the match.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);

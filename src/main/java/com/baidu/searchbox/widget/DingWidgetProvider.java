@@ -276,7 +276,7 @@ public class DingWidgetProvider extends AppWidgetProvider implements
      */
     @Override
     public void refreshWidget(Context context, int appWidgetId,
-            Map<String, Object> extra) {
+            Map extra) {
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             return;
         }

@@ -329,7 +329,7 @@ public class QuickSearchWidgetProvider extends AppWidgetProvider implements Time
     }
 
     @Override
-    public void refreshWidget(Context context, int appWidgetId, Map<String, Object> extra) {
+    public void refreshWidget(Context context, int appWidgetId, Map extra) {
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             return;
         }

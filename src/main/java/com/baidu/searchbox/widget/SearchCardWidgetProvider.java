@@ -23,12 +23,17 @@ public class SearchCardWidgetProvider extends AppWidgetProvider implements
 		DingWidgetUpdater {
 	private static final boolean DEBUG = SearchBox.DEBUG;
 	private static final String TAG = SearchCardWidgetProvider.class.getSimpleName();
+	/** Indexes CATEGORIES; the clock widget's package enum does not hold this style. */
+	enum CategoryEnum {
+		typical
+	}
+
 	static final String[] CATEGORIES = {
 		"com.baidu.searchbox.category.TYPICAL"
 	};
 	private static final String[] DING_VIEW_NAMES = {
-			"widget_search_ding_voice",
-			"widget_search_ding_txt"
+			"widget_search_ding_txt",
+			"widget_search_ding_voice"
 	};
 	private static final int[] LAYOUTS = {
 		R.layout.typical_searchcard_widget_layout
@@ -134,9 +139,7 @@ public class SearchCardWidgetProvider extends AppWidgetProvider implements
 			views.setTextViewText(R.id.search_ding_curr_title,
 					cardInfo.getTitle());
 		}
-		//use fake data.
-		views.setTextViewText(R.id.search_ding_curr_title, "长江实业    117.28 (+0.8631%)");
-		views.setTextViewText(R.id.search_ding_card_num, String.valueOf(2));
+		views.setTextViewText(R.id.search_ding_card_num, String.valueOf(cardInfos == null ? 0 : cardInfos.size()));
 		views.setViewVisibility(R.id.search_ding_card_num, View.VISIBLE);
 		// Setup searchYou widget
 		views.setOnClickPendingIntent(

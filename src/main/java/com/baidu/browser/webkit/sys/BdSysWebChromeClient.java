@@ -1,7 +1,9 @@
 package com.baidu.browser.webkit.sys;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
@@ -207,6 +209,31 @@ public class BdSysWebChromeClient extends WebChromeClient implements BdNoProGuar
     public void openFileChooser(ValueCallback cb, String acceptType, String capture) {
         ValueCallbackWrapper callback = mWebChromeClient.obtainFileChooserCallback(cb);
         mWebChromeClient.openFileChooser(callback, acceptType, capture);
+    }
+
+    /**
+     * The platform's only file chooser hook since API 21. It goes the way of the three-argument
+     * openFileChooser, with the picked Uri handed back as a one-element array.
+     */
+    @Override
+    public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+        String[] types = params.getAcceptTypes();
+        String acceptType = types == null ? "" : TextUtils.join(",", types);
+        openFileChooser(new FilePathCallback(filePathCallback), acceptType, params.isCaptureEnabled() ? "*" : "");
+        return true;
+    }
+
+    static final class FilePathCallback implements ValueCallback<Uri> {
+        private final ValueCallback<Uri[]> callback;
+
+        FilePathCallback(ValueCallback<Uri[]> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onReceiveValue(Uri value) {
+            callback.onReceiveValue(value == null ? null : new Uri[] {value});
+        }
     }
 
 

@@ -7,7 +7,6 @@ import android.webkit.WebSettings.PluginState;
 import android.webkit.WebSettings.RenderPriority;
 import android.webkit.WebSettings.TextSize;
 import android.webkit.WebSettings.ZoomDensity;
-import android.webkit.WebSettingsClassic;
 
 /**
  * Wraps one WebSettings instance. Most accessors are synchronized on this wrapper, which only
@@ -72,20 +71,10 @@ public class WebSettingsWrapper {
     }
 
     /**
-     * Does nothing at API 7 and below. From API 8 to 15 the public WebSettings method is used.
-     * From API 16 the settings object must be a WebSettingsClassic, or the cast throws
-     * ClassCastException. Example: SDK_INT 16 takes the cast branch, and SDK_INT 10 takes the
-     * direct call.
+     * Does nothing: the page cache setting (WebSettings up to API 15, WebSettingsClassic up to
+     * API 18) is gone from the platform.
      */
-    @SuppressWarnings("deprecation")
     public synchronized void setPageCacheCapacity2(int cacheCapacity) {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
-                settings.setPageCacheCapacity(cacheCapacity);
-            } else {
-                ((WebSettingsClassic)settings).setPageCacheCapacity(cacheCapacity);
-            }
-        }
     }
 
     public synchronized void setAppCacheMaxSize(long appCacheMaxSize) {

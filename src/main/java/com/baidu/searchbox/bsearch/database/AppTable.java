@@ -230,7 +230,7 @@ public class AppTable extends BaseTable {
 
         try {
             String queryNormal = '%' + query + '%';
-            String queryPinyin = '%' + AppEntry.formatter.toPinyin(query) + '%';
+            String queryPinyin = '%' + AppEntry.formatter.markMixedScript(query) + '%';
             String sql = null;
             String[] selectionArgs = null;
 

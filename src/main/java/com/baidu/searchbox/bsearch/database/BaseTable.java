@@ -194,7 +194,7 @@ public abstract class BaseTable {
                 // 86400 * 1000 = 86,400,000, the highest value the decay below can give. The row
                 // just clicked therefore ranks at or above every other row.
                 values.put("priority", 86400L * 1000);
-                values.put("click_key_hashcode", clickKey.toString());
+                values.put("click_key_hashcode", clickKey.hashCode());
 
                 database.update(getTableName(), values, "id=" + index, null);
 

@@ -160,7 +160,7 @@ public class BrowserHistoryTable extends BaseTable {
 
         try {
             String queryNormal = '%' + query + '%';
-            String queryPinyin = '%' + ContactRecord.contactHelper.toPinyin(query) + '%';
+            String queryPinyin = '%' + ContactRecord.contactHelper.markMixedScript(query) + '%';
             String sql = null;
             String[] selectionArgs = null;
             

@@ -105,4 +105,18 @@ public class ContactCache {
 		item.shownCount = 0;
 		item.lastTime = 0;
 	}
+
+	/**
+	 * How often a source was hit and shown, and when it was last shown.
+	 */
+	static class CacheItem {
+		final String key;
+		long hitCount = 0;
+		long shownCount = 0;
+		long lastTime = 0;
+
+		CacheItem(String key) {
+			this.key = key;
+		}
+	}
 }

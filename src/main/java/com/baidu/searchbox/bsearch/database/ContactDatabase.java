@@ -197,15 +197,15 @@ public class ContactDatabase extends BaseTable {
      */
     private void insertRecord(ContactRecord2 struct) {
         ContentValues contentvalues = new ContentValues();
-        struct.name = ContactRecord2.formatter.markMixedScript(struct.name);
+        struct.displayName = ContactRecord2.formatter.markMixedScript(struct.displayName);
         struct.otherData = ContactRecord2.formatter.markMixedScript(struct.otherData);
-        contentvalues.put("original_id", Integer.valueOf(struct.currentContactId));
-        contentvalues.put("hashcode", Integer.valueOf(struct.position));
-        if (struct.name != null && struct.name.length() > 0)
+        contentvalues.put("original_id", Integer.valueOf(struct.rawContactId));
+        contentvalues.put("hashcode", Integer.valueOf(struct.hashcode));
+        if (struct.displayName != null && struct.displayName.length() > 0)
         {
-            contentvalues.put("contacts_name", struct.name);
-            contentvalues.put("contacts_pin_yin", struct.givenName);
-            contentvalues.put("contacts_simple_pin_yin", struct.familyName);
+            contentvalues.put("contacts_name", struct.displayName);
+            contentvalues.put("contacts_pin_yin", struct.namePrefix);
+            contentvalues.put("contacts_simple_pin_yin", struct.nameSuffix);
         }
         if (struct.phoneNumbers != null && struct.phoneNumbers.length() > 0)
 	        contentvalues.put("contacts_phone_num", struct.phoneNumbers);

@@ -110,7 +110,7 @@ public class ContactRecord2 extends BaseRecord {
                 } else {
                     if (otherData == null) {
                         otherData = "";
-                    } else {
+                    } else if (otherData.length() > 0) {
                         otherData += "//.#!%";
                     }
                     otherData += data1;

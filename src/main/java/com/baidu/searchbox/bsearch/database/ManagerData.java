@@ -10,17 +10,24 @@ public class ManagerData extends BaseRecord {
 
 
     /**
-     * Returns the hash of UPTATING or UPDATED for those states; any other value, null included,
-     * gets the hash of Status.NULL.
+     * The states of a table's sync.
+     */
+    public enum Status {
+        NULL, UPTATING, UPDATED
+    }
+
+    /**
+     * Returns the stored code (the ordinal) of UPTATING or UPDATED for those states; any other
+     * value, null included, gets the code of Status.NULL.
      */
     public static int hashStatus(Status mState) {
-        int hashStatus = Status.NULL.hashCode();
+        int hashStatus = Status.NULL.ordinal();
         if (mState == Status.UPTATING) {
-            hashStatus = Status.UPTATING.hashCode();
+            hashStatus = Status.UPTATING.ordinal();
         } else if (mState == Status.UPDATED) {
-            hashStatus = Status.UPDATED.hashCode();
+            hashStatus = Status.UPDATED.ordinal();
         } else if (mState == Status.NULL) {
-            hashStatus = Status.NULL.hashCode();
+            hashStatus = Status.NULL.ordinal();
         }
         return hashStatus;
     }

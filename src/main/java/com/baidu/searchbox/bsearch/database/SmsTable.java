@@ -164,7 +164,7 @@ public class SmsTable extends BaseTable {
         try {
             // The search keys are wrapped in % so LIKE matches them anywhere in the formatted
             // body.
-            String pattern = "%" + ContactRecord.contactHelper.getSearchKeys(str) + "%";
+            String pattern = "%" + ContactRecord.contactHelper.markMixedScript(str) + "%";
             // limit is an int, so concatenating it cannot inject text. Higher priority, then the
             // most recent click, come first.
             cursor = this.database.rawQuery("SELECT * FROM sms_table WHERE sms_formated_body LIKE ? ORDER BY priority DESC,click_date DESC LIMIT 0," + limit, new String[]{pattern});

@@ -31,7 +31,10 @@ public abstract class BaseResponseParser extends DefaultHandler implements Resul
         if (str != null) {
             InputStream byteArrayInputStream = new ByteArrayInputStream(str.getBytes());
             try {
-                SAXParserFactory.newInstance().newSAXParser().parse(byteArrayInputStream, this);
+                // Namespace aware, so that the handlers get each element's localName.
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                factory.newSAXParser().parse(byteArrayInputStream, this);
                 commandList = this.commands;
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();

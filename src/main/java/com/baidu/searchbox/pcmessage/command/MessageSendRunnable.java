@@ -45,7 +45,7 @@ public class MessageSendRunnable implements Runnable {
             if (SessionValidator.validateSession(context, sessionid, c_token)) {
 
                 MessageSender sender = new MessageSender(context, new MessageAcquireListener(this));
-                sender.request(callback);
+                sender.send(callback);
 
             }
 

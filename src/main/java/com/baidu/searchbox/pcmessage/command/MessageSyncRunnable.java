@@ -44,7 +44,7 @@ public class MessageSyncRunnable implements Runnable {
             if (SessionValidator.validateSession(context, sessionid, c_token)) {
 
                 MessageSender sender = new MessageSender(context, new MessageSyncListener(this));
-                sender.request(callback);
+                sender.send(callback);
 
             }
 

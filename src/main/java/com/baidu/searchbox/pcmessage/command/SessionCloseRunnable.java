@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.android.common.logging.Log;
 import com.baidu.searchbox.pcmessage.config.PCMessageConfig;
-import com.baidu.searchbox.stats.LogUtils;
+import com.baidu.searchbox.statistics.StatisticsLogger;
 import com.baidu.searchbox.util.IoUtils;
 
 import org.json.JSONException;
@@ -69,7 +69,7 @@ public class SessionCloseRunnable implements Runnable {
                 Log.e(SessionValidator.TAG, "SessionCloseRunnable==> " + data + " ErrorType " + e.getMessage());
             }
         } finally {
-            LogUtils.saveLog(context, "014003");
+            StatisticsLogger.logEvent(context, "014003");
         }
 
     }

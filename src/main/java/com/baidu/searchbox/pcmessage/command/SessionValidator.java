@@ -24,7 +24,7 @@ public final class SessionValidator {
             MessageSender messageSender = new MessageSender(context,
                     new NoOpRequestListener());
 
-            messageSender.request(PCMessageConfig.getInstance(context)
+            messageSender.send(PCMessageConfig.getInstance(context)
                     .getSessionShutdownUrl());
 
             return false;

@@ -361,7 +361,7 @@ public final class PCMessageConfig {
         } else {
             // a stored key is kept Base64-encoded and encrypted; decrypt it natively
             b_qrcodekey = Base642.decode(Str_qrcodekey, Base64.DEFAULT);
-            tmp_qrcodekey = NativeBds.a(ActiveManager.getInstance(appContext).getDecryptKey(),
+            tmp_qrcodekey = NativeBds.invokeNativeWithBytes(ActiveManager.getInstance(appContext).getDecryptKey(),
                     b_qrcodekey);
             // The bytes become a String in the platform default charset.
             real_qrcodekey = new String(tmp_qrcodekey);

@@ -414,7 +414,7 @@ public class ContactsSync {
         // as it was.
         if (PCMessageConfig.isConnected()) {
             String overall = containsId ? "0" : "1";
-            messageSender.post(url,
+            messageSender.send(url,
                 new String[]{"overall", "results"},
                 new String[]{overall, content});
         }

@@ -45,6 +45,7 @@ public class SearchResultItem extends SearchDataItem {
         this.setSourceTitle(this.getSource().getSourceTitle());
         this.setSourceType(this.getSource().getSourceType());
         this.setIntentAction(this.getSource().getIntentAction());
+        this.setIntentData(this.getSource().getIntentData());
         SearchableInfo info = this.getSource().getSourceInfo();
         Drawable icon = info.getIcon(this.getSource().getIcon1());
         // Uses the source's default icon when the icon key gives none.

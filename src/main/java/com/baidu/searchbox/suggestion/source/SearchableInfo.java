@@ -31,4 +31,6 @@ public interface SearchableInfo extends SuggestionSource {
 
     Drawable getIcon(String iconKey);
 
+    String getDefaultIntentAction();
+
 }

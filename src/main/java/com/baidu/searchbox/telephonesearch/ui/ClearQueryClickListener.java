@@ -19,14 +19,14 @@ class ClearQueryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The editable is cleared in place when there is one; otherwise the text is replaced with
         // an empty string.
-        if (activity.searchInput.getEditableText() != null) {
-            activity.searchInput.getEditableText().clear();
+        if (activity.queryInput.getEditableText() != null) {
+            activity.queryInput.getEditableText().clear();
         } else {
-            activity.searchInput.setText("");
+            activity.queryInput.setText("");
         }
         // The clear button keeps its space, and the keyboard reopens so a new query can be typed.
         activity.clearButton.setVisibility(View.INVISIBLE);
-        IoUtils.showInputMethod(activity, activity.searchInput);
+        IoUtils.showInputMethod(activity, activity.queryInput);
     }
 
 }

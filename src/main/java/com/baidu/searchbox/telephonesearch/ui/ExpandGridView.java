@@ -72,7 +72,7 @@ public class ExpandGridView extends GridView {
                 path.lineTo(right, y);
             }
             //  绘制竖直分隔线
-            for (int n = 0; n < column - 1; n++) {
+            for (int n = 0; n < column - 1 && n < count; n++) {
                 int x = getChildAt(n).getRight();
                 path.moveTo(x, 0);
                 path.lineTo(x, bottom);

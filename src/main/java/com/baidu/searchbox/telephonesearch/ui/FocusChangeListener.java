@@ -15,7 +15,7 @@ class FocusChangeListener implements View.OnFocusChangeListener{
 		if (hasFocus) {
 			// Posting with zero delay runs the task after the current focus dispatch finishes.
 			// Losing focus does nothing.
-			activity.handler.postDelayed(activity.showInputMethodTask, 0);
+			activity.handler.postDelayed(activity.showInputTask, 0);
 		}
 	}
 

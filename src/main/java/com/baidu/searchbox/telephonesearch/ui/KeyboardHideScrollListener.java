@@ -29,7 +29,7 @@ class KeyboardHideScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Runs on every scroll state change, including the return to idle, so the keyboard is
         // hidden both when scrolling starts and when it stops.
-        IoUtils.hideInputMethod(activity, activity.searchInput);
+        IoUtils.hideInputMethod(activity, activity.queryInput);
     }
 
 }

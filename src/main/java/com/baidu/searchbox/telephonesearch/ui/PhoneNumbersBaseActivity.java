@@ -50,6 +50,8 @@ public abstract class PhoneNumbersBaseActivity extends BaseActivity implements
 		// Saved before showDialog because onCreateDialog builds the dialog from these fields.
 		selectedEntityGroup = group;
 		selectedPosition = viewPosition;
+		// The dialog is built again for every group, not reused with the previous one.
+		removeDialog(2);
 		showDialog(2);
 	}
 

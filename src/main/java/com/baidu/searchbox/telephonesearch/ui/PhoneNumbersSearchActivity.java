@@ -82,8 +82,14 @@ public class PhoneNumbersSearchActivity extends PhoneNumbersBaseActivity impleme
 	TextView voiceSuggestionView;
 	// 弹出窗口
 	PopupWindow popup;
+	// 弹出窗口的锚点
+	View anchorView;
 
 	// 搜索状态
+	enum SearchState {
+		NON_SEARCH, SEARCHING, SEARCHING_SUG, SEARCH_SUG_COMPLETE, SEARCH_COMPLETE
+	}
+
 	SearchState state;
 	Handler handler;
 
@@ -109,7 +115,7 @@ public class PhoneNumbersSearchActivity extends PhoneNumbersBaseActivity impleme
 	/**
 	 * 更新view状态
 	 */
-	private void updateViewForState(SearchState newState) {
+	void updateViewForState(SearchState newState) {
 		// Runs before the state changes, for every state.
 		searchBox.refreshMode();
 
@@ -188,7 +194,7 @@ public class PhoneNumbersSearchActivity extends PhoneNumbersBaseActivity impleme
 		queryInput.setHint(R.string.phone_number_search_hint);
 	}
 
-	private void startSearch(String query) {
+	void startSearch(String query) {
 		Context ctx = getApplicationContext();
 		HttpApiProvider httpApiProvider = HttpApiProvider.getInstance(ctx);
 		HttpClientWrapper httpClientWrapper = new HttpClientWrapper(ctx, httpApiProvider);
@@ -207,7 +213,7 @@ public class PhoneNumbersSearchActivity extends PhoneNumbersBaseActivity impleme
 		queryInput.clearFocus();
 	}
 
-	private void setInputFocus(boolean focus) {
+	void setInputFocus(boolean focus) {
 		if (DEBUG) {
 			Log.d("PhoneNumbersSearchActivity", "set edit text focus to: " + focus);
 		}
@@ -255,7 +261,7 @@ public class PhoneNumbersSearchActivity extends PhoneNumbersBaseActivity impleme
 	/**
 	 * 查询更改后发送滤波显示
 	 */
-	private void onQueryChanged(String query) {
+	void onQueryChanged(String query) {
 		if (null != query) {
 			// Whitespace-only input is trimmed to empty and treated like no input.
 			query = query.trim();
@@ -413,7 +419,8 @@ public class PhoneNumbersSearchActivity extends PhoneNumbersBaseActivity impleme
 		setContentView(R.layout.phone_numbers_search_main);
 		// 标题栏控件
 		searchBox = (SearchBoxLayout) findViewById(R.id.search_box);
-		searchBox.setBackgroundColor(0xEEEEEE);
+		anchorView = searchBox;
+		searchBox.setBackgroundColor(0xFFEEEEEE);
 		searchBox.setAppMode(false);
 		searchBox.setSubmitListener(this);
 		cancelButton = (TextView) findViewById(R.id.float_search_or_cancel);

@@ -25,15 +25,15 @@ class QueryTextWatcher implements TextWatcher{
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Runs on every change, before the clear button is updated.
-		activity.queryHelper.reset();
+		activity.searchBox.refreshMode();
 		
 		// toString never returns null, so only the empty check decides the clear button's
 		// visibility.
 		String query = s.toString();
 		if (query != null && !TextUtils.isEmpty(query)){
-			activity.queryHelper.showClearButton();
+			activity.searchBox.showClearButton();
 		} else {
-			activity.queryHelper.hideClearButton();
+			activity.searchBox.hideClearButton();
 		}
 
 		if (PhoneNumbersSearchActivity.DEBUG) {

@@ -30,17 +30,17 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
             // The group must hold at least one entry, because get(0) throws on an empty list. The
             // first entry's name becomes the new query.
             String query = ((PhoneEntity) group.getEntries().get(0)).getName();
-            owner.listener.onQueryChange(query);
+            owner.mListener.onQueryChange(query);
 
             // Logged after the listener is told, using the application context.
             StatisticsLogger.logEvent(
-                    owner.inflater.getContext().getApplicationContext(), "013501", query);
+                    owner.mInflater.getContext().getApplicationContext(), "013501", query);
         } else if (tag instanceof SuggestionItem) {
             // if click a Suggestion item, let the callbacks handle it
             SuggestionItem item = (SuggestionItem) tag;
             // callbacks is optional. Without it, tapping a suggestion does nothing.
-            if (owner.callbacks != null) {
-                owner.callbacks.onSuggestionSelect(item);
+            if (owner.mCallbacks != null) {
+                owner.mCallbacks.onSuggestionSelect(item);
             }
         }
     }

@@ -16,7 +16,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		f.shadowList.onListScrolled();
+		f.shadowList.refreshShadow();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class SearchKeyListener implements View.OnKeyListener{
 			// Acting only on key-up gives one search per press rather than one each for down and
 			// up.
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				String query = activity.queryEdit.getText().toString();
+				String query = activity.queryInput.getText().toString();
 				activity.startSearch(query);
 			}
 		}

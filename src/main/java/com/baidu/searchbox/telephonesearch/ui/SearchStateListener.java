@@ -16,38 +16,38 @@ class SearchStateListener implements SearchCallback{
 	}
 
 	@Override
-	public void onSearchStart() {
+	public void onSearchStarted() {
 		if (PhoneNumbersSearchActivity.DEBUG) {
 			Log.d("PhoneNumbersSearchActivity", "onSearchStart()");
 		}
 	}
 
 	@Override
-	public void onSearchEnd() {
+	public void onSearchFinished() {
 		if (PhoneNumbersSearchActivity.DEBUG) {
 			Log.d("PhoneNumbersSearchActivity", "onSearchEnd()");
 		}
 	}
 	
 	@Override
-	public void onLocalSearchStart() {
+	public void onQueryChanged() {
 		if (PhoneNumbersSearchActivity.DEBUG) {
 			Log.d("PhoneNumbersSearchActivity", "onLocalSearchStart()");
 		}
 	}
 	
 	@Override
-	public void onLocalSearchEnd() {
+	public void onResultEmpty() {
 		if (PhoneNumbersSearchActivity.DEBUG) {
 			Log.d("PhoneNumbersSearchActivity", "onLocalSearchEnd()");
 		}
 	}
 
 	@Override
-	public void onSuggestionChanged() {
+	public void onResultComplete() {
 		// Read here, but the list is copied by SuggestionsUpdater, so the UI shows it as it was at
 		// this callback.
-		List sugs = activity.searchManager.getSuggestions();
+		List sugs = activity.searchable.getSuggestions();
 		if (PhoneNumbersSearchActivity.DEBUG) {
 			Log.d("PhoneNumbersSearchActivity", "onSuggestionChagned() => suggestions.size() = "
 					+ sugs.size());

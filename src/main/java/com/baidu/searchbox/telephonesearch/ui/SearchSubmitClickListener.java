@@ -18,9 +18,9 @@ class SearchSubmitClickListener implements View.OnClickListener {
 
         // The mode is refreshed before any voice suggestion replaces the text, so it reflects the
         // text as it was before that replacement.
-        activity.searchBoxLayout.refreshMode();
+        activity.searchBox.refreshMode();
 
-        if (!activity.hasInputFocus) {
+        if (!activity.inputFocus) {
             activity.setInputFocus(true);
         }
 
@@ -29,23 +29,23 @@ class SearchSubmitClickListener implements View.OnClickListener {
                 activity.voiceSuggestions != null && activity.voiceSuggestions.length > 0) {
             // Only the first suggestion is used, and only while the suggestion view is visible and
             // the array is non-empty.
-            activity.searchInput.setText(activity.voiceSuggestions[0]);
-            activity.searchInput.setSelection(activity.searchInput.getText().length());
+            activity.queryInput.setText(activity.voiceSuggestions[0]);
+            activity.queryInput.setSelection(activity.queryInput.getText().length());
             activity.showSearchHint();
         }
         // The input is read after the possible replacement, so the suggestion is what gets
         // searched.
-        CharSequence charSequence = activity.searchInput.getText();
+        CharSequence charSequence = activity.queryInput.getText();
         String queryText = charSequence.toString();
         if (queryText != null && !TextUtils.isEmpty(queryText)){
-            activity.searchBoxLayout.showClearButton();
+            activity.searchBox.showClearButton();
         }else {
-            activity.searchBoxLayout.hideClearButton();
+            activity.searchBox.hideClearButton();
         }
         if (PhoneNumbersSearchActivity.DEBUG)
             Log.d("PhoneNumbersSearchActivity", "query = " + charSequence.toString());
-        // The search starts even when the query is empty.
-        activity.startSearch(queryText);
+        // Back to editing: the suggestions of the current text are shown again.
+        activity.onQueryChanged(queryText);
     }
 
 }

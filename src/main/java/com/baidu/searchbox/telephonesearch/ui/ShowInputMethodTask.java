@@ -13,7 +13,7 @@ class ShowInputMethodTask implements Runnable{
 	@Override
 	public void run() {
 		// The result is only logged, and a failure to show the keyboard is not retried.
-		boolean res = IoUtils.showSoftInput(activity, activity.queryEdit);
+		boolean res = IoUtils.showSoftInput(activity, activity.queryInput);
 		if (PhoneNumbersSearchActivity.DEBUG) {
 			Log.d("PhoneNumbersSearchActivity", "about to show input method, res: " + res);
 		}

@@ -23,12 +23,12 @@ class SuggestionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The popup closes on every click, even when the query is empty.
-        parent.owner.activity.suggestionPopup.dismiss();
+        parent.owner.activity.popup.dismiss();
         // A null or empty query leaves the input and focus unchanged.
         if (query != null && !TextUtils.isEmpty(query)) {
-            parent.owner.activity.searchInput.setText(query);
+            parent.owner.activity.queryInput.setText(query);
             // Puts the cursor at the end of the new text.
-            parent.owner.activity.searchInput.setSelection(query.length());
+            parent.owner.activity.queryInput.setSelection(query.length());
             parent.owner.activity.showSearchHint();
             parent.owner.activity.setInputFocus(true);
         }

@@ -17,8 +17,8 @@ class SuggestionListScrollListener implements AbsListView.OnScrollListener {
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The suggestion panel is hidden on every change of the visible range.
-        activity.suggestionPanel.hide();
+        // The title shadow follows every change of the visible range.
+        activity.entityList.refreshShadow();
     }
 
     /**
@@ -27,7 +27,7 @@ class SuggestionListScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The keyboard is hidden on every scroll state change, including the return to idle.
-        IoUtils.hideInputMethod(activity, activity.searchInput);
+        IoUtils.hideInputMethod(activity, activity.queryInput);
     }
 
 }

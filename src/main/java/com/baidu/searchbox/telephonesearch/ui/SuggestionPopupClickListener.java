@@ -32,7 +32,7 @@ class SuggestionPopupClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        // A new list and popup are built on every click. activity.suggestionPopup always holds the
+        // A new list and popup are built on every click. activity.popup always holds the
         // newest one.
         ListView listView = new ListView(activity);
         listView.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -44,14 +44,14 @@ class SuggestionPopupClickListener implements View.OnClickListener {
         listView.setAdapter(createAdapter());
 
         // Created focusable, so the popup takes focus while it is shown.
-        activity.suggestionPopup = new PopupWindow(listView,
+        activity.popup = new PopupWindow(listView,
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT,
                 true);
-        activity.suggestionPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        activity.suggestionPopup.setOnDismissListener(new PopupDismissListener(this));
+        activity.popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        activity.popup.setOnDismissListener(new PopupDismissListener(this));
         // Opens as a drop-down anchored at anchorView.
-        activity.suggestionPopup.showAsDropDown(activity.anchorView);
+        activity.popup.showAsDropDown(activity.anchorView);
     }
 
 }

@@ -21,12 +21,12 @@ class SuggestionRefineClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        parent.owner.activity.suggestionPopup.dismiss();
+        parent.owner.activity.popup.dismiss();
         // onSuggestionAdd runs before the input text is replaced.
         parent.owner.activity.onSuggestionAdd(query);
-        parent.owner.activity.searchInput.setText(query);
+        parent.owner.activity.queryInput.setText(query);
         // The query must be non-null here, since its length places the cursor at the end.
-        parent.owner.activity.searchInput.setSelection(query.length());
+        parent.owner.activity.queryInput.setSelection(query.length());
         parent.owner.activity.showSearchHint();
     }
 

@@ -36,7 +36,7 @@ class SuggestionsUpdater implements Runnable {
 					this.suggestions,
 					(LayoutInflater) activity
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-			activity.suggestionList.setAdapter(activity.suggestionAdapter);
+			activity.suggestionListView.setAdapter(activity.suggestionAdapter);
 			
 		}
 		activity.updateViewForState(PhoneNumbersSearchActivity.SearchState.SEARCH_SUG_COMPLETE);

@@ -48,11 +48,20 @@ final class BrowserWindowTabAdapter extends WindowTabAdapter {
     }
 
     @Override
-    public void onTabRemoved(int index, boolean current) {
-        // The frame view is told only when the current window was removed.
+    public void createTab(int index) {
         if (fragment.frameView != null) {
-            if (current) {
-                fragment.frameView.onCurrentWindowRemoved(index);
+            fragment.frameView.createWindow(index);
+        }
+        fragment.indicator.setCount(fragment.windows.size());
+        fragment.updateAddButton();
+    }
+
+    @Override
+    public void onTabRemoved(int index, boolean current) {
+        // When the current window was removed, the frame view switches to a neighbouring one.
+        if (fragment.frameView != null) {
+            if (current && windows.size() > 1) {
+                fragment.frameView.switchToWindowAt(index > 0 ? index - 1 : 1);
             }
         }
 
@@ -75,7 +84,7 @@ final class BrowserWindowTabAdapter extends WindowTabAdapter {
     public void onTabDestroyed(int index) {
         if (fragment.frameView != null) {
             // Reads the window at index before the add button state is recalculated.
-            fragment.frameView.closeWindow(
+            fragment.frameView.removeWindow(
                     (BdWindow)fragment.windows.get(index));
         }
         fragment.updateAddButton();

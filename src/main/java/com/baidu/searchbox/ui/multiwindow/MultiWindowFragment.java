@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.browser.BrowserFragment;
 import com.baidu.browser.framework.BdFrameView;
 import com.baidu.browser.framework.BdWindow;
-import com.baidu.browser.framework.CardFileUtils;
+import com.baidu.browser.framework.MultiWindowListener;
 import com.baidu.searchbox.SearchBox;
 import com.baidu.searchbox.ui.IndicatorDrawable;
 import com.baidu.searchbox_zte.R;
@@ -73,7 +73,7 @@ public class MultiWindowFragment extends Fragment {
     boolean isBusy = false;
     List windows;
     BrowserFragment browserHost;
-    CardFileUtils frameView;
+    MultiWindowListener frameView;
     TabSwitcher tabSwitcher;
     TextView titleView;
     TextView subtitleView;
@@ -104,7 +104,7 @@ public class MultiWindowFragment extends Fragment {
             isBusy = true;
             if (index != -1) {
                 if (frameView != null) {
-                    frameView.switchToWindow(index);
+                    frameView.switchToWindowAt(index);
                 }
 
                 if (index != -1) {

@@ -14,6 +14,11 @@ public abstract class WindowTabAdapter {
 
     abstract public void selectTab(int index);
 
+    /**
+     * Opens a new window at this position.
+     */
+    abstract public void createTab(int index);
+
     abstract public void onTabRemoved(int index, boolean isCurrentWindow);
 
     abstract public void onTabInserted(WindowTab tab, int count);

@@ -55,7 +55,7 @@ public class EncodePageSniffer extends BaseSniffer {
                     // Neither path is available, so failure code 1 is reported with the encoded
                     // srcUrl and no result URL.
                     if (callback != null) {
-                        callback.onSniffResult(new SnifferEvent(1,
+                        callback.onSnifferEvent(new SnifferEvent(1,
                                 SniffManager.SNIFF_TYPE.ENCODE_SNIFF_TYPE, srcUrl, null, null));
                     }
                 }
@@ -63,7 +63,7 @@ public class EncodePageSniffer extends BaseSniffer {
         } else {
             Logger.info("EncodePageSniff", "EncodePageSniff erro srcUrl = " + srcUrl);
             if (callback != null) {
-                callback.onSniffResult(new SnifferEvent(1,
+                callback.onSnifferEvent(new SnifferEvent(1,
                         SniffManager.SNIFF_TYPE.ENCODE_SNIFF_TYPE, srcUrl, null, null));
             }
         }

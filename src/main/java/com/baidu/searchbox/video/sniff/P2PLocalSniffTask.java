@@ -85,7 +85,7 @@ class P2PLocalSniffTask extends AsyncTask<String, Void, Void> {
         // The callback runs on the background thread, not on the UI thread.
         if (callBack != null) {
             SnifferEvent sEvent = new SnifferEvent(code, SniffManager.SNIFF_TYPE.P2P_LOCAL_SNIFF_TYPE, srcUrl, bdhdUrl, null);
-            callBack.onSniffResult(sEvent);
+            callBack.onSnifferEvent(sEvent);
         }
 
         return null;

@@ -3,6 +3,7 @@ package com.baidu.searchbox.video.sniff;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -80,7 +81,7 @@ class P2PServerSniffer extends AsyncTask<String, Void, Void> {
             format = "http://vsniffer.p2sp.example/vsniffer?from=6&version=%s&pccode=%d&url=%s";
         }
         String url = String.format(format,
-                appVersionName, appVersionCode, uri);
+                appVersionName, appVersionCode, Uri.encode(uri));
         SearchHttpClient client = null;
         HttpResponse response = null;
         // Stays 1 (fail) for any non-200 response. Otherwise it becomes 0 for success, 2 for

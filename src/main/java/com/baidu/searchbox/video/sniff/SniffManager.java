@@ -6,9 +6,10 @@ import android.os.Message;
 
 import com.baidu.searchbox.video.Logger;
 import com.baidu.searchbox.video.VideoConfig;
-import com.baidu.searchbox.video.VideoConfig.CPU_TYPE;
+import com.baidu.searchbox.video.VideoCoreDownloader;
+import com.baidu.searchbox.video.CPU_TYPE;
 import com.baidu.searchbox.video.VideoTrigger;
-import com.baidu.searchbox.video.VideoTrigger.PrepareState;
+import com.baidu.searchbox.video.PrepareState;
 import com.baidu.searchbox.video.cache.CacheFlags;
 import com.baidu.searchbox.video.cache.CacheManager2;
 import com.baidu.video.CyberPlayer;
@@ -156,6 +157,7 @@ public final class SniffManager implements VideoSnifferCallBack {
                         CyberPlayer.setNativeLlibsDirectory(config.getCoreDir());
                         prepareComplete = true;
                     } else {
+                        VideoCoreDownloader.request(context, cpuType);
                         prepareComplete = false;
                     }
                 } catch (Exception e) {
@@ -242,7 +244,7 @@ public final class SniffManager implements VideoSnifferCallBack {
     
     public void sniffLocal(final String url, final String sourceId) {
         Message msg = handler.obtainMessage(0,
-                new SniffInfo(url, null, SNIFF_TYPE.P2P_LOCAL_SNIFF_TYPE));
+                new SniffInfo(url, sourceId, SNIFF_TYPE.P2P_LOCAL_SNIFF_TYPE));
         handler.sendMessage(msg);
     }
 }

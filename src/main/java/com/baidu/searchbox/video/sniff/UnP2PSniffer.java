@@ -54,7 +54,7 @@ public class UnP2PSniffer extends BaseSniffer implements CyberPlayerUtils.Sniffe
                 if (callback != null) {
                     SnifferEvent event = new SnifferEvent(0,
                             SniffManager.SNIFF_TYPE.UN_P2P_SNIFF_TYPE, refer, uri, null);
-                    callback.onSniffResult(event);
+                    callback.onSnifferEvent(event);
                 }
                 break;
             case rCancel:
@@ -62,7 +62,7 @@ public class UnP2PSniffer extends BaseSniffer implements CyberPlayerUtils.Sniffe
                 if (callback != null) {
                     SnifferEvent event = new SnifferEvent(1,
                             SniffManager.SNIFF_TYPE.UN_P2P_SNIFF_TYPE, refer, uri, null);
-                    callback.onSniffResult(event);
+                    callback.onSnifferEvent(event);
                 }
                 break;
             case rError:
@@ -70,7 +70,7 @@ public class UnP2PSniffer extends BaseSniffer implements CyberPlayerUtils.Sniffe
                 if (callback != null) {
                     SnifferEvent event = new SnifferEvent(1,
                             SniffManager.SNIFF_TYPE.UN_P2P_SNIFF_TYPE, refer, uri, null);
-                    callback.onSniffResult(event);
+                    callback.onSnifferEvent(event);
                 }
                 break;
             case rTimeout:
@@ -78,7 +78,7 @@ public class UnP2PSniffer extends BaseSniffer implements CyberPlayerUtils.Sniffe
                 if (callback != null) {
                     SnifferEvent event = new SnifferEvent(3,
                             SniffManager.SNIFF_TYPE.UN_P2P_SNIFF_TYPE, refer, uri, null);
-                    callback.onSniffResult(event);
+                    callback.onSnifferEvent(event);
                 }
                 break;
             default:

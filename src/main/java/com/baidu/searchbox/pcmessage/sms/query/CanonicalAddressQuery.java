@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.baidu.searchbox.pcmessage.sms.provider.ProviderOps;
+import android.database.sqlite.SqliteWrapper;
 
 public class CanonicalAddressQuery {
 	private static Uri canonicalAddressesUri = Uri.parse("content://mms-sms/"
@@ -20,7 +20,7 @@ public class CanonicalAddressQuery {
 	 */
 	public static String getCanonicalAddress(Context context, String address) {
 		String requestAddress = null;
-		Cursor cursor = ProviderOps.query(context, context.getContentResolver(),
+		Cursor cursor = SqliteWrapper.query(context, context.getContentResolver(),
 				ContentUris.withAppendedId(canonicalAddressUri,
 						Long.parseLong(address)), null, null, null, null);
 		if (cursor != null) {

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.baidu.searchbox.pcmessage.sms.send.AddressMatcher;
-import com.baidu.searchbox.pcmessage.sms.write.ThreadUris;
+import android.telephony.PhoneNumberUtils;
+import android.provider.Telephony;
 
 public class ConversationQuery {
 
@@ -15,7 +15,7 @@ public class ConversationQuery {
 	 * The threads listing with the "simple" query parameter; rows are read through
 	 * threadProjection.
 	 */
-	public final static Uri conversationsUri = ThreadUris.threadsUri.buildUpon()
+	public final static Uri conversationsUri = Telephony.Threads.CONTENT_URI.buildUpon()
 			.appendQueryParameter("simple", "true").build();
 
 	/**
@@ -62,7 +62,7 @@ public class ConversationQuery {
 					requestAddress = CanonicalAddressQuery.getCanonicalAddress(
 							context, address2[0]);
 					if (!TextUtils.isEmpty(requestAddress)
-							&& !AddressMatcher.matches(address, requestAddress)) {
+							&& !PhoneNumberUtils.compare(address, requestAddress)) {
 						if (context instanceof Activity) {
 						}
 						ret = requestAddress;

@@ -218,6 +218,8 @@ public final class SmsSender {
 		// Re-read from MessageSendControl so the report carries its remote ids. When not connected
 		// the status is stored locally only.
 		ThreadStatus ts = mcs.getMessage(smsId);
+		// The stored status is written asynchronously, so the report takes the new one from here.
+		ts.setStatus(localType == Activity.RESULT_OK ? 2 : 5);
 		JSONArray array = new JSONArray();
 		try {
 			JSONObject id_list_object = new JSONObject();

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
-import com.baidu.searchbox.pcmessage.sms.provider.ProviderOps;
+import android.database.sqlite.SqliteWrapper;
 
 public final class SmsWriter {
 	public final static Uri smsUri = Uri.parse("content://sms");
@@ -68,7 +68,7 @@ public final class SmsWriter {
 			} else if (markAsRead) {
 				readValues.put("read", Integer.valueOf(1));
 			}
-			result = (1 == ProviderOps.update(context,
+			result = (1 == SqliteWrapper.update(context,
 					context.getContentResolver(), uri, readValues, null, null));
 		}
 		return result;

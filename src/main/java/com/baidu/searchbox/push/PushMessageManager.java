@@ -24,15 +24,15 @@ import org.json.JSONObject;
  * Cache Manager for Push Message
  */
 
-public final class PushCacheManager {
+public final class PushMessageManager {
 
     /**
      * The cache file holds a JSON array of groups, each {"group_id": int, "messages": [...]}.
      * Callers write "" instead of an empty array, so an empty file means no cache.
      */
-    private static final String TAG = PushCacheManager.class.getSimpleName();
+    private static final String TAG = PushMessageManager.class.getSimpleName();
 
-    PushCacheManager() {
+    PushMessageManager() {
     }
 
     // 读取缓存数据
@@ -392,7 +392,7 @@ public final class PushCacheManager {
         am.cancel(cancelSender);
     }
 
-    public static PushCacheManager getInstance() {
+    public static PushMessageManager getInstance() {
         return PushCacheHolder.instance;
     }
 }

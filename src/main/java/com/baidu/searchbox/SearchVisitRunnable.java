@@ -1,0 +1,22 @@
+package com.baidu.searchbox;
+
+import com.baidu.searchbox.ui.SearchBoxState;
+
+/**
+ * Runs the waiting search once the input method has closed.
+ */
+class SearchVisitRunnable implements Runnable {
+    final SearchModeListener listener;
+    final SearchBoxState state;
+
+    SearchVisitRunnable(SearchModeListener listener, SearchBoxState state) {
+        this.listener = listener;
+        this.state = state;
+    }
+
+    @Override
+    public void run() {
+        listener.activity.pendingSearch = false;
+        listener.activity.performSearch(state);
+    }
+}

@@ -1,0 +1,34 @@
+package com.baidu.searchbox.bookmark;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Selects the pressed row and shows the bookmark or folder menu for it.
+ */
+class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+
+    final BookmarksActivity activity;
+
+    ItemLongClickListener(BookmarksActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (activity.bookmarkOperator == null) {
+            return false;
+        }
+        int pos = position - activity.listView.getHeaderViewsCount();
+        BookmarksAdapter$Catagory category = BookmarksActivity.access$1100(activity, pos);
+        activity.selectedPosition = pos;
+        if (category == BookmarksAdapter$Catagory.BOOKMARK) {
+            BookmarksActivity.access$1500(activity, view);
+            return true;
+        } else if (category == BookmarksAdapter$Catagory.DIRECTORY) {
+            BookmarksActivity.access$2000(activity, view);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+package com.baidu.searchbox.gallery;
+
+import android.database.Observable;
+
+/**
+ * The listeners of the image cache, each told of every event.
+ */
+class CacheListenerList extends Observable<CacheListener> {
+
+    void notifyLoaded(String url, byte[] data) {
+        synchronized (mObservers) {
+            for (int i = mObservers.size() - 1; i >= 0; i--) {
+                mObservers.get(i).onImageCached(url, data);
+            }
+        }
+    }
+
+    void notifyLoaded(String url) {
+        synchronized (mObservers) {
+            for (int i = mObservers.size() - 1; i >= 0; i--) {
+                mObservers.get(i).onImageRemoved(url);
+            }
+        }
+    }
+
+    void notifyFailed(String url) {
+        synchronized (mObservers) {
+            for (int i = mObservers.size() - 1; i >= 0; i--) {
+                mObservers.get(i).onImageEvicted(url);
+            }
+        }
+    }
+
+    void notifyLowStorage() {
+        synchronized (mObservers) {
+            for (int i = mObservers.size() - 1; i >= 0; i--) {
+                mObservers.get(i).onCacheCleared();
+            }
+        }
+    }
+}
