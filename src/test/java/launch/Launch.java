@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,7 +23,8 @@ import java.io.FileOutputStream;
 /**
  * The start example: does the host's part. Builds the activity named by -Dactivity (default: the launcher),
  * with optional -Daction, -Ddata and -Dextras=key=value,..., runs it to resumed, prints the visible texts
- * and writes the window to target/screen.png.
+ * and writes the window to target/screen.png. -Dlaunches=2 destroys it and starts it again (a second
+ * launch), printing each time.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,14 +57,23 @@ public class Launch {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        int launches = Integer.parseInt(System.getProperty("launches", "1"));
+        for (int i = 1; i <= launches; i++) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ShadowLooper.idleMainLooper();
+            System.out.println("== " + cls.getName() + " (launch " + i + ")");
+            show(controller.get());
+            if (i < launches) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
 
+    private static void show(Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
-        System.out.println("== " + cls.getName());
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

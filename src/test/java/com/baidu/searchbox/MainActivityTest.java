@@ -20,11 +20,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,19 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
     private final List<ActivityController<MainActivity>> controllers = new ArrayList<ActivityController<MainActivity>>();
+
+    private LocalServer server;
+
+    @Before
+    public void pointAtLocalServer() throws Exception {
+        server = new LocalServer();
+        server.pointApp();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @After
     public void destroy() {
@@ -79,6 +94,11 @@ public class MainActivityTest {
     @Test
     public void firstLaunchShowsIntroductionThenHome() {
         MainActivity activity = launch();
+        boolean heartBeat = false;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            heartBeat |= wrapper.getIntentFilter().hasAction("com.baidu.searchbox.action.HEART_BEAT");
+        }
+        assertTrue("the application set itself up in its own process", heartBeat);
         ViewGroup workspace = (ViewGroup) activity.findViewById(R.id.workspace);
         assertEquals(4, workspace.getChildCount());
         assertEquals(4, ((ViewGroup) activity.findViewById(R.id.dots_layout)).getChildCount());
