@@ -628,6 +628,15 @@ public class BdWindow extends RelativeLayout {
         public void showHelpToast() {
             window.post(new JsShowHelpToastTask(this));
         }
+
+        /**
+         * The page's image-list script (getImageList) hands over the page's images, a JSON array
+         * of their URLs, and the one the user picked; they open in the image viewer.
+         */
+        @JavascriptInterface
+        public void showImageList(String images, int index) {
+            window.post(new JsShowImageListTask(this, images, index));
+        }
     }
 
     static class PendingLoadTask implements Runnable {

@@ -32,6 +32,5 @@ public class ImageViewTouch extends ImageViewTouchBase {
     protected void panBy(float x, float y) {
         super.panBy(x, y);
         setImageMatrix(getImageViewMatrix());
-        centerImage(true, true);
     }
 }
