@@ -114,7 +114,7 @@ public class VideoTest {
         return null;
     }
 
-    /** Opens the page in the app's browser, and the page view starts it as its WebView would. */
+    /** Opens the page in the app's browser; the page view starts it and keeps it as its WebView would. */
     private BdWindow browse(String url) {
         Intent intent = new Intent("com.baidu.searchbox.action.VIEW", Uri.parse(url));
         intent.setClass(app, MainActivity.class);
@@ -124,6 +124,7 @@ public class VideoTest {
         WebView webView = window.getExploreView().getWebView();
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(webView).pushEntryToHistory(url);
         return window;
     }
 
@@ -213,6 +214,29 @@ public class VideoTest {
         window.findViewById(R.id.video_explore_floatbar_exit).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(window.findViewById(R.id.video_explore_floatbar_play));
+    }
+
+    @Test
+    public void thePageHtmlIsParsedForItsPlaylistEpisode() throws Exception {
+        setCpu(CPU_TYPE.ARMV7_NEON);
+        config.setP2pSniffAddr(server.url() + "/vsniffer?version=%s&pccode=%d&url=%s");
+        server.reply("/playdata/12.js", "var list = ['bdhd://111|AA|First.rmvb', 'bdhd://222|BB|Second.rmvb'];");
+        String page = server.url() + "/show/movie-1.html";
+        BdWindow window = browse(page);
+        WebView webView = window.getExploreView().getWebView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("window.local_obj.showSource("));
+        shadowOf(webView).pushEntryToHistory(page); // a javascript: URL runs in the page, which stays
+        // The injected script hands the page's HTML back.
+        ((InJavaScriptLocalObj) shadowOf(webView).getJavascriptInterface("local_obj"))
+                .showSource("<html><head><script src=\"" + server.url() + "/playdata/12.js\"></script></head></html>");
+        waitFor(() -> window.findViewById(R.id.video_explore_floatbar_play) != null);
+
+        window.findViewById(R.id.video_explore_floatbar_play).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(page, intent.getStringExtra(VideoPlayerActivity.SRC_URL_NAME));
+        assertEquals("bdhd://222|BB|Second.rmvb", intent.getStringExtra(VideoPlayerActivity.DEST_URL_NAME));
+        assertEquals(2, intent.getIntExtra("com.baidu.searchbox.video.VideoPlayerActivity.video_type", 0));
     }
 
     private static byte[] coreZip() throws Exception {
@@ -317,5 +341,48 @@ public class VideoTest {
         assertFalse(activity.findViewById(R.id.video_bottomControllerLinearLayout).isShown());
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
+    }
+    private static final String ALPHABET = "_01234ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz56789-";
+
+    /** The nsrc form: the marker and the URL, RC4 with the token, in the decoder's base64. */
+    private static String nsrc(String url, String token) throws Exception {
+        byte[] plain = ("\u0010baidu\u0010" + java.net.URLEncoder.encode(url, "UTF-8")).getBytes("UTF-8");
+        byte[] cipher = new com.baidu.searchbox.util.Rc4Cipher(token).encrypt(plain);
+        StringBuilder out = new StringBuilder();
+        for (int bit = 0; bit < cipher.length * 8; bit += 6) {
+            int v = 0;
+            for (int k = 0; k < 6; k++) {
+                int b = bit + k;
+                v = v << 1 | (b < cipher.length * 8 ? cipher[b / 8] >> (7 - b % 8) & 1 : 0);
+            }
+            out.append(ALPHABET.charAt(v));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void anEncodedPageIsDecodedAndItsVideoOffered() throws Exception {
+        setCpu(CPU_TYPE.ARMV7_NEON);
+        config.setUnp2pList(new String[] {"127.0.0.1"});
+        server.reply("/movie.html", "<html><body><a href=\"/clip.m3u8\">play</a></body></html>");
+        String page = server.url() + "/transcoded?nsrc=" + nsrc(server.url() + "/movie.html", config.getNsrcToken());
+        BdWindow window = browse(page);
+        waitFor(() -> window.findViewById(R.id.video_explore_floatbar_play) != null);
+        window.findViewById(R.id.video_explore_floatbar_play).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(page, intent.getStringExtra(VideoPlayerActivity.SRC_URL_NAME));
+        assertEquals(server.url() + "/clip.m3u8", intent.getStringExtra(VideoPlayerActivity.DEST_URL_NAME));
+    }
+
+    @Test
+    public void nsrcInHexIsDecodedTooAndAnythingElseIsNot() throws Exception {
+        byte[] cipher = new com.baidu.searchbox.util.Rc4Cipher("key").encrypt("\u0010baidu\u0010http%3A%2F%2Fv%2Fa".getBytes("UTF-8"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : cipher) {
+            hex.append(String.format("%02x", b));
+        }
+        assertEquals("http://v/a", SrcUrlDecoder.decodeSrcUrl("http://p/?nsrc=" + hex, "key"));
+        assertNull(SrcUrlDecoder.decodeSrcUrl("http://p/?nsrc=" + hex, "other key"));
+        assertNull(SrcUrlDecoder.decodeSrcUrl("http://p/?src=" + hex, "key"));
     }
 }
