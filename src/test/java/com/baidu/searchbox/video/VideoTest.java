@@ -239,6 +239,41 @@ public class VideoTest {
         assertEquals(2, intent.getIntExtra("com.baidu.searchbox.video.VideoPlayerActivity.video_type", 0));
     }
 
+    private static void touch(VideoPlayerActivity activity, long down, long at, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, at, action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aTapTogglesTheControlsAndADragAcrossSeeks() throws Exception {
+        String clip = server.url() + "/long.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "600000");
+        Intent intent = new Intent(app, VideoPlayerActivity.class);
+        intent.putExtra(VideoPlayerActivity.SRC_URL_NAME, server.url() + "/long.html");
+        intent.putExtra(VideoPlayerActivity.DEST_URL_NAME, clip);
+        VideoPlayerActivity activity = play(intent);
+        activity.findViewById(R.id.video_play_help_exit).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View controls = activity.findViewById(R.id.video_bottomControllerLinearLayout);
+        assertTrue(controls.isShown());
+
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(activity, t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100);
+        touch(activity, t, t + 50, android.view.MotionEvent.ACTION_UP, 100, 100);
+        assertFalse(controls.isShown());
+
+        // A drag across half the screen moves 30 seconds on.
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int before = activity.mPlayerController.getCurrentPosition();
+        touch(activity, t + 100, t + 100, android.view.MotionEvent.ACTION_DOWN, 10, 100);
+        touch(activity, t + 100, t + 150, android.view.MotionEvent.ACTION_MOVE, 10 + width / 4f, 100);
+        touch(activity, t + 100, t + 200, android.view.MotionEvent.ACTION_MOVE, 10 + width / 2f, 100);
+        touch(activity, t + 100, t + 250, android.view.MotionEvent.ACTION_UP, 10 + width / 2f, 100);
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 30, activity.mPlayerController.getCurrentPosition(), 1);
+    }
+
     private static byte[] coreZip() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -251,15 +286,12 @@ public class VideoTest {
         return bytes.toByteArray();
     }
 
-    private Intent nextService(Class<?> cls) {
+    /** The next service the app started whose intent matches. */
+    private Intent nextService(java.util.function.Predicate<Intent> matches) {
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (cls.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())
-                    || "com.baidu.searchbox.action.common.UNZIP_FILE".equals(intent.getAction()) && cls == UnzipService.class) {
-                return intent;
-            }
+        while ((intent = shadowOf(app).getNextStartedService()) != null && !matches.test(intent)) {
         }
-        return null;
+        return intent;
     }
 
     @Test
@@ -276,8 +308,6 @@ public class VideoTest {
         try {
             setCpu(CPU_TYPE.ARMV7_VFP);
             config.setArmv7VfpAddr("http://127.0.0.1:" + files.getAddress().getPort() + "/core.zip");
-            config.setUnp2pList(new String[] {"127.0.0.1"});
-            server.reply("/movie.html", "<html><body><video src=\"/clip.mp4\"></video></body></html>");
             shadowOf(app).clearStartedServices();
             BdWindow window = browse(server.url() + "/movie.html");
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -285,14 +315,15 @@ public class VideoTest {
             assertNull(window.findViewById(R.id.video_explore_floatbar_play));
             assertFalse(config.isCoreInstalled());
 
-            Intent download = nextService(DownloadService.class);
+            Intent download = nextService(i -> i.getComponent() != null
+                    && DownloadService.class.getName().equals(i.getComponent().getClassName()));
             assertNotNull(download);
             Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
             Intent unzip = null;
             for (int i = 0; i < 250 && unzip == null; i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
-                unzip = nextService(UnzipService.class);
+                unzip = nextService(s -> "com.baidu.searchbox.action.common.UNZIP_FILE".equals(s.getAction()));
             }
             assertNotNull(unzip);
             Robolectric.buildService(UnzipService.class, unzip).create().startCommand(0, 1);
