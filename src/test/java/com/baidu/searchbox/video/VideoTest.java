@@ -274,6 +274,18 @@ public class VideoTest {
         assertEquals(before + 30, activity.mPlayerController.getCurrentPosition(), 1);
     }
 
+    @Test
+    public void aVideoThePageWouldDownloadIsPlayedInstead() throws Exception {
+        String page = server.url() + "/links.html";
+        BdWindow window = browse(page);
+        WebView webView = window.getExploreView().getWebView();
+        shadowOf(webView).getDownloadListener().onDownloadStart(server.url() + "/talk.mp4", "UA", null, "video/mp4", 1000);
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(page, intent.getStringExtra(VideoPlayerActivity.SRC_URL_NAME));
+        assertEquals(server.url() + "/talk.mp4", intent.getStringExtra(VideoPlayerActivity.DEST_URL_NAME));
+    }
+
     private static byte[] coreZip() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
