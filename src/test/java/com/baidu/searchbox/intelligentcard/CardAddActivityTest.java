@@ -8,9 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -31,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,34 +47,12 @@ public class CardAddActivityTest {
         fixture.stop();
     }
 
-    /**
-     * Fires the pending alarm whose intent has the given action, delivering it to the card widget's
-     * receiver as the system would (Robolectric's manifest receivers miss the filter with a data scheme).
-     */
-    private void fireAlarm(String action) {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (action.equals(intent.getAction())) {
-                new DingWidgetProvider().onReceive(app, intent);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no alarm " + action);
-    }
-
-    private String widgetTitle(int widgetId) {
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        return ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_title)).getText().toString();
-    }
-
     @Test
     public void cardAddedFromItsPageShowsInCenterAndWidget() throws Exception {
         int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(DingWidgetProvider.class,
                 R.layout.wood_ding_widget_layout);
-        fireAlarm("com.baidu.searchbox.action.DING_UPDATE");
-        assertEquals("天气", widgetTitle(widgetId));
+        fixture.fireAlarm("com.baidu.searchbox.action.DING_UPDATE");
+        assertEquals("天气", fixture.widgetText(widgetId, R.id.widget_title));
         HandlerCommandRequest.putBoolean(app, "new_prompt_version_notify", true);
         CardCenterActivity center = fixture.start(CardCenterActivity.class, new Intent());
         assertTrue(center.findViewById(R.id.titlebar_notification).isShown());
@@ -103,8 +77,8 @@ public class CardAddActivityTest {
 
         // Leaving the app redraws the widgets with the first card.
         fixture.stop();
-        fireAlarm("com.baidu.searchbox.action.START_ALARM");
-        assertEquals("快递", widgetTitle(widgetId));
+        fixture.fireAlarm("com.baidu.searchbox.action.START_ALARM");
+        assertEquals("快递", fixture.widgetText(widgetId, R.id.widget_title));
     }
 
     @Test
@@ -140,7 +114,8 @@ public class CardAddActivityTest {
                 android.net.NetworkInfo.State.CONNECTED));
         CardAddActivity add = fixture.start(CardAddActivity.class, new Intent());
         android.webkit.WebView page = (android.webkit.WebView) add.findViewById(R.id.card_add_webview);
-        // The page finished loading (Robolectric's web view loads no page).
+        // The page loads (Robolectric's web view loads no page itself).
+        shadowOf(page).getWebViewClient().onPageStarted(page, "", null);
         shadowOf(page).getWebViewClient().onPageFinished(page, "");
         ShadowLooper.idleMainLooper();
         assertFalse(add.findViewById(R.id.card_add_refresh_progress).isShown());

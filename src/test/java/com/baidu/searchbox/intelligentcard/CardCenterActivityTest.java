@@ -4,7 +4,6 @@ import static com.baidu.searchbox.intelligentcard.CardFixture.card;
 import static com.baidu.searchbox.intelligentcard.CardFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -113,5 +111,19 @@ public class CardCenterActivityTest {
         CardCenterActivity again = fixture.start(CardCenterActivity.class, new Intent());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(((TextView) again.findViewById(R.id.prompt)).isShown());
+    }
+
+    @Test
+    public void pushReopeningClearsTheNewMessagesCache() {
+        CardCenterActivity center = fixture.start(CardCenterActivity.class, new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        Intent push = new Intent().putExtra("from_push", true).putExtra("card_id", "51").putExtra("msg_id", "m2");
+        center.onNewIntent(push);
+
+        Intent clear = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.baidu.searchbox.action.common.PUSH_CACHE_CLEAR", clear.getAction());
+        assertEquals("m2", clear.getStringExtra("msg_id"));
+        assertFalse(push.hasExtra("from_push"));
+        assertFalse(push.hasExtra("card_id"));
     }
 }

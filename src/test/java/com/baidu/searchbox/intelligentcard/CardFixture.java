@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.searchbox.ConfigLoader;
 import com.baidu.searchbox.LocalServer;
 import com.baidu.searchbox.MainActivity;
+import com.baidu.searchbox.widget.DingWidgetProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +32,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -49,11 +56,15 @@ class CardFixture {
         reset(CardSortManager.class, "instance");
         reset(com.baidu.searchbox.database.CardControl.class, "sInstance");
         reset(com.baidu.searchbox.database.BrowserDatabaseHelper.class, "instance");
-        reset(CardSyncManager.class, "instance");
         reset(CardDataGrabber.class, "instance");
         reset(com.baidu.searchbox.TimerServiceManager.class, "instance");
         reset(com.baidu.searchbox.AutoRefreshSettings.class, "instance");
         reset(com.baidu.searchbox.widget.DingWidgetProvider.class, "helper");
+        // The application's start has already handed the sync manager to its delayed sync: it stays,
+        // told of this test's application.
+        CardSyncManager sync = CardSyncManager.getInstance(RuntimeEnvironment.getApplication());
+        sync.context = RuntimeEnvironment.getApplication();
+        sync.setUpdateNum(0);
         server = new LocalServer();
         server.pointApp();
         gzipServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -155,5 +166,32 @@ class CardFixture {
             }
         }
         return null;
+    }
+
+    /**
+     * Fires the pending alarm whose intent has the given action, delivering it to the card widget's
+     * receiver as the system would (Robolectric's manifest receivers miss its filter with a data scheme).
+     */
+    void fireAlarm(String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (action.equals(intent.getAction())) {
+                new DingWidgetProvider().onReceive(app, intent);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no alarm " + action);
+    }
+
+    View widgetView(int widgetId, int viewId) {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId).findViewById(viewId);
+    }
+
+    String widgetText(int widgetId, int viewId) {
+        return ((TextView) widgetView(widgetId, viewId)).getText().toString();
     }
 }

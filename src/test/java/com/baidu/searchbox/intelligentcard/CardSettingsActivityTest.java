@@ -15,12 +15,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.browser.webpool.BdErrorView;
-import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox_zte.R;
 
 import java.io.ByteArrayInputStream;
