@@ -4,9 +4,10 @@ import com.baidu.android.common.logging.Log;
 
 /**
  * Every outcome, whether refresh, success or failure, calls recover() in the page, so the page is
- * restored whatever the result.
+ * restored whatever the result. The outcomes arrive on the grab thread, so the call is posted to
+ * the web view's thread.
  */
-class CardJSRefreshCallback implements CardDataCallback {
+class CardJSRefreshCallback implements CardDataCallback, Runnable {
 
     final CardJSInterface jsInterface;
 
@@ -18,7 +19,7 @@ class CardJSRefreshCallback implements CardDataCallback {
     public void onRefresh() {
         try {
             if (jsInterface.mWebView != null) {
-                jsInterface.mWebView.loadUrl("javascript:recover()");
+                jsInterface.mWebView.post(this);
             }
         } catch (Exception e) {
             // Errors are logged and not rethrown, because they would otherwise escape into the
@@ -31,7 +32,7 @@ class CardJSRefreshCallback implements CardDataCallback {
     public void onCardGrabbed(CardInfo cardInfo) {
         try {
             if (jsInterface.mWebView != null) {
-                jsInterface.mWebView.loadUrl("javascript:recover()");
+                jsInterface.mWebView.post(this);
             }
         } catch (Exception e) {
             Log.e(CardJSInterface.TAG, e);
@@ -42,10 +43,17 @@ class CardJSRefreshCallback implements CardDataCallback {
     public void onCardFailed(String errorMessage) {
         try {
             if (jsInterface.mWebView != null) {
-                jsInterface.mWebView.loadUrl("javascript:recover()");
+                jsInterface.mWebView.post(this);
             }
         } catch (Exception e) {
             Log.e(CardJSInterface.TAG, e);
+        }
+    }
+
+    @Override
+    public void run() {
+        if (jsInterface.mWebView != null) {
+            jsInterface.mWebView.loadUrl("javascript:recover()");
         }
     }
 
