@@ -68,6 +68,24 @@ public class CardCenterActivityTest {
     }
 
     @Test
+    public void cardPageRefreshesItselfAndRecoversOnItsThread() throws Exception {
+        CardCenterActivity center = fixture.start(CardCenterActivity.class, new Intent());
+        waitFor(() -> fixture.batchBodies.size() == 1);
+        fixture.batchReply = "<cards>" + card("51", "天气", 300, "<p>上海 雨</p>") + "</cards>";
+        CardView card = cardAt(center, 0);
+        // The card page's refresh button: window.intelligentcard.refreshCard("51", 1)
+        ((CardJSInterface) shadowOf(card.getWebView()).getJavascriptInterface("intelligentcard")).refreshCard("51", 1);
+        for (int i = 0; i < 100 && fixture.batchUris.size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        assertTrue(fixture.batchUris.get(1).contains("format=webview&refresh=1"));
+        assertFalse("javascript:recover()".equals(shadowOf(card.getWebView()).getLastLoadedUrl()));
+        waitFor(() -> "javascript:recover()".equals(shadowOf(card.getWebView()).getLastLoadedUrl()));
+        assertTrue(shownHtml(card).contains("上海 雨"));
+    }
+
+    @Test
     public void cardMenuOpensItsSettings() {
         CardCenterActivity center = fixture.start(CardCenterActivity.class, new Intent().putExtra("card_id", "51"));
         View overflow = cardAt(center, 0).findViewById(R.id.card_overflow);

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 class CardFixture {
     final LocalServer server;
     private final HttpServer gzipServer;
+    final List<String> batchUris = Collections.synchronizedList(new ArrayList<String>());
     final List<String> batchBodies = Collections.synchronizedList(new ArrayList<String>());
     volatile String batchReply;
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
@@ -69,6 +70,7 @@ class CardFixture {
         server.pointApp();
         gzipServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         gzipServer.createContext("/", exchange -> {
+            batchUris.add(exchange.getRequestURI().toString());
             batchBodies.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             String reply = batchReply;
             if (reply == null) {
