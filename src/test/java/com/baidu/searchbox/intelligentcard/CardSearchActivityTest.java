@@ -2,6 +2,7 @@ package com.baidu.searchbox.intelligentcard;
 
 import static com.baidu.searchbox.intelligentcard.CardFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardSearchActivityTest {
@@ -69,16 +73,23 @@ public class CardSearchActivityTest {
     }
 
     @Test
-    public void typedQueryIsSearchedFromKeyboardAndEmptyOneIsNot() {
+    public void keyboardSearchesTypedTextAndCancelCloses() {
         CardSearchActivity search = openFromCardPage("bds://opennative?param=%E5%BF%AB%E9%80%92");
         EditText input = (EditText) search.findViewById(R.id.SearchTextInput);
         assertTrue(input.getHint().toString().endsWith("快递"));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(null, shadowOf(search).getNextStartedActivity());
+        assertFalse(search.isFinishing());
 
         input.setText("顺丰");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("顺丰", shadowOf(search).getNextStartedActivity().getStringExtra("key_value"));
         assertTrue(search.isFinishing());
+
+        CardSearchActivity cancelled = openFromCardPage("bds://opennative?param=%E5%BF%AB%E9%80%92");
+        cancelled.findViewById(R.id.float_search_or_cancel).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(cancelled.isFinishing());
+        assertEquals(null, shadowOf(cancelled).getNextStartedActivity());
     }
 }
