@@ -100,7 +100,7 @@ public class CardAddActivityTest {
     }
 
     @Test
-    public void offlinePageShowsErrorAndBackClosesFloatFirst() throws Exception {
+    public void offlinePageShowsErrorBackClosesFloatAndPageExits() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         CardAddActivity offline = fixture.start(CardAddActivity.class, new Intent());
@@ -122,5 +122,13 @@ public class CardAddActivityTest {
         add.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("javascript:hide_float()", shadowOf(page).getLastLoadedUrl());
         assertFalse(add.isFinishing());
+        // The page's own close: window.intelligentcard.exitCardDisplay(userCancelled)
+        CardJSInterface bridge = (CardJSInterface) shadowOf(page).getJavascriptInterface("intelligentcard");
+        bridge.exitCardDisplay(true);
+        ShadowLooper.idleMainLooper();
+        assertFalse(add.isFinishing());
+        bridge.exitCardDisplay(false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(add.isFinishing());
     }
 }

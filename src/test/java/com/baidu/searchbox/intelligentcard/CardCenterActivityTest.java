@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -103,10 +104,14 @@ public class CardCenterActivityTest {
     }
 
     @Test
-    public void failedRefreshSaysSo() throws Exception {
+    public void failedRefreshSaysSoAndBackGoesHome() throws Exception {
         fixture.batchReply = null;
-        fixture.start(CardCenterActivity.class, new Intent());
+        CardCenterActivity center = fixture.start(CardCenterActivity.class, new Intent());
         waitFor(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        center.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(center.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
