@@ -88,8 +88,15 @@ public class BdWebPoolView extends FrameLayout {
         webView.addJavascriptInterface(object, name);
     }
 
+    /**
+     * A javascript: URL runs in the page and leaves the page and its URL as they are.
+     */
     public void loadUrl(String url) {
-        webView.loadUrl(url);
+        if (url.startsWith("javascript:")) {
+            webView.evaluateJavascript(url.substring("javascript:".length()), null);
+        } else {
+            webView.loadUrl(url);
+        }
     }
 
     /**

@@ -220,9 +220,12 @@ public class FloatSearchBoxLayout extends RelativeLayout {
         this.cancelClickListener = listener;
     }
 
+    /**
+     * Hides what floats over the box (its popup and suggestion line); the box itself stays.
+     */
     public void hide() {
         dismissPopup();
-        setVisibility(View.GONE);
+        hideSuggestions();
     }
 
     /**

@@ -28,6 +28,12 @@ public class TabSwitcher extends ViewGroup implements View.OnClickListener {
     List tabs = new ArrayList();
     boolean animating;
     Runnable hideRunnable = new HideSwitcherRunnable(this);
+    private final Runnable showTabInfo = new Runnable() {
+        @Override
+        public void run() {
+            updateTabInfo();
+        }
+    };
 
     private final TabSwitcherListener tabListener = new TabSwitcherAdapter(this);
     private TabEventListener eventListener;
@@ -115,7 +121,9 @@ public class TabSwitcher extends ViewGroup implements View.OnClickListener {
             tabs.add(createTab(i));
         }
         currentIndex = Math.min(currentIndex, Math.max(0, count - 1));
-        updateTabInfo();
+        // The owner sets its event listener and the views it fills after the adapter, so the
+        // first tab info goes out once the current message is done.
+        post(showTabInfo);
 
         animating = true;
         Animation animation = new AlphaAnimation(0.0f, 1.0f);

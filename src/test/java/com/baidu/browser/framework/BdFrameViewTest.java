@@ -1,0 +1,123 @@
+package com.baidu.browser.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.baidu.searchbox.LocalServer;
+import com.baidu.searchbox.ViewRegistry;
+import com.baidu.searchbox.database.VisitedSiteControl;
+import com.baidu.searchbox.ui.FakeProgressBar;
+import com.baidu.searchbox_zte.R;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BdFrameViewTest {
+
+    private LocalServer server;
+    private BrowserScreen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer();
+        server.pointApp();
+        screen = new BrowserScreen();
+    }
+
+    @After
+    public void tearDown() {
+        screen.destroy();
+        server.stop();
+    }
+
+    private FakeProgressBar progressBar() {
+        BdFrameView frame = screen.frame();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof FakeProgressBar) {
+                return (FakeProgressBar) frame.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchOpensInBrowserWithProgressTitleAndVisitRecorded() throws Exception {
+        screen.search("hello");
+
+        BdWindow window = screen.window();
+        String url = shadowOf(screen.webView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/s?") && url.contains("word=hello"));
+        assertFalse(window.isHome());
+        assertTrue(screen.frame().isShown());
+        assertTrue(screen.frame().getSearchBoxLayout().isShown());
+        assertEquals("hello", screen.searchBoxText());
+
+        screen.pageStarts(url, "Hello - results");
+        assertEquals(View.VISIBLE, progressBar().getVisibility());
+        assertTrue(screen.browser().isLoading());
+        assertEquals("Hello - results", window.getTitle());
+
+        screen.pageFinishes(url);
+        assertEquals(View.GONE, progressBar().getVisibility());
+        assertFalse(screen.browser().isLoading());
+        List visited = null;
+        for (int i = 0; i < 50 && visited == null; i++) {
+            Thread.sleep(20);
+            visited = VisitedSiteControl.getInstance(screen.activity).getRecentUrls(0);
+        }
+        assertNotNull(visited);
+        assertTrue(visited.contains(url));
+    }
+
+    @Test
+    public void toolbarGoesBackForwardAndHome() {
+        String first = server.url() + "/first.html";
+        String second = server.url() + "/second.html";
+        screen.type(first);
+        assertEquals(first, shadowOf(screen.webView()).getLastLoadedUrl());
+        screen.pageStarts(first, "First");
+        screen.pageFinishes(first);
+        assertFalse(screen.frame().findViewById(R.id.browser_back).isEnabled());
+        // a link on the page: the WebView loads it itself
+        assertFalse(screen.client().shouldOverrideUrlLoading(screen.webView(), second));
+        screen.pageStarts(second, "Second");
+        screen.pageFinishes(second);
+
+        assertTrue(screen.frame().findViewById(R.id.browser_back).isEnabled());
+        assertFalse(screen.frame().findViewById(R.id.browser_forward).isEnabled());
+        screen.click(R.id.browser_back);
+        assertEquals(first, screen.webView().getUrl());
+        assertTrue(screen.frame().findViewById(R.id.browser_forward).isEnabled());
+        screen.click(R.id.browser_forward);
+        assertEquals(second, screen.webView().getUrl());
+
+        assertTrue(screen.frame().findViewById(R.id.browser_home).isEnabled());
+        screen.click(R.id.browser_home);
+        assertTrue(screen.window().isHome());
+        assertTrue(ViewRegistry.getHomeView(screen.activity).isShown());
+        assertFalse(screen.frame().findViewById(R.id.browser_home).isEnabled());
+    }
+
+    @Test
+    public void refreshButtonReloadsThePage() {
+        String url = server.url() + "/page.html";
+        screen.type(url);
+        screen.pageStarts(url, "Page");
+        screen.pageFinishes(url);
+
+        screen.click(R.id.browser_refresh);
+        assertEquals(1, shadowOf(screen.webView()).getReloadInvocations());
+        assertTrue(screen.browser().isLoading());
+    }
+}
