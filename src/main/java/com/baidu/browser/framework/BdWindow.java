@@ -169,8 +169,11 @@ public class BdWindow extends RelativeLayout {
 
     // ---- state
 
+    /**
+     * A new window starts at the bundled home page, so its first page goes back to home.
+     */
     public void initialize() {
-        showHomePage();
+        loadUrl(HOME_URL);
     }
 
     private String stateKey() {

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BdFrameViewTest {
@@ -88,7 +89,6 @@ public class BdFrameViewTest {
         assertEquals(first, shadowOf(screen.webView()).getLastLoadedUrl());
         screen.pageStarts(first, "First");
         screen.pageFinishes(first);
-        assertFalse(screen.frame().findViewById(R.id.browser_back).isEnabled());
         // a link on the page: the WebView loads it itself
         assertFalse(screen.client().shouldOverrideUrlLoading(screen.webView(), second));
         screen.pageStarts(second, "Second");
@@ -107,6 +107,25 @@ public class BdFrameViewTest {
         assertTrue(screen.window().isHome());
         assertTrue(ViewRegistry.getHomeView(screen.activity).isShown());
         assertFalse(screen.frame().findViewById(R.id.browser_home).isEnabled());
+    }
+
+    @Test
+    public void backFromTheFirstPageComesHomeThenAsksBeforeExit() {
+        String url = server.url() + "/page.html";
+        screen.type(url);
+        screen.pageStarts(url, "Page");
+        screen.pageFinishes(url);
+        assertTrue(screen.frame().findViewById(R.id.browser_back).isEnabled());
+
+        screen.pressBack();
+        assertEquals(BrowserScreen.HOME, screen.webView().getUrl());
+        screen.client().onPageStarted(screen.webView(), BrowserScreen.HOME, null);
+        assertTrue(screen.window().isHome());
+        assertTrue(ViewRegistry.getHomeView(screen.activity).isShown());
+        assertFalse(screen.activity.isFinishing());
+
+        screen.pressBack();
+        assertEquals(screen.activity.getString(R.string.exit_tips), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

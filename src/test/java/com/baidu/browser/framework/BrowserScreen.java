@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
  * played as the WebView would play them while it loads a page.
  */
 public class BrowserScreen {
+    public static final String HOME = "file:///android_asset/htmls/home.html";
+
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     private final Activity searchScreen;
@@ -44,6 +47,10 @@ public class BrowserScreen {
             start.performClick();
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the first window's WebView loads the home page
+        shadowOf(webView()).pushEntryToHistory(HOME);
+        client().onPageStarted(webView(), HOME, null);
+        client().onPageFinished(webView(), HOME);
         searchScreen = Robolectric.buildActivity(Activity.class).create().get();
     }
 
@@ -66,6 +73,12 @@ public class BrowserScreen {
     /** An intent to the running singleTask activity: paused, handed the intent, resumed. */
     public void deliver(Intent intent) {
         controller.pause().newIntent(intent).resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
     }
 

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -121,7 +120,7 @@ public class MultiWindowFragmentTest {
         openSwitcher();
         assertEquals(8, switcher().tabs.size());
         assertFalse(screen.activity.findViewById(R.id.multiwindow_bottombar_add).isEnabled());
-        screen.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.pressBack();
         settle();
         assertNull(screen.activity.getSupportFragmentManager().findFragmentByTag("MultiWindow"));
 
@@ -156,7 +155,7 @@ public class MultiWindowFragmentTest {
         assertSame(opener, child.getParentWindow());
         assertTrue(screen.frame().findViewById(R.id.browser_back).isEnabled());
 
-        screen.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.pressBack();
         settle();
         assertSame(opener, screen.window());
         assertEquals(1, screen.frame().getWindows().size());
