@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.baidu.searchbox.LocalServer;
@@ -14,6 +15,7 @@ import com.baidu.searchbox.database.VisitedSiteControl;
 import com.baidu.searchbox.ui.FakeProgressBar;
 import com.baidu.searchbox_zte.R;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +129,30 @@ public class BdFrameViewTest {
 
         screen.pressBack();
         assertEquals(screen.activity.getString(R.string.exit_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageLinksOfTheAppsSchemesSearchDialOrOpenTheWebUrl() throws Exception {
+        String url = server.url() + "/page.html";
+        screen.type(url);
+        screen.pageStarts(url, "Page");
+        screen.pageFinishes(url);
+
+        assertTrue(screen.client().shouldOverrideUrlLoading(screen.webView(), "search://%E5%A4%A9%E6%B0%94"));
+        ShadowLooper.idleMainLooper();
+        String search = shadowOf(screen.webView()).getLastLoadedUrl();
+        assertTrue(search, search.startsWith(server.url() + "/s?") && search.contains("word=%E5%A4%A9%E6%B0%94"));
+        assertEquals("天气", screen.searchBoxText());
+
+        assertTrue(screen.client().shouldOverrideUrlLoading(screen.webView(), "tel:10086"));
+        Intent dial = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        String web = server.url() + "/web.html";
+        assertTrue(screen.client().shouldOverrideUrlLoading(screen.webView(), "bds://openurl?weburl="
+                + URLEncoder.encode(web, "UTF-8") + "&nativeurl=" + URLEncoder.encode("intent:#Intent;package=no.such.app;end", "UTF-8")));
+        assertEquals(web, shadowOf(screen.webView()).getLastLoadedUrl());
     }
 
     @Test
