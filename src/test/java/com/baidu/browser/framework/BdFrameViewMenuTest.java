@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -22,11 +23,15 @@ import com.baidu.searchbox.LoginActivity;
 import com.baidu.searchbox.SettingsActivity;
 import com.baidu.searchbox.bookmark.CombinedBookmarkHistoryActivity;
 import com.baidu.searchbox.bookmark.WebsiteInfo;
+import com.baidu.searchbox.database.FunctionCodeControl;
+import com.baidu.searchbox.database.TripleStringBean;
 import com.baidu.searchbox.login.LoginCookies;
 import com.baidu.searchbox.login.LoginInfo;
 import com.baidu.searchbox.login.LoginManager;
 import com.baidu.searchbox.ui.ScreenshotDialog;
 import com.baidu.searchbox_zte.R;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,11 +109,17 @@ public class BdFrameViewMenuTest {
         ShadowLooper.idleMainLooper();
         // the sign-in cookie is replaced by the expiring one (Robolectric's cookie store keeps it)
         assertTrue(CookieManager.getInstance().getCookie("http://m.portal.example").contains("BDUSS=deleted"));
+        CookieManager.getInstance().removeAllCookies(null);
+        LoginManager.getInstance(screen.activity).syncLoginState();
     }
 
     @Test
     public void homeMenuOpensSettingsAndTheScreenshotCardThenExits() {
-        BrowserScreen.clickText(openHomeMenu(), "设置");
+        screen.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        screen.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        PopupWindow popup = shadowOf(screen.activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        BrowserScreen.clickText(popup.getContentView(), "设置");
         assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         BrowserScreen.clickText(openHomeMenu(), "截屏");
@@ -185,5 +196,36 @@ public class BdFrameViewMenuTest {
         longPress(WebView.HitTestResult.IMAGE_TYPE, image);
         BrowserScreen.clickText(screen.frame(), "查看图片");
         assertEquals(image, shadowOf(screen.webView()).getLastLoadedUrl());
+    }
+
+    private static TripleStringBean code(String name, String code) {
+        TripleStringBean bean = new TripleStringBean();
+        bean.setFirst(code);
+        bean.setSecond(name);
+        return bean;
+    }
+
+    @Test
+    public void imageOnAPageTheServerMarksRunsTheServedGalleryScript() {
+        ArrayList codes = new ArrayList();
+        codes.add(code("tiebareg", "/tieba/"));
+        codes.add(code("piccapturecode", "var gallery=1;"));
+        FunctionCodeControl.getInstance(screen.activity).saveFunctionCodes(codes);
+        String page = server.url() + "/tieba/p.html";
+        screen.type(page);
+        screen.pageStarts(page, "Tieba");
+        screen.pageFinishes(page);
+        assertEquals("var gallery=1;getImageList('showtoast://tiebagallery');",
+                shadowOf(screen.webView()).getLastEvaluatedJavascript());
+
+        longPress(WebView.HitTestResult.IMAGE_TYPE, server.url() + "/it's.png");
+        BrowserScreen.clickText(screen.frame(), "查看图片");
+        assertEquals("var gallery=1;getImageList('" + server.url() + "/it\\u0027s.png');",
+                shadowOf(screen.webView()).getLastEvaluatedJavascript());
+        assertEquals(page, shadowOf(screen.webView()).getLastLoadedUrl());
+
+        codes.clear();
+        codes.add(code("tiebareg", ""));
+        FunctionCodeControl.getInstance(screen.activity).saveFunctionCodes(codes);
     }
 }
