@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -31,6 +32,7 @@ import com.baidu.searchbox.login.LoginManager;
 import com.baidu.searchbox.ui.ScreenshotDialog;
 import com.baidu.searchbox_zte.R;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -123,9 +125,13 @@ public class BdFrameViewMenuTest {
         assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         BrowserScreen.clickText(openHomeMenu(), "截屏");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ScreenshotDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        ScreenshotDialog card = (ScreenshotDialog) ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        card.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
 
         BrowserScreen.clickText(openHomeMenu(), "退出");
         assertTrue(screen.activity.isFinishing());
