@@ -148,6 +148,11 @@ public class BdFrameViewMenuTest {
     public void linkMenuOpensCopiesAndBookmarks() {
         String link = server.url() + "/link.html";
         longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, link);
+        screen.pressBack();
+        assertFalse(BdPopMenuGroup.getInstance().isMenuShowing());
+        assertFalse(screen.window().isHome());
+
+        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, link);
         BrowserScreen.clickText(screen.frame(), "复制链接");
         assertFalse(BdPopMenuGroup.getInstance().isMenuShowing());
         ClipboardManager clipboard = (ClipboardManager) screen.activity.getSystemService(Context.CLIPBOARD_SERVICE);
