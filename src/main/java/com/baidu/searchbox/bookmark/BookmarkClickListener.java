@@ -19,6 +19,9 @@ class BookmarkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         WebsiteInfo info = activity.websiteInfo;
+        if (info != null && info.folder == null) {
+            info.folder = BookmarkDatabase.defaultFolder;
+        }
         if (info != null && BookmarkDatabase.addBookmark(activity, activity.getContentResolver(), info)) {
             Toast.makeText(activity, R.string.add_bookmark_success, Toast.LENGTH_SHORT).show();
         }

@@ -1,9 +1,14 @@
 package com.baidu.searchbox.bookmark;
 
+import java.io.Serializable;
+
 /**
- * A bookmark or history record: title, address, folder and description.
+ * A bookmark or history record: title, address, folder and description. Serializable so that a
+ * WebsiteInfo extra keeps these fields.
  */
-public class BookmarkItem {
+public class BookmarkItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     public String title;
     public String url;
