@@ -387,8 +387,17 @@ public final class IoUtils {
         return host == null ? url : host;
     }
 
+    /**
+     * The website collection's "copy link": puts the url on the clipboard.
+     */
     public static void openUrl(String url, Context context) {
-        SearchBrowserFragment.openUrl(context, url);
+        android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setText(url);
+            android.widget.Toast.makeText(context, com.baidu.searchbox_zte.R.string.text_selection_ok_tip,
+                    android.widget.Toast.LENGTH_SHORT).show();
+        }
     }
 
     // ---- text ----

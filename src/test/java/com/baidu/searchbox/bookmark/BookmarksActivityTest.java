@@ -1,10 +1,13 @@
 package com.baidu.searchbox.bookmark;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.Button;
@@ -24,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +120,137 @@ public class BookmarksActivityTest {
         assertEquals("com.baidu.searchbox.action.BROWSER", open.getAction());
         assertEquals(url, open.getStringExtra("key_url"));
         assertTrue(bookmarks.isFinishing());
+    }
+
+    private ActivityController<BookmarksActivity> listController;
+
+    @SuppressWarnings("unchecked")
+    BookmarksActivity bookmarks() throws InterruptedException {
+        BookmarksActivity activity = start(BookmarksActivity.class, new Intent());
+        listController = (ActivityController<BookmarksActivity>) controllers.get(controllers.size() - 1);
+        for (int i = 0; i < 100 && activity.adapter == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
+    }
+
+    /** Runs the editor that the list started for a result and hands its result back. */
+    <T extends android.app.Activity> T edit(BookmarksActivity list, Class<T> editor) {
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(editor.getName(), started.intent.getComponent().getClassName());
+        listController.pause();
+        T activity = start(editor, started.intent);
+        return activity;
+    }
+
+    void returnResult(BookmarksActivity list, android.app.Activity editor) {
+        ShadowActivity shadow = shadowOf(editor);
+        assertTrue(editor.isFinishing());
+        shadowOf(list).receiveResult(new Intent(list, editor.getClass()), shadow.getResultCode(), shadow.getResultIntent());
+        listController.resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String[] rows(ListView list) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        String[] titles = new String[adapter.getCount()];
+        for (int i = 0; i < titles.length; i++) {
+            BookmarkItemView row = (BookmarkItemView) adapter.getView(i, null, list);
+            titles[i] = ((android.widget.TextView) row.findViewById(R.id.bookmark_item_title)).getText().toString();
+        }
+        return titles;
+    }
+
+    static void type(android.app.Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void folderHoldsBookmarkThatOpensFromIt() throws Exception {
+        BookmarksActivity list = bookmarks();
+        ListView listView = (ListView) list.findViewById(R.id.bookmarklist);
+        assertTrue(list.findViewById(R.id.empty_view).isShown());
+
+        list.findViewById(R.id.bookmarkdir_add).performClick();
+        BookmarkDirEditActivity dir = edit(list, BookmarkDirEditActivity.class);
+        type(dir, R.id.bookmark_dir_edit_name, "Work");
+        dir.findViewById(R.id.bookmark_edit_ok).performClick();
+        returnResult(list, dir);
+        assertArrayEquals(new String[] {"Work"}, rows(listView));
+
+        list.findViewById(R.id.bookmark_add).performClick();
+        BookmarkEditActivity add = edit(list, BookmarkEditActivity.class);
+        type(add, R.id.bookmark_edit_title, "Docs");
+        type(add, R.id.bookmark_edit_url, "http://docs.example/");
+        ((android.widget.Spinner) add.findViewById(R.id.bookmark_edit_folder)).setSelection(1);
+        add.findViewById(R.id.bookmark_edit_ok).performClick();
+        returnResult(list, add);
+        assertArrayEquals(new String[] {"Work"}, rows(listView));
+
+        listView.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals("Work", started.intent.getStringExtra(BookmarkColumns.FOLDER));
+        BookmarkDirectoryActiviy folder = start(BookmarkDirectoryActiviy.class, started.intent);
+        ListView inFolder = (ListView) ((android.view.ViewGroup) folder.findViewById(android.R.id.content)).getChildAt(0);
+        assertArrayEquals(new String[] {"Docs"}, rows(inFolder));
+        inFolder.performItemClick(null, 0, 0);
+        ShadowActivity shadow = shadowOf(folder);
+        shadowOf(list).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals("http://docs.example/", open.getStringExtra("key_url"));
+        assertTrue(list.isFinishing());
+    }
+
+    static WebsiteInfo bookmark(String title, String url, String folder) {
+        WebsiteInfo item = new WebsiteInfo();
+        item.title = title;
+        item.setUrl(url);
+        item.folder = folder;
+        return item;
+    }
+
+    static void longPress(ListView list, int position) {
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(position).performLongClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void menu(int id) {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void longPressEditsAndRemovesBookmarksAndFolders() throws Exception {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        BookmarkDatabase.addDirectory(null, cr, new BookmarkDirectory("Work"));
+        BookmarkDatabase.addBookmark(null, cr, bookmark("Wiki", "http://wiki.example/", "Work"));
+        BookmarkDatabase.addBookmark(null, cr, bookmark("Docs", "http://docs.example/", BookmarkDatabase.defaultFolder));
+        BookmarksActivity list = bookmarks();
+        ListView listView = (ListView) list.findViewById(R.id.bookmarklist);
+        assertArrayEquals(new String[] {"Work", "Docs"}, rows(listView));
+
+        longPress(listView, 1);
+        menu(R.id.bookmark_menu_edit);
+        BookmarkEditActivity edit = edit(list, BookmarkEditActivity.class);
+        assertEquals("Docs", ((android.widget.EditText) edit.findViewById(R.id.bookmark_edit_title)).getText().toString());
+        type(edit, R.id.bookmark_edit_title, "Doc pages");
+        edit.findViewById(R.id.bookmark_edit_ok).performClick();
+        returnResult(list, edit);
+        assertArrayEquals(new String[] {"Work", "Doc pages"}, rows(listView));
+
+        longPress(listView, 1);
+        menu(R.id.bookmark_menu_remove);
+        HistoryActivityTest.confirm();
+        assertArrayEquals(new String[] {"Work"}, rows(listView));
+
+        longPress(listView, 0);
+        menu(R.id.bookmarkdir_menu_remove);
+        HistoryActivityTest.confirm();
+        assertArrayEquals(new String[0], rows(listView));
+        assertFalse(BookmarkDatabase.hasHistory(cr, bookmark("Wiki", "http://wiki.example/", "Work")));
     }
 }
