@@ -10,10 +10,9 @@ import android.net.Uri;
 import com.baidu.searchbox.downloads.DownloadList;
 import com.baidu.searchbox.downloads.Downloads;
 
-import java.io.File;
-
 /**
- * Notification class of the app's own downloads: a click on a finished download opens its file,
+ * Notification class of the app's own downloads: a click on a finished download opens its file
+ * (by the provider's URI, as other apps may not read a file: URI),
  * a click on any other one opens the download list.
  */
 public class OpenDownloadReceiver extends BroadcastReceiver {
@@ -48,8 +47,8 @@ public class OpenDownloadReceiver extends BroadcastReceiver {
 
         if (path != null && Downloads.isStatusCompleted(status) && Downloads.isStatusSuccess(status)) {
             Intent open = new Intent(Intent.ACTION_VIEW);
-            open.setDataAndType(Uri.fromFile(new File(path)), mimeType);
-            open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            open.setDataAndType(uri, mimeType);
+            open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 context.startActivity(open);
                 return;

@@ -70,7 +70,7 @@ public class BookmarksActivityTest {
         return copy;
     }
 
-    static android.view.View findText(android.view.View view, String text) {
+    public static android.view.View findText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return view;
         }

@@ -70,7 +70,7 @@ public class HistoryActivityTest {
         return controller.get();
     }
 
-    static WebView findWebView(View view) {
+    public static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
