@@ -7,11 +7,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.baidu.searchbox.LocalServer;
 import com.baidu.searchbox.MainActivity;
@@ -41,7 +49,6 @@ public class BookmarksActivityTest {
     @Before
     public void pointAtLocalServer() throws Exception {
         server = new LocalServer();
-        server.reply("/page", "<html><head><title>Page</title></head><body>page</body></html>");
         server.pointApp();
         HistoryActivityTest.emptyBookmarkProvider();
     }
@@ -54,7 +61,7 @@ public class BookmarksActivityTest {
         server.stop();
     }
 
-    <T extends android.app.Activity> T start(Class<T> cls, Intent intent) {
+    <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(controller);
         ShadowLooper.idleMainLooper();
@@ -70,14 +77,14 @@ public class BookmarksActivityTest {
         return copy;
     }
 
-    public static android.view.View findText(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = findText(group.getChildAt(i), text);
+                View found = findText(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -86,11 +93,25 @@ public class BookmarksActivityTest {
         return null;
     }
 
+    private ActivityController<BookmarksActivity> listController;
+
+    /** The bookmark tab, once its loader has shown the folders and bookmarks. */
+    @SuppressWarnings("unchecked")
+    BookmarksActivity bookmarks(Intent intent) throws InterruptedException {
+        BookmarksActivity activity = start(BookmarksActivity.class, intent);
+        listController = (ActivityController<BookmarksActivity>) controllers.get(controllers.size() - 1);
+        for (int i = 0; i < 100 && activity.adapter == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
+    }
+
     @Test
-    public void addCurrentPageFromBrowserThenOpenIt() {
+    public void addCurrentPageFromBrowserThenOpenIt() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity home = start(MainActivity.class, launcher);
-        android.view.View go = findText(home.getWindow().getDecorView(), "立即体验");
+        View go = findText(home.getWindow().getDecorView(), "立即体验");
         if (go != null) {
             go.performClick();
             ShadowLooper.idleMainLooper();
@@ -106,37 +127,27 @@ public class BookmarksActivityTest {
 
         // The bookmark tab gets the tabs' extras.
         Intent tab = new Intent(home, BookmarksActivity.class).putExtras(parcelled(tabs).getExtras());
-        BookmarksActivity bookmarks = start(BookmarksActivity.class, tab);
+        BookmarksActivity bookmarks = bookmarks(tab);
         ListView list = (ListView) bookmarks.findViewById(R.id.bookmarklist);
         assertNotNull(findText(list, url));
+        assertEquals(0, bookmarks.adapter.getCount());
         Button add = (Button) bookmarks.findViewById(R.id.leftBtn);
         add.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(bookmarks.getString(R.string.add2bookmark_disable), add.getText().toString());
-        assertEquals(2, list.getAdapter().getCount());
+        assertArrayEquals(new String[] {url}, rows(list));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent open = shadowOf(bookmarks).getNextStartedActivity();
         assertEquals("com.baidu.searchbox.action.BROWSER", open.getAction());
         assertEquals(url, open.getStringExtra("key_url"));
+        assertEquals(MainActivity.class.getName(),
+                bookmarks.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         assertTrue(bookmarks.isFinishing());
     }
 
-    private ActivityController<BookmarksActivity> listController;
-
-    @SuppressWarnings("unchecked")
-    BookmarksActivity bookmarks() throws InterruptedException {
-        BookmarksActivity activity = start(BookmarksActivity.class, new Intent());
-        listController = (ActivityController<BookmarksActivity>) controllers.get(controllers.size() - 1);
-        for (int i = 0; i < 100 && activity.adapter == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        return activity;
-    }
-
     /** Runs the editor that the list started for a result and hands its result back. */
-    <T extends android.app.Activity> T edit(BookmarksActivity list, Class<T> editor) {
+    <T extends Activity> T edit(BookmarksActivity list, Class<T> editor) {
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(editor.getName(), started.intent.getComponent().getClassName());
         listController.pause();
@@ -144,7 +155,7 @@ public class BookmarksActivityTest {
         return activity;
     }
 
-    void returnResult(BookmarksActivity list, android.app.Activity editor) {
+    void returnResult(BookmarksActivity list, Activity editor) {
         ShadowActivity shadow = shadowOf(editor);
         assertTrue(editor.isFinishing());
         shadowOf(list).receiveResult(new Intent(list, editor.getClass()), shadow.getResultCode(), shadow.getResultIntent());
@@ -153,22 +164,23 @@ public class BookmarksActivityTest {
     }
 
     static String[] rows(ListView list) {
-        android.widget.ListAdapter adapter = list.getAdapter();
-        String[] titles = new String[adapter.getCount()];
+        ListAdapter adapter = list.getAdapter();
+        int headers = list.getHeaderViewsCount();
+        String[] titles = new String[adapter.getCount() - headers];
         for (int i = 0; i < titles.length; i++) {
-            BookmarkItemView row = (BookmarkItemView) adapter.getView(i, null, list);
-            titles[i] = ((android.widget.TextView) row.findViewById(R.id.bookmark_item_title)).getText().toString();
+            BookmarkItemView row = (BookmarkItemView) adapter.getView(headers + i, null, list);
+            titles[i] = ((TextView) row.findViewById(R.id.bookmark_item_title)).getText().toString();
         }
         return titles;
     }
 
-    static void type(android.app.Activity activity, int id, String text) {
-        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test
     public void folderHoldsBookmarkThatOpensFromIt() throws Exception {
-        BookmarksActivity list = bookmarks();
+        BookmarksActivity list = bookmarks(new Intent());
         ListView listView = (ListView) list.findViewById(R.id.bookmarklist);
         assertTrue(list.findViewById(R.id.empty_view).isShown());
 
@@ -183,7 +195,7 @@ public class BookmarksActivityTest {
         BookmarkEditActivity add = edit(list, BookmarkEditActivity.class);
         type(add, R.id.bookmark_edit_title, "Docs");
         type(add, R.id.bookmark_edit_url, "http://docs.example/");
-        ((android.widget.Spinner) add.findViewById(R.id.bookmark_edit_folder)).setSelection(1);
+        ((Spinner) add.findViewById(R.id.bookmark_edit_folder)).setSelection(1);
         add.findViewById(R.id.bookmark_edit_ok).performClick();
         returnResult(list, add);
         assertArrayEquals(new String[] {"Work"}, rows(listView));
@@ -192,7 +204,7 @@ public class BookmarksActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         assertEquals("Work", started.intent.getStringExtra(BookmarkColumns.FOLDER));
         BookmarkDirectoryActiviy folder = start(BookmarkDirectoryActiviy.class, started.intent);
-        ListView inFolder = (ListView) ((android.view.ViewGroup) folder.findViewById(android.R.id.content)).getChildAt(0);
+        ListView inFolder = (ListView) ((ViewGroup) folder.findViewById(android.R.id.content)).getChildAt(0);
         assertArrayEquals(new String[] {"Docs"}, rows(inFolder));
         inFolder.performItemClick(null, 0, 0);
         ShadowActivity shadow = shadowOf(folder);
@@ -218,7 +230,7 @@ public class BookmarksActivityTest {
     }
 
     static void menu(int id) {
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -229,14 +241,14 @@ public class BookmarksActivityTest {
         BookmarkDatabase.addDirectory(null, cr, new BookmarkDirectory("Work"));
         BookmarkDatabase.addBookmark(null, cr, bookmark("Wiki", "http://wiki.example/", "Work"));
         BookmarkDatabase.addBookmark(null, cr, bookmark("Docs", "http://docs.example/", BookmarkDatabase.defaultFolder));
-        BookmarksActivity list = bookmarks();
+        BookmarksActivity list = bookmarks(new Intent());
         ListView listView = (ListView) list.findViewById(R.id.bookmarklist);
         assertArrayEquals(new String[] {"Work", "Docs"}, rows(listView));
 
         longPress(listView, 1);
         menu(R.id.bookmark_menu_edit);
         BookmarkEditActivity edit = edit(list, BookmarkEditActivity.class);
-        assertEquals("Docs", ((android.widget.EditText) edit.findViewById(R.id.bookmark_edit_title)).getText().toString());
+        assertEquals("Docs", ((EditText) edit.findViewById(R.id.bookmark_edit_title)).getText().toString());
         type(edit, R.id.bookmark_edit_title, "Doc pages");
         edit.findViewById(R.id.bookmark_edit_ok).performClick();
         returnResult(list, edit);

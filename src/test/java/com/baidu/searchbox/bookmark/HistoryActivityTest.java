@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,7 +52,7 @@ public class HistoryActivityTest {
 
     /** SearchBox.db's helper is held statically, so rows of earlier tests may still be there. */
     static void emptyBookmarkProvider() {
-        android.content.ContentResolver cr = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         cr.delete(BookmarkDatabase.BOOKMARKS_URI, null, null);
         cr.delete(BookmarkDatabase.DIRECTORIES_URI, null, null);
     }
@@ -63,7 +65,7 @@ public class HistoryActivityTest {
         server.stop();
     }
 
-    <T extends android.app.Activity> T start(Class<T> cls, Intent intent) {
+    <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(controller);
         ShadowLooper.idleMainLooper();
@@ -106,7 +108,7 @@ public class HistoryActivityTest {
         values.put(BookmarkColumns.DATE, date);
         values.put(BookmarkColumns.CREATED, date);
         values.put(BookmarkColumns.BOOKMARK, bookmark);
-        org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+        RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(BookmarkDatabase.BOOKMARKS_URI, values);
     }
 
@@ -163,7 +165,7 @@ public class HistoryActivityTest {
         assertEquals(history.getString(R.string.earlier), adapter.getGroup(2));
 
         // Long-press today's visit, then confirm.
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        BookmarksActivityTest.longPress(list, 1);
         confirm();
         assertEquals(2, adapter.getGroupCount());
         assertEquals(history.getString(R.string.yesterday), adapter.getGroup(0));

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,14 +23,15 @@ import android.widget.TextView;
 
 import com.baidu.searchbox.LocalServer;
 import com.baidu.searchbox.MainActivity;
+import com.baidu.searchbox.bookmark.BookmarksActivityTest;
+import com.baidu.searchbox.bookmark.HistoryActivityTest;
 import com.baidu.searchbox.browser.BrowserSettings;
 import com.baidu.searchbox.browser.SearchBrowserFragment;
 import com.baidu.searchbox.update.UpdatePackageDownloadReceiver;
 import com.baidu.searchbox.update.UpdatePackageDownloader;
 import com.baidu.searchbox.update.UpdatePackageReadyActivity;
-import com.baidu.searchbox.video.CPU_TYPE;
 import com.baidu.searchbox.video.VideoConfig;
-import com.baidu.searchbox.video.VideoCoreDownloader;
+import com.baidu.searchbox.video.VideoCoreDownloadReceiver;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,14 +118,14 @@ public class DownloadServiceTest {
     public void pageDownloadGoesToAFileAndItsNotificationOpensIt() throws Exception {
         server.reply("/file.bin", "downloaded bytes");
         MainActivity home = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        View go = com.baidu.searchbox.bookmark.BookmarksActivityTest.findText(home.getWindow().getDecorView(), "\u7acb\u5373\u4f53\u9a8c");
+        View go = BookmarksActivityTest.findText(home.getWindow().getDecorView(), "\u7acb\u5373\u4f53\u9a8c");
         if (go != null) {
             go.performClick();
             ShadowLooper.idleMainLooper();
         }
         SearchBrowserFragment.openUrl(home, server.url() + "/page");
         ShadowLooper.idleMainLooper();
-        WebView webView = com.baidu.searchbox.bookmark.HistoryActivityTest.findWebView(home.getWindow().getDecorView());
+        WebView webView = HistoryActivityTest.findWebView(home.getWindow().getDecorView());
         // The engine hands the page's download to the app.
         shadowOf(webView).getDownloadListener().onDownloadStart(server.url() + "/file.bin", "agent",
                 "attachment; filename=file.bin", "application/octet-stream", 16);
@@ -131,10 +133,7 @@ public class DownloadServiceTest {
 
         Uri download = newest(app);
         assertEquals(Downloads.STATUS_SUCCESS, runService(download));
-        Cursor c = app.getContentResolver().query(download, null, null, null, null);
-        c.moveToFirst();
-        File file = new File(c.getString(c.getColumnIndex(Downloads._DATA)));
-        c.close();
+        File file = new File(path(app, download));
         assertEquals("file.bin", file.getName());
         assertEquals("downloaded bytes", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 
@@ -170,13 +169,19 @@ public class DownloadServiceTest {
         assertEquals(UpdatePackageReadyActivity.class.getName(), ready.getComponent().getClassName());
         assertTrue(ready.getStringExtra("path").endsWith("update.apk"));
 
-        VideoConfig.getInstance(app).setArmv7VfpAddr(server.url() + "/core.zip");
-        VideoCoreDownloader.request(app, CPU_TYPE.ARMV7_VFP);
+        // The video core's download, as VideoCoreDownloader asks for it once a process.
+        ContentValues values = new ContentValues();
+        values.put(Downloads.COLUMN_URI, server.url() + "/core.zip");
+        values.put(Downloads.COLUMN_VISIBILITY, Downloads.VISIBILITY_HIDDEN);
+        values.put(Downloads.COLUMN_NOTIFICATION_PACKAGE, app.getPackageName());
+        values.put(Downloads.COLUMN_NOTIFICATION_CLASS, VideoCoreDownloadReceiver.class.getName());
+        app.getContentResolver().insert(Downloads.CONTENT_URI, values);
         Uri zip = newest(app);
         assertEquals(Downloads.STATUS_SUCCESS, runService(zip));
         Intent unzip = shadowOf(app).getNextStartedService();
         assertEquals("com.baidu.searchbox.action.common.UNZIP_FILE", unzip.getAction());
         assertTrue(unzip.getStringExtra("EXTRA_UNZIP_SOURCE_FILE").endsWith("core.zip"));
+        assertEquals(VideoConfig.getInstance(app).getCoreDir(), unzip.getStringExtra("EXTRA_UNZIP_SAVE_PATH"));
     }
 
     /** A link's download, as the browser's "download link" queues it. */
