@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.searchbox.bookmark.CombinedBookmarkHistoryActivity;
 import com.baidu.searchbox.database.QuickEntryControl;
+import com.baidu.searchbox.database.ShortcutEntry;
 import com.baidu.searchbox.net.ServerCommandThread;
 import com.baidu.searchbox_zte.R;
 
@@ -144,8 +145,15 @@ public class WebsiteRecommandActivityTest {
         assertTrue(titles.length > 2);
         View services = activity.recommendList.getAdapter().getView(0, null, activity.recommendList);
         GridView grid = (GridView) services.findViewById(R.id.website_service_grid);
-        assertEquals(QuickEntryControl.getInstance(activity).loadEntries().size(), grid.getAdapter().getCount());
-        assertTrue(grid.getAdapter().getCount() > 0);
+        List entries = QuickEntryControl.getInstance(activity).loadEntries();
+        assertEquals(entries.size(), grid.getAdapter().getCount());
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals(((ShortcutEntry) entries.get(0)).getTitle(),
+                ((TextView) first.findViewById(R.id.entry_text)).getText().toString());
+        first.findViewById(R.id.baiduservice_item).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(((ShortcutEntry) entries.get(0)).getDescription(), open.getStringExtra("key_url"));
+        assertTrue(open.getStringExtra("key_url").startsWith("http"));
         assertTrue("the preset is cached", activity.getFileStreamPath("website_recommand.json").exists());
     }
 

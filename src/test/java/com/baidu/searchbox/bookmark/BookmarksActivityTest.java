@@ -260,9 +260,18 @@ public class BookmarksActivityTest {
         assertArrayEquals(new String[] {"Work"}, rows(listView));
 
         longPress(listView, 0);
+        menu(R.id.bookmarkdir_menu_edit);
+        BookmarkDirEditActivity rename = edit(list, BookmarkDirEditActivity.class);
+        type(rename, R.id.bookmark_dir_edit_name, "Job");
+        rename.findViewById(R.id.bookmark_edit_ok).performClick();
+        returnResult(list, rename);
+        assertArrayEquals(new String[] {"Job"}, rows(listView));
+        assertTrue(BookmarkDatabase.hasBookmark(cr, bookmark("Wiki", "http://wiki.example/", "Job")));
+
+        longPress(listView, 0);
         menu(R.id.bookmarkdir_menu_remove);
         HistoryActivityTest.confirm();
         assertArrayEquals(new String[0], rows(listView));
-        assertFalse(BookmarkDatabase.hasHistory(cr, bookmark("Wiki", "http://wiki.example/", "Work")));
+        assertFalse(BookmarkDatabase.hasHistory(cr, bookmark("Wiki", "http://wiki.example/", "Job")));
     }
 }
