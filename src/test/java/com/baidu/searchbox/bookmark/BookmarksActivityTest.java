@@ -222,7 +222,7 @@ public class BookmarksActivityTest {
         return item;
     }
 
-    static void longPress(ListView list, int position) {
+    public static void longPress(ListView list, int position) {
         list.measure(480, 800);
         list.layout(0, 0, 480, 800);
         list.getChildAt(position).performLongClick();

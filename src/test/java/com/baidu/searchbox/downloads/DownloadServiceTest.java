@@ -214,6 +214,10 @@ public class DownloadServiceTest {
         app.sendBroadcast(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
         ShadowLooper.idleMainLooper();
         assertEquals(DownloadList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // A long press removes it from the list.
+        BookmarksActivityTest.longPress(list.getListView(), 0);
+        assertEquals(0, list.getListView().getAdapter().getCount());
     }
 
     @Test
