@@ -71,6 +71,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         }
         config.setForceUpdate(false);
         config.setListener(new AboutUpdateListener(this));
+        showChecking();
         UpdateManager.getInstance(this).startUpdate(config);
     }
 

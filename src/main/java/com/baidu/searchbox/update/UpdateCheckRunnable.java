@@ -63,6 +63,9 @@ public class UpdateCheckRunnable implements Runnable {
             e2.printStackTrace();
         } finally {
             searchClient.close();
+            if (this.listener != null) {
+                this.listener.onFinish();
+            }
             if (in != null) {
                 try {
                     in.close();
