@@ -40,6 +40,7 @@ class SearchTextWatcher implements TextWatcher {
         }
         // Runs in both branches so the list relayouts after either switch.
         activity.suggestionList.refreshLayout();
+        activity.searchBoxLayout.updateVoiceButton();
     }
 
     @Override
