@@ -30,7 +30,8 @@ public class ChangeBgActivity extends BaseActivity {
     private GridView gridView;
     private Button backButton;
 
-    private List bgList = Arrays.asList();
+    // Only the last entry, the local image picker, is offered; no preset backgrounds ship.
+    private List bgList = Arrays.asList(R.id.localImage);
     List bgItems = Arrays.asList();
 
     void copyRawResourceToFile(int resource) {
