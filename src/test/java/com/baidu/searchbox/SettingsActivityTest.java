@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.searchbox.database.HistoryPolicy;
 import com.baidu.searchbox.downloads.DownloadList;
 import com.baidu.searchbox.downloads.Downloads;
 import com.baidu.searchbox.update.UpdateManager;
@@ -153,5 +154,40 @@ public class SettingsActivityTest {
         AboutSettingsActivity diagnostics = start(AboutSettingsActivity.class, next);
         String report = ((TextView) diagnostics.findViewById(R.id.softwareInfo)).getText().toString();
         assertTrue(report, report.contains(diagnostics.getPackageName()));
+    }
+
+    @Test
+    public void rowScreensApplyTheirSettings() throws Exception {
+        server.pointApp("FEED_BACK_URL=" + server.url());
+        PrivacySettingActivity privacy = start(PrivacySettingActivity.class, new Intent());
+        ListView privacyList = (ListView) privacy.findViewById(R.id.privacy_list);
+        privacyList.performItemClick(null, 0, 0);
+        assertTrue(HistoryPolicy.isPrivateMode(privacy));
+        privacyList.performItemClick(null, 1, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(privacy.getString(R.string.privacy_history_cleared), ShadowToast.getTextOfLatestToast());
+
+        UserExperienceActivity experience = start(UserExperienceActivity.class, new Intent());
+        experience.findViewById(R.id.join).performClick();
+        assertFalse(experience.getSharedPreferences("settings", 0).getBoolean("join_user_experience_plan", true));
+        experience.findViewById(R.id.join).performClick();
+        assertTrue(experience.getSharedPreferences("settings", 0).getBoolean("join_user_experience_plan", false));
+
+        ConcernSettingActivity concern = start(ConcernSettingActivity.class, new Intent());
+        boolean before = AutoRefreshSettings.getInstance(concern).isAutoRefresh();
+        concern.findViewById(R.id.card_refresh_setting).performClick();
+        assertEquals(!before, AutoRefreshSettings.getInstance(concern).isAutoRefresh());
+        assertEquals(!before, concern.checkBox.isChecked());
+
+        FeedbackActivity feedback = start(FeedbackActivity.class, new Intent());
+        assertTrue(shadowOf(feedback.webView).getLastLoadedUrl().startsWith(server.url() + "/searchbox?action=feedback"));
+
+        WidgetGuideActivity guide = start(WidgetGuideActivity.class, new Intent());
+        assertTrue(((ListView) guide.findViewById(R.id.setting_widget_list)).getAdapter().getCount() >= 4);
+
+        HelpActivity help = start(HelpActivity.class, new Intent());
+        help.findViewById(R.id.introduction_close).performClick();
+        assertTrue(help.isFinishing());
     }
 }
