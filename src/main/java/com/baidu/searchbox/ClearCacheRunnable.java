@@ -10,7 +10,7 @@ class ClearCacheRunnable implements Runnable {
 
     public void run() {
         // Message 0 is sent only when the call on the app's data directory returns true.
-        if (this.owner.activity.copyDirectory(new File("/data/data/" + this.owner.activity.getPackageName()))) {
+        if (this.owner.activity.copyDirectory(new File(this.owner.activity.getApplicationInfo().dataDir))) {
             this.owner.activity.handler.sendEmptyMessage(0);
         }
     }

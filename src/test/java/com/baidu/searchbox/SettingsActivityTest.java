@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.baidu.searchbox.downloads.Downloads;
 import com.baidu.searchbox.update.UpdateManager;
 import com.baidu.searchbox_zte.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -140,7 +142,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void aboutSettingsFromSearchBox() {
+    public void aboutSettingsFromSearchBox() throws Exception {
         // Typed offline, so no web suggestions are asked for.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -154,6 +156,18 @@ public class SettingsActivityTest {
         AboutSettingsActivity diagnostics = start(AboutSettingsActivity.class, next);
         String report = ((TextView) diagnostics.findViewById(R.id.softwareInfo)).getText().toString();
         assertTrue(report, report.contains(diagnostics.getPackageName()));
+        assertTrue(report, report.contains("SEARCH_BOX_HOST=" + server.url()));
+
+        // Copy data: the app's private files land on external storage.
+        search.getSharedPreferences("settings", 0).edit().putBoolean("probe", true).commit();
+        final String dataDir = diagnostics.getApplicationInfo().dataDir;
+        diagnostics.findViewById(R.id.copyData).performClick();
+        waitFor(new Runnable() {
+            public void run() {
+                assertEquals("copy success!", ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(new File(Environment.getExternalStorageDirectory(), dataDir + "/shared_prefs/settings.xml").exists());
     }
 
     @Test
