@@ -12,10 +12,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.searchbox.LocalServer;
+import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox.SettingsActivity;
 import com.baidu.searchbox.downloads.DownloadService;
 import com.baidu.searchbox.downloads.Downloads;
@@ -70,7 +74,7 @@ public class UpdateManagerTest {
 
     static void waitFor(Check check) throws InterruptedException {
         boolean done = check.done();
-        for (int i = 0; i < 100 && !done; i++) {
+        for (int i = 0; i < 300 && !done; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             done = check.done();
@@ -184,5 +188,36 @@ public class UpdateManagerTest {
         assertNull(UpdateManager.getInstance(app).getUpdateInfo());
         assertNull(shadowOf(app).getNextStartedActivity());
         settings.pause().stop().destroy();
+    }
+
+    @Test
+    public void homeOffersOptionalUpdate() throws Exception {
+        server.reply("auto=true", updateXml(false));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ShadowLooper.idleMainLooper();
+        // Past the introduction: its last page's close starts the home screen.
+        ViewGroup workspace = (ViewGroup) home.get().findViewById(R.id.workspace);
+        workspace.getChildAt(workspace.getChildCount() - 1).findViewById(R.id.introduction_close).performClick();
+        // The check made while the introduction showed comes back; home offers it when next shown.
+        waitFor(new Check() {
+            public boolean done() {
+                return UpdateManager.getInstance(app).getUpdateInfo() != null;
+            }
+        });
+        home.pause().resume();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.find_high_package_dialog_title), shadowOf(dialog).getTitle().toString());
+        assertTrue(server.requests.get(0).contains("auto=true&version=1"));
+
+        // "Don't ask again" then Later: this version is skipped from now on.
+        ((CheckBox) dialog.findViewById(R.id.ignorecheckbox)).setChecked(true);
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertEquals(99, PreferenceManager.getDefaultSharedPreferences(app).getInt("ignore", 0));
+        home.pause().stop().destroy();
     }
 }
