@@ -113,13 +113,17 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void pageWithoutSignInKeepsLoginOpen() {
+    public void pageWithoutSignInKeepsLoginOpenAndOffersRegister() {
         LoginActivity login = start(LoginActivity.class);
         WebView webView = login.webView;
         shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
         ShadowLooper.idleMainLooper();
         assertFalse(login.isFinishing());
         assertFalse(LoginManager.getInstance(login).isLogin());
+
+        login.registerButton.performClick();
+        assertEquals(LoginManager.registerUrl, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(login.getString(R.string.title_register), login.titleView.getText().toString());
     }
 
     @Test

@@ -139,6 +139,10 @@ public class SettingsActivityTest {
             }
         });
         assertTrue(about.findViewById(R.id.about_check_update).isEnabled());
+        about.findViewById(R.id.about_link).performClick();
+        Intent site = shadowOf(about).getNextStartedActivity();
+        assertEquals("com.baidu.searchbox.action.BROWSER", site.getAction());
+        assertEquals(AppConfig.baseUrl, site.getStringExtra("key_url"));
     }
 
     @Test
