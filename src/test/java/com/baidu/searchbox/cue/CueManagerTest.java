@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.CookieManager;
 
+import com.baidu.searchbox.BaseActivity;
 import com.baidu.searchbox.LocalServer;
 import com.baidu.searchbox.TiebaMsgNotificationSettingActivity;
 import com.baidu.searchbox.login.LoginManager;
@@ -51,6 +52,10 @@ public class CueManagerTest {
         server.reply("auto=true", "<update><aladdin/></update>");
         server.reply("action=userx", "{\"username\":\"carol\",\"uid\":\"9\"}");
         app = RuntimeEnvironment.getApplication();
+        // No screen of the app is showing (the count is static; an earlier test may leave one).
+        while (BaseActivity.hasLiveActivity()) {
+            BaseActivity.decrementLiveActivities();
+        }
         for (Class<?> cls : new Class<?>[] {LoginManager.class, CueManager.class}) {
             Field instance = cls.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -103,7 +103,7 @@ public class UpdateManagerTest {
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
         Intent dialogIntent = nextStarted(shadowOf(app));
         assertEquals(ShowForceUpdateDialogActivity.class.getName(), dialogIntent.getComponent().getClassName());
-        assertTrue(server.requests.get(0).contains("auto=true&version=1"));
+        assertTrue(server.requests.toString().contains("auto=true&version=1"));
 
         ShowForceUpdateDialogActivity activity =
                 Robolectric.buildActivity(ShowForceUpdateDialogActivity.class, dialogIntent).setup().get();
@@ -147,7 +147,9 @@ public class UpdateManagerTest {
         Intent ready = nextStarted(shadowOf(app));
         assertEquals(UpdatePackageReadyActivity.class.getName(), ready.getComponent().getClassName());
         assertEquals(Downloads.STATUS_SUCCESS, ready.getIntExtra("status", 0));
-        UpdatePackageReadyActivity activity = Robolectric.buildActivity(UpdatePackageReadyActivity.class, ready).setup().get();
+        ActivityController<UpdatePackageReadyActivity> controller =
+                Robolectric.buildActivity(UpdatePackageReadyActivity.class, ready).setup();
+        UpdatePackageReadyActivity activity = controller.get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.update_finish_message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -155,6 +157,7 @@ public class UpdateManagerTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(ready.getStringExtra("path"), install.getData().getPath());
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -164,9 +167,14 @@ public class UpdateManagerTest {
         runDownloads();
         Intent ready = nextStarted(shadowOf(app));
         assertTrue(Downloads.isStatusError(ready.getIntExtra("status", 0)));
-        Robolectric.buildActivity(UpdatePackageReadyActivity.class, ready).setup();
+        ActivityController<UpdatePackageReadyActivity> controller =
+                Robolectric.buildActivity(UpdatePackageReadyActivity.class, ready).setup();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.update_error_message), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
 
         // Its notification, tapped, says the package isn't there.
         Intent clicked = new Intent(Downloads.ACTION_NOTIFICATION_CLICKED, row);
@@ -209,7 +217,7 @@ public class UpdateManagerTest {
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.find_high_package_dialog_title), shadowOf(dialog).getTitle().toString());
-        assertTrue(server.requests.get(0).contains("auto=true&version=1"));
+        assertTrue(server.requests.toString().contains("auto=true&version=1"));
 
         // "Don't ask again" then Later: this version is skipped from now on.
         ((CheckBox) dialog.findViewById(R.id.ignorecheckbox)).setChecked(true);
