@@ -228,4 +228,29 @@ public class UpdateManagerTest {
         assertEquals(99, PreferenceManager.getDefaultSharedPreferences(app).getInt("ignore", 0));
         home.pause().stop().destroy();
     }
+
+    @Test
+    public void cancelledForcedDownloadOffersUpdateAgain() throws Exception {
+        UpdateInfo info = UpdateInfoParser.getInstance().parseUpdateInfo(
+                new java.io.ByteArrayInputStream(updateXml(true).getBytes("UTF-8")));
+        Intent intent = new Intent(app, ShowForceUpdateDialogActivity.class).putExtra("updateinfokey", info);
+        ActivityController<ShowForceUpdateDialogActivity> controller =
+                Robolectric.buildActivity(ShowForceUpdateDialogActivity.class, intent).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().isDownloading);
+        assertEquals(app.getString(R.string.update_progress_cancel), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(controller.get().isDownloading);
+        android.database.Cursor rows = app.getContentResolver().query(Downloads.CONTENT_URI, null, null, null, null);
+        assertEquals(0, rows.getCount());
+        rows.close();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.progress).getVisibility());
+        controller.pause().stop().destroy();
+    }
 }
