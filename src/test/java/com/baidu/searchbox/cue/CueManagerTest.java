@@ -191,4 +191,25 @@ public class CueManagerTest {
         assertFalse(manager.isRepeatEnabled());
         assertNull(nextAlarm());
     }
+
+    @Test
+    public void intervalChoiceReschedules() {
+        signIn();
+        ActivityController<TiebaMsgNotificationSettingActivity> controller =
+                Robolectric.buildActivity(TiebaMsgNotificationSettingActivity.class).setup();
+        TiebaMsgNotificationSettingActivity settings = controller.get();
+        settings.findViewById(R.id.btn_msg_notificaiton_toggle).performClick();
+        ShadowLooper.idleMainLooper();
+        // The user picks "10 minutes" in the drop-down; the spinner reports it with its row view.
+        android.widget.Spinner spinner = (android.widget.Spinner) settings.findViewById(R.id.btn_spinner);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), 2, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(10 * 60 * 1000, CueManager.getInstance(app).getRepeatInterval());
+        assertTrue(nextAlarm().getTriggerAtMs() - System.currentTimeMillis() > 9 * 60 * 1000);
+        // Turned off again: no more polling.
+        settings.findViewById(R.id.btn_msg_notificaiton_toggle).performClick();
+        assertFalse(CueManager.getInstance(app).isRepeatEnabled());
+        assertNull(nextAlarm());
+        controller.pause().stop().destroy();
+    }
 }
