@@ -1,8 +1,8 @@
 /*
  * Stand-in for the login-share sign-in SDK (com.baidu.loginshare), which can't be had here.
  * LoginShareAssistant: no other app shares a sign-in here, so it stays signed out (no last token)
- * until the app itself shares one with valid(); invalid() shares the sign-out. The listener is
- * kept but nothing outside calls it.
+ * until the app itself shares one with valid(); invalid() shares the sign-out. Another app's
+ * sign-in or sign-out reaches the listener only when a caller hands it in through share().
  */
 package com.baidu.loginshare;
 
@@ -44,6 +44,13 @@ public final class LoginShareAssistant {
 
     public void invalid(Token token) {
         lastToken = token;
+    }
+
+    public void share(Token token) {
+        lastToken = token;
+        if (listener != null) {
+            listener.onLoginShareEvent(token);
+        }
     }
 
     public void destroy() {

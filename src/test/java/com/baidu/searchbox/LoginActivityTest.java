@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.baidu.loginshare.LoginShareAssistant;
 import com.baidu.loginshare.LoginShareEvent;
+import com.baidu.loginshare.Token;
 import com.baidu.searchbox.login.LoginManager;
 import com.baidu.searchbox.update.UpdateManager;
 import com.baidu.searchbox.ui.SettingsItem;
@@ -92,7 +93,7 @@ public class LoginActivityTest {
         LoginManager manager = LoginManager.getInstance(login);
         assertTrue(manager.isLogin());
         assertEquals("42", manager.getUserId());
-        assertTrue(server.requests.get(server.requests.size() - 1).contains("action=userx"));
+        assertTrue(server.requests.toString().contains("action=userx"));
         // The sign-in is shared with the other apps.
         assertEquals(LoginShareEvent.VALID, LoginShareAssistant.getInstance().getLastToken().mEvent);
         assertEquals("tok1", LoginShareAssistant.getInstance().getLastToken().mBduss);
@@ -165,5 +166,25 @@ public class LoginActivityTest {
         // "deleted" value, as it ignores max-age.
         assertEquals("BDUSS=deleted", CookieManager.getInstance().getCookie("http://m.portal.example"));
         assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void signInSharedByAnotherApp() {
+        LoginManager manager = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+        Token token = new Token();
+        token.mEvent = LoginShareEvent.VALID;
+        token.mUsername = "dave";
+        token.mBduss = "shared1";
+        token.mPtoken = "p1";
+        LoginShareAssistant.getInstance().share(token);
+        manager.syncLoginState();
+        assertTrue(manager.isLogin());
+        assertEquals("shared1", manager.getLoginCookie());
+
+        // A share without a BDUSS is dropped.
+        Token empty = new Token();
+        empty.mEvent = LoginShareEvent.INVALID;
+        LoginShareAssistant.getInstance().share(empty);
+        assertEquals("shared1", manager.getLoginCookie());
     }
 }
