@@ -52,6 +52,8 @@ public class SettingsActivityTest {
     public void pointAtLocalServer() throws Exception {
         server = new LocalServer();
         server.pointApp();
+        // A check left running by an earlier test would stop this one from starting.
+        UpdateManager.getInstance(RuntimeEnvironment.getApplication()).reset();
         // The automatic check every screen runs on resume finds nothing new.
         server.reply("auto=true", NO_UPDATE);
     }

@@ -54,6 +54,8 @@ public class UpdateManagerTest {
         server.pointApp();
         server.reply("/searchbox.apk", "PK-apk-bytes");
         app = RuntimeEnvironment.getApplication();
+        // A check left running by an earlier test would stop this one from starting.
+        UpdateManager.getInstance(RuntimeEnvironment.getApplication()).reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
