@@ -23,9 +23,9 @@ class SearchTextWatcher implements TextWatcher {
         activity.setQuery(query);
 
         // An empty query cancels any pending suggestion request so a late response cannot refill
-        // the cleared list.
+        // the cleared list; a cancelled searchable is released, so a fresh one takes its place.
         if (TextUtils.isEmpty(query)) {
-            activity.searchable.cancel();
+            activity.startSearch(query, SearchManager.createSearchable(activity.getApplicationContext()));
             activity.suggestionsAdapter.updateSuggestions(null, SuggestionsAdapter.SuggestionType.NORMAL, activity.getCurrentQuery());
             activity.suggestionList.showDefault();
             // Category suggestions are still loaded for the empty query, using the default

@@ -341,8 +341,11 @@ public class SearchDataItem {
         return isLocalSource();
     }
 
+    /**
+     * A local result, listed after the web items and grouped by its source's authority.
+     */
     public boolean isKeywordEntry() {
-        return "web".equals(getType()) && kind == 0;
+        return isLocalSource();
     }
 
     public boolean isMarked() {

@@ -35,7 +35,7 @@ public final class ActiveManager {
     private static final String CHANNEL = "1000a";
 
     /** Hosts the code names outright; their requests go to the configured server instead. */
-    private static final String[] VENDOR_HOSTS = {"http://m.baidu.com", "https://openapi.baidu.com"};
+    private static final String[] VENDOR_HOSTS = {"http://m.baidu.com", "https://openapi.baidu.com", "http://suggestion.example"};
 
     private static ActiveManager instance;
 
