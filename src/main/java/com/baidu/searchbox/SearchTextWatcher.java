@@ -40,6 +40,8 @@ class SearchTextWatcher implements TextWatcher {
         }
         // Runs in both branches so the list relayouts after either switch.
         activity.suggestionList.refreshLayout();
+        // The box's button follows the text: cancel, search, or visit for a web address.
+        activity.searchBoxLayout.updateVoiceButton();
     }
 
     @Override
