@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -89,6 +94,61 @@ public class LocalSearchTest {
         assertEquals("com.example.chat", launch.getComponent().getPackageName());
         assertEquals("com.example.chat.Main", launch.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The device's contacts: one raw contact, 张三, with a phone number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().startsWith("/raw_contacts")) {
+                cursor.addRow(new Object[] {7, 1});
+            } else if (uri.getPath().startsWith("/data")) {
+                cursor.addRow(new Object[] {7, "\u5f20\u4e09", "vnd.android.cursor.item/name", "zhang"});
+                cursor.addRow(new Object[] {7, "13800138000", "vnd.android.cursor.item/phone_v2", "zhang"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aContactIsFoundByPinyinInitialsWithItsNumberAndOpened() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        final SearchActivity activity = open(SearchActivity.class);
+        activity.inputEditText.setText("zs");
+        SearchActivityTest.await(() -> SearchActivityTest.rows(activity).contains("\u5f20\u4e09"));
+        View row = SearchActivityTest.row(activity, SearchActivityTest.rows(activity).indexOf("\u5f20\u4e09"));
+        assertEquals("13800138000", ((TextView) row.findViewById(R.id.suggestion_item_description)).getText().toString());
+
+        row.findViewById(R.id.suggestion_item_layout).performClick();
+        Intent open = SearchActivityTest.nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content://com.android.contacts/contacts/lookup/zhang", open.getDataString());
     }
 
     @Test

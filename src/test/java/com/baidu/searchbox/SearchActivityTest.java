@@ -220,7 +220,8 @@ public class SearchActivityTest {
         SearchManager.addWebSearchHistory("first", RuntimeEnvironment.getApplication());
         SearchManager.addWebSearchHistory("second", RuntimeEnvironment.getApplication());
         final SearchActivity activity = open();
-        await(() -> rows(activity).size() == 2);
+        settle();
+        assertEquals(2, rows(activity).size());
         activity.suggestionList.requestLayout();
         ShadowLooper.idleMainLooper();
         String swiped = rows(activity).get(0);
@@ -244,7 +245,8 @@ public class SearchActivityTest {
     public void clearHistoryAsksFirstAndThenClears() throws Exception {
         SearchManager.addWebSearchHistory("kept", RuntimeEnvironment.getApplication());
         final SearchActivity activity = open();
-        await(() -> rows(activity).equals(Collections.singletonList("kept")));
+        settle();
+        assertEquals(Collections.singletonList("kept"), rows(activity));
 
         lastRow(activity).findViewById(R.id.suggestion_clear_history).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
