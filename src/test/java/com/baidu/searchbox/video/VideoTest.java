@@ -225,8 +225,7 @@ public class VideoTest {
         BdWindow window = browse(page);
         WebView webView = window.getExploreView().getWebView();
         shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
-        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("window.local_obj.showSource("));
-        shadowOf(webView).pushEntryToHistory(page); // a javascript: URL runs in the page, which stays
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("window.local_obj.showSource("));
         // The injected script hands the page's HTML back.
         ((InJavaScriptLocalObj) shadowOf(webView).getJavascriptInterface("local_obj"))
                 .showSource("<html><head><script src=\"" + server.url() + "/playdata/12.js\"></script></head></html>");
