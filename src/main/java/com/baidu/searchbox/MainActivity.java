@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
             if (IoUtils.isUrl(normalized)) {
                 // 搜索关键字是URL，API接入模式跳转到浏览器窗口
                 queryIntent.setAction("com.baidu.searchbox.action.VIEW");
-                queryIntent.setData(Uri.parse(normalized));
+                queryIntent.setData(Uri.parse(IoUtils.fixUrl(normalized)));
             } else {
                 // Keeps key_value non-null: a missing query is sent as an empty string.
                 if (TextUtils.isEmpty(query)) {
