@@ -1,0 +1,112 @@
+package com.baidu.searchbox.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.baidu.searchbox.HomeCardsFixture;
+import com.baidu.searchbox.MainActivity;
+import com.baidu.searchbox_zte.R;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+/** J3: the nearby card of the home screen, its categories and the address of the device. */
+@RunWith(RobolectricTestRunner.class)
+public class NeighbourhoodTest {
+
+    private HomeCardsFixture home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = new HomeCardsFixture();
+    }
+
+    @After
+    public void tearDown() {
+        home.stop();
+    }
+
+    /** The geocoder of the device, answering every Geocoder the app makes with the test's address. */
+    @Implements(Geocoder.class)
+    public static class AddressGeocoder {
+        static List<Address> addresses;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses;
+        }
+    }
+
+    @Test
+    @Config(shadows = AddressGeocoder.class)
+    public void refreshShowsTheAddressOfTheDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager system = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(system).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "北京市海淀区上地十街10号");
+        AddressGeocoder.addresses = Collections.singletonList(address);
+
+        final MainActivity activity = home.launchHome();
+        assertNotNull(HomeCardsFixture.findText(activity.findViewById(R.id.neighbourhood_table), "美食"));
+        activity.findViewById(R.id.neighbourhood_location_label).performClick();
+        assertTrue(activity.findViewById(R.id.neighbourhood_refresh).isShown());
+
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(40.05);
+        fix.setLongitude(116.30);
+        shadowOf(system).simulateLocation(fix);
+        HomeCardsFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) activity.findViewById(R.id.neighbourhood_location_address)).length() > 0;
+            }
+        });
+        assertEquals("北京市海淀区上地十街10号",
+                ((TextView) activity.findViewById(R.id.neighbourhood_location_address)).getText().toString());
+        assertTrue(activity.findViewById(R.id.neighbourhood_location_img).isShown());
+    }
+
+    @Test
+    public void refreshWithoutLocationReportsFailure() throws Exception {
+        MainActivity activity = home.launchHome();
+        activity.findViewById(R.id.neighbourhood_location_label).performClick();
+        HomeCardsFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(activity.getString(R.string.neighbourhood_location_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.neighbourhood_location_img).isShown());
+        assertEquals("", ((TextView) activity.findViewById(R.id.neighbourhood_location_address)).getText().toString());
+    }
+}
