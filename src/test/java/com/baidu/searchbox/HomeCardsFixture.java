@@ -21,7 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The home screen for the tests of its cards: starts the launcher activity to the home screen
- * against a LocalServer, and drops the singletons a previous test left holding its own context.
+ * against a LocalServer, and drops the singletons and queued jobs a previous test left holding its
+ * own context.
  */
 public class HomeCardsFixture {
 
@@ -35,6 +36,8 @@ public class HomeCardsFixture {
                 "headerbackground.HeaderBackgroundManager", "location.LocationManager"}) {
             ReflectionHelpers.setStaticField(Class.forName("com.baidu.searchbox." + name), "instance", null);
         }
+        // Jobs an earlier test queued while its browser frame was not up yet would run with its context.
+        ReflectionHelpers.<List<?>>getStaticField(SyncScheduler.class, "pendingTasks").clear();
         server = new LocalServer();
         server.pointApp();
     }
@@ -108,7 +111,11 @@ public class HomeCardsFixture {
 
     /** An appcommand reply with one command. */
     public static String appCommand(String action, String version, String data) {
-        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><appcommand time=\"1\">" + command(action, version, data) + "</appcommand>";
+        return appCommands(command(action, version, data));
+    }
+
+    public static String appCommands(String commands) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><appcommand time=\"1\">" + commands + "</appcommand>";
     }
 
     public static String command(String action, String version, String data) {

@@ -1,7 +1,9 @@
 package com.baidu.searchbox.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -76,27 +78,30 @@ public class ServerCommandTest {
         });
     }
 
+    private static void waitForVersion(final String key, final String version) throws Exception {
+        HomeCardsFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return version.equals(HandlerCommandRequest.getString2(RuntimeEnvironment.getApplication(), key, null));
+            }
+        });
+    }
+
     @Test
     public void serverCommandsChangeTheHomeScreen() throws Exception {
         home.server.reply("/bg.bmp", BMP);
         home.server.reply("/logo.txt", base64(BMP));
-        home.server.reply("action=srchsvc", "<?xml version=\"1.0\" encoding=\"utf-8\"?><appcommand time=\"1\">"
-                + HomeCardsFixture.command("website_list", "5", "<data><![CDATA[[{\"name\":\"served\"}]]]></data>")
+        home.server.reply("action=srchsvc", HomeCardsFixture.appCommands(
+                HomeCardsFixture.command("website_list", "5", "<data><![CDATA[[{\"name\":\"served\"}]]]></data>")
                 + HomeCardsFixture.command("nearby_info", "6",
                         "<data name=\"附近影院\" position=\"0\">" + url("/nearby/movie") + "</data>"
                         + "<data name=\"附近书店\" position=\"1\">" + url("/nearby/books") + "</data>")
                 + HomeCardsFixture.command("promotion_banner", "7",
                         "<data name=\"spring\" type=\"1\" url=\"" + url("/promo") + "\">春季活动</data>")
-                + homeLogo("8", "/bg.bmp")
-                + "</appcommand>");
+                + homeLogo("8", "/bg.bmp")));
         home.launchHome();
         waitForFetch(1);
         assertTrue(versionsSent(0), versionsSent(0).contains("\"home_logo_version\":\"0\""));
-        HomeCardsFixture.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "8".equals(HandlerCommandRequest.getString2(RuntimeEnvironment.getApplication(), "home_logo_version", null));
-            }
-        });
+        waitForVersion("home_logo_version", "8");
         FileInputStream list = RuntimeEnvironment.getApplication().openFileInput("website_recommand.json");
         assertEquals("[{\"name\":\"served\"}]", new String(list.readAllBytes(), "UTF-8"));
         list.close();
@@ -105,9 +110,11 @@ public class ServerCommandTest {
         home.destroy();
         MainActivity activity = home.launchHome();
         View root = activity.findViewById(R.id.home_content);
+        View logo = activity.findViewById(R.id.home_header_logo);
         assertNotNull(HomeCardsFixture.findText(root, "附近书店"));
-        assertTrue(HomeCardsFixture.findText(root, "春季活动").isShown());
-        activity.findViewById(R.id.home_header_logo).performClick();
+        HomeCardsFixture.click(root, "春季活动");
+        assertEquals(url("/promo"), HomeCardsFixture.browserUrl(activity));
+        logo.performClick();
         assertEquals(url("/logo-click"), HomeCardsFixture.browserUrl(activity));
         HomeCardsFixture.click(root, "附近书店");
         assertTrue(HomeCardsFixture.browserUrl(activity).startsWith(url("/nearby/books?")));
@@ -118,5 +125,29 @@ public class ServerCommandTest {
                 "\"promotion_version\":\"7\"", "\"home_logo_version\":\"8\""}) {
             assertTrue(versions, versions.contains(sent));
         }
+    }
+
+    @Test
+    public void closedBannerStaysClosed() throws Exception {
+        home.server.reply("action=srchsvc", HomeCardsFixture.appCommand("promotion_banner", "7",
+                "<data name=\"spring\" type=\"1\" url=\"" + url("/promo") + "\">春季活动</data>"));
+        home.launchHome();
+        waitForVersion("promotion_version", "7");
+        home.destroy();
+        MainActivity activity = home.launchHome();
+        View banner = HomeCardsFixture.findText(activity.findViewById(R.id.home_content), "春季活动");
+
+        ((View) banner.getParent()).findViewById(R.id.close).performClick();
+        assertFalse(banner.isShown());
+        // The same version served again keeps it closed.
+        waitForFetch(2);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("GrabbingServerCommandExecuter")) {
+                thread.join(5000);
+            }
+        }
+        home.destroy();
+        activity = home.launchHome();
+        assertNull(HomeCardsFixture.findText(activity.findViewById(R.id.home_content), "春季活动"));
     }
 }
