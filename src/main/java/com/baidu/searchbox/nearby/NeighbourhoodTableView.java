@@ -93,8 +93,9 @@ public class NeighbourhoodTableView extends TableView {
         int x = width - getPaddingRight();
         // Column widths come from the first row's children, and each divider is two pixels: dark
         // at x-1, light at x. For example, with width 400, no right padding and 100-pixel
-        // children, the light lines fall at 300, 200 and 100.
-        for (int i = columnCount - 1; i >= 1; i--) {
+        // children, the light lines fall at 300, 200 and 100. A first row shorter than the
+        // column count has dividers only between its children.
+        for (int i = Math.min(columnCount, count) - 1; i >= 1; i--) {
             View child = getChildAt(i);
             x -= child.getWidth();
             drawBorderLine(canvas, borderDarkColor, x - 1, 0, x - 1, height);
