@@ -138,6 +138,8 @@ public class AppConfig implements Runnable {
 		dingSyncUrl = baseUrl + "/searchbox?type=ding&action=sync&service=dg";
 		dingSettingUrl = baseUrl + "/searchbox?type=ding&action=setting&service=dg&card_id=";
 		dingHelpUrl = baseUrl + "/searchbox?type=ding&action=dinghelp&service=dg";
+		zsTestUrl = baseUrl + "/zstest";
+		zsProfileUrl = baseUrl + "/zstest?getprofile=0";
 	}
 
 	private void setPushUrl(String value) {

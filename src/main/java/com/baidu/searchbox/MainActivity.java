@@ -465,6 +465,7 @@ public class MainActivity extends BaseActivity {
     private void shouldRunNetSpeedTest(Context context) {
 		Context appContext = context.getApplicationContext();
 		SyncScheduler.execute(new MainStartupRunnable(this, appContext) , "activeSoftware");
+		BaseActivity.startNetSpeedTest(appContext);
 		
 	}
 
