@@ -35,6 +35,7 @@ public class BackgroundServicesTest {
 
     @Before
     public void setUp() throws Exception {
+        Singletons.clearServices();
         server = new LocalServer();
         server.pointApp();
     }

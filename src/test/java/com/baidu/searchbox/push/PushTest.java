@@ -17,6 +17,7 @@ import android.content.Intent;
 
 import com.baidu.android.pushservice.PushService;
 import com.baidu.searchbox.LocalServer;
+import com.baidu.searchbox.Singletons;
 import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox.intelligentcard.CardCenterActivity;
 import com.baidu.searchbox.pcmessage.config.PCMessageConfig;
@@ -43,6 +44,7 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
+        Singletons.clearServices();
         server = new LocalServer();
         server.pointApp();
         app = RuntimeEnvironment.getApplication();

@@ -1,0 +1,40 @@
+package com.baidu.searchbox;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each test gets a new application, while the app's singletons (one per process on a device) keep
+ * the context of the test that created them; tests clear them so they are made anew.
+ */
+public final class Singletons {
+
+    private Singletons() {
+    }
+
+    /** Each argument is "class name#static field". */
+    public static void clear(String... fields) {
+        try {
+            for (String spec : fields) {
+                String[] parts = spec.split("#");
+                Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The singletons of the background services, which hold the application's context. */
+    public static void clearServices() {
+        clear("com.baidu.searchbox.push.PushManager#sInstance",
+                "com.baidu.searchbox.util.ActiveManager#instance",
+                "com.baidu.searchbox.statistics.StatisticsLogger#instance",
+                "com.baidu.searchbox.statistics.StatisticPrefs#instance",
+                "com.baidu.searchbox.statistics.StatisticPoster2#instance",
+                "com.baidu.searchbox.applist.AppListSyncManager#instance",
+                "com.baidu.searchbox.location.LocationManager#instance",
+                "com.baidu.searchbox.pcmessage.config.PCMessageConfig#instance",
+                "com.baidu.searchbox.login.LoginManager#instance");
+    }
+}
