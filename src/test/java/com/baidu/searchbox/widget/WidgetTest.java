@@ -174,7 +174,7 @@ public class WidgetTest {
                 Robolectric.buildActivity(DingWidgetConfigure.class, configure).setup();
         DingWidgetConfigure activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.ding_widget_configure_list);
-        pick(list, 0);
+        pick(list, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         controller.pause().stop().destroy();
 
@@ -186,6 +186,10 @@ public class WidgetTest {
         assertNotNull(service);
         assertEquals("com.baidu.searchbox.action.DING_SERVICE", service.getAction());
         assertEquals(SearchActivity.class.getName(), className(tap(id, R.id.btn_search)));
+        // the card area opens the card center and names the wood style
+        assertEquals(CardCenterActivity.class.getName(), className(tap(id, R.id.widget_ding_layout)));
+        String events = StatisticsLogger.getInstance(app).getData03();
+        assertTrue(events, events.contains("011406") && events.contains("WOOD"));
     }
 
     @Test
@@ -200,6 +204,29 @@ public class WidgetTest {
         int card = place(SearchCardWidgetProvider.class, R.layout.typical_searchcard_widget_layout);
         Intent search = tap(card, R.id.clock_widget_search_area_input);
         assertEquals(SearchActivity.class.getName(), className(search));
-        assertEquals(VoiceSearchActivity.class.getName(), className(tap(card, R.id.clock_widget_search_area_speech)));
+        assertEquals("widget_search_ding_txt", search.getStringExtra("search_source"));
+        Intent voice = tap(card, R.id.clock_widget_search_area_speech);
+        assertEquals(VoiceSearchActivity.class.getName(), className(voice));
+        assertEquals("widget_search_ding_voice", voice.getStringExtra("search_source"));
+    }
+
+    @Test
+    public void widgetActionsOpenTheirPagesAndLogStatistics() {
+        Intent input = new Intent("com.baidu.searchbox.intent.action.BOX_INPUT_SEARCH").setPackage(app.getPackageName());
+        app.sendBroadcast(input);
+        ShadowLooper.idleMainLooper();
+        assertEquals(SearchActivity.class.getName(), className(shadowOf(app).getNextStartedActivity()));
+
+        Intent voice = new Intent("com.baidu.searchbox.intent.action.BOX_VOICE_SEARCH").setPackage(app.getPackageName());
+        app.sendBroadcast(voice);
+        ShadowLooper.idleMainLooper();
+        assertEquals(VoiceSearchActivity.class.getName(), className(shadowOf(app).getNextStartedActivity()));
+
+        Intent statistic = new Intent("com.baidu.searchbox.action.STATISTIC").setPackage(app.getPackageName());
+        statistic.putExtra("ubId", "011299");
+        app.sendBroadcast(statistic);
+        ShadowLooper.idleMainLooper();
+        assertTrue(StatisticsLogger.getInstance(app).getData03().contains("011299"));
+
     }
 }
