@@ -33,6 +33,7 @@ public final class Singletons {
                 "com.baidu.searchbox.statistics.StatisticPrefs#instance",
                 "com.baidu.searchbox.statistics.StatisticPoster2#instance",
                 "com.baidu.searchbox.applist.AppListSyncManager#instance",
+                "com.baidu.searchbox.applist.cache.AppCacheManager#sInstance",
                 "com.baidu.searchbox.location.LocationManager#instance",
                 "com.baidu.searchbox.pcmessage.config.PCMessageConfig#instance",
                 "com.baidu.searchbox.login.LoginManager#instance");
