@@ -115,6 +115,24 @@ public class PushTest {
     }
 
     @Test
+    public void failedBindFetchesANewTokenAndBindsAgain() throws Exception {
+        server.reply("/oauth/2.0/token", "{\"access_token\":\"fresh\"}");
+        PushSettings.setPushAccessToken(app, "stale");
+        Intent failed = new Intent("com.baidu.android.pushservice.action.RECEIVE").setPackage(app.getPackageName());
+        failed.putExtra("method", "method_bind");
+        failed.putExtra("error_msg", 30607);
+        failed.putExtra("content", "{}".getBytes());
+        app.sendBroadcast(failed);
+        for (int i = 0; i < 100 && !PushSettings.isBind(app); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(PushSettings.isBind(app));
+        assertEquals("fresh", PushSettings.getPushAccessToken(app));
+        assertTrue(server.bodies.get(0).contains("grant_type=client_credentials"));
+    }
+
+    @Test
     public void pushedCardOpensCardCenterAndClearsTheCache() throws Exception {
         push(message("weather", 3, 1, 2, System.currentTimeMillis() + 3600000));
         Notification notification = shown(3);
