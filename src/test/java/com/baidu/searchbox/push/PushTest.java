@@ -22,6 +22,7 @@ import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox.intelligentcard.CardCenterActivity;
 import com.baidu.searchbox.pcmessage.config.PCMessageConfig;
 import com.baidu.searchbox.service.CommonIntentService;
+import com.baidu.searchbox.statistics.StatisticsLogger;
 import com.baidu.searchbox_zte.R;
 
 import java.util.concurrent.TimeUnit;
@@ -149,12 +150,17 @@ public class PushTest {
     }
 
     @Test
-    public void groupKeepsItsLatestMessageAndQuietOnesAreOnlyCached() {
+    public void groupKeepsItsLatestMessageAndQuietOnesAreOnlyCached() throws Exception {
         long expire = System.currentTimeMillis() + 3600000;
         push(message("a", 5, 0, 1, expire));
         push(message("b", 5, 0, 1, expire));
         assertEquals("Title b", shown(5).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1, PushMessageManager.getInstance().getGroupMessages(app, 5).length());
+        // dismissed by the user: it leaves the cache and is counted
+        shown(5).deleteIntent.send();
+        runCommonService();
+        assertNull(PushMessageManager.getInstance().getGroupMessages(app, 5));
+        assertTrue(StatisticsLogger.getInstance(app).getData03().contains("012303"));
 
         push(message("quiet", 6, 0, 0, expire));
         assertNull(shown(6));
