@@ -465,7 +465,6 @@ public class MainActivity extends BaseActivity {
     private void shouldRunNetSpeedTest(Context context) {
 		Context appContext = context.getApplicationContext();
 		SyncScheduler.execute(new MainStartupRunnable(this, appContext) , "activeSoftware");
-		BaseActivity.startNetSpeedTest(appContext);
 		
 	}
 

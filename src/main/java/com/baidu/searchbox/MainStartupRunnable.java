@@ -13,9 +13,11 @@ class MainStartupRunnable implements Runnable {
     }
 
     /**
-     * Runs activation through the ActiveManager instance for the stored context.
+     * Runs activation through the ActiveManager instance for the stored context, then the net
+     * speed test.
      */
     public void run() {
         ActiveManager.getInstance(this.context).activate(this.context);
+        BaseActivity.startNetSpeedTest(this.context);
     }
 }
