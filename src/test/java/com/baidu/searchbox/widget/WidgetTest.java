@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.searchbox.LocalServer;
 import com.baidu.searchbox.Singletons;
@@ -23,6 +24,7 @@ import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox.SearchActivity;
 import com.baidu.searchbox.VoiceSearchActivity;
 import com.baidu.searchbox.intelligentcard.CardCenterActivity;
+import com.baidu.searchbox.intelligentcard.DingService;
 import com.baidu.searchbox.quicksearch.QuickSearchActivity;
 import com.baidu.searchbox.statistics.StatisticsLogger;
 import com.baidu.searchbox_zte.R;
@@ -107,6 +109,15 @@ public class WidgetTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private boolean sent(String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String className(Intent intent) {
         return intent.getComponent().getClassName();
     }
@@ -185,6 +196,19 @@ public class WidgetTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull(service);
         assertEquals("com.baidu.searchbox.action.DING_SERVICE", service.getAction());
+        // the service fetches the card and tells the widget, which shows the new content
+        String cardId = service.getStringExtra("EXTRA_DING_ID");
+        server.reply("card_id=" + cardId, "<card><commonfile><card_id>" + cardId + "</card_id>"
+                + "<line1>Weather</line1><line2>Sunny 20</line2><line3>Beijing</line3><line4>10:00</line4>"
+                + "<updatetime>1700000000</updatetime></commonfile></card>");
+        Robolectric.buildIntentService(DingService.class, service).create().handleIntent();
+        for (int i = 0; i < 100 && !sent("com.baidu.searchbox.action.SERVICE_MSG"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        deliverBroadcasts();
+        TextView content = (TextView) widgets.getViewFor(id).findViewById(R.id.widget_main_content);
+        assertEquals("Sunny 20", content.getText().toString());
         assertEquals(SearchActivity.class.getName(), className(tap(id, R.id.btn_search)));
         // the card area opens the card center and names the wood style
         assertEquals(CardCenterActivity.class.getName(), className(tap(id, R.id.widget_ding_layout)));
