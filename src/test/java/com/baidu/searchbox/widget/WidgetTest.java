@@ -11,6 +11,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -173,6 +174,10 @@ public class WidgetTest {
         assertEquals(CardCenterActivity.class.getName(), className(cards));
         Intent search = tap(id, R.id.clock_widget_search_area_input);
         assertEquals(SearchActivity.class.getName(), className(search));
+        // the hour opens the calendar app found on the device
+        ComponentName calendar = new ComponentName("com.android.calendar", "com.android.calendar.LaunchActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(calendar);
+        assertEquals(calendar, tap(id, R.id.digital_clock_time_hour_click_area).getComponent());
     }
 
     @Test
