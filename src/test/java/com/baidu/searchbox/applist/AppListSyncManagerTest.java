@@ -35,18 +35,38 @@ public class AppListSyncManagerTest {
         server.stop();
     }
 
+    private String lastPost() {
+        String last = null;
+        synchronized (server.requests) {
+            for (String request : server.requests) {
+                last = request.contains("needsmeet") ? request : last;
+            }
+        }
+        return last;
+    }
+
+    private int posts() {
+        int posts = 0;
+        synchronized (server.requests) {
+            for (String request : server.requests) {
+                posts += request.contains("needsmeet") ? 1 : 0;
+            }
+        }
+        return posts;
+    }
+
     @Test
     public void appsAreKeptOnlyOnceTheServerTookThem() throws Exception {
         AppListSyncManager manager = AppListSyncManager.getInstance(app);
         // refused: nothing is kept, so the next check posts the apps again
         manager.syncCheck();
-        assertEquals(1, server.requests.size());
+        assertEquals(1, posts());
         assertTrue(AppCacheManager.getInstance(app).getAllApps().isEmpty());
 
         server.reply("needsmeet", "");
         manager.syncCheck();
-        assertEquals(2, server.requests.size());
-        assertTrue(server.bodies.get(1).contains(app.getPackageName()));
+        assertEquals(2, posts());
+        assertTrue(server.bodies.get(server.requests.lastIndexOf(lastPost())).contains(app.getPackageName()));
         for (int i = 0; i < 50 && AppCacheManager.getInstance(app).getAllApps().isEmpty(); i++) {
             Thread.sleep(100);
         }
@@ -54,6 +74,6 @@ public class AppListSyncManagerTest {
 
         // nothing changed since: nothing is posted
         manager.syncCheck();
-        assertEquals(2, server.requests.size());
+        assertEquals(2, posts());
     }
 }

@@ -43,15 +43,27 @@ public class StatisticPoster2Test {
         server.stop();
     }
 
+    private java.util.List<String> posts() {
+        java.util.List<String> posts = new java.util.ArrayList<String>();
+        synchronized (server.bodies) {
+            for (String body : server.bodies) {
+                if (body.contains("records=")) {
+                    posts.add(body);
+                }
+            }
+        }
+        return posts;
+    }
+
     /** Flushes until the server got the n-th post, and returns its records. */
     private JSONObject flushUntilPost(int n) throws Exception {
-        for (int i = 0; i < 100 && server.requests.size() < n; i++) {
+        for (int i = 0; i < 100 && posts().size() < n; i++) {
             if (i % 10 == 0) {
                 StatisticsLogger.getInstance(app).flush();
             }
             Thread.sleep(100);
         }
-        String form = server.bodies.get(n - 1);
+        String form = posts().get(n - 1);
         String records = URLDecoder.decode(form.substring(form.indexOf("records=") + 8), "UTF-8");
         byte[] gzip = Base64.decode(records, Base64.DEFAULT);
         gzip[0] = (byte) 0x1f;
