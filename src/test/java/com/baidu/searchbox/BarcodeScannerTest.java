@@ -56,6 +56,10 @@ public class BarcodeScannerTest {
     }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
+        return start(controllers, type, intent);
+    }
+
+    static <T extends Activity> T start(List<ActivityController<? extends Activity>> controllers, Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         ShadowLooper.idleMainLooper();
@@ -83,7 +87,11 @@ public class BarcodeScannerTest {
 
     /** Opens the scanner as the user does: the preview surface comes, the help is confirmed. */
     BarcodeScanner openScanner() {
-        BarcodeScanner scanner = start(BarcodeScanner.class, new Intent(Intent.ACTION_MAIN));
+        return openScanner(controllers);
+    }
+
+    public static BarcodeScanner openScanner(List<ActivityController<? extends Activity>> controllers) {
+        BarcodeScanner scanner = start(controllers, BarcodeScanner.class, new Intent(Intent.ACTION_MAIN));
         SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.preview_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(preview))
                 .getFakeSurfaceHolder();
@@ -99,7 +107,7 @@ public class BarcodeScannerTest {
     }
 
     /** Hands the camera's next preview frame and waits for the decode thread's answer. */
-    static void showToCamera(BarcodeScanner scanner, String text) throws Exception {
+    public static void showToCamera(BarcodeScanner scanner, String text) throws Exception {
         Camera camera = ReflectionHelpers.getField(scanner.getCameraManager(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frameOf(text, size.width, size.height));
