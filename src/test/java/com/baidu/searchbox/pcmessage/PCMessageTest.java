@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.util.Base64;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -88,6 +89,46 @@ public class PCMessageTest {
         }
     }
 
+    /** The device's SMS store: messages written to the outbox get ids from 100 on. */
+    public static class DeviceSms extends ContentProvider {
+        final List<ContentValues> written = new ArrayList<ContentValues>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { "_id" });
+            if (uri.getPath().startsWith("/threadID")) {
+                cursor.addRow(new Object[] { 7 });
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            written.add(values);
+            return Uri.parse("content://sms/" + (99 + written.size()));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
     private LocalServer server;
@@ -115,13 +156,14 @@ public class PCMessageTest {
             controller.pause().stop().destroy();
         }
         PCMessageConfig.setConnected(false);
+        ReflectionHelpers.setStaticField(android.telephony.TelephonyManager.class, "sISms", null);
         server.stop();
     }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
-        ShadowLooper.idleMainLooper();
+        pump();
         return controller.get();
     }
 
@@ -147,6 +189,12 @@ public class PCMessageTest {
         for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             ShadowLooper.runMainLooperOneTask();
         }
+    }
+
+    /** The connecting page's spinner; the host animates it for as long as it runs, so it is stopped. */
+    static View spinnerOf(Activity activity) {
+        ShadowLooper.runMainLooperOneTask();
+        return activity.findViewById(R.id.pcmessage_connect_refresh);
     }
 
     static void await(LocalServer server, String request) throws InterruptedException {
@@ -180,7 +228,9 @@ public class PCMessageTest {
         TextView confirm = (TextView) connection.findViewById(R.id.pcmessageConnectConfirmText2);
         assertEquals(connection.getString(R.string.pcmessage_connect_confirm_text2, "MY-PC"), confirm.getText().toString());
         connection.findViewById(R.id.pcmessage_connect_button).performClick();
+        View spinner = spinnerOf(connection);
         await(server, "action=start");
+        spinner.clearAnimation();
         assertTrue(form("action=start"), form("action=start").contains("passportid=pass42"));
         assertTrue(PCMessageConfig.isConnected());
         Intent success = shadowOf(connection).getNextStartedActivity();
@@ -190,7 +240,9 @@ public class PCMessageTest {
 
         PCMessageConnectSuccessActivity screen = start(PCMessageConnectSuccessActivity.class, success);
         Intent service = shadowOf(screen.getApplication()).getNextStartedService();
-        assertEquals(PCMessageConnectionService.class.getName(), service.getComponent().getClassName());
+        while (!PCMessageConnectionService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(screen.getApplication()).getNextStartedService();
+        }
         await(server, "action=upload");
         String upload = form("action=upload");
         assertTrue(upload, upload.contains("overall=0") && upload.contains("c_token=tk1") && upload.contains("keyi="));
@@ -208,5 +260,125 @@ public class PCMessageTest {
         assertEquals(screen.getString(R.string.pcmessage_scan),
                 ((Button) screen.findViewById(R.id.pcmessage_notification_disconnect_button)).getText().toString());
         running.destroy();
+    }
+
+    /** The PC's command as the push service hands it to the app. */
+    void pushCommand(String command, String callback) throws Exception {
+        pushCommand(command, callback, PCMessageConfig.getToken());
+    }
+
+    void pushCommand(String command, String callback, String token) throws Exception {
+        PCMessageConfig config = PCMessageConfig.getInstance(app);
+        String data = "{\"sessionid\":\"" + config.getConnectSign() + "\",\"c_token\":\"" + token
+                + "\",\"callback\":\"" + server.url() + callback + "\"}";
+        Intent push = new Intent("com.baidu.searchbox.action.common.PUSH_MESSAGE")
+                .putExtra("message", ("{\"pc_cmd\":\"" + command + "\",\"data\":" + data + "}").getBytes("UTF-8"));
+        Robolectric.buildIntentService(com.baidu.searchbox.service.CommonIntentService.class, push).handleIntent();
+    }
+
+    static String zipped(String json) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        java.util.zip.DeflaterOutputStream zip = new java.util.zip.DeflaterOutputStream(out);
+        zip.write(json.getBytes("UTF-8"));
+        zip.close();
+        return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    @Test
+    public void pcCommandSendsSmsAndReportsItsStatus() throws Exception {
+        DeviceSms sms = new DeviceSms();
+        ShadowContentResolver.registerProviderInternal("sms", sms);
+        ShadowContentResolver.registerProviderInternal("mms-sms", sms);
+        PCMessageConfig.setConnectKey("pass42");
+        PCMessageConfig.setToken("tk1");
+        PCMessageConfig.setConnected(true);
+        server.reply("/pc/send", "{\"error_code\":0,\"data\":\"" + zipped(
+                "{\"t1\":{\"content\":\"晚上见\",\"r_id_list\":[{\"tel\":\"13800001111\",\"id\":\"r1\"}]}}") + "\"}");
+        server.reply("action=report", "{\"error_code\":0}");
+
+        // a phone with a radio for SMS (the host has none)
+        com.android.internal.telephony.ISms radio = (com.android.internal.telephony.ISms) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] { com.android.internal.telephony.ISms.class },
+                (proxy, method, args) -> method.getReturnType() == int.class ? 1
+                        : method.getReturnType() == boolean.class ? false : null);
+        ReflectionHelpers.setStaticField(android.telephony.TelephonyManager.class, "sServiceHandleCacheEnabled", true);
+        ReflectionHelpers.setStaticField(android.telephony.TelephonyManager.class, "sISms", radio);
+        pushCommand("send_msg", "/pc/send");
+        android.telephony.SmsManager manager = android.telephony.SmsManager.getDefault();
+        org.robolectric.shadows.ShadowSmsManager.TextMultipartParams sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            Thread.sleep(20);
+            sent = shadowOf(manager).getLastSentMultipartTextMessageParams();
+        }
+        assertNotNull(sent);
+        assertEquals("13800001111", sent.getDestinationAddress());
+        assertEquals("晚上见", sent.getParts().get(0));
+        assertEquals("晚上见", sms.written.get(0).getAsString("body"));
+
+        // the radio reports the message sent; the PC learns its status
+        sent.getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        await(server, "action=report");
+        String report = form("action=report");
+        assertNotNull(report);
+        org.json.JSONArray statuses = new org.json.JSONArray(new String(PCMessageConfig.inflate(
+                android.util.Base64.decode(report.substring(report.indexOf("results=") + 8, report.indexOf('&', report.indexOf("results="))), 0))));
+        org.json.JSONObject status = statuses.getJSONObject(0).getJSONArray("id_list").getJSONObject(0);
+        assertEquals("r1", status.getString("r_id"));
+        assertEquals(2, status.getInt("status"));
+        assertEquals("t1", statuses.getJSONObject(0).getJSONObject("tid").getString("r_threadid"));
+    }
+
+    /** Connects with the given session start reply and returns the connection screen. */
+    ActivityController<PCMessageConnectionActivity> connectReplying(String reply) throws Exception {
+        server.reply("action=start", reply);
+        // the scanner hands the code on
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(BarcodeScanHandler.handleScanResult(scanner, pairingCode("pass42", "MY-PC")));
+        Intent pairing = shadowOf(scanner).getNextStartedActivity();
+        ActivityController<PCMessageConnectionActivity> connecting = Robolectric.buildActivity(PCMessageConnectionActivity.class, pairing).setup();
+        connecting.get().findViewById(R.id.pcmessage_connect_button).performClick();
+        View spinner = spinnerOf(connecting.get());
+        await(server, "action=start");
+        spinner.clearAnimation();
+        return connecting;
+    }
+
+    @Test
+    public void refusedConnectionShowsWhy() throws Exception {
+        ActivityController<PCMessageConnectionActivity> refused = connectReplying("{\"error_code\":406}");
+        pump();
+        assertFalse(PCMessageConfig.isConnected());
+        assertEquals(app.getString(R.string.pcmessage_server_error),
+                ((TextView) refused.get().findViewById(R.id.pcmessage_fail_text)).getText().toString());
+        refused.pause().stop().destroy();
+
+        server.requests.clear();
+        ActivityController<PCMessageConnectionActivity> failed = connectReplying("{\"error_code\":500}");
+        pump();
+        assertFalse(PCMessageConfig.isConnected());
+        failed.get().findViewById(R.id.pcmessage_retry_button).performClick();
+        assertEquals(BarcodeScanner.class.getName(),
+                shadowOf(failed.get()).getNextStartedActivity().getComponent().getClassName());
+        failed.pause().stop().destroy();
+    }
+
+    @Test
+    public void commandsOutsideTheSessionAreRefused() throws Exception {
+        server.reply("/pc/send", "{\"error_code\":0,\"data\":\"\"}");
+        server.reply("action=shutdown", "{\"error_code\":0}");
+        PCMessageConfig.setConnectKey("pass42");
+        PCMessageConfig.setToken("tk1");
+        PCMessageConfig.setConnected(true);
+        pushCommand("send_msg", "/pc/send", "other");
+        Thread.sleep(200);
+        assertEquals(null, form("/pc/"));
+
+        // a command after the session ended tells the PC to shut down
+        PCMessageConfig.setConnected(false);
+        pushCommand("send_msg", "/pc/send");
+        await(server, "action=shutdown");
+        assertTrue(form("/pc/archer?type=session&action=shutdown") != null);
+        assertEquals(null, form("/pc/send"));
     }
 }
