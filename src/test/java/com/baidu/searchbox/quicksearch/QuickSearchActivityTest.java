@@ -164,6 +164,21 @@ public class QuickSearchActivityTest {
         return out;
     }
 
+    static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -187,12 +202,19 @@ public class QuickSearchActivityTest {
     @Test
     public void callLogShownBeforeTypingAndItsCallButtonDials() {
         device.calls.addRow(new Object[] { 1, 2, "王五", "13700003333", System.currentTimeMillis(), null, 0 });
+        device.calls.addRow(new Object[] { 2, 1, null, "10086", System.currentTimeMillis(), null, 0 });
         QuickSearchActivity activity = launch("com.baidu.searchbox.action.QUICKSEARCH_CONTACT");
         layout(activity.getWindow().getDecorView());
         View emptyView = activity.findViewById(R.id.quicksearch_empty_view);
         List<String> shown = texts(emptyView, new ArrayList<String>());
-        System.out.println(shown);
-        assertTrue(shown.contains("王五"));
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.quicksearch_calllog_header)));
+        assertTrue(shown.toString(), shown.contains("王五") && shown.contains("10086"));
+        // an unknown number's row calls it back
+        ListView calls = (ListView) emptyView.findViewById(android.R.id.list) != null
+                ? (ListView) emptyView.findViewById(android.R.id.list) : (ListView) ((ViewGroup) emptyView).getChildAt(0);
+        ((View) findText(calls, "10086").getParent().getParent()).performClick();
+        Intent call = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("tel:10086", call.getDataString());
     }
 
     @Test
@@ -205,16 +227,15 @@ public class QuickSearchActivityTest {
         QuickSearchActivity activity = launch("com.baidu.searchbox.action.QUICKSEARCH_APP");
         layout(activity.getWindow().getDecorView());
         List<String> shown = texts(activity.findViewById(R.id.quicksearch_empty_view), new ArrayList<String>());
-        System.out.println(shown);
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.quicksearch_recent_apps_hint)) && shown.contains("计算器"));
         activity.inputBox.setText("jsq");
         settle(activity);
         ListView list = (ListView) activity.findViewById(R.id.quicksearch_result_list);
         layout(activity.getWindow().getDecorView());
-        System.out.println(texts(list, new ArrayList<String>()));
+        assertTrue(texts(list, new ArrayList<String>()).contains("计算器"));
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
-        System.out.println(started);
         assertEquals(calc, started.getComponent());
     }
 
@@ -227,7 +248,7 @@ public class QuickSearchActivityTest {
         settle(activity);
         ListView list = (ListView) activity.findViewById(R.id.quicksearch_result_list);
         layout(activity.getWindow().getDecorView());
-        System.out.println(texts(list, new ArrayList<String>()));
+        assertTrue(findText(list, "WLAN") != null);
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -244,8 +265,20 @@ public class QuickSearchActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.quicksearch_result_list);
         layout(activity.getWindow().getDecorView());
         List<String> shown = texts(list, new ArrayList<String>());
-        System.out.println(shown);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(shown.contains("张三"));
+        // its call button dials the number without separators
+        list.getChildAt(0).findViewById(R.id.item_icon2).performClick();
+        Intent call = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800001111", call.getDataString());
+
+        // letters match the pinyin as typed
+        activity.inputBox.setInputMode(com.baidu.searchbox.ui.T9EditText.InputMode.NORMAL);
+        activity.inputBox.setText("lis");
+        settle(activity);
+        layout(activity.getWindow().getDecorView());
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(list, new ArrayList<String>()).contains("李四"));
     }
 }
