@@ -1,5 +1,9 @@
 package com.baidu.searchbox;
 
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 
 /**
@@ -37,5 +41,17 @@ public final class Singletons {
                 "com.baidu.searchbox.location.LocationManager#instance",
                 "com.baidu.searchbox.pcmessage.config.PCMessageConfig#instance",
                 "com.baidu.searchbox.login.LoginManager#instance");
+        // a post an earlier test left in flight holds the sending flag of the process
+        try {
+            Field sending = Class.forName("com.baidu.searchbox.statistics.StatisticPrefs").getDeclaredField("sending");
+            sending.setAccessible(true);
+            sending.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // the statistics cache and switches are the app's own file and preferences
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("statistic_prefs", Context.MODE_PRIVATE).edit().clear().commit();
+        app.deleteFile("statistics_events");
     }
 }

@@ -55,15 +55,27 @@ public class StatisticPoster2Test {
         return posts;
     }
 
-    /** Flushes until the server got the n-th post, and returns its records. */
-    private JSONObject flushUntilPost(int n) throws Exception {
-        for (int i = 0; i < 100 && posts().size() < n; i++) {
+    /**
+     * Flushes until the server got a post after the first {@code after} ones whose records hold
+     * the text (a post of an earlier test's logger may come first), and returns its index.
+     */
+    private int flushUntilPost(int after, String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            java.util.List<String> posts = posts();
+            for (int n = after; n < posts.size(); n++) {
+                if (records(posts.get(n)).toString().contains(text)) {
+                    return n;
+                }
+            }
             if (i % 10 == 0) {
                 StatisticsLogger.getInstance(app).flush();
             }
             Thread.sleep(100);
         }
-        String form = posts().get(n - 1);
+        throw new AssertionError("no post with " + text + " in " + posts());
+    }
+
+    private static JSONObject records(String form) throws Exception {
         String records = URLDecoder.decode(form.substring(form.indexOf("records=") + 8), "UTF-8");
         byte[] gzip = Base64.decode(records, Base64.DEFAULT);
         gzip[0] = (byte) 0x1f;
@@ -84,13 +96,15 @@ public class StatisticPoster2Test {
                 + "\"04\":\"1\",\"07\":\"1\"},\"timeout\":7,\"threshold\":10,\"timeup\":2}</data>"
                 + "</data_set></do></appcommand>");
         StatisticsLogger.logEvent(app, "010101", "first");
-        JSONObject first = flushUntilPost(1);
+        int firstPost = flushUntilPost(0, "first");
+        JSONObject first = records(posts().get(firstPost));
         assertTrue(first.toString(), first.getJSONArray("03").toString().contains("first"));
         assertTrue(first.has("02"));
         assertNull(StatisticsLogger.getInstance(app).getData03());
 
         StatisticsLogger.logEvent(app, "010101", "second");
-        JSONObject second = flushUntilPost(2);
+        int secondPost = flushUntilPost(firstPost + 1, "02");
+        JSONObject second = records(posts().get(secondPost));
         assertFalse(second.toString(), second.has("03"));
         assertTrue(second.has("04") || second.has("01"));
     }
