@@ -48,7 +48,7 @@ public class HomeCardsFixture {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         controllers.add(controller);
         ShadowLooper.idleMainLooper();
-        View start = findText(controller.get().getWindow().getDecorView(), "立即体验");
+        View start = MainActivityTest.findText(controller.get().getWindow().getDecorView(), "立即体验");
         if (start != null) {
             start.performClick();
             ShadowLooper.idleMainLooper();
@@ -69,25 +69,9 @@ public class HomeCardsFixture {
         server.stop();
     }
 
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the nearest view, from the one showing text up, that has a click listener. */
     public static void click(View root, String text) {
-        View view = findText(root, text);
+        View view = MainActivityTest.findText(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }

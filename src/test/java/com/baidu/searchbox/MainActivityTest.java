@@ -65,7 +65,7 @@ public class MainActivityTest {
         return controller.get();
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -1,5 +1,7 @@
 package com.baidu.browser.framework;
 
+import com.baidu.searchbox.MainActivityTest;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +44,7 @@ public class BrowserScreen {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper();
-        View start = findText(activity.getWindow().getDecorView(), "立即体验");
+        View start = MainActivityTest.findText(activity.getWindow().getDecorView(), "立即体验");
         if (start != null) {
             start.performClick();
         }
@@ -131,25 +133,9 @@ public class BrowserScreen {
         return ((TextView) frame().findViewById(R.id.SearchTextInput)).getText().toString();
     }
 
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the shown item labelled with the text: the label or the first parent that takes clicks. */
     public static void clickText(View root, String text) {
-        View view = findText(root, text);
+        View view = MainActivityTest.findText(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }

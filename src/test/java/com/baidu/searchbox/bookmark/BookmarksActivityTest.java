@@ -1,5 +1,7 @@
 package com.baidu.searchbox.bookmark;
 
+import com.baidu.searchbox.MainActivityTest;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,22 +79,6 @@ public class BookmarksActivityTest {
         return copy;
     }
 
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private ActivityController<BookmarksActivity> listController;
 
     /** The bookmark tab, once its loader has shown the folders and bookmarks. */
@@ -111,7 +97,7 @@ public class BookmarksActivityTest {
     public void addCurrentPageFromBrowserThenOpenIt() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity home = start(MainActivity.class, launcher);
-        View go = findText(home.getWindow().getDecorView(), "立即体验");
+        View go = MainActivityTest.findText(home.getWindow().getDecorView(), "立即体验");
         if (go != null) {
             go.performClick();
             ShadowLooper.idleMainLooper();
@@ -129,7 +115,7 @@ public class BookmarksActivityTest {
         Intent tab = new Intent(home, BookmarksActivity.class).putExtras(parcelled(tabs).getExtras());
         BookmarksActivity bookmarks = bookmarks(tab);
         ListView list = (ListView) bookmarks.findViewById(R.id.bookmarklist);
-        assertNotNull(findText(list, url));
+        assertNotNull(MainActivityTest.findText(list, url));
         assertEquals(0, bookmarks.adapter.getCount());
         Button add = (Button) bookmarks.findViewById(R.id.leftBtn);
         add.performClick();

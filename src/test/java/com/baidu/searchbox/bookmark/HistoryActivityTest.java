@@ -1,5 +1,7 @@
 package com.baidu.searchbox.bookmark;
 
+import com.baidu.searchbox.MainActivityTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -116,7 +118,7 @@ public class HistoryActivityTest {
     public void visitedPageShowsTodayAndOpens() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity home = start(MainActivity.class, launcher);
-        View go = BookmarksActivityTest.findText(home.getWindow().getDecorView(), "立即体验");
+        View go = MainActivityTest.findText(home.getWindow().getDecorView(), "立即体验");
         if (go != null) {
             go.performClick();
             ShadowLooper.idleMainLooper();

@@ -1,5 +1,7 @@
 package com.baidu.searchbox.downloads;
 
+import com.baidu.searchbox.MainActivityTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -118,7 +120,7 @@ public class DownloadServiceTest {
     public void pageDownloadGoesToAFileAndItsNotificationOpensIt() throws Exception {
         server.reply("/file.bin", "downloaded bytes");
         MainActivity home = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        View go = BookmarksActivityTest.findText(home.getWindow().getDecorView(), "\u7acb\u5373\u4f53\u9a8c");
+        View go = MainActivityTest.findText(home.getWindow().getDecorView(), "\u7acb\u5373\u4f53\u9a8c");
         if (go != null) {
             go.performClick();
             ShadowLooper.idleMainLooper();

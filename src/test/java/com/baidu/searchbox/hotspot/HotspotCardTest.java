@@ -1,5 +1,7 @@
 package com.baidu.searchbox.hotspot;
 
+import com.baidu.searchbox.MainActivityTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +87,7 @@ public class HotspotCardTest {
             }
         });
         assertTrue(home.server.bodies.toString(), home.server.bodies.toString().contains("topinfo="));
-        assertNotNull(HomeCardsFixture.findText(activity.findViewById(R.id.hotsopt_title_bar), "科技"));
+        assertNotNull(MainActivityTest.findText(activity.findViewById(R.id.hotsopt_title_bar), "科技"));
         List<String> batch = shownTitles(activity);
 
         activity.findViewById(R.id.hotspot_foot_change).performClick();
@@ -121,7 +123,7 @@ public class HotspotCardTest {
             }
         });
         assertEquals(activity.getString(R.string.card_connect_failure), ShadowToast.getTextOfLatestToast());
-        assertNotNull(HomeCardsFixture.findText(activity.findViewById(R.id.hotsopt_title_bar), "新闻"));
+        assertNotNull(MainActivityTest.findText(activity.findViewById(R.id.hotsopt_title_bar), "新闻"));
         assertEquals("[要闻1, 要闻2, 要闻3, 要闻4, 要闻5, 要闻6]", shownTitles(activity).toString());
     }
 }

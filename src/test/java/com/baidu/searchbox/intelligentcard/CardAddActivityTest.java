@@ -1,5 +1,7 @@
 package com.baidu.searchbox.intelligentcard;
 
+import com.baidu.searchbox.MainActivityTest;
+
 import static com.baidu.searchbox.intelligentcard.CardFixture.card;
 import static com.baidu.searchbox.intelligentcard.CardFixture.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -94,7 +96,7 @@ public class CardAddActivityTest {
         assertEquals(2, bridge.addCard("<cards>" + card("31", "多", 1, "<p/>") + "</cards>"));
         assertEquals(30, cards.getCount());
         assertFalse(cards.hasCard("31"));
-        assertNotNull(CardFixture.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        assertNotNull(MainActivityTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "卡片数量已达上限，请先删除部分卡片"));
         assertFalse(add.isFinishing());
     }

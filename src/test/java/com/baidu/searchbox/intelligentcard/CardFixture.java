@@ -1,5 +1,7 @@
 package com.baidu.searchbox.intelligentcard;
 
+import com.baidu.searchbox.MainActivityTest;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,27 +149,12 @@ class CardFixture {
 
     MainActivity launchHome() {
         MainActivity activity = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        View startButton = findText(activity.getWindow().getDecorView(), "立即体验");
+        View startButton = MainActivityTest.findText(activity.getWindow().getDecorView(), "立即体验");
         if (startButton != null) {
             startButton.performClick();
             ShadowLooper.idleMainLooper();
         }
         return activity;
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

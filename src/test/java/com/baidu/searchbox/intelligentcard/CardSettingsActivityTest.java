@@ -1,5 +1,7 @@
 package com.baidu.searchbox.intelligentcard;
 
+import com.baidu.searchbox.MainActivityTest;
+
 import static com.baidu.searchbox.intelligentcard.CardFixture.card;
 import static com.baidu.searchbox.intelligentcard.CardFixture.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -83,11 +85,11 @@ public class CardSettingsActivityTest {
         ShadowLooper.idleMainLooper();
         ViewGroup content = (ViewGroup) settings.findViewById(R.id.display_card_content);
         BdErrorView error = (BdErrorView) content.getChildAt(content.getChildCount() - 1);
-        assertNotNull(CardFixture.findText(error, "网页无法打开（错误 -2）"));
+        assertNotNull(MainActivityTest.findText(error, "网页无法打开（错误 -2）"));
         assertFalse(settings.findViewById(R.id.card_add_refresh_progress).isShown());
 
         page.loadUrl("about:blank");
-        CardFixture.findText(error, "刷新").performClick();
+        MainActivityTest.findText(error, "刷新").performClick();
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("action=setting&service=dg&card_id=77"));
         assertTrue(settings.findViewById(R.id.card_add_refresh_progress).isShown());
         assertEquals(null, error.getParent());
@@ -98,7 +100,7 @@ public class CardSettingsActivityTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         CardSettingsActivity settings = openSettings("77");
         ShadowLooper.idleMainLooper();
-        assertNotNull(CardFixture.findText(settings.getWindow().getDecorView(), "网页无法打开（错误 -6）"));
+        assertNotNull(MainActivityTest.findText(settings.getWindow().getDecorView(), "网页无法打开（错误 -6）"));
         assertEquals(null, shadowOf((WebView) settings.findViewById(R.id.card_add_webview)).getLastLoadedUrl());
     }
 }

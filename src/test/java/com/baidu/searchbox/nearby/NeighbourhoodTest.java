@@ -1,5 +1,7 @@
 package com.baidu.searchbox.nearby;
 
+import com.baidu.searchbox.MainActivityTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +80,7 @@ public class NeighbourhoodTest {
         AddressGeocoder.addresses = Collections.singletonList(address);
 
         final MainActivity activity = home.launchHome();
-        assertNotNull(HomeCardsFixture.findText(activity.findViewById(R.id.neighbourhood_table), "美食"));
+        assertNotNull(MainActivityTest.findText(activity.findViewById(R.id.neighbourhood_table), "美食"));
         activity.findViewById(R.id.neighbourhood_location_label).performClick();
         assertTrue(activity.findViewById(R.id.neighbourhood_refresh).isShown());
 

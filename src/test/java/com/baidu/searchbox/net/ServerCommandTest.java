@@ -1,5 +1,7 @@
 package com.baidu.searchbox.net;
 
+import com.baidu.searchbox.MainActivityTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -111,7 +113,7 @@ public class ServerCommandTest {
         MainActivity activity = home.launchHome();
         View root = activity.findViewById(R.id.home_content);
         View logo = activity.findViewById(R.id.home_header_logo);
-        assertNotNull(HomeCardsFixture.findText(root, "附近书店"));
+        assertNotNull(MainActivityTest.findText(root, "附近书店"));
         HomeCardsFixture.click(root, "春季活动");
         assertEquals(url("/promo"), HomeCardsFixture.browserUrl(activity));
         logo.performClick();
@@ -135,7 +137,7 @@ public class ServerCommandTest {
         waitForVersion("promotion_version", "7");
         home.destroy();
         MainActivity activity = home.launchHome();
-        View banner = HomeCardsFixture.findText(activity.findViewById(R.id.home_content), "春季活动");
+        View banner = MainActivityTest.findText(activity.findViewById(R.id.home_content), "春季活动");
 
         ((View) banner.getParent()).findViewById(R.id.close).performClick();
         assertFalse(banner.isShown());
@@ -148,6 +150,6 @@ public class ServerCommandTest {
         }
         home.destroy();
         activity = home.launchHome();
-        assertNull(HomeCardsFixture.findText(activity.findViewById(R.id.home_content), "春季活动"));
+        assertNull(MainActivityTest.findText(activity.findViewById(R.id.home_content), "春季活动"));
     }
 }

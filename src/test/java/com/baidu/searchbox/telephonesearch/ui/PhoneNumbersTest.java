@@ -1,5 +1,7 @@
 package com.baidu.searchbox.telephonesearch.ui;
 
+import com.baidu.searchbox.MainActivityTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,21 +92,6 @@ public class PhoneNumbersTest {
         return null;
     }
 
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void layout(Activity activity) {
         View view = activity.getWindow().getDecorView();
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -116,7 +103,7 @@ public class PhoneNumbersTest {
     public void homeEntranceShowsServedDirectoryAndDials() throws Exception {
         server.reply("type=gettelnumber", reply("gettelnumber", DIRECTORY));
         MainActivity home = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        View start = findText(home.getWindow().getDecorView(), "立即体验");
+        View start = MainActivityTest.findText(home.getWindow().getDecorView(), "立即体验");
         if (start != null) {
             start.performClick();
             ShadowLooper.idleMainLooper();
@@ -135,7 +122,7 @@ public class PhoneNumbersTest {
         layout(directory);
         GridView grid = (GridView) directory.findViewById(R.id.freq_numbers);
         assertEquals(2, grid.getAdapter().getCount());
-        assertTrue(findText(grid, "工商银行").isShown());
+        assertTrue(MainActivityTest.findText(grid, "工商银行").isShown());
         shadowOf(grid).performItemClick(0);
         Intent call = shadowOf(directory).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -174,7 +161,7 @@ public class PhoneNumbersTest {
         layout(search);
         ListView list = (ListView) search.findViewById(R.id.entity_list);
         assertTrue(list.isShown());
-        ((View) findText(list, "中国移动").getParent()).performClick();
+        ((View) MainActivityTest.findText(list, "中国移动").getParent()).performClick();
         Intent call = shadowOf(search).getNextStartedActivity();
         assertEquals("tel:10086", call.getDataString());
     }
