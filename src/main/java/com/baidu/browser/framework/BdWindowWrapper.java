@@ -7,8 +7,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 /**
- * Holds the frame's windows, one shown at a time. Every window fills the wrapper below the top
- * offset (the search box). A switch shows the new window, runs its animation and then, in finish,
+ * Holds the frame's windows, one shown at a time. A window with the search box fills the wrapper
+ * below the top offset (the search box); the home page, which has its own, fills all of it. A switch shows the new window, runs its animation and then, in finish,
  * hides the old one and loads the URL that waited for the switch.
  */
 public class BdWindowWrapper extends RelativeLayout {
@@ -101,10 +101,10 @@ public class BdWindowWrapper extends RelativeLayout {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-        int childHeightSpec = MeasureSpec.makeMeasureSpec(Math.max(0, height - topOffset), MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != View.GONE) {
+                int childHeightSpec = MeasureSpec.makeMeasureSpec(Math.max(0, height - offsetOf(child)), MeasureSpec.EXACTLY);
                 child.measure(childWidthSpec, childHeightSpec);
             }
         }
@@ -116,8 +116,12 @@ public class BdWindowWrapper extends RelativeLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != View.GONE) {
-                child.layout(0, topOffset, r - l, b - t);
+                child.layout(0, offsetOf(child), r - l, b - t);
             }
         }
+    }
+
+    private int offsetOf(View child) {
+        return child instanceof BdWindow && !((BdWindow) child).hasSearchBox() ? 0 : topOffset;
     }
 }

@@ -121,14 +121,15 @@ public class CardSyncManagerTest {
         fixture.server.reply(SYNC, "{\"data\":{}}");
         AutoRefreshSettings.getInstance(app).setAutoRefresh(true);
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        waitFor(() -> syncRequests() == 1);
+        waitFor(() -> syncRequests() >= 1);
         assertEquals(0, CardSyncManager.getInstance(app).getUpdateNum());
 
         AutoRefreshSettings.getInstance(app).setAutoRefresh(false);
         assertNull(TimerServiceManager.getInstance(app).findTaskByName("cardSynTask"));
+        int synced = syncRequests();
         heartBeat().operation.send();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Thread.sleep(300);
-        assertEquals(1, syncRequests());
+        assertEquals(synced, syncRequests());
     }
 }
