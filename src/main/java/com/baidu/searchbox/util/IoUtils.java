@@ -26,7 +26,6 @@ import android.widget.EditText;
 
 import com.baidu.android.common.logging.Log;
 import com.baidu.searchbox.SearchBox;
-import com.baidu.searchbox.browser.SearchBrowserFragment;
 import com.baidu.searchbox.net.SearchHttpClient;
 
 import org.apache.http.Header;
