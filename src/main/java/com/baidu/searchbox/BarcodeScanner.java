@@ -238,9 +238,9 @@ public class BarcodeScanner extends BaseActivity implements SurfaceHolder.Callba
     private void logEntry() {
         // Launches with ACTION_MAIN and all other launches are counted under different event ids.
         if (TextUtils.equals(Intent.ACTION_MAIN, getIntent().getAction())) {
-            StatisticsLogger.onEvent(getApplicationContext(), "012503");
+            StatisticsLogger.logEvent(getApplicationContext(), "012503");
         } else {
-            StatisticsLogger.onEvent(getApplicationContext(), "012502");
+            StatisticsLogger.logEvent(getApplicationContext(), "012502");
         }
 
     }
@@ -266,7 +266,7 @@ public class BarcodeScanner extends BaseActivity implements SurfaceHolder.Callba
         }
         cameraManager.stopPreview();
         SoundPlayer.play(this, R.raw.shutter);
-        StatisticsLogger.onEvent(getApplicationContext(), "012501",
+        StatisticsLogger.logEvent(getApplicationContext(), "012501",
                 String.valueOf(barcodeResult.getParsedResult().getType()));
 
         if (!handleResult(barcodeResult.getParsedResult())) {

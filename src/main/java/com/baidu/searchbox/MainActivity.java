@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
             event = "origin_open_vsearch";
         }
         if (!TextUtils.isEmpty(event)) {
-            StatisticsLogger.onEvent(getApplicationContext(), "010119", event);
+            StatisticsLogger.logEvent(getApplicationContext(), "010119", event);
         }
     }
 

@@ -125,11 +125,11 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
                         code = "013104";
                     if (!TextUtils.isEmpty(code)) {
                         StatisticsLogger statLogger = StatisticsLogger.getInstance(context);
-                        statLogger.logEvent(statLogger.buildEvent(code));
+                        statLogger.addEvent(statLogger.buildEvent(code));
                     }
                 }
             }
-            StatisticsLogger.addEvent(context, "020101", category);
+            StatisticsLogger.logEvent(context, "020101", category);
         }
     }
 
@@ -301,7 +301,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
         String query = IoUtils.fixUrl(IoUtils.normalizeText(text).trim());
         SearchBrowserFragment.openUrlWithInput(this, query, text);
         finish();
-        StatisticsLogger.sendEvent(getApplicationContext(), "010225", query);
+        StatisticsLogger.logEvent(getApplicationContext(), "010225", query);
     }
 
     void updateSuggestions(String query) {
@@ -497,7 +497,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
             List<String> informationList = new ArrayList<String>();
             informationList.add(category);
             informationList.add(query);
-            StatisticsLogger.addListEvent(getApplicationContext(), "010202", informationList);
+            StatisticsLogger.logEvent(getApplicationContext(), "010202", informationList);
         }
     }
 

@@ -30,7 +30,7 @@ class SearchHistoryClearListener implements DialogInterface.OnClickListener {
             this.owner.activity.historyControl.clearHistory();
             this.owner.activity.suggestionsAdapter.updateSuggestions(null, SuggestionsAdapter.SuggestionType.HISTORY, this.owner.activity.getCurrentQuery());
             this.owner.activity.suggestionList.endRefresh();
-            StatisticsLogger.recordEvent(this.owner.activity.getApplicationContext(), "010205");
+            StatisticsLogger.logEvent(this.owner.activity.getApplicationContext(), "010205");
         }
     }
 }

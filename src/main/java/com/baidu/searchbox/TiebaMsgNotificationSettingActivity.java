@@ -108,7 +108,7 @@ public class TiebaMsgNotificationSettingActivity extends BaseActivity implements
         String origin = getIntent().getStringExtra("origin");
         // Logged only when the screen is opened with origin "origin_notification".
         if (TextUtils.equals(origin, "origin_notification")) {
-            StatisticsLogger.onEvent(getApplicationContext(), "012304");
+            StatisticsLogger.logEvent(getApplicationContext(), "012304");
         }
     }
 

@@ -58,7 +58,7 @@ class VoiceStatusListener implements VoiceRecognitionClient.VoiceClientStatusCha
     switch (status) {
       case 65538:
         StatisticsLogger instance = StatisticsLogger.getInstance(activity.getApplicationContext());
-        instance.recordEvent(instance.buildEvent("011706"));
+        instance.addEvent(instance.buildEvent("011706"));
         break;
 
       default:

@@ -294,7 +294,7 @@ public class WebsiteRecommandActivity
         // The same normalized URL is both opened and logged.
         bundle.putString("key_url",IoUtils.normalizeUrl(websiteitem.getUrl()));
         SearchBrowserFragment.openInFragment(this, bundle);
-        StatisticsLogger.logEventWithValue(getApplicationContext(), "013402", IoUtils.normalizeUrl(websiteitem.getUrl()));
+        StatisticsLogger.logEvent(getApplicationContext(), "013402", IoUtils.normalizeUrl(websiteitem.getUrl()));
     }
 
     @Override

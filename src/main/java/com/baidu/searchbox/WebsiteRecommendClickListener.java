@@ -21,6 +21,6 @@ class WebsiteRecommendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.activity.popupWindow.dismiss();
         IoUtils.openUrl(this.item.getUrl(), this.activity);
-        StatisticsLogger.recordEvent(this.activity.getApplicationContext(), "013405", IoUtils.getStatisticValue(this.item.getUrl()));
+        StatisticsLogger.logEvent(this.activity.getApplicationContext(), "013405", IoUtils.getStatisticValue(this.item.getUrl()));
     }
 }

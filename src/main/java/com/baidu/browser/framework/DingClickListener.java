@@ -38,7 +38,7 @@ class DingClickListener implements View.OnClickListener {
             // Rearms the latch so a later click is handled again.
             view.setTag("NO_CLICK");
         } else {
-            StatisticsLogger.onEvent(this.window.getContext(), "010324", this.window.cardInfo.getCardId());
+            StatisticsLogger.logEvent(this.window.getContext(), "010324", this.window.cardInfo.getCardId());
             CardManager.getInstance(this.window.getContext()).addOrUpdateCard(this.window.cardInfo);
             // Refreshes every card held by the manager, not only the one just added.
             CardDataGrabber.getInstance(this.window.getContext()).grabBatchCardInfos(CardManager.getInstance(this.window.getContext()).getCardMap().values(), GrabType.UPDATE_CARD_INFO, null);

@@ -27,6 +27,6 @@ class SettingsMenuClickListener implements View.OnClickListener {
         // every settings open.
         this.view.clearWidgetGuideFlag();
         BaseActivity.startNetSpeedTest(this.view.getContext());
-        StatisticsLogger.onEvent(this.view.getContext(), "010105");
+        StatisticsLogger.logEvent(this.view.getContext(), "010105");
     }
 }

@@ -65,7 +65,7 @@ class ToolbarClickListener implements View.OnClickListener {
             case R.id.browser_bottom_menu:
                 this.view.showHomeMenu(v);
                 this.view.webController.notifyFinishEvent();
-                StatisticsLogger.onEvent(this.view.webController.getActivity(), "010115");
+                StatisticsLogger.logEvent(this.view.webController.getActivity(), "010115");
                 break;
         }
     }

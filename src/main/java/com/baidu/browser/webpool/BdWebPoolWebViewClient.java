@@ -114,7 +114,7 @@ class BdWebPoolWebViewClient extends BdWebViewBridge {
         }
         
         // Logged on every page start, whether or not a view client is set.
-        StatisticsLogger.onEvent(webPoolView.getContext(), "010325", url);
+        StatisticsLogger.logEvent(webPoolView.getContext(), "010325", url);
 
     }
 

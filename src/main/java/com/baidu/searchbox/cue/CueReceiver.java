@@ -28,7 +28,7 @@ public class CueReceiver extends BroadcastReceiver {
                     Intent browserIntent = SearchBrowserFragment.createIntent(intent.getStringExtra("CUE_URL"));
                     browserIntent.addFlags(268435456);
                     context.startActivity(browserIntent);
-                    StatisticsLogger.onEvent(context, "012301");
+                    StatisticsLogger.logEvent(context, "012301");
                 }
             }
         }

@@ -38,6 +38,6 @@ class CardClickListener implements View.OnClickListener {
         int currentIndex = outer.screenSwitcher.getCurrentPage();
         list.add(((HotspotTab) outer.items.get(currentIndex)).type);
         list.add(item.url);
-        com.baidu.searchbox.statistics.StatisticsLogger.onEvent(context, "010123", list);
+        com.baidu.searchbox.statistics.StatisticsLogger.logEvent(context, "010123", list);
     }
 }

@@ -81,7 +81,7 @@ public class CardCenterActivity extends BaseActivity {
                 list.add("-1");
             else
                 list.add(messageId);
-            StatisticsLogger.onEvent(getApplicationContext(), "012302", list);
+            StatisticsLogger.logEvent(getApplicationContext(), "012302", list);
             intent.removeExtra("from_push");
         }
 
@@ -266,7 +266,7 @@ public class CardCenterActivity extends BaseActivity {
                 .getUpdateNum();
         if (this.pendingUpdateNum > 0) {
             String statisticID = "013601";
-            StatisticsLogger.onEventWithValue(this, statisticID,
+            StatisticsLogger.logEvent(this, statisticID,
                     String.valueOf(pendingUpdateNum));
             CardSyncManager.getInstance(this).clearUpdateNum();
         }

@@ -23,7 +23,7 @@ class ItemClickListener implements View.OnClickListener {
         ShortcutEntry info = (ShortcutEntry) owner.adapter.getItem(position);
         owner.openUrl(info.getDescription());
         List<String> stat = Arrays.asList(new String[] { info.getTitle(), info.getDescription() });
-        StatisticsLogger.logEventValues(v.getContext(), "010128", stat);
+        StatisticsLogger.logEvent(v.getContext(), "010128", stat);
     }
 
 }

@@ -20,7 +20,7 @@ class TitleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.openUrl(url);
-        StatisticsLogger.logEventValue(v.getContext(), "010126", url);
+        StatisticsLogger.logEvent(v.getContext(), "010126", url);
     }
 
 }

@@ -40,7 +40,7 @@ class InputTypeMenuListener implements View.OnClickListener {
 			final List<String> statList = new ArrayList<String>();
 			statList.add(activity.currentPage.getPreferenceKey());
 			statList.add(String.valueOf(activity.inputBox.getInputMode()));
-			StatisticsLogger.logEventValues(activity.getApplicationContext(), "013001", statList);
+			StatisticsLogger.logEvent(activity.getApplicationContext(), "013001", statList);
 		} 
 	}
 }

@@ -36,7 +36,7 @@ class ItemCallClickListener implements android.view.View.OnClickListener {
             value.add(adapter.query.getInputMode().name());
             value.add(String.valueOf(tag.position));
 
-            StatisticsLogger.onEvent(view.getContext(), "013008", value);
+            StatisticsLogger.logEvent(view.getContext(), "013008", value);
         }
     }
 

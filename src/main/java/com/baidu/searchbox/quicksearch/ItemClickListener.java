@@ -54,7 +54,7 @@ class ItemClickListener implements View.OnClickListener {
         // Logged on every click with a non-empty statValue, even when the tag was null or the
         // launch failed.
         if (!TextUtils.isEmpty(statValue)) {
-            StatisticsLogger.logEventWithValue(this.adapter.getContext(), "013003", statValue);
+            StatisticsLogger.logEvent(this.adapter.getContext(), "013003", statValue);
         }
     }
 }

@@ -36,7 +36,7 @@ class ItemNumberClickListener implements android.view.View.OnClickListener {
             value.add(adapter.query.getInputMode().name());
             value.add(String.valueOf(holder.position));
 
-            StatisticsLogger.onEvent(view.getContext(), "013007", value);
+            StatisticsLogger.logEvent(view.getContext(), "013007", value);
         }
     }
 

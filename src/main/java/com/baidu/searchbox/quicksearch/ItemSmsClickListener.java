@@ -35,7 +35,7 @@ class ItemSmsClickListener implements android.view.View.OnClickListener {
             value.add(adapter.query.getInputMode().name());
             value.add(String.valueOf(holder.position));
 
-            StatisticsLogger.onEvent(view.getContext(), "013009", value);
+            StatisticsLogger.logEvent(view.getContext(), "013009", value);
         }
     }
 

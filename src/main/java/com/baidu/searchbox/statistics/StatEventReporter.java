@@ -79,12 +79,12 @@ public class StatEventReporter implements com.baidu.browser.core.util.BrowserSta
      */
     @Override
     public void onKaitiao() {
-      StatisticsLogger.write(context, "010323");
+      StatisticsLogger.logEvent(context, "010323");
     }
 
     @Override
     public void onShangxia() {
-      StatisticsLogger.write(context, "010322");
+      StatisticsLogger.logEvent(context, "010322");
     }
 
     @Override

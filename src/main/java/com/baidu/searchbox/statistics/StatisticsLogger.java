@@ -53,44 +53,12 @@ public final class StatisticsLogger {
 
     public static void logEvent(Context context, String id, String value) {
         StatisticsLogger logger = getInstance(context);
-        logger.addEvent(logger.createEvent(id, value));
+        logger.addEvent(logger.buildEvent(id, value));
     }
 
     public static void logEvent(Context context, String id, List values) {
         StatisticsLogger logger = getInstance(context);
         logger.addEvent(logger.buildEvent(id, values));
-    }
-
-    public static void onEvent(Context context, String id) {
-        logEvent(context, id);
-    }
-
-    public static void onEvent(Context context, String id, String value) {
-        logEvent(context, id, value);
-    }
-
-    public static void onEvent(Context context, String id, List values) {
-        logEvent(context, id, values);
-    }
-
-    public static void onEventWithValue(Context context, String id, String value) {
-        logEvent(context, id, value);
-    }
-
-    public static void onEventWithValues(Context context, String id, List values) {
-        logEvent(context, id, values);
-    }
-
-    public static void logEventWithValue(Context context, String id, String value) {
-        logEvent(context, id, value);
-    }
-
-    public static void logEventValue(Context context, String id, String value) {
-        logEvent(context, id, value);
-    }
-
-    public static void logEventValues(Context context, String id, List values) {
-        logEvent(context, id, values);
     }
 
     /** Logs a click; no id, no event. */
@@ -100,33 +68,9 @@ public final class StatisticsLogger {
         }
     }
 
-    public static void recordEvent(Context context, String id) {
-        logEvent(context, id);
-    }
-
-    public static void recordEvent(Context context, String id, String value) {
-        logEvent(context, id, value);
-    }
-
-    public static void addEvent(Context context, String id, String value) {
-        logEvent(context, id, value);
-    }
-
-    public static void addListEvent(Context context, String id, List values) {
-        logEvent(context, id, values);
-    }
-
-    public static void sendEvent(Context context, String id, String value) {
-        logEvent(context, id, value);
-    }
-
     /** Counts how often the event happened (item 07). */
     public static void sendCountEvent(Context context, String id) {
         getInstance(context).count(id);
-    }
-
-    public static void write(Context context, String id) {
-        logEvent(context, id);
     }
 
     // ---- building records ----
@@ -169,11 +113,7 @@ public final class StatisticsLogger {
         return toEvent(id, values);
     }
 
-    public String createEvent(String id) {
-        return toEvent(id, (List) null);
-    }
-
-    public String createEvent(String id, String value) {
+    public String buildEvent(String id, String value) {
         return toEvent(id, value);
     }
 
@@ -197,14 +137,6 @@ public final class StatisticsLogger {
 
     public void addEvent(String event) {
         add(events, event);
-    }
-
-    public void logEvent(String event) {
-        addEvent(event);
-    }
-
-    public void recordEvent(String event) {
-        addEvent(event);
     }
 
     /** A search entry (item 04). */

@@ -27,6 +27,6 @@ class CallLogCallClickListener implements View.OnClickListener {
         } else {
             ContactActions.openContactOrUrl(view.getContext(), str3, str);
         }
-        StatisticsLogger.onEvent(view.getContext(), "013004");
+        StatisticsLogger.logEvent(view.getContext(), "013004");
     }
 }

@@ -18,6 +18,6 @@ class CallLogDetailClickListener implements View.OnClickListener {
         // Reads the number tag that CallLogAdapter.bindView puts on the status icon, the view
         // newView wires to this listener.
         ContactActions.showCallDetail(view.getContext(), (String) view.getTag(R.id.calllog_number_tag_key));
-        StatisticsLogger.onEvent(view.getContext(), "013005");
+        StatisticsLogger.logEvent(view.getContext(), "013005");
     }
 }

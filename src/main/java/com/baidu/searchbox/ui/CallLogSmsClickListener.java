@@ -18,6 +18,6 @@ class CallLogSmsClickListener implements View.OnClickListener {
         // The number is the tag that CallLogAdapter.bindView sets on the toggle icon, the view
         // this listener is wired to.
         ContactActions.sendSms(view.getContext(), (String) view.getTag(R.id.calllog_number_tag_key));
-        StatisticsLogger.onEvent(view.getContext(), "013006");
+        StatisticsLogger.logEvent(view.getContext(), "013006");
     }
 }

@@ -81,7 +81,7 @@ public class ClockWidgetConfigure extends Activity {
             statisticsCode = "011601";
         }
         if (!TextUtils.isEmpty(statisticsCode)) {
-            StatisticsLogger.onEvent(this.getApplicationContext(), statisticsCode);
+            StatisticsLogger.logEvent(this.getApplicationContext(), statisticsCode);
         }
     }
 }

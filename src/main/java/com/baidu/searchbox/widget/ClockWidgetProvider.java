@@ -593,9 +593,9 @@ public class ClockWidgetProvider extends AppWidgetProvider implements DingWidget
         for (int id : appWidgetIds) {
             String category = (String) IoUtils.getWidgetValue(context, id, "KEY_CLOCK_CATEGORY", "");
             if (TextUtils.equals("com.baidu.searchbox.category.ANALOG", category)) {
-                StatisticsLogger.onEvent(context, "011502");
+                StatisticsLogger.logEvent(context, "011502");
             } else if (TextUtils.equals("com.baidu.searchbox.category.DIGITAL", category)) {
-                StatisticsLogger.onEvent(context, "011602");
+                StatisticsLogger.logEvent(context, "011602");
             }
         }
     }
@@ -603,7 +603,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements DingWidget
     @Override
     public void handleCalendar(Context context, Intent intent) {
         StatisticsLogger logger = StatisticsLogger.getInstance(context);
-        logger.addEvent(logger.createEvent("011603"));
+        logger.addEvent(logger.buildEvent("011603"));
     }
 
     @Override
@@ -619,7 +619,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements DingWidget
             }
             if (!TextUtils.isEmpty(statisticsCode)) {
                 StatisticsLogger logger = StatisticsLogger.getInstance(context);
-                logger.addEvent(logger.createEvent(statisticsCode));
+                logger.addEvent(logger.buildEvent(statisticsCode));
             }
         }
     }

@@ -78,7 +78,7 @@ public class DingWidgetConfigure extends Activity {
             statisticsCode = "011401";
         }
         if (!TextUtils.isEmpty(statisticsCode)) {
-            StatisticsLogger.onEvent(this.getApplicationContext(), statisticsCode);
+            StatisticsLogger.logEvent(this.getApplicationContext(), statisticsCode);
         }
     }
 

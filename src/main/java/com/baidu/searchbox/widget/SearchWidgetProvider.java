@@ -62,7 +62,7 @@ public class SearchWidgetProvider extends AppWidgetProvider {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean(flagPrefix + id, false);
                 editor.commit();
-                StatisticsLogger.onEvent(context, "011201");
+                StatisticsLogger.logEvent(context, "011201");
             }
         }
     }
@@ -79,7 +79,7 @@ public class SearchWidgetProvider extends AppWidgetProvider {
                 editor.commit();
             }
 
-            StatisticsLogger.onEvent(context, "011202");
+            StatisticsLogger.logEvent(context, "011202");
         }
     }
 

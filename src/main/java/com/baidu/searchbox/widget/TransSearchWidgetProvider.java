@@ -61,7 +61,7 @@ public class TransSearchWidgetProvider extends AppWidgetProvider {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean(flagPrefix + id, false);
                 editor.commit();
-                StatisticsLogger.onEvent(context, "013101");
+                StatisticsLogger.logEvent(context, "013101");
             }
         }
     }
@@ -78,7 +78,7 @@ public class TransSearchWidgetProvider extends AppWidgetProvider {
                 editor.commit();
             }
 
-            StatisticsLogger.onEvent(context, "013102");
+            StatisticsLogger.logEvent(context, "013102");
         }
     }
 

@@ -120,10 +120,10 @@ public class WidgetActionReceiver extends BroadcastReceiver {
                         flag = "011406";
                         parameter = "WOOD";
                     }
-                   StatisticsLogger.onEvent(context, flag);
+                   StatisticsLogger.logEvent(context, flag);
                 }
             }
-            StatisticsLogger.onEventWithValue(context, "020101", parameter);
+            StatisticsLogger.logEvent(context, "020101", parameter);
         }
     }
 

@@ -19,7 +19,7 @@ public final class VideoStatistic {
     
     public static void reportBannerShown(final Context context) {
         Logger.debug("VideoStatistic", "show play or play list banner");
-        StatisticsLogger.onEvent(context, "013301");
+        StatisticsLogger.logEvent(context, "013301");
     }
     
     public static void reportPlayTime(final Context context,
@@ -36,11 +36,11 @@ public final class VideoStatistic {
         // Only videoType 2 and 1 are reported, each under its own event id. Any other type is
         // logged but not sent.
         if (videoType == 2) {
-            StatisticsLogger.onEventWithValues(context,
+            StatisticsLogger.logEvent(context,
                     "013305",
                     statistic);
         } else if (videoType == 1) {
-            StatisticsLogger.onEventWithValues(context,
+            StatisticsLogger.logEvent(context,
                     "013306",
                     statistic);
         }
@@ -48,17 +48,17 @@ public final class VideoStatistic {
     
     public static void reportBannerClick(final Context context) {
         Logger.debug("VideoStatistic", "click banner to play");
-        StatisticsLogger.onEvent(context, "013302");
+        StatisticsLogger.logEvent(context, "013302");
     }
     
     public static void reportPlayItemClick(final Context context) {
         Logger.debug("VideoStatistic", "click play item to play");
-        StatisticsLogger.onEvent(context, "013304");
+        StatisticsLogger.logEvent(context, "013304");
     }
 
     public static void reportPlayListClick(final Context context) {
         Logger.debug("VideoStatistic", "click to show play list");
-        StatisticsLogger.onEvent(context, "013303");
+        StatisticsLogger.logEvent(context, "013303");
     }
     
     /**
@@ -69,7 +69,7 @@ public final class VideoStatistic {
         Logger.debug("VideoStatistic", "statstic video core (" + cpuType + ") download complete.");
         ArrayList<String> statistic = new ArrayList<String>();
         statistic.add(cpuType);
-        StatisticsLogger.onEventWithValues(context,
+        StatisticsLogger.logEvent(context,
                 "013307",
                 statistic);
     }
