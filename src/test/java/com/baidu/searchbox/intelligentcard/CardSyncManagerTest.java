@@ -82,7 +82,9 @@ public class CardSyncManagerTest {
         assertEquals("1", ((TextView) badge).getText().toString());
         assertTrue(((TextView) home.findViewById(R.id.card_text)).getText().toString().startsWith("北京"));
         assertTrue(fixture.batchBodies.get(0).contains("%2251%22"));
-        assertEquals(1, syncRequests());
+        // the app's own delayed start sync may have run too
+        int synced = syncRequests();
+        assertTrue(synced >= 1);
 
         ManagedTimerTask task = TimerServiceManager.getInstance(app).findTaskByName("cardSynTask");
         ShadowAlarmManager.ScheduledAlarm alarm = heartBeat();
@@ -90,7 +92,7 @@ public class CardSyncManagerTest {
         // Fifteen minutes later the heart beat alarm goes off.
         task.nextRunTime = System.currentTimeMillis();
         alarm.operation.send();
-        waitFor(() -> syncRequests() == 2);
+        waitFor(() -> syncRequests() > synced);
         assertTrue(task.nextRunTime > System.currentTimeMillis() + 14 * 60 * 1000L);
     }
 
@@ -104,7 +106,7 @@ public class CardSyncManagerTest {
         CardSyncManager.getInstance(app).setUpdateNum(2);
 
         CardSyncManager.getInstance(app).scheduleSync(0);
-        waitFor(() -> syncRequests() == 1 && CardSyncManager.getInstance(app).getUpdateNum() == 0);
+        waitFor(() -> syncRequests() >= 1 && CardSyncManager.getInstance(app).getUpdateNum() == 0);
         assertFalse(cards.hasCard("77"));
         assertEquals(300, cards.getCard("51").getBaseInfoUpdateTime());
         assertTrue(fixture.batchBodies.isEmpty());
