@@ -99,8 +99,13 @@ public class PushTest {
         assertTrue(PushSettings.isBind(app));
         String channel = PushSettings.getChannelId(app);
         assertFalse(channel.isEmpty());
-        assertTrue(server.requests.get(server.requests.size() - 1).contains("type=push"));
-        assertTrue(server.bodies.get(server.bodies.size() - 1).contains("ch_cid=" + channel));
+        // other background requests of the start may come after the registration
+        int registration = -1;
+        for (int i = 0; i < server.requests.size(); i++) {
+            registration = server.requests.get(i).contains("type=push") ? i : registration;
+        }
+        assertTrue(registration >= 0);
+        assertTrue(server.bodies.get(registration).contains("ch_cid=" + channel));
         assertTrue(PushSettings.getRegisterUserInfoTime(app) > 0);
 
         push(message("m1", 7, 0, 1, System.currentTimeMillis() + 3600000));

@@ -36,6 +36,11 @@ public class StatisticPoster2Test {
         server = new LocalServer();
         server.pointApp();
         app = RuntimeEnvironment.getApplication();
+        // a post of an earlier test's logger still on its way would take this test's send window
+        Thread.sleep(1000);
+        Singletons.clearServices();
+        server.requests.clear();
+        server.bodies.clear();
     }
 
     @After
