@@ -36,6 +36,7 @@ class SearchTextWatcher implements TextWatcher {
                     .suggestionList
                     .hideDefault();
             activity.scheduleSuggestionRefresh();
+            activity.startSuggestionTask(query, SearchManager.getDefaultCategory(activity.searchableType));
             activity.hideOptionalView();
         }
         // Runs in both branches so the list relayouts after either switch.

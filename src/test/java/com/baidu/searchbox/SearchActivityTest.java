@@ -207,9 +207,12 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void aFailedSuggestionRequestLeavesTheHistory() throws Exception {
+    public void aFailedSuggestionRequestLeavesTheMatchingHistory() throws Exception {
         SearchManager.addWebSearchHistory("abc remembered", RuntimeEnvironment.getApplication());
+        SearchManager.addWebSearchHistory("kite flying tips", RuntimeEnvironment.getApplication());
         final SearchActivity activity = open();
+        settle();
+        assertEquals(2, rows(activity).size());
         activity.inputEditText.setText("abc");
         await(() -> server.requests.toString().contains("/su?"));
         await(() -> rows(activity).equals(Collections.singletonList("abc remembered")));

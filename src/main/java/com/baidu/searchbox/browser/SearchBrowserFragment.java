@@ -470,10 +470,12 @@ public class SearchBrowserFragment extends Fragment implements BrowserListener {
     public void onEvent(int type, Object o) {
         if (type == 1) {
             LocationManager.getInstance(this.activity).refresh();
+            toggleRefreshCancel(true);
         }
 
         if (type == 2) {
             LoginManager.getInstance(this.activity).checkLogin();
+            toggleRefreshCancel(false);
         }
     }
 

@@ -166,4 +166,21 @@ public class BdFrameViewTest {
         assertEquals(1, shadowOf(screen.webView()).getReloadInvocations());
         assertTrue(screen.browser().isLoading());
     }
+
+    @Test
+    public void searchBoxShowsStopWhileAPageLoadsAndStopStopsIt() {
+        String url = server.url() + "/page.html";
+        View refresh = screen.frame().findViewById(R.id.browser_refresh);
+        View stop = screen.frame().findViewById(R.id.browser_cancel);
+        screen.type(url);
+        screen.pageStarts(url, "Page");
+        assertEquals(View.VISIBLE, stop.getVisibility());
+        assertEquals(View.GONE, refresh.getVisibility());
+
+        screen.click(R.id.browser_cancel);
+        assertFalse(screen.browser().isLoading());
+        screen.pageFinishes(url);
+        assertEquals(View.GONE, stop.getVisibility());
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+    }
 }
