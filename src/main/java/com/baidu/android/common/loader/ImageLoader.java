@@ -55,17 +55,20 @@ public final class ImageLoader {
                     // is never called.
                     this.executor = new ThreadPoolExecutor(3, 6, 10, TimeUnit.SECONDS, new ArrayBlockingQueue(6), new ImageThreadFactory(this), new ThreadPoolExecutor.DiscardOldestPolicy());
                 }
-                this.executor.execute(new ImageLoadTask(this, url, cb, tag));
                 if (wait) {
                     // With wait, the caller blocks on cb's monitor until a task calls notifyAll on
                     // it.
                     synchronized (cb) {
+                        this.executor.execute(new ImageLoadTask(this, url, cb, tag));
                         try {
                             cb.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                     }
+                } else {
+                    this.executor.execute(new ImageLoadTask(this, url, cb, tag));
                 }
             }
         }
