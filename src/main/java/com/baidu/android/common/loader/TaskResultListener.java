@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -55,9 +56,18 @@ class TaskResultListener implements LoadListener {
         // The bitmap is decoded from the stored file, not from the consumed stream.
         File file = this.task.loader.diskCache.getFile(this.task.url);
         if (file != null) {
+            FileInputStream fis = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                fis = new FileInputStream(file);
+                bitmap = BitmapFactory.decodeStream(fis);
             } catch (FileNotFoundException e) {
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
             if (bitmap != null) {
                 this.task.loader.memoryCache.put(this.task.url, bitmap);
