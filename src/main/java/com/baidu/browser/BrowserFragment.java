@@ -231,6 +231,8 @@ public final class BrowserFragment extends Fragment {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 intent.setPackage("com.baidu.appsearch");
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 ResolveInfo appInfo = getActivity().getPackageManager().resolveActivity(intent,
                         PackageManager.MATCH_DEFAULT_ONLY);
                 if (appInfo == null) {
