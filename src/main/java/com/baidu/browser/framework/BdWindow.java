@@ -357,6 +357,9 @@ public class BdWindow extends RelativeLayout {
         if (added) {
             dingButton.setImageResource(R.drawable.ding_added);
             dingButton.setTag("CLICKED");
+        } else {
+            dingButton.setImageResource(android.R.drawable.ic_menu_add);
+            dingButton.setTag("NO_CLICK");
         }
         dingButton.setVisibility(View.VISIBLE);
         dingText.setVisibility(View.VISIBLE);
