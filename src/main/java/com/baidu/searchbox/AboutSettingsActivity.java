@@ -44,8 +44,9 @@ public class AboutSettingsActivity extends Activity {
      * turns that null into the text "null".
      */
     private String readRawResource(int resId) {
+        InputStream in = null;
         try {
-            InputStream in = getResources().openRawResource(resId);
+            in = getResources().openRawResource(resId);
             int length = in == null ? 0 : in.available();
             if (length > 0) {
                 byte[] data = new byte[length];
@@ -55,6 +56,14 @@ public class AboutSettingsActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -181,11 +190,23 @@ public class AboutSettingsActivity extends Activity {
             destFile.createNewFile();
         }
 
-        FileChannel fcSrc = new FileInputStream(file).getChannel();
-        FileChannel fcDst = new FileOutputStream(destFile).getChannel();
-        fcDst.transferFrom(fcSrc, 0, fcSrc.size());
-        fcSrc.close();
-        fcDst.close();
+        FileChannel fcSrc = null;
+        FileChannel fcDst = null;
+        try {
+            fcSrc = new FileInputStream(file).getChannel();
+            fcDst = new FileOutputStream(destFile).getChannel();
+            fcDst.transferFrom(fcSrc, 0, fcSrc.size());
+        } finally {
+            try {
+                if (fcSrc != null) {
+                    fcSrc.close();
+                }
+            } finally {
+                if (fcDst != null) {
+                    fcDst.close();
+                }
+            }
+        }
     }
 
     private void bindCopyDataButton() {
