@@ -47,6 +47,17 @@ class BackgroundGridAdapter extends BaseAdapter{
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// the last entry uses its own row view, so it is never reused for an ordinary background
+		return position < this.items.size() - 1 ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup root) {
 		ImageView imageView;
 		
