@@ -459,8 +459,11 @@ public class BaseActivity extends FragmentActivity {
                 Log.d("SearchBox", "=========BaseActivity onStop mLiveActivityNum=" + sLiveActivityNum);
             }
             setForceFlag(true);
-            if (mHandler.hasMessages(1)) {
-                mHandler.removeMessages(1);
+            for (Iterator it = sActivityStack.iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o instanceof BaseActivity && ((BaseActivity) o).mHandler.hasMessages(1)) {
+                    ((BaseActivity) o).mHandler.removeMessages(1);
+                }
             }
 
             AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
