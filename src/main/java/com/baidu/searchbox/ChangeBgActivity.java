@@ -107,6 +107,7 @@ public class ChangeBgActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         FileOutputStream os = null;
         FileInputStream is = null;
+        boolean copied = false;
 
         // Request 1 returns the picked image and forwards it to cropping as request 2. Other
         // results, such as a cancel, leave the screen open.
@@ -116,15 +117,20 @@ public class ChangeBgActivity extends BaseActivity {
             intent.setData(data.getData());
             startActivityForResult(intent, 2);
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            if (tempFile == null) {
+                tempFile = new File(Environment
+                        .getExternalStorageDirectory(), "bg.jpg");
+            }
             try {
-                os = openFileOutput("bg.jpg", 0);
                 is = new FileInputStream(tempFile);
+                os = openFileOutput("bg.jpg", 0);
                 byte buffer[] = new byte[1024];
                 int len = 0;
                 while ((len = is.read(buffer)) != -1) {
                     os.write(buffer, 0, len);
                 }
                 os.flush();
+                copied = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -147,17 +153,20 @@ public class ChangeBgActivity extends BaseActivity {
                 }
             }
 
-            // This runs whether or not the copy succeeded, and so do the broadcast and RESULT_OK.
+            // This runs whether or not the copy succeeded; the broadcast and RESULT_OK follow only a
+            // completed copy.
             if (tempFile != null) {
                 if (!tempFile.delete()) {
                     Log.d(TAG, "Temp file not be delete");
                 }
             }
-            // notify homepage background
-            Intent intent = new Intent("com.baidu.searchbox.changebackground");
-            sendBroadcast(intent);
+            if (copied) {
+                // notify homepage background
+                Intent intent = new Intent("com.baidu.searchbox.changebackground");
+                sendBroadcast(intent);
 
-            setResult(Activity.RESULT_OK);
+                setResult(Activity.RESULT_OK);
+            }
             finish();
         }
     }

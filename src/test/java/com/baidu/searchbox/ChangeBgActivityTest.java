@@ -102,6 +102,24 @@ public class ChangeBgActivityTest {
     }
 
     @Test
+    public void cropResultReachesARecreatedScreen() throws Exception {
+        ActivityController<ChangeBgActivity> controller = Robolectric.buildActivity(ChangeBgActivity.class).setup();
+        controller.recreate();
+        ChangeBgActivity changeBg = controller.get();
+        File cropped = new File(Environment.getExternalStorageDirectory(), "bg.jpg");
+        cropped.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cropped);
+        out.write(new byte[] {1, 2, 3});
+        out.close();
+
+        changeBg.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cropped)));
+        assertEquals(3, new File(changeBg.getFilesDir(), "bg.jpg").length());
+        assertEquals(Activity.RESULT_OK, shadowOf(changeBg).getResultCode());
+        assertTrue(changeBg.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void cancelledPickKeepsScreenAndCropWithoutImageCloses() {
         ActivityController<ChangeBgActivity> controller = Robolectric.buildActivity(ChangeBgActivity.class).setup();
         ChangeBgActivity changeBg = controller.get();
