@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Without a "Browser" fragment the home fragment is added; otherwise a retained SearchBrowser
+     * Without a "Browser" fragment the home fragment is added once; otherwise a retained SearchBrowser
      * is added once. The fragment tags are the lookup keys used throughout this activity and must
      * stay in sync. onStop also calls this after state has been saved, and a plain commit() would
      * throw there, so commitAllowingStateLoss is needed.
@@ -162,10 +162,12 @@ public class MainActivity extends BaseActivity {
                 "Browser");
 
         if (browser == null) {
-            HomeMainFragment homeFragment = new HomeMainFragment();
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.layout_for_fragment, homeFragment, "HomeFragment");
-            transaction.commitAllowingStateLoss();
+            if (fragmentManager.findFragmentByTag("HomeFragment") == null) {
+                HomeMainFragment homeFragment = new HomeMainFragment();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.layout_for_fragment, homeFragment, "HomeFragment");
+                transaction.commitAllowingStateLoss();
+            }
         }else {
             SearchBrowserFragment searchBrowser = (SearchBrowserFragment)fragmentManager.findFragmentByTag(
                     "SearchBrowser");
@@ -347,7 +349,9 @@ public class MainActivity extends BaseActivity {
         transaction.add(R.id.layout_for_fragment, window, "MultiWindow");
         SearchBrowserFragment searchBrowserFragment = (SearchBrowserFragment) fragmentManager
                 .findFragmentByTag("SearchBrowser");
-        transaction.detach(searchBrowserFragment);
+        if (searchBrowserFragment != null) {
+            transaction.detach(searchBrowserFragment);
+        }
         transaction.commitAllowingStateLoss();
     }
 
@@ -374,7 +378,9 @@ public class MainActivity extends BaseActivity {
             transaction.remove(window);
             SearchBrowserFragment searchBrowserFragment = (SearchBrowserFragment) fragmentManager
                     .findFragmentByTag("SearchBrowser");
-            transaction.attach(searchBrowserFragment);
+            if (searchBrowserFragment != null) {
+                transaction.attach(searchBrowserFragment);
+            }
             transaction.commitAllowingStateLoss();
         }
     }
@@ -609,7 +615,7 @@ public class MainActivity extends BaseActivity {
                             "SearchBrowser");
                 browser = (BrowserFragment) fragmentManager
                     .findFragmentByTag("Browser");
-                BdWindow window = browser.getCurrentWindow();
+                BdWindow window = browser != null ? browser.getCurrentWindow() : null;
                 // The bundled home page is reopened only when the current window is not already
                 // showing it.
                 if (window != null && !window.isHomePage()) {
