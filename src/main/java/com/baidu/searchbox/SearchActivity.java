@@ -741,6 +741,7 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
             }
 
             parseWidgetCategory(getApplicationContext(), intent);
+            suggestionsAdapter.setSource(category);
             logWidgetCategory(getApplicationContext(), intent);
 
         }
