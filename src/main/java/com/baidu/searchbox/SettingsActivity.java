@@ -134,7 +134,8 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
         items.add(new SettingsItem(9, R.string.tieba_notification));
 
         widgetGuideItem = new SettingsItem(11, R.string.setting_widget_guide);
-        widgetGuideItem.checked = false;
+        SharedPreferences settingsPrefs = getSharedPreferences("settings", MODE_PRIVATE);
+        widgetGuideItem.checked = settingsPrefs.getBoolean("widget_guide_notify_setting", true);
         items.add(widgetGuideItem);
 
         items.add(new SettingsItem(13, R.string.setting_card_setting));
