@@ -41,7 +41,8 @@ class TimerTaskDispatcher implements Runnable {
 					manager.earliestTriggerTime = task.nextRunTime;
 				}
 			}
-			manager.tasks = newTasks;
+			manager.tasks.clear();
+			manager.tasks.addAll(newTasks);
 			if (manager.earliestTriggerTime < Long.MAX_VALUE) {
 				manager.scheduleAlarm(0L, manager.earliestTriggerTime, manager.earliestTriggerTime - currentTime);
 			}
