@@ -33,7 +33,7 @@ public final class AppCacheManager {
     private ExecutorService mExecutor = null;
 
     private AppCacheManager(Context context) {
-        mDbHelper = new AppDbHelper(context);
+        mDbHelper = new AppDbHelper(context.getApplicationContext());
         mContext = context.getApplicationContext();
         // A single worker thread runs queued insert, update and delete tasks one at a time, in the
         // order they were submitted.
