@@ -138,7 +138,9 @@ public final class BookmarkDatabase {
 		sb.append(flag);
 		Cursor source = queryBookmarks(null, cr, sb.toString(), null, null);
 		if (source != null) {
-			return source.getCount() > 0;
+			int count = source.getCount();
+			source.close();
+			return count > 0;
 		}
 		return false;
 	}
@@ -156,7 +158,9 @@ public final class BookmarkDatabase {
 		sb.append(flag);
 		Cursor source = queryBookmarks(null, cr, sb.toString(), null, null);
 		if (source != null) {
-			return source.getCount() > 0;
+			int count = source.getCount();
+			source.close();
+			return count > 0;
 		}
 		return false;
 	}
@@ -247,7 +251,7 @@ public final class BookmarkDatabase {
 			StringBuilder sb = new StringBuilder(BookmarkColumns.URL + " = ");
 			DatabaseUtils.appendEscapedSQLString(sb, item.url);
 			appendAndTitleClause(sb);
-			DatabaseUtils.appendEscapedSQLString(sb, item.folder);
+			DatabaseUtils.appendEscapedSQLString(sb, TextUtils.isEmpty(item.folder) ? defaultFolder : item.folder);
 			cursor = queryBookmarks(context, cr, sb.toString(), null, null);
 			if (cursor == null) {
 				return false;
@@ -353,6 +357,7 @@ public final class BookmarkDatabase {
 			return false;
 		}
 		if (!source.moveToFirst()) {
+			source.close();
 			return false;
 		}
 		Uri uri = ContentUris.withAppendedId(DIRECTORIES_URI, source.getInt(0));
@@ -413,6 +418,7 @@ public final class BookmarkDatabase {
 			values.put(BookmarkColumns.FOLDER, newDirectory.name);
 			cr.update(BOOKMARKS_URI, values, "_id = " + source.getInt(0), null);
 		}
+		source.close();
 		return true;
 	}
 
@@ -455,7 +461,7 @@ public final class BookmarkDatabase {
 				order = sb.toString();
 			}
 			
-			Cursor c = cr.query(BOOKMARKS_URI, PROJECTION, where, null, order + limit);
+			Cursor c = cr.query(BOOKMARKS_URI, PROJECTION, where, selectionArgs, order + limit);
 			return c;
 		}
 	}
@@ -512,8 +518,8 @@ public final class BookmarkDatabase {
 		Date date = new Date();
 		long time = date.getTime();
 		ContentValues values = new ContentValues();
-		Cursor cursor = queryByUrl(cr, bookmarkItem);
 		bookmarkItem.setUrl(normalizeUrl(bookmarkItem.getUrl()));
+		Cursor cursor = queryByUrl(cr, bookmarkItem);
 		if (cursor != null && cursor.moveToFirst()) {
 			if (cursor.getInt(cursor.getColumnIndex(BookmarkColumns.BOOKMARK)) == 0) {
 				values.put(BookmarkColumns.TITLE, bookmarkItem.title);
