@@ -280,7 +280,7 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
         finish();
         if (bundle != null) {
           String url = bundle.getString(BookmarkColumns.URL);
-          if (bookmarkOperator != null)
+          if (!TextUtils.equals(action, Intent.ACTION_PICK))
             BookmarkNavigator.openUrlInBackground(this, url);
         } else if (debugEnabled) {
           Log.e("BookmarksActivity", " onActivityResult, extras == null");
