@@ -33,7 +33,7 @@ class HistoryLoadTask extends AsyncTask<Void, Integer, HistoryExpandableAdapter>
 		expandableList.setOnItemLongClickListener(activity.itemLongClickListener);
 		expandableList.setOnCreateContextMenuListener(activity);
 		// Only the first group is expanded initially, if any group exists.
-		if (expandableList.getExpandableListAdapter().getGroupCount() > 0)
+		if (histories != null && expandableList.getExpandableListAdapter().getGroupCount() > 0)
 			expandableList.expandGroup(0);
 		if (activity.historyCursor != null) {
 			// The clear button is enabled only when at least one history row was loaded.
