@@ -139,6 +139,7 @@ public class ContactDatabase extends BaseTable {
             if (cursor != null && cursor.getCount() > 0)
             {
                 int id = 0;
+                boolean accumulated = false;
 
                 cursor.moveToFirst();
                 do
@@ -155,12 +156,13 @@ public class ContactDatabase extends BaseTable {
                         }
 
                         struct1.accumulate(cursor, id, baseIds);
+                        accumulated = true;
                     }
                 } while (cursor.moveToNext());
 
-                // Writes the contact still being accumulated when the last row belongs to list.
+                // Writes the contact still being accumulated when any row belonged to list.
                 // This insert is not counted in num.
-                if (set.contains(id)) {
+                if (accumulated) {
                     insertRecord(struct1);
                 }
             }
