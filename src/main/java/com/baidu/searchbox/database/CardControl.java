@@ -238,7 +238,12 @@ public final class CardControl extends AsyncDatabaseAccess {
      */
     public boolean hasCard(String cardId) {
         Cursor cursor = queryCardById(cardId);
-
-        return cursor != null && cursor.getCount() != 0;
+        try {
+            return cursor != null && cursor.getCount() != 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 }
