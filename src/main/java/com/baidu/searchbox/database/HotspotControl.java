@@ -42,7 +42,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
      * an Activity. Each instance gets its own single-thread executor, so queued save tasks run one
      * at a time in submission order.
      */
-    public static HotspotControl getInstance(Context context) {
+    public static synchronized HotspotControl getInstance(Context context) {
         if (instance == null) {
             Context appContext = context.getApplicationContext();
             ExecutorService mExecutor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
@@ -261,7 +261,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
         // Closed here after readTabs has finished iterating, on every path.
         IoUtils.closeCursor(cursor);
         if (DEBUG5) {
-            Log.d("HCR", mArray.toString());
+            Log.d("HCR", String.valueOf(mArray));
         }
         return mArray;
     }
