@@ -30,7 +30,7 @@ public final class NeighbourhoodEntryControl extends AsyncDatabaseAccess {
      * Keeps the application context. Each instance gets its own single-thread executor for queued
      * saves.
      */
-    public static NeighbourhoodEntryControl getInstance(Context context) {
+    public static synchronized NeighbourhoodEntryControl getInstance(Context context) {
         if (instance == null) {
             Context appContext = context.getApplicationContext();
             ExecutorService mExecutor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
