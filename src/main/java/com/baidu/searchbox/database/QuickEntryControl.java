@@ -31,7 +31,7 @@ public final class QuickEntryControl extends AsyncDatabaseAccess {
      * The first call creates a single-thread executor and the shared helper at schema version 8.
      * Later calls return the same instance and ignore the context passed in.
      */
-    public static QuickEntryControl getInstance(Context context) {
+    public static synchronized QuickEntryControl getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             SQLiteOpenHelper helper = BrowserDatabaseHelper.getInstance(context, "SearchBox.db", 8, executor);
