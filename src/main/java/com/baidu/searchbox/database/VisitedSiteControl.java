@@ -71,7 +71,7 @@ public class VisitedSiteControl extends AsyncDatabaseAccess {
     /**
      * Returns the shared instance, creating it on first use.
      */
-    public static VisitedSiteControl getInstance(Context context) {
+    public static synchronized VisitedSiteControl getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             context = context.getApplicationContext();
