@@ -141,7 +141,10 @@ public final class ImageCacheManager {
     public synchronized void removeBitmap(String hash, Bitmap bitmap) {
         int key = hash.hashCode();
         if (memoryCache.containsKey(key)) {
-            memoryCache.remove(key);
+            Bitmap removed = (Bitmap) memoryCache.remove(key);
+            if (removed != null && !removed.isRecycled()) {
+                memorySize -= removed.getRowBytes() * removed.getHeight();
+            }
             lruOrder.remove(Integer.valueOf(key));
         }
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -357,6 +360,14 @@ public final class ImageCacheManager {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
