@@ -6,6 +6,7 @@ import com.baidu.searchbox.util.IoUtils;
 
 import java.io.IOException;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -16,7 +17,7 @@ import org.apache.http.util.EntityUtils;
  * finishing thread starts the next one in the queue.
  */
 class ImageDownloadThread extends Thread {
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private SearchHttpClient httpClient;
     final ImageCacheManager manager;
     String url;
@@ -45,17 +46,18 @@ class ImageDownloadThread extends Thread {
 
     @Override
     public void run() {
-        if (this.cancelled) {
-            return;
-        }
         boolean delivered = false;
         this.httpClient = IoUtils.createHttpClient(this.manager.context);
         String targetUrl = this.url;
         HttpGet get = new HttpGet(targetUrl);
         try {
+            if (this.cancelled) {
+                return;
+            }
             HttpResponse response = this.httpClient.execute(get);
             int sc = response.getStatusLine().getStatusCode();
-            String mimeType = response.getFirstHeader("Content-Type").getValue();
+            Header contentType = response.getFirstHeader("Content-Type");
+            String mimeType = contentType != null ? contentType.getValue() : null;
             if (sc == 200) {
                 byte[] raw = EntityUtils.toByteArray(response.getEntity());
                 // Data read after a cancel is dropped and reported through notifyFailed.

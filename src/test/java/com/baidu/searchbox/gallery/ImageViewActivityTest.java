@@ -224,6 +224,20 @@ public class ImageViewActivityTest {
     }
 
     @Test
+    public void imageWithoutContentTypeStillShows() throws Exception {
+        final byte[] body = png(400, 300, 0xFF0000);
+        images.removeContext("/a.png");
+        images.createContext("/a.png", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        ImageViewActivity activity = openFromPage(0);
+        assertEquals(400, shownBitmapWidth(activity));
+    }
+
+    @Test
     public void saveWithoutSpaceSaysSoAndWritesNothing() throws Exception {
         setFreeSpace(1L << 20);
         ImageViewActivity activity = openFromPage(0);
