@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.webkit.CacheManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -56,10 +58,19 @@ class ImagePagerAdapter extends AbstractImageAdapter {
         // A null result means the WebView cache has no entry, and the method returns null.
         CacheManager.CacheResult cr = CacheManager.getCacheFile((String) cachePaths.get(position), null);
         if (cr != null) {
+            InputStream in = cr.getInputStream();
             try {
-                bitmap = BitmapFactory.decodeStream(cr.getInputStream(), null, null);
+                bitmap = BitmapFactory.decodeStream(in, null, null);
             } catch (OutOfMemoryError e) {
                 ImageCacheManager.getInstance(activity).clearMemory();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        // ignore
+                    }
+                }
             }
         }
         return bitmap;
