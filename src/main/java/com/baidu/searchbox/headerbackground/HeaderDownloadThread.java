@@ -133,7 +133,7 @@ final class HeaderDownloadThread extends Thread {
                             bytes.length);
                 } catch (IOException e) {
                     Log.e("HomeHeader", e);
-                    readed = 0;
+                    throw e;
                 }
                 // -1 marks the end of the stream.
                 if (readed == -1) {
