@@ -47,10 +47,10 @@ public class ScreenSwitcher extends ViewGroup {
 
 	private OnTabSelectedListener pageListener;
     /**
-     * With a 16 ms frame, exp(0.016 / TIME_CONSTANT) = 0.75, so computeScroll moves the scroll by
-     * 75% of the remaining gap.
+     * With a 16 ms frame, exp(0.016 / TIME_CONSTANT) = 0.25 of the gap is left, so computeScroll
+     * moves the scroll by 75% of the remaining gap.
      */
-    private static final float TIME_CONSTANT = (float) (0.016d / Math.log(0.75d));
+    private static final float TIME_CONSTANT = (float) (0.016d / Math.log(0.25d));
 
 	public ScreenSwitcher(Context context) {
 		super(context);
@@ -262,7 +262,7 @@ public class ScreenSwitcher extends ViewGroup {
 			
 		} else if (TOUCH_STATE_SCROLLING == scrollState) {
 			final float ts = System.nanoTime() / 1e9f;
-			final float dampedScale = (float) Math.exp((ts - lastFrameTime) / TIME_CONSTANT);
+			final float dampedScale = 1f - (float) Math.exp((ts - lastFrameTime) / TIME_CONSTANT);
 			final float delta = scrollPosition - getScrollX();
 			final int tx = getScrollX() + ((int)(dampedScale * delta));
 			
