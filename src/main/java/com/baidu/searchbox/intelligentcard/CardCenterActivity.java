@@ -223,7 +223,7 @@ public class CardCenterActivity extends BaseActivity {
             // The header card was already added above, so it is skipped here.
             if (!TextUtils.equals(cardId, entry.label)) {
                 CardInfo info = (CardInfo) cardMap.get(entry.label);
-                if (DEBUG)
+                if (DEBUG && info != null)
                     Log.d(TAG, "cardId: " + entry.label + ", title"
                             + info.getTitle() + ", priority: " + entry.sortOrder
                             + ", time: " + entry.updateTime);
@@ -239,7 +239,7 @@ public class CardCenterActivity extends BaseActivity {
             CardEntry entry = (CardEntry) cards.get(cardPos);
             if (!TextUtils.equals(cardId, entry.label)) {
                 CardInfo info = (CardInfo) cardMap.get(entry.label);
-                if (DEBUG)
+                if (DEBUG && info != null)
                     Log.d(TAG, "cardId: " + entry.label + ", title"
                             + info.getTitle() + ", priority: " + entry.sortOrder
                             + ", time: " + entry.updateTime);
@@ -425,6 +425,8 @@ public class CardCenterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         CardManager.getInstance(this).removeObserver(cardDataObserver);
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .unregisterOnSharedPreferenceChangeListener(prefListener);
         int j = container.getChildCount();
         for (int viewIndex = 0;; ++viewIndex) {
             if (viewIndex >= j) {
