@@ -161,7 +161,7 @@ public final class CardManager {
 
         Cursor cursor = CardControl.getInstance(context).queryAllCards();
         // just for test
-        if (DEBUG) {
+        if (DEBUG && cursor != null) {
             Log.d(TAG, "cursor size is " + cursor.getCount());
         }
 
@@ -404,15 +404,17 @@ public final class CardManager {
     public boolean addOrUpdateCards(Collection cards) {
         if (cards != null && cards.size() > 0) {
             boolean isNewCard = true;
+            int newCount = 0;
             Iterator iter = cards.iterator();
             while (iter.hasNext()) {
                 CardInfo tmp = (CardInfo) iter.next();
                 if (cardMap.containsKey(tmp.getCardId())) {
                     isNewCard = false;
-                    break;
+                } else {
+                    newCount++;
                 }
             }
-            if (isNewCard && (getCount() + cards.size()) > 30) {
+            if (newCount > 0 && (getCount() + newCount) > 30) {
                 return false;
             }
             boolean result = CardControl.getInstance(context).saveCardInfos(cards);
@@ -445,7 +447,7 @@ public final class CardManager {
                                 : CardDataChangeObserver.ChangeType.UPDATE);
 
                 // ding notify
-                if (isNewCard && addedCards.size() > 0) {
+                if (addedCards.size() > 0) {
                     notifyServer(addedCards, NotifyType.ADD_NOTIFY);
                 }
             } else {
