@@ -101,7 +101,9 @@ public final class CardTimeFetcher {
                         // Only the value 1 enables notifications. Any other value disables them.
                         if (cardObject.has("notification")) {
                             card = CardManager.getInstance(this.context).getCard(id);
-                            card.setNotification(cardObject.getInt("notification") == 1);
+                            if (card != null) {
+                                card.setNotification(cardObject.getInt("notification") == 1);
+                            }
                         }
                     }
                 }

@@ -119,6 +119,18 @@ public class CardSyncManagerTest {
     }
 
     @Test
+    public void syncPassesOverANotifiedCardNoLongerStored() throws Exception {
+        // Card 99 was removed on the phone; the server still lists it, with a notification.
+        fixture.server.reply(SYNC, "{\"data\":{\"body\":[{\"card_id\":\"99\",\"notification\":1,\"time\":500},"
+                + "{\"card_id\":\"51\",\"notification\":0,\"time\":300}]}}");
+        CardSyncManager.getInstance(app).setUpdateNum(2);
+
+        CardSyncManager.getInstance(app).scheduleSync(0);
+        waitFor(() -> syncRequests() >= 1 && CardSyncManager.getInstance(app).getUpdateNum() == 0);
+        assertEquals(300, CardManager.getInstance(app).getCard("51").getBaseInfoUpdateTime());
+    }
+
+    @Test
     public void turningAutoRefreshOffStopsTheSync() throws Exception {
         fixture.server.reply(SYNC, "{\"data\":{}}");
         AutoRefreshSettings.getInstance(app).setAutoRefresh(true);
