@@ -44,6 +44,10 @@ public class DingWebViewClient extends SpecialSchemeWebViewClient {
                 if (DEBUG) {
                     Log.w("DingManagerWebViewClient", e.toString());
                 }
+            } catch (final IllegalArgumentException e) {
+                if (DEBUG) {
+                    Log.w("DingManagerWebViewClient", e.toString());
+                }
             }
             final Bundle args = new Bundle();
             // The URL carries the still-encoded query. The decoded form goes under key_value and
@@ -107,6 +111,9 @@ public class DingWebViewClient extends SpecialSchemeWebViewClient {
                 try {
                     paramValue = URLDecoder.decode(encodeValue, "UTF-8");
                 } catch (final UnsupportedEncodingException e) {
+                    Log.w("DingManagerWebViewClient", e.toString());
+                    return true;
+                } catch (final IllegalArgumentException e) {
                     Log.w("DingManagerWebViewClient", e.toString());
                     return true;
                 }
