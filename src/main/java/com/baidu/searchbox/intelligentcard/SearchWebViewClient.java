@@ -39,6 +39,10 @@ public class SearchWebViewClient extends SpecialSchemeWebViewClient {
                 if (DEBUG) {
                     Log.w("DingManagerWebViewClient", e.toString());
                 }
+            } catch (IllegalArgumentException e) {
+                if (DEBUG) {
+                    Log.w("DingManagerWebViewClient", e.toString());
+                }
             }
 
             Bundle bundle = new Bundle();
