@@ -35,6 +35,9 @@ public final class LocationManager {
     /** A location younger than this is not requested again by updateLocationIfNeeded. */
     static final long UPDATE_INTERVAL = 10 * 60 * 1000;
 
+    /** A request without a fix ends after this, as long as the nearby card's refresh waits. */
+    static final long REQUEST_TIMEOUT = 30 * 1000;
+
     private static LocationManager instance;
 
     private final Context context;
@@ -43,6 +46,15 @@ public final class LocationManager {
     private final List<LocationListener> listeners = new ArrayList<LocationListener>();
     private LocationInfo locationInfo;
     private boolean requesting = false;
+
+    /** Ends a request whose provider delivered no fix within REQUEST_TIMEOUT. */
+    private final Runnable requestTimeout = new Runnable() {
+        @Override
+        public void run() {
+            requesting = false;
+            system.removeUpdates(fixListener);
+        }
+    };
 
     private final android.location.LocationListener fixListener = new android.location.LocationListener() {
         @Override
@@ -116,6 +128,8 @@ public final class LocationManager {
         requesting = true;
         try {
             system.requestSingleUpdate(provider, fixListener, Looper.getMainLooper());
+            handler.removeCallbacks(requestTimeout);
+            handler.postDelayed(requestTimeout, REQUEST_TIMEOUT);
         } catch (RuntimeException e) {
             requesting = false;
             if (DEBUG) {
@@ -177,6 +191,7 @@ public final class LocationManager {
      */
     private void onFix(final Location location) {
         requesting = false;
+        handler.removeCallbacks(requestTimeout);
         final LocationInfo info = new LocationInfo();
         info.x = location.getLongitude();
         info.y = location.getLatitude();

@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.searchbox.HomeCardsFixture;
@@ -24,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3: the nearby card of the home screen, its categories and the address of the device. */
@@ -96,6 +99,40 @@ public class NeighbourhoodTest {
         assertEquals("北京市海淀区上地十街10号",
                 ((TextView) activity.findViewById(R.id.neighbourhood_location_address)).getText().toString());
         assertTrue(activity.findViewById(R.id.neighbourhood_location_img).isShown());
+    }
+
+    @Test
+    @Config(shadows = AddressGeocoder.class)
+    public void refreshAfterALostFixAsksAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager system = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(system).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "北京市海淀区上地十街10号");
+        AddressGeocoder.addresses = Collections.singletonList(address);
+
+        final MainActivity activity = home.launchHome();
+        View label = activity.findViewById(R.id.neighbourhood_location_label);
+        label.performClick();
+        // Network location goes off before it gives a fix, GPS comes on; the card gives up after 30 s.
+        shadowOf(system).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(system).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertTrue(activity.findViewById(R.id.neighbourhood_location_img).isShown());
+
+        label.performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.05);
+        fix.setLongitude(116.30);
+        shadowOf(system).simulateLocation(fix);
+        HomeCardsFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) activity.findViewById(R.id.neighbourhood_location_address)).length() > 0;
+            }
+        });
+        assertEquals("北京市海淀区上地十街10号",
+                ((TextView) activity.findViewById(R.id.neighbourhood_location_address)).getText().toString());
     }
 
     @Test
