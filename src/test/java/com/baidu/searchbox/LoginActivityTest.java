@@ -100,6 +100,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void signInCookieIsReadWhole() throws Exception {
+        final LoginActivity login = start(LoginActivity.class);
+        signInOnPage(login, "dG9rNA==");
+        SettingsActivityTest.waitFor(new Runnable() {
+            public void run() {
+                assertTrue(login.isFinishing());
+            }
+        });
+        assertEquals("dG9rNA==", LoginManager.getInstance(login).getLoginCookie());
+        assertEquals("dG9rNA==", LoginShareAssistant.getInstance().getLastToken().mBduss);
+    }
+
+    @Test
     public void userInfoFailureStillLogsIn() throws Exception {
         final LoginActivity login = start(LoginActivity.class);
         signInOnPage(login, "tok2");

@@ -28,8 +28,8 @@ public final class LoginCookies {
 		if (!TextUtils.isEmpty(c)) {
 			String[] cookies = c.split(";");
 			for (String s : cookies) {
-				String[] values = s.trim().split("=");
-				if (TextUtils.equals(key, values[0])) return values[1];
+				String[] values = s.trim().split("=", 2);
+				if (TextUtils.equals(key, values[0])) return values.length > 1 ? values[1] : "";
 			}
 		}
 		return null;
