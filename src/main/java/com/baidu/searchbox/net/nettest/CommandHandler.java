@@ -103,22 +103,31 @@ class CommandHandler {
                 connection.setRequestProperty("User-Agent", target.ua);
             }
             long requestStart = System.currentTimeMillis();
-            result.returnCode = (short) connection.getResponseCode();
-            InputStream in = result.returnCode >= 400 ? connection.getErrorStream()
-                    : connection.getInputStream();
-            byte[] buffer = new byte[4096];
-            int length = 0;
-            if (in != null) {
-                int n = in.read(buffer);
-                result.firstPacketSpend = (short) (System.currentTimeMillis() - requestStart);
-                while (n != -1) {
-                    length += n;
-                    n = in.read(buffer);
+            InputStream in = null;
+            try {
+                result.returnCode = (short) connection.getResponseCode();
+                in = result.returnCode >= 400 ? connection.getErrorStream()
+                        : connection.getInputStream();
+                byte[] buffer = new byte[4096];
+                int length = 0;
+                if (in != null) {
+                    int n = in.read(buffer);
+                    result.firstPacketSpend = (short) (System.currentTimeMillis() - requestStart);
+                    while (n != -1) {
+                        length += n;
+                        n = in.read(buffer);
+                    }
                 }
-                in.close();
+                result.length = length;
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    connection.disconnect();
+                }
             }
-            connection.disconnect();
-            result.length = length;
         } catch (Exception e) {
             if (NetTestManager.DEBUG) Log.d(NetTestManager.TAG, "test failed: " + target, e);
         }
