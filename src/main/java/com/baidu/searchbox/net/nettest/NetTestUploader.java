@@ -53,18 +53,22 @@ public class NetTestUploader {
         if (cache.hasCache()) {
             InputStream fin = cache.openCacheStream();
             if (fin != null) {
-                // 跳过前2个字节
-                fin.skip(2);
-                // The remaining bytes are sent as stored, still gzipped and encoded, without being
-                // decompressed. They are copied in 1024-byte chunks into a growing buffer.
-                ByteArrayBuffer baf = new ByteArrayBuffer(1024);
-                int current = 0;
-                byte[] buffer = new byte[1024];
-                while ((current = fin.read(buffer)) != -1) {
-                    baf.append(buffer, 0, current);
+                try {
+                    // 跳过前2个字节
+                    fin.skip(2);
+                    // The remaining bytes are sent as stored, still gzipped and encoded, without
+                    // being decompressed. They are copied in 1024-byte chunks into a growing buffer.
+                    ByteArrayBuffer baf = new ByteArrayBuffer(1024);
+                    int current = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((current = fin.read(buffer)) != -1) {
+                        baf.append(buffer, 0, current);
+                    }
+
+                    body = new ByteArrayEntity(baf.toByteArray());
+                } finally {
+                    fin.close();
                 }
-                
-                body = new ByteArrayEntity(baf.toByteArray());
             }
         }
         return body;
