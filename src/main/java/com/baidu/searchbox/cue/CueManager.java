@@ -92,7 +92,8 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
         if (i == 4) {
             switch (b) {
                 case 1:
-                    if (!commandList.isEmpty()) {
+                    if (!commandList.isEmpty()
+                            && !((Command) commandList.get(0)).getDataSet().getDataItems().isEmpty()) {
                         Cue cue = (Cue) ((Command) commandList.get(0)).getDataSet().getDataItems().get(0);
                         this.pendingCount = cue.getNumber();
                         if (this.pendingCount > 0) {

@@ -164,6 +164,20 @@ public class CueManagerTest {
     }
 
     @Test
+    public void unknownCueTypeIsSkippedAndPollingGoesOn() throws Exception {
+        signIn();
+        server.reply("type=pullcue", TWO_REPLIES.replace("<data name=\"tieba\" reply=\"2\" atme=\"1\">",
+                "<data name=\"zhidao\" number=\"4\">"));
+        CueManager manager = CueManager.getInstance(app);
+        manager.setRepeatEnabled(true);
+        manager.scheduleRepeat(true);
+        fire(nextAlarm());
+        assertNull(cueNotification());
+        assertEquals(0, manager.getPendingCount());
+        assertNotNull(nextAlarm());
+    }
+
+    @Test
     public void loggedOutSettingsAsksToLogIn() {
         ActivityController<TiebaMsgNotificationSettingActivity> controller =
                 Robolectric.buildActivity(TiebaMsgNotificationSettingActivity.class).setup();

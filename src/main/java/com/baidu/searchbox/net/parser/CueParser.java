@@ -11,8 +11,10 @@ public class CueParser extends BaseResponseParser {
 			logEndElement(uri, localName, qName);
 			
 			state = 4;
-			cue.setContent(textBuffer.toString().trim());
-			currentDataSet.getDataItems().add(cue);
+			if (cue != null) {
+				cue.setContent(textBuffer.toString().trim());
+				currentDataSet.getDataItems().add(cue);
+			}
 		} else {
 			super.endElement(uri, localName, qName);
 		}
@@ -26,21 +28,27 @@ public class CueParser extends BaseResponseParser {
 			
 			state = 5;
 			textBuffer.delete(0, textBuffer.length());
-			CueParser$CueType cueType = CueParser$CueType.valueOf(attributes.getValue("name"));
-			if (cueType == CueParser$CueType.tieba) {
-				// tieba cues count replies and mentions separately
-				cue = new TiebaCue();
-				int replyCount = Integer.parseInt(attributes.getValue("reply"));
-				int atmeCount = Integer.parseInt(attributes.getValue("atme"));
-				((TiebaCue) cue).setReplyCount(replyCount);
-				((TiebaCue) cue).setAtmeCount(atmeCount);
-				cue.setNumber(replyCount + atmeCount);
-			} else {
-				cue = new Cue();
-				cue.setNumber(Integer.parseInt(attributes.getValue("number")));
-			}
+			try {
+				CueParser$CueType cueType = CueParser$CueType.valueOf(attributes.getValue("name"));
+				if (cueType == CueParser$CueType.tieba) {
+					// tieba cues count replies and mentions separately
+					cue = new TiebaCue();
+					int replyCount = Integer.parseInt(attributes.getValue("reply"));
+					int atmeCount = Integer.parseInt(attributes.getValue("atme"));
+					((TiebaCue) cue).setReplyCount(replyCount);
+					((TiebaCue) cue).setAtmeCount(atmeCount);
+					cue.setNumber(replyCount + atmeCount);
+				} else {
+					cue = new Cue();
+					cue.setNumber(Integer.parseInt(attributes.getValue("number")));
+				}
 			
-			cue.setType(cueType);
+				cue.setType(cueType);
+			} catch (IllegalArgumentException e) {
+				cue = null;
+			} catch (NullPointerException e) {
+				cue = null;
+			}
 		} else {
 			super.startElement(uri, localName, qName, attributes);
 		}
