@@ -156,7 +156,7 @@ public final class PopularizeDataManager {
                 items.add(item.get(i));
             }
         }
-        return true;
+        return result;
     }
 
     /**
