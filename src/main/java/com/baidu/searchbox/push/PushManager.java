@@ -50,7 +50,7 @@ public final class PushManager {
     public static final String TAG = PushManager.class.getSimpleName();
     private static final boolean DEBUG = SearchBox.DEBUG;
 
-    private static PushManager sInstance = null;
+    private static volatile PushManager sInstance = null;
     Context mContext = null;
     
     private LoginStateCallback mLoginListener = new PushLoginListener(this);
