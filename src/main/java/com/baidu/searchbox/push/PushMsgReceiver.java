@@ -63,7 +63,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
             byte[] content = intent.getByteArrayExtra("content");
 
             // Decoded with the platform default charset before JSON parsing.
-            String contentString = new String(content);
+            String contentString = content != null ? new String(content) : "";
             if (DEBUG) {
                 Log.i(TAG, "onMessage: method : " + method);
                 Log.i(TAG, "onMessage: result : " + result);
