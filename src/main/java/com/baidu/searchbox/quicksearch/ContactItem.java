@@ -59,7 +59,9 @@ class ContactItem extends ContactEntry {
 							return diff;
 						}
 					}
-					return first.hasMatches() ? -1 : 1;
+					if(first.hasMatches() != first2.hasMatches()) {
+						return first.hasMatches() ? -1 : 1;
+					}
 				} else {
 					int diff = getResult().text.compareToIgnoreCase(((ContactEntry)o).getResult().text);
 					if(diff != 0) {
