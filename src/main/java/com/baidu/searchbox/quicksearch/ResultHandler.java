@@ -23,7 +23,8 @@ class ResultHandler extends Handler {
                 sgp.getTitle();
                 // Results computed for an input mode other than the current one are dropped, such
                 // as late results after a mode switch.
-                if (sgp.getInputMode() == activity.inputBox.getInputMode()) {
+                if (activity.currentPage != null
+                        && sgp.getInputMode() == activity.inputBox.getInputMode()) {
                     activity.currentPage.applyResult(sgp);
                 }
             }
