@@ -30,7 +30,7 @@ class SearchHandler extends Handler {
         case 0:
             SearchQuery query = (SearchQuery) msg.obj;
             // match may return null, and then nothing is posted.
-            SuggestionGroup result = activity.currentPage.match(query);
+            SuggestionGroup result = activity.currentPage != null ? activity.currentPage.match(query) : null;
          
             if (result != null) {
                 // What 1 is the code ResultHandler applies.
