@@ -39,11 +39,13 @@ class QueryWorker extends Thread {
 
             // Old results are cleared only after the request returns, so they stay available
             // during the network wait.
-            owner.results.clear();
+            if (owner.isCurrentTask(this)) {
+                owner.results.clear();
+            }
 
             if (response.getStatusLine().getStatusCode() == 200) {
-                // An interrupted worker skips parsing and leaves the results empty.
-                if (!isInterrupted()) {
+                // An interrupted or superseded worker skips parsing and leaves the results alone.
+                if (!isInterrupted() && owner.isCurrentTask(this)) {
                     InputStream stream = response.getEntity().getContent();
                     owner.parseStream(stream);
                 }
@@ -51,8 +53,10 @@ class QueryWorker extends Thread {
                 Log.d("SugSupportedSearchable", "request failed  " + response.getStatusLine());
             }
         } catch (final Exception e) {
-            // Any failure, including a null query, ends with empty results.
-            owner.results.clear();
+            // Any failure of the current worker, including a null query, ends with empty results.
+            if (owner.isCurrentTask(this)) {
+                owner.results.clear();
+            }
             e.printStackTrace();
             Log.w("SugSupportedSearchable", e);
         } finally {
