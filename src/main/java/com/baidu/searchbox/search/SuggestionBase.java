@@ -192,16 +192,13 @@ public abstract class SuggestionBase extends SearchableBase {
     public void cancel() {
         // Listeners are notified before the worker is interrupted and dropped.
         notifyFinished();
-        if (this.task != null) {
-            task.interrupt();
-            this.task = null;
-        }
+        setTask(null);
     }
 
     /**
      * Replaces the current query worker, interrupting the previous one.
      */
-    public void setTask(QueryWorker worker) {
+    public synchronized void setTask(QueryWorker worker) {
         if (this.task != null) {
             this.task.interrupt();
         }
