@@ -9,6 +9,7 @@ import com.baidu.searchbox.suggestion.source.task.SourceTask;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Each time a source adds its rows to a session, merges the session's rows on its own thread and
@@ -28,18 +29,22 @@ public class ConsumerExecutor implements SourceListener {
         if (executor.isShutdown()) {
             return;
         }
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                if (!session.getQuery().equals(searchable.getQuery())) {
-                    return;
+        try {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (!session.getQuery().equals(searchable.getQuery())) {
+                        return;
+                    }
+                    SuggestionResults results = session.search();
+                    searchable.setSuggestions(results);
+                    searchable.notifyFinished();
+                    searchable.notifyComplete();
                 }
-                SuggestionResults results = session.search();
-                searchable.setSuggestions(results);
-                searchable.notifyFinished();
-                searchable.notifyComplete();
-            }
-        });
+            });
+        } catch (RejectedExecutionException e) {
+            // The executor was closed after the check above; drop the update.
+        }
     }
 
     public void close() {
