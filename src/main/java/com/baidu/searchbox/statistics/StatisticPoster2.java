@@ -99,7 +99,7 @@ public final class StatisticPoster2 {
                                     }
                                 }
                             }
-                            if (subObject.getString("03").equals("0")) {
+                            if (subObject.optString("03").equals("0")) {
                                 StatisticsLogger.getInstance(this.context).clearEvents();
                                 prefs.resetEventState();
                             }
