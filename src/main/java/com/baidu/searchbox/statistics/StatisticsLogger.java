@@ -135,12 +135,12 @@ public final class StatisticsLogger {
         addEvent(record.toString());
     }
 
-    public void addEvent(String event) {
+    public synchronized void addEvent(String event) {
         add(events, event);
     }
 
     /** A search entry (item 04). */
-    public void addEntry(String entry) {
+    public synchronized void addEntry(String entry) {
         add(entries, entry);
     }
 
