@@ -53,6 +53,7 @@ public class BaseWebView extends WebView {
             }
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
         } else {
             return false;
         }
