@@ -250,6 +250,7 @@ public abstract class ImageViewTouchBase extends ImageView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The first back press is consumed here so onKeyUp decides what it does.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            event.startTracking();
             return true;
         }
         return super.onKeyDown(keyCode, event);
