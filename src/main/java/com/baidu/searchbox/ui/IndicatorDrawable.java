@@ -35,6 +35,7 @@ public class IndicatorDrawable extends Drawable {
 
         int height = Math.max(normalDrawable.getIntrinsicHeight(),
                 selectedDrawable.getIntrinsicHeight());
+        this.count = count;
         int width = measureTotalWidth(count);
         setBounds(0, 0, width, height);
 
@@ -102,10 +103,8 @@ public class IndicatorDrawable extends Drawable {
             } else {
                 d = normalDrawable;
             }
-            // Alpha is pushed onto the child images only when it is not fully opaque.
-            if (alpha != 255) {
-                d.setAlpha(alpha);
-            }
+            // Alpha is pushed onto the child images on every draw so that a return to opaque takes effect.
+            d.setAlpha(alpha);
             d.draw(canvas);
 
             canvas.translate(d.getIntrinsicWidth(), 0);
