@@ -150,7 +150,12 @@ public class LauncherSearchBoxView extends FrameLayout {
 					// Cloning the inflater into the other package's context makes references
 					// inside the layout resolve against that package's resources.
 					LayoutInflater inflater = factory.cloneInContext(searchboxContext);
-		    		View inflatedView = inflater.inflate(xmlLayout, null);
+		    		View inflatedView;
+		    		try {
+		    			inflatedView = inflater.inflate(xmlLayout, null);
+		    		} finally {
+		    			xmlLayout.close();
+		    		}
 		    		
 		    		// Listeners are bound before adding, so the view is clickable as soon as it is
 		    		// shown.
