@@ -166,7 +166,10 @@ public class NavigationSwitcher extends FrameLayout {
     	// When idle and settled, only the current page is drawn.
     	boolean fastDraw = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && pendingPage == -1;
     	if (fastDraw) {
-    		drawChild(canvas, getChildAt(this.currentPage), getDrawingTime());
+    		final View current = getChildAt(this.currentPage);
+    		if (current != null) {
+    			drawChild(canvas, current, getDrawingTime());
+    		}
     	} else {
     		final long drawingTime = getDrawingTime();
     		// For a scroll position of 1.4 pages, children 1 and 2 are drawn; at exactly 1.0 only
