@@ -75,7 +75,9 @@ public class ScreenshotDialog extends AlertDialog implements DialogInterface.OnC
         try {
             dir.mkdirs();
             out = new FileOutputStream(file);
-            screenshot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!screenshot.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("compress returned false");
+            }
         } catch (IOException e) {
             if (debug) {
                 Log.e("ScreenshotDialog", "save " + url + " failed", e);
