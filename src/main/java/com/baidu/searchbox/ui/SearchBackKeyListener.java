@@ -12,12 +12,12 @@ class SearchBackKeyListener implements View.OnKeyListener {
     }
 
     /**
-     * Back is offered to the callback only in non-editable mode. There is no action check, so
-     * handleBackKey can run for both key down and key up.
+     * Back is offered to the callback only in non-editable mode. Only key up is offered, so
+     * handleBackKey runs once per press.
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (!layout.editable) {
                 if (layout.callback != null && layout.callback.handleBackKey()) {
                     return true;
