@@ -132,6 +132,8 @@ public class ServiceEntryAdapter extends BaseAdapter {
         // Reuses the recycled row when given, so every field below must be reset on each bind.
         View inflate = view == null ? this.inflater.inflate(R.layout.baidu_service_entry_item, viewGroup, false) : view;
         ImageView imageView = (ImageView) inflate.findViewById(R.id.entry);
+        imageView.setImageBitmap(null);
+        imageView.setBackgroundDrawable(null);
         ((TextView) inflate.findViewById(R.id.entry_text)).setText(((ShortcutEntry) this.items.get(i)).getTitle());
         // With no icon, or with an icon of zero intrinsic height, the app icon is scaled to the
         // size of the tieba drawable so placeholder rows keep the same size.
