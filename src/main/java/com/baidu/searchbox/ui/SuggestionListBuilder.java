@@ -29,7 +29,7 @@ public class SuggestionListBuilder implements SearchSettingsCallback {
         // 添加本地搜索源自定义导航项
         for (SearchDataItem searchdataitem : (List<SearchDataItem>) list2) {
             String s1 = ((SearchResultItem) searchdataitem).getAuthority();
-            if (!arraylist.contains(s1)) {
+            if (!containsIgnoreCase(arraylist, s1)) {
                 arraylist.add(s1);
             }
         }
@@ -37,6 +37,15 @@ public class SuggestionListBuilder implements SearchSettingsCallback {
         for (String s2 : (List<String>) arraylist) {
             addMatchesForKeyword(list, list2, s2);
         }
+    }
+
+    private static boolean containsIgnoreCase(List<String> list, String s) {
+        for (String t : list) {
+            if (t == null ? s == null : t.equalsIgnoreCase(s)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
