@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -39,6 +40,8 @@ class TrustAllSocketFactory extends SSLSocketFactory {
      */
     @Override
     public Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(socket, str, i, z);
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, str, i, z);
+        getHostnameVerifier().verify(str, sslSocket);
+        return sslSocket;
     }
 }
