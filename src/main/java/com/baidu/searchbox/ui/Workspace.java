@@ -350,6 +350,10 @@ public class Workspace extends ViewGroup {
       case MotionEvent.ACTION_DOWN:
         lastInterceptX = x;
         lastInterceptY = y;
+        touchDownX = x;
+        touchDownY = y;
+        touchDownTime = System.currentTimeMillis();
+        touchStartX = x;
         // A down during a running scroll takes the gesture at once, so the user can catch the
         // moving page.
         dragState = (scroller.isFinished() ? 0 : 1);
