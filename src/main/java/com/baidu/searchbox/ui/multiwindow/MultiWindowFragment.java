@@ -301,8 +301,10 @@ public class MultiWindowFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Hides the switcher container and drops the reference held by this fragment.
-        tabSwitcher.reset();
-        ((ViewGroup)(tabSwitcher.getParent())).setVisibility(View.GONE);
+        if (tabSwitcher != null) {
+            tabSwitcher.reset();
+            ((ViewGroup)(tabSwitcher.getParent())).setVisibility(View.GONE);
+        }
         resetTabSwitcher();
         super.onDestroy();
     }
