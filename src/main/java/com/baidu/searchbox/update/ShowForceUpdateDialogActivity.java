@@ -173,4 +173,10 @@ public class ShowForceUpdateDialogActivity extends Activity {
             showUpdateDialog();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        unregisterDownloadObserver();
+        super.onDestroy();
+    }
 }
