@@ -84,14 +84,14 @@ public final class UpdateInfoParser {
     }
 
     private void parseDescription(Document document) {
-        String strTagValue = document.getElementsByTagName("description").item(0).getFirstChild().getNodeValue();
+        String strTagValue = document.getElementsByTagName("description").item(0).getTextContent();
         if (!TextUtils.isEmpty(strTagValue)) {
             this.updateInfo.setDescription(strTagValue);
         }
     }
 
     private void parseIsForce(Document document) {
-        String strTagValue = document.getElementsByTagName("isforce").item(0).getFirstChild().getNodeValue();
+        String strTagValue = document.getElementsByTagName("isforce").item(0).getTextContent();
         if (DEBUG) {
             Log.d("UpdateInfoParser", "parseIsForce value:" + strTagValue);
         }

@@ -137,6 +137,16 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void forcedUpdateWithoutNotesIsStillOffered() throws Exception {
+        server.reply("auto=true", "<update><version>99</version><description></description><updateurl link=\""
+                + server.url() + "/searchbox.apk\"/><isforce>1</isforce></update>");
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        Intent dialogIntent = nextStarted(shadowOf(app));
+        assertEquals(ShowForceUpdateDialogActivity.class.getName(), dialogIntent.getComponent().getClassName());
+        settings.pause().stop().destroy();
+    }
+
+    @Test
     public void optionalUpdateReadyPromptsInstall() throws Exception {
         UpdateInfo info = UpdateInfoParser.getInstance().parseUpdateInfo(
                 new java.io.ByteArrayInputStream(updateXml(false).getBytes("UTF-8")));
