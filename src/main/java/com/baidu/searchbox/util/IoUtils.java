@@ -223,7 +223,10 @@ public final class IoUtils {
                     && c != '^' && c != '`' && c != '{' && c != '|' && c != '}') {
                 sb.append(c);
             } else {
-                byte[] bytes = stringToBytes(String.valueOf(c));
+                int len = Character.isHighSurrogate(c) && i + 1 < url.length()
+                        && Character.isLowSurrogate(url.charAt(i + 1)) ? 2 : 1;
+                byte[] bytes = stringToBytes(url.substring(i, i + len));
+                i += len - 1;
                 for (byte b : bytes) {
                     sb.append('%').append(Character.toUpperCase(Character.forDigit((b >> 4) & 0xf, 16)))
                             .append(Character.toUpperCase(Character.forDigit(b & 0xf, 16)));
