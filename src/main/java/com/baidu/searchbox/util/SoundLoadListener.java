@@ -19,9 +19,9 @@ final class SoundLoadListener implements SoundPool.OnLoadCompleteListener{
                     	, soundId, sampleId));
         }
         
-        if (status == 0 && soundId == sampleId){
+        if (status == 0){
         	//只有当播放的声音资源加载完之后才播放
-        	SoundPlayer.instance.soundPool.play(soundId, 1f, 1f, 5, 0, 1.0f);
+        	pool.play(sampleId, 1f, 1f, 5, 0, 1.0f);
         }
 	}
 

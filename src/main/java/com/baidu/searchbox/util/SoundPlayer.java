@@ -71,8 +71,8 @@ public final class SoundPlayer {
             // we use option 1 to reduce the time span of loading sound.
             instance.soundIds.put(resourceId, soundId);
             if (Build.VERSION.SDK_INT >= 8) {
-                // The sound plays when the listener reports the load is complete. Each new load
-                // replaces the pool's previous listener.
+                // The sound plays when the listener reports the load is complete. The listener
+                // plays whichever sample finished loading, so pending loads are not lost.
                 instance.soundPool.setOnLoadCompleteListener(new SoundLoadListener(soundId));
             } else {
                 try {
