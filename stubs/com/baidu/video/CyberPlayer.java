@@ -2,10 +2,10 @@
  * Stand-in for the video player core (com.baidu.video.CyberPlayer, a native decoder and renderer
  * that can't be had here). It plays the source it is given on a clock instead of decoding it: the
  * source's duration and size are read with android.media.MediaMetadataRetriever, prepareAsync
- * answers through OnPreparedListener (or OnErrorListener when the source can't be read), then
- * reports buffering at 100%; the position runs in seconds while started, seekTo answers through
- * OnSeekCompleteListener, and reaching the duration answers through OnCompletionListener. All
- * callbacks come on the looper of the thread that made the player.
+ * answers through OnPreparedListener and OnVideoSizeChangedListener (or OnErrorListener when the
+ * source can't be read), then reports buffering at 100%; the position runs in seconds while
+ * started, seekTo answers through OnSeekCompleteListener, and reaching the duration answers
+ * through OnCompletionListener. All callbacks come on the looper of the thread that made the player.
  */
 package com.baidu.video;
 
@@ -60,6 +60,7 @@ public class CyberPlayer {
     private OnBufferingUpdateListener bufferingListener;
     private OnInfoListener infoListener;
     private OnSeekCompleteListener seekListener;
+    private OnVideoSizeChangedListener sizeListener;
     private CyberPlayerSurface display;
     private boolean cloudTranscoding;
     private String source;
@@ -123,6 +124,10 @@ public class CyberPlayer {
         seekListener = l;
     }
 
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener l) {
+        sizeListener = l;
+    }
+
     public void setDataSource(String path) throws IOException {
         if (path == null || path.length() == 0) {
             throw new IllegalArgumentException("empty data source");
@@ -141,6 +146,9 @@ public class CyberPlayer {
                     prepared = true;
                     if (preparedListener != null) {
                         preparedListener.onPrepared(CyberPlayer.this);
+                    }
+                    if (sizeListener != null) {
+                        sizeListener.onVideoSizeChanged(CyberPlayer.this, width, height);
                     }
                     // The whole source is at hand once it is read.
                     if (bufferingListener != null) {

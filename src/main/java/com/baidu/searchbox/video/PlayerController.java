@@ -56,6 +56,7 @@ public class PlayerController
         player.setOnBufferingUpdateListener(opu);
         player.setOnInfoListener(oil);
         player.setOnSeekCompleteListener(osl);
+        player.setOnVideoSizeChangedListener(ovsc);
     }
     
     public void setDataSource(String url)
