@@ -90,6 +90,8 @@ public class VideoGestureDetector {
                 }
 
                 state = INITIAL_STATE;
+            } else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                state = INITIAL_STATE;
             } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 Logger.log(
                         "VideoGestureDetector",
@@ -128,14 +130,15 @@ public class VideoGestureDetector {
         case VOLUMN_CONTROL_STATE_ONGOING:
             Logger.log("VideoGestureDetector", "VOLUMN_CONTROL_STATE_ONGOING Move: mPrevent = (" + startEvent.getX()
                     + "," + startEvent.getY() + "), event = (" + event.getX() + "," + event.getY() + ")");
-            // Events other than MOVE and UP, such as CANCEL, leave the gesture ongoing in every
+            // CANCEL ends the gesture like UP. Other events leave the gesture ongoing in every
             // state.
             if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 state = VOLUMN_CONTROL_STATE_ONGOING;
                 if (listener != null) {
                     listener.onGestureMove(VOLUMN_CONTROL_STATE_ONGOING, startEvent, event);
                 }
-            } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                    || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 state = VOLUMN_CONTROL_STATE_END;
                 if (listener != null) {
                     listener.onGestureEnd(VOLUMN_CONTROL_STATE_END, startEvent, event);
@@ -152,7 +155,8 @@ public class VideoGestureDetector {
                 if (listener != null) {
                     listener.onGestureMove(SEEK_CONTROL_STATE_ONGOING, startEvent, event);
                 }
-            } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                    || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 state = SEEK_CONTROL_STATE_END;
                 if (listener != null) {
                     listener.onGestureEnd(SEEK_CONTROL_STATE_END, startEvent, event);
@@ -168,7 +172,8 @@ public class VideoGestureDetector {
                 if (listener != null) {
                     listener.onGestureMove(SCALE_STATE_ONGOING, startEvent, event);
                 }
-            } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                    || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 state = SCALE_STATE_END;
                 if (listener != null) {
                     listener.onGestureEnd(SCALE_STATE_END, startEvent, event);
