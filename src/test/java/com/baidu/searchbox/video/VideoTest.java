@@ -217,6 +217,22 @@ public class VideoTest {
     }
 
     @Test
+    public void aSniffReplyWithoutTopKeysOrWithABadEntryStillOffersTheOthers() throws Exception {
+        setCpu(CPU_TYPE.ARMV7_NEON);
+        config.setP2pSniffAddr(server.url() + "/vsniffer?version=%s&pccode=%d&url=%s");
+        server.reply("/vsniffer", "{\"play_urls\":["
+                + "{\"bdhd\":\"bdhd://100|AB|Episode 1\"},"
+                + "{\"bdhd\":\"bdhd://200|CD|Episode 2\",\"url\":\"http://site/2\"},"
+                + "{\"bdhd\":\"bdhd://300|EF|Episode 3\",\"url\":\"http://site/3\"}]}");
+        BdWindow window = browse(server.url() + "/series.html");
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return window.findViewById(R.id.video_explore_floatbar_play) != null;
+        });
+        assertEquals("2", text(window, R.id.video_explorer_floatbar_icon));
+    }
+
+    @Test
     public void thePageHtmlIsParsedForItsPlaylistEpisode() throws Exception {
         setCpu(CPU_TYPE.ARMV7_NEON);
         config.setP2pSniffAddr(server.url() + "/vsniffer?version=%s&pccode=%d&url=%s");

@@ -150,9 +150,9 @@ class P2PServerSniffer extends AsyncTask<String, Void, Void> {
     }
     
     /**
-     * JSON errors are swallowed, so fields parsed before the error stay set and the rest stay
-     * null. Example: with "ref_url" missing, playUrls stays null, and sniff's generic catch then
-     * reports result 1.
+     * A missing "bdhd" or "ref_url" becomes an empty string, and a play entry that fails to parse
+     * is skipped. Other JSON errors are swallowed, so fields parsed before the error stay set and
+     * the rest stay null.
      */
     private SniffResponse parseResponse(final String data) {
         SniffResponse rsp = new SniffResponse();
@@ -160,16 +160,20 @@ class P2PServerSniffer extends AsyncTask<String, Void, Void> {
         JSONObject obj = null;
         try {
             obj = new JSONObject(data);
-            rsp.sourceId = obj.getString("bdhd");
-            rsp.refUrl = obj.getString("ref_url");
+            rsp.sourceId = obj.optString("bdhd");
+            rsp.refUrl = obj.optString("ref_url");
             rsp.playUrls = new ArrayList<SniffedUrl>();
             JSONArray array = obj.getJSONArray("play_urls");
             for (int i = 0; i < array.length(); i++) {
-                SniffedUrl item = new SniffedUrl();
-                JSONObject json = array.getJSONObject(i);
-                item.sourceId = json.getString("bdhd");
-                item.playUrl = json.getString("url");
-                rsp.playUrls.add(item);
+                try {
+                    SniffedUrl item = new SniffedUrl();
+                    JSONObject json = array.getJSONObject(i);
+                    item.sourceId = json.getString("bdhd");
+                    item.playUrl = json.getString("url");
+                    rsp.playUrls.add(item);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
