@@ -55,6 +55,7 @@ final class NavigatorTransWorker implements Runnable {
                     }
                 }
 
+                IoUtils.closeQuietly(tc);
                 if (true == b) {
                     Cursor navigatorCursor = NavigatorTrans.database.query(
                             "navigator", null, null, null, null, null, null);
@@ -91,6 +92,7 @@ final class NavigatorTransWorker implements Runnable {
                                 dis.bindString(1, dirName);
                                 dis.bindLong(2, new Date().getTime());
                                 long id = dis.executeInsert();
+                                dis.close();
                                 if (NavigatorTrans.DEBUG) {
                                     Log.d("NavigatorTrans", "isnert book dir ids:" + id);
                                 }
@@ -122,9 +124,10 @@ final class NavigatorTransWorker implements Runnable {
                                     }
                                 }
                             }
-                            IoUtils.closeQuietly(navigatorCursor);
                         }
+                        IoUtils.closeQuietly(navigatorCursor);
                     }
+                    bis.close();
 
                     // navigator_upgrade is set whenever the table existed, even when it held no
                     // rows.
@@ -144,10 +147,12 @@ final class NavigatorTransWorker implements Runnable {
                 }
                 // Commits every insert from this run together.
                 NavigatorTrans.database.setTransactionSuccessful();
-                NavigatorTrans.database.endTransaction();
-                IoUtils.closeQuietly(tc);
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                if (NavigatorTrans.database.inTransaction()) {
+                    NavigatorTrans.database.endTransaction();
+                }
             }
         }
     }
