@@ -66,6 +66,9 @@ public class WebsiteSectionIndexer implements SectionIndexer {
                 // it returns -3, and -(-3)-2 gives section 1.
                 section = -section - 2;
             }
+            while (section + 1 < positions.length && positions[section + 1] == position) {
+                section++;
+            }
         }
         return section;
     }
