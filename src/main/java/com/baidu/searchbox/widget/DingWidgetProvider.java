@@ -384,7 +384,7 @@ public class DingWidgetProvider extends AppWidgetProvider implements
 
             // When the card is available or auto-refresh is on, the cached card content is shown
             // unchanged.
-            if ((!isOnline && !AutoRefreshSettings.getInstance(
+            if (cardInfo == null || (!isOnline && !AutoRefreshSettings.getInstance(
                     context).shouldAutoRefresh())) {
                 // 还未获取到数据且自动刷新开关关闭时，显示无内容提示
                 cardInfo = new CardInfo();

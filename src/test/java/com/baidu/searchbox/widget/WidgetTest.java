@@ -19,17 +19,20 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.searchbox.AutoRefreshSettings;
 import com.baidu.searchbox.LocalServer;
 import com.baidu.searchbox.Singletons;
 import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox.SearchActivity;
 import com.baidu.searchbox.VoiceSearchActivity;
 import com.baidu.searchbox.intelligentcard.CardCenterActivity;
+import com.baidu.searchbox.intelligentcard.CardManager;
 import com.baidu.searchbox.intelligentcard.DingService;
 import com.baidu.searchbox.quicksearch.QuickSearchActivity;
 import com.baidu.searchbox.statistics.StatisticsLogger;
 import com.baidu.searchbox_zte.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -219,6 +222,29 @@ public class WidgetTest {
         assertEquals(CardCenterActivity.class.getName(), className(tap(id, R.id.widget_ding_layout)));
         String events = StatisticsLogger.getInstance(app).getData03();
         assertTrue(events, events.contains("011406") && events.contains("WOOD"));
+    }
+
+    @Test
+    public void dingWidgetWithoutItsCardShowsNoContent() throws Exception {
+        int id = place(DingWidgetProvider.class, R.layout.trans_ding_widget_layout);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClassName(app, DingWidgetConfigure.class.getName())
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        ActivityController<DingWidgetConfigure> controller =
+                Robolectric.buildActivity(DingWidgetConfigure.class, configure).setup();
+        pick((ListView) controller.get().findViewById(R.id.ding_widget_configure_list), 1);
+        controller.pause().stop().destroy();
+        fireAlarms();
+
+        // Auto refresh on, and the user deletes every card in the card center.
+        AutoRefreshSettings.getInstance(app).setAutoRefresh(true);
+        CardManager cards = CardManager.getInstance(app);
+        for (Object cardId : new ArrayList<Object>(cards.getCards().keySet())) {
+            cards.deleteCard((String) cardId);
+        }
+        new DingWidgetProvider().refreshWidget(app, id, null);
+        TextView title = (TextView) widgets.getViewFor(id).findViewById(R.id.widget_title);
+        assertEquals(app.getString(R.string.ding_main_content_null), title.getText().toString());
     }
 
     @Test
