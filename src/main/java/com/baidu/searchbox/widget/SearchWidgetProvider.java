@@ -39,7 +39,7 @@ public class SearchWidgetProvider extends AppWidgetProvider {
         textInputIntent.addCategory("com.baidu.searchbox.category.Search");
         textInputIntent.putExtra("appWidgetId", appWidgetId);
 
-        PendingIntent textInputPI = PendingIntent.getActivity(context, 0, textInputIntent, 0);
+        PendingIntent textInputPI = PendingIntent.getActivity(context, appWidgetId, textInputIntent, 0);
         views.setOnClickPendingIntent(R.id.widget_textinput, textInputPI);
         //点击语音按钮的PendingIntent
         Intent voiceSearchIntent = new Intent(context, VoiceSearchActivity.class);
@@ -48,7 +48,7 @@ public class SearchWidgetProvider extends AppWidgetProvider {
         voiceSearchIntent.addCategory("com.baidu.searchbox.category.Search");
         voiceSearchIntent.putExtra("appWidgetId", appWidgetId);
 
-        PendingIntent voicePI = PendingIntent.getActivity(context, 0, voiceSearchIntent, 0);
+        PendingIntent voicePI = PendingIntent.getActivity(context, appWidgetId, voiceSearchIntent, 0);
         views.setOnClickPendingIntent(R.id.widget_voice_btn, voicePI);
     }
 
