@@ -38,7 +38,7 @@ public class TransSearchWidgetProvider extends AppWidgetProvider {
         textInputIntent.addCategory("com.baidu.searchbox.category.TRANS_SEARCH");
         textInputIntent.putExtra("appWidgetId", appWidgetId);
 
-        PendingIntent textInputPI = PendingIntent.getActivity(context, 0, textInputIntent, 0);
+        PendingIntent textInputPI = PendingIntent.getActivity(context, appWidgetId, textInputIntent, 0);
         views.setOnClickPendingIntent(R.id.widget_textinput, textInputPI);
         //点击语音按钮的PendingIntent
         Intent voiceSearchIntent = new Intent(context, VoiceSearchActivity.class);
@@ -47,7 +47,7 @@ public class TransSearchWidgetProvider extends AppWidgetProvider {
         voiceSearchIntent.addCategory("com.baidu.searchbox.category.TRANS_SEARCH");
         voiceSearchIntent.putExtra("appWidgetId", appWidgetId);
 
-        PendingIntent voicePI = PendingIntent.getActivity(context, 0, voiceSearchIntent, 0);
+        PendingIntent voicePI = PendingIntent.getActivity(context, appWidgetId, voiceSearchIntent, 0);
         views.setOnClickPendingIntent(R.id.widget_voice_btn, voicePI);
     }
 
