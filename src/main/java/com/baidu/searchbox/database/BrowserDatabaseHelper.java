@@ -54,7 +54,7 @@ public final class BrowserDatabaseHelper extends SQLiteOpenHelper {
      * The first call fixes the context, name and version. Later calls return that instance and
      * ignore their arguments.
      */
-    public static BrowserDatabaseHelper getInstance(Context context,
+    public static synchronized BrowserDatabaseHelper getInstance(Context context,
             String name, int version, Executor executor) {
 
         if (instance == null) {

@@ -46,7 +46,7 @@ public final class CardControl extends AsyncDatabaseAccess {
         return values;
     }
 
-    public static CardControl getInstance(Context context) {
+    public static synchronized CardControl getInstance(Context context) {
         if (sInstance == null) {
             // A single-thread executor runs its tasks one at a time, in the order they were
             // submitted.

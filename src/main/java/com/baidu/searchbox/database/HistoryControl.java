@@ -37,7 +37,7 @@ public final class HistoryControl extends AsyncDatabaseAccess {
         mQueryString = buildSuggestionQuery(mLastEmptyQuery, mSourceFilter);
     }
 
-    public static HistoryControl getInstance(Context context) {
+    public static synchronized HistoryControl getInstance(Context context) {
         if (sInstance == null) {
             final ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
 

@@ -25,7 +25,7 @@ public class TaskControl extends AsyncDatabaseAccess {
      * The application context is kept so the singleton holds no activity. Later calls ignore the
      * argument.
      */
-    public static TaskControl getInstance(Context context) {
+    public static synchronized TaskControl getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             context = context.getApplicationContext();

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * Each url is looked up in memory, then on disk, then over the network.
  */
 public final class ImageLoader {
-    private static ImageLoader instance = null;
+    private static volatile ImageLoader instance = null;
     Context context;
     BitmapCache memoryCache;
     HashMap pendingRequests;
