@@ -223,7 +223,11 @@ public final class BrowserFragment extends Fragment {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
             if ("openurl".equals(host)) {
-                openUrlFromParams(getActivity(), url);
+                try {
+                    openUrlFromParams(getActivity(), url);
+                } catch (IllegalArgumentException e) {
+                    // A parameter with a malformed escape: the link is dropped.
+                }
                 return true;
             }
         } else if (url.contains("/appsearch/highdownload")) {

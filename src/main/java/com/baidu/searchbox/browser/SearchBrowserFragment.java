@@ -597,6 +597,8 @@ public class SearchBrowserFragment extends Fragment implements BrowserListener {
                 URLDecoder.decode(word, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 Log.w("DingManagerWebViewClient", e.toString());
+            } catch (IllegalArgumentException e) {
+                Log.w("DingManagerWebViewClient", e.toString());
             }
             Bundle extras = new Bundle();
             extras.putString("key_url", "http://m.baidu.com/s?tn=zbios&pu=sz%401320_480&bd_page_type=1&word=" + word);
