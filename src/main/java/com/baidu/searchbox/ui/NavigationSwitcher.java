@@ -34,7 +34,7 @@ public class NavigationSwitcher extends FrameLayout {
     private Scroller scroller;
     
     // Tweaks
-    private static final float scrollFriction = (float) (0.016 / Math.log(0.75f));
+    private static final float scrollFriction = (float) (0.016 / Math.log(0.25f));
     
     // Long Press
     private boolean longPressPending = true;
@@ -148,10 +148,10 @@ public class NavigationSwitcher extends FrameLayout {
     		final float delta = now - lastFrameTime;
     		lastFrameTime = now;
 
-    		// Each frame moves by expected times the decay factor, easing the drag toward
-    		// targetScrollX; redraws stop once within one pixel.
+    		// Each frame moves by the part of expected that the decay takes off (75% in 16 ms),
+    		// easing the drag toward targetScrollX; redraws stop once within one pixel.
     		float expected = targetScrollX - getScrollX();
-    		float targetDelta = (float) Math.exp(delta / scrollFriction);
+    		float targetDelta = 1f - (float) Math.exp(delta / scrollFriction);
     		int targetX = (int) (expected * targetDelta) + getScrollX();
     		scrollTo(targetX, getScrollY());
     		
