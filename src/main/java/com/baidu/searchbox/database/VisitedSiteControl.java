@@ -163,7 +163,7 @@ public class VisitedSiteControl extends AsyncDatabaseAccess {
      */
     final void saveWebViewHistory(VisitedSiteEntry entry) {
         WebsiteInfo record = new WebsiteInfo();
-        record.title = entry.getHost();
+        record.title = entry.getDescription();
         if (TextUtils.isEmpty(record.title)) {
             record.title = context.getString(R.string.default_title_name);
         }

@@ -48,7 +48,7 @@ public class VisitedSiteEntry {
         
     }
 
-    public String getHost() {
+    public String getDescription() {
         return description;
     }
     

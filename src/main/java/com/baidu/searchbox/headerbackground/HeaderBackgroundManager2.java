@@ -146,7 +146,7 @@ public class HeaderBackgroundManager2 {
             File icon = HeaderUtils.getLogoFile(this.context, version);
             long startTime = info.getStartTime();
             long endTime = info.getEndTime();
-            String text = info.getBackground();
+            String text = info.getUrl();
             HeaderBackground background = (back.exists()) ? new FileHeaderBackground(
                     back) : this.defaultBackground;
             HeaderBackground logo = (icon.exists()) ? new FileHeaderBackground(

@@ -192,7 +192,7 @@ final class HeaderDownloadThread extends Thread {
         if (count > 0) {
             for (int i = 0; i < count; ++i) {
                 HeaderInfo info = (HeaderInfo) headers.get(i);
-                String backUrl = info.getName();// background
+                String backUrl = info.getBackground();
                 String cacheKey = HeaderUtils.buildCacheKey(version,
                         headers.indexOf(info));
                 byte[] background = null;

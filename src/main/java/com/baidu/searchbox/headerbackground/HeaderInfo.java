@@ -51,11 +51,11 @@ public class HeaderInfo implements CommandResult, Serializable {
         return this.icon;
     }
 
-    public String getName() {
+    public String getBackground() {
         return this.background;
     }
 
-    public String getBackground() {
+    public String getUrl() {
         return this.url;
     }
 
