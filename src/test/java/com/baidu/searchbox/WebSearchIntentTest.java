@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J2: WEB_SEARCH / SEARCH intents from outside the app open the in-app browser. */
+/** WEB_SEARCH / SEARCH intents from outside the app open the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSearchIntentTest {
 

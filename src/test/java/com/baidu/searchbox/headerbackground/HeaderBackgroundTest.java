@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J3: the header background and logo of the home screen, preset or daily. The clock of these
+ * The header background and logo of the home screen, preset or daily. The clock of these
  * packages is the test's (SystemClock), so that the header can be seen at a chosen time.
  */
 @RunWith(RobolectricTestRunner.class)

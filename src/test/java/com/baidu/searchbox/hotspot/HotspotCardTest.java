@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the hotspot card of the home screen, from the preset asset and then the server. */
+/** The hotspot card of the home screen, from the preset asset and then the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotCardTest {
 

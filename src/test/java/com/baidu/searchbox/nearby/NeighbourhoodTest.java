@@ -39,7 +39,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the nearby card of the home screen, its categories and the address of the device. */
+/** The nearby card of the home screen, its categories and the address of the device. */
 @RunWith(RobolectricTestRunner.class)
 public class NeighbourhoodTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: the server commands fetched by the grabber, and what they change on the home screen. */
+/** The server commands fetched by the grabber, and what they change on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCommandTest {
 
