@@ -77,8 +77,8 @@ public class SuggestionsAdapter extends DeletableListAdapter {
     /**
      * Example: title "Foo" and version "1.2" give "Foo_v1.2.apk".
      */
-    private String buildApkFileName(String str, String str2) {
-        return str + "_v" + str2 + ".apk";
+    private String buildApkFileName(String title, String version) {
+        return title + "_v" + version + ".apk";
     }
 
     /**
@@ -144,7 +144,7 @@ public class SuggestionsAdapter extends DeletableListAdapter {
      * match nothing else get the online-suggestion label.
      */
     private String resolveSource(SearchDataItem searchDataItem) {
-        String str = "";
+        String noAuthority = "";
         if (searchDataItem instanceof DatabaseEntry) {
             return "APP下载直达";
         }
@@ -166,7 +166,7 @@ public class SuggestionsAdapter extends DeletableListAdapter {
                 return "建议历史";
             }
             String url = searchDataItem.getUrl();
-            return TextUtils.isEmpty(url) ? str : Uri.parse(url).getAuthority() == null ? str : Uri.parse(url).getAuthority();
+            return TextUtils.isEmpty(url) ? noAuthority : Uri.parse(url).getAuthority() == null ? noAuthority : Uri.parse(url).getAuthority();
         }
     }
 
@@ -202,9 +202,9 @@ public class SuggestionsAdapter extends DeletableListAdapter {
      * was removed.
      */
     @Override
-    protected int removeItem(int i) {
-        if (i < this.items.size()) {
-            SearchDataItem searchDataItem = (SearchDataItem) this.items.get(i);
+    protected int removeItem(int position) {
+        if (position < this.items.size()) {
+            SearchDataItem searchDataItem = (SearchDataItem) this.items.get(position);
             // Removes by object, so the same entry also leaves the history list and the stored
             // history.
             this.items.remove(searchDataItem);
@@ -221,36 +221,36 @@ public class SuggestionsAdapter extends DeletableListAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        boolean z;
-        int i2;
-        int itemViewType = getItemViewType(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        boolean wrongType;
+        int layoutId;
+        int itemViewType = getItemViewType(position);
         // Recycled views carry their view type under this tag key.
         if (view == null || ((Integer) view.getTag(788660240)).intValue() == itemViewType) {
-            z = false;
+            wrongType = false;
         } else {
-            z = true;
+            wrongType = true;
             if (debugEnabled) {
                 Log.e(TAG, "viewType errror! viewType: " + itemViewType);
             }
         }
         // A recycled view of the wrong type is discarded so the correct layout is inflated.
-        View view2 = z ? null : view;
-        if (view2 == null) {
+        View itemView = wrongType ? null : view;
+        if (itemView == null) {
             if (itemViewType == 1) {
-                i2 = R.layout.suggestion_clear_history_item;
+                layoutId = R.layout.suggestion_clear_history_item;
             } else {
-                i2 = R.layout.suggestion_item;
+                layoutId = R.layout.suggestion_item;
             }
-            view2 = this.inflater.inflate(i2, viewGroup, false);
-            view2.setTag(788660240, Integer.valueOf(itemViewType));
+            itemView = this.inflater.inflate(layoutId, viewGroup, false);
+            itemView.setTag(788660240, Integer.valueOf(itemViewType));
         }
         if (itemViewType == 1) {
-            bindClearHistoryView(view2);
+            bindClearHistoryView(itemView);
         } else {
-            bindItemView(i, view2, viewGroup);
+            bindItemView(position, itemView, viewGroup);
         }
-        return view2;
+        return itemView;
     }
 
     /**
@@ -259,7 +259,7 @@ public class SuggestionsAdapter extends DeletableListAdapter {
      * one contact give ["0","1"]. Non-app items count as "web". App items without a result or
      * authority, and unknown authorities, are not counted. An empty list logs nothing.
      */
-    public void reportSuggestionTypes(String str) {
+    public void reportSuggestionTypes(String query) {
         if (this.items != null && this.items.size() != 0) {
             ArrayList arrayList = new ArrayList();
             HashMap hashMap = new HashMap();
@@ -298,7 +298,7 @@ public class SuggestionsAdapter extends DeletableListAdapter {
                 arrayList.add("7");
             }
             // The event id depends only on whether the passed string is empty.
-            StatisticsLogger.logEvent(this.context.getApplicationContext(), TextUtils.isEmpty(str) ? "010221" : "010222", arrayList);
+            StatisticsLogger.logEvent(this.context.getApplicationContext(), TextUtils.isEmpty(query) ? "010221" : "010222", arrayList);
         }
     }
 
@@ -306,7 +306,7 @@ public class SuggestionsAdapter extends DeletableListAdapter {
      * Generic record under the given event id. It always includes the title and has no this.source
      * field.
      */
-    void reportSuggestionEvent(String str, SearchDataItem searchDataItem) {
+    void reportSuggestionEvent(String eventId, SearchDataItem searchDataItem) {
         StatisticsLogger statisticsLogger = StatisticsLogger.getInstance(this.context);
         ArrayList arrayList = new ArrayList();
         arrayList.add(this.searchableType.getName());
@@ -314,7 +314,7 @@ public class SuggestionsAdapter extends DeletableListAdapter {
         arrayList.add(this.query);
         arrayList.add(searchDataItem.getTitle());
         arrayList.add(resolveSource(searchDataItem));
-        statisticsLogger.addEntry(statisticsLogger.buildEntry(str, arrayList));
+        statisticsLogger.addEntry(statisticsLogger.buildEntry(eventId, arrayList));
     }
 
     /**
@@ -322,35 +322,35 @@ public class SuggestionsAdapter extends DeletableListAdapter {
      * An app item without a search result, or with an unlisted authority, logs nothing.
      */
     private void reportSuggestionClick(SearchDataItem searchDataItem) {
-        int i;
+        int sourceCode;
         // 1 when a query is typed, 0 when the box is empty.
-        int i3 = !TextUtils.isEmpty(this.query) ? 1 : 0;
+        int hasQuery = !TextUtils.isEmpty(this.query) ? 1 : 0;
         if (!searchDataItem.isApp()) {
-            i = 0;
+            sourceCode = 0;
         } else if (searchDataItem.getSearchResult() == null) {
             return;
         } else {
             String authority = searchDataItem.getSearchResult().getAuthority();
             if (authority.equals("com.android.contacts")) {
-                i = 1;
+                sourceCode = 1;
             } else if (authority.equals("applications")) {
-                i = 2;
+                sourceCode = 2;
             } else if (authority.equals("media")) {
-                i = 3;
+                sourceCode = 3;
             } else if (authority.equals("com.google.android.music.MusicContent")) {
-                i = 4;
+                sourceCode = 4;
             } else if (authority.equals("com.baidu.searchbox_zte.baidusearch_bookmark")) {
-                i = 5;
+                sourceCode = 5;
             } else if (authority.equals("browser")) {
-                i = 6;
+                sourceCode = 6;
             } else {
-                i = authority.equals("com.android.mms.SuggestionsProvider") ? 7 : -1;
+                sourceCode = authority.equals("com.android.mms.SuggestionsProvider") ? 7 : -1;
             }
         }
-        if (i >= 0) {
+        if (sourceCode >= 0) {
             ArrayList arrayList = new ArrayList();
-            arrayList.add(String.valueOf(i3));
-            arrayList.add(String.valueOf(i));
+            arrayList.add(String.valueOf(hasQuery));
+            arrayList.add(String.valueOf(sourceCode));
             // position is the row index set during the last bindItemView.
             arrayList.add(String.valueOf(searchDataItem.position));
             StatisticsLogger.logEvent(this.context.getApplicationContext(), "010220", arrayList);
@@ -361,9 +361,9 @@ public class SuggestionsAdapter extends DeletableListAdapter {
         this.clearHistoryListener = onClickListener;
     }
 
-    public void setLoadingState(boolean z) {
+    public void setLoadingState(boolean enabled) {
         if (this.suggestionsLoader != null) {
-            this.suggestionsLoader.onEnabledChanged(z);
+            this.suggestionsLoader.onEnabledChanged(enabled);
         }
     }
 
@@ -371,8 +371,8 @@ public class SuggestionsAdapter extends DeletableListAdapter {
         this.moreSettingListener = onClickListener;
     }
 
-    public void setQuery(String str) {
-        this.query = str;
+    public void setQuery(String query) {
+        this.query = query;
         if (this.changed != this.changed) {
             notifyDataSetChanged();
         }
@@ -382,12 +382,12 @@ public class SuggestionsAdapter extends DeletableListAdapter {
         this.searchStateListener = searchListener;
     }
 
-    public void setSearchableType(SearchCategoryControl.SearchableType searchableType2) {
-        this.searchableType = searchableType2;
+    public void setSearchableType(SearchCategoryControl.SearchableType searchableType) {
+        this.searchableType = searchableType;
     }
 
-    public void setSource(String str) {
-        this.source = str;
+    public void setSource(String source) {
+        this.source = source;
     }
 
     public void setSuggestionsLoader(SearchSettingsCallback searchSettingsCallback) {
@@ -445,12 +445,12 @@ public class SuggestionsAdapter extends DeletableListAdapter {
      * gives 0.
      */
     @Override
-    public int getRowType(int i) {
-        int i2 = 0;
-        if (i >= 0 && i < this.items.size() && ((SearchDataItem) this.items.get(i)).isHistory()) {
-            i2 = 3;
+    public int getRowType(int position) {
+        int rowType = 0;
+        if (position >= 0 && position < this.items.size() && ((SearchDataItem) this.items.get(position)).isHistory()) {
+            rowType = 3;
         }
-        return i2;
+        return rowType;
     }
 
     @Override
@@ -464,74 +464,74 @@ public class SuggestionsAdapter extends DeletableListAdapter {
      * Recycled views keep their old icon state, so the optional icons are hidden (GONE) first and
      * then re-enabled per item.
      */
-    private void bindItemView(int i, View view, ViewGroup viewGroup) {
-        int i2;
-        TextView textView = (TextView) view.findViewById(R.id.suggestion_item_title);
-        TextView textView2 = (TextView) view.findViewById(R.id.suggestion_item_description);
-        ImageView imageView = (ImageView) view.findViewById(R.id.suggestion_item_icon2);
-        View findViewById = view.findViewById(R.id.suggestion_item_vertical_line);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.suggestion_item_icon3);
-        SearchDataItem searchDataItem = (SearchDataItem) this.items.get(i);
+    private void bindItemView(int position, View view, ViewGroup viewGroup) {
+        int backgroundId;
+        TextView titleView = (TextView) view.findViewById(R.id.suggestion_item_title);
+        TextView descriptionView = (TextView) view.findViewById(R.id.suggestion_item_description);
+        ImageView actionButton = (ImageView) view.findViewById(R.id.suggestion_item_icon2);
+        View divider = view.findViewById(R.id.suggestion_item_vertical_line);
+        ImageView smsButton = (ImageView) view.findViewById(R.id.suggestion_item_icon3);
+        SearchDataItem searchDataItem = (SearchDataItem) this.items.get(position);
         NetImageView netImageView = (NetImageView) view.findViewById(R.id.suggestion_item_icon1);
-        imageView.setVisibility(8);
-        findViewById.setVisibility(8);
-        imageView2.setVisibility(8);
+        actionButton.setVisibility(8);
+        divider.setVisibility(8);
+        smsButton.setVisibility(8);
         if (searchDataItem.isApp()) {
-            String str = null;
+            String authority = null;
             netImageView.setImageDrawable(searchDataItem.getIconDrawable());
             if (searchDataItem.getUrl() != null) {
-                Uri parse = Uri.parse(searchDataItem.getUrl());
-                if (parse != null) {
-                    str = parse.getAuthority();
+                Uri uri = Uri.parse(searchDataItem.getUrl());
+                if (uri != null) {
+                    authority = uri.getAuthority();
                 }
                 // Call and SMS buttons appear only for contact URIs (authority compared ignoring
                 // case) whose summary is a phone number.
-                if (str != null && str.compareToIgnoreCase("com.android.contacts") == 0 && !TextUtils.isEmpty(searchDataItem.getSummary()) && IoUtils.isPhoneNumber(searchDataItem.getSummary())) {
-                    imageView.setVisibility(0);
-                    imageView.setImageResource(R.drawable.searchbox_sug_call_selector);
-                    imageView.setTag(searchDataItem);
-                    imageView.setOnClickListener(new CallClickListener(this));
-                    findViewById.setVisibility(0);
-                    imageView2.setVisibility(0);
-                    imageView2.setImageResource(R.drawable.searchbox_sug_message_selector);
-                    imageView2.setTag(searchDataItem);
-                    imageView2.setOnClickListener(new SendSmsClickListener(this));
+                if (authority != null && authority.compareToIgnoreCase("com.android.contacts") == 0 && !TextUtils.isEmpty(searchDataItem.getSummary()) && IoUtils.isPhoneNumber(searchDataItem.getSummary())) {
+                    actionButton.setVisibility(0);
+                    actionButton.setImageResource(R.drawable.searchbox_sug_call_selector);
+                    actionButton.setTag(searchDataItem);
+                    actionButton.setOnClickListener(new CallClickListener(this));
+                    divider.setVisibility(0);
+                    smsButton.setVisibility(0);
+                    smsButton.setImageResource(R.drawable.searchbox_sug_message_selector);
+                    smsButton.setTag(searchDataItem);
+                    smsButton.setOnClickListener(new SendSmsClickListener(this));
                 }
             }
         } else if (TextUtils.equals(searchDataItem.getType(), "web") && searchDataItem.getKind() != 0) {
             if (searchDataItem.getKind() == 1) {
-                imageView.setVisibility(0);
-                imageView.setImageResource(R.drawable.searchbox_visit_selector);
+                actionButton.setVisibility(0);
+                actionButton.setImageResource(R.drawable.searchbox_visit_selector);
                 netImageView.setImageResource(R.drawable.searchbox_sug_keywords_selector);
             } else if (searchDataItem.getKind() == 2) {
                 // A kind-2 web item must be a DatabaseEntry, or this cast fails.
                 DatabaseEntry databaseEntry = (DatabaseEntry) searchDataItem;
-                imageView.setVisibility(0);
+                actionButton.setVisibility(0);
                 // enabled selects the update icon. When it is false, the download icon is shown.
                 if (!databaseEntry.enabled) {
-                    imageView.setImageResource(R.drawable.searchbox_download_selector);
+                    actionButton.setImageResource(R.drawable.searchbox_download_selector);
                 } else {
-                    imageView.setImageResource(R.drawable.searchbox_update_selector);
+                    actionButton.setImageResource(R.drawable.searchbox_update_selector);
                 }
                 netImageView.prepareLoad();
                 netImageView.setImageUrl(databaseEntry.iconUrl, 300L, true, netImageView.getWidth(), netImageView.getHeight());
                 netImageView.startLoad();
             } else {
-                imageView.setVisibility(8);
+                actionButton.setVisibility(8);
                 netImageView.setImageResource(R.drawable.searchbox_sug_keywords_selector);
             }
             // The click listener is attached only when a button is shown.
-            if (imageView.getVisibility() == 0) {
-                imageView.setTag(searchDataItem);
-                imageView.setOnClickListener(this.actionClickListener);
+            if (actionButton.getVisibility() == 0) {
+                actionButton.setTag(searchDataItem);
+                actionButton.setOnClickListener(this.actionClickListener);
             }
         } else {
             // Every remaining item gets the add button. Its main icon depends on whether it is
             // history.
-            imageView.setVisibility(0);
-            imageView.setTag(searchDataItem);
-            imageView.setOnClickListener(this.actionClickListener);
-            imageView.setImageResource(R.drawable.searchbox_sug_add_selector);
+            actionButton.setVisibility(0);
+            actionButton.setTag(searchDataItem);
+            actionButton.setOnClickListener(this.actionClickListener);
+            actionButton.setImageResource(R.drawable.searchbox_sug_add_selector);
             if (searchDataItem.isHistory()) {
                 netImageView.setImageResource(R.drawable.searchbox_sug_history_selector);
             } else {
@@ -539,65 +539,65 @@ public class SuggestionsAdapter extends DeletableListAdapter {
             }
         }
         if (TextUtils.isEmpty(searchDataItem.getSummary())) {
-            textView2.setVisibility(8);
+            descriptionView.setVisibility(8);
         } else {
-            textView2.setText(searchDataItem.getSummary());
-            textView2.setVisibility(0);
+            descriptionView.setText(searchDataItem.getSummary());
+            descriptionView.setVisibility(0);
         }
-        textView.setVisibility(0);
+        titleView.setVisibility(0);
         int kind = searchDataItem.getKind();
         if (!TextUtils.equals("web", searchDataItem.getType()) || kind == 0) {
-            textView.setText(searchDataItem.getTitle());
+            titleView.setText(searchDataItem.getTitle());
         } else {
             String title = searchDataItem.getTitle();
             // A web item with a kind and no title falls back to the TextEntry value for kind 1, so
             // kind-1 items must be TextEntry.
             if (TextUtils.isEmpty(title)) {
                 if (kind == 1) {
-                    textView.setText(((TextEntry) searchDataItem).getValue());
+                    titleView.setText(((TextEntry) searchDataItem).getValue());
                 }
             } else {
-                textView.setText(title);
+                titleView.setText(title);
             }
         }
-        View findViewById2 = view.findViewById(R.id.suggestion_item_layout);
+        View itemLayout = view.findViewById(R.id.suggestion_item_layout);
         // Stored for reportSuggestionClick, which logs the row the item was last bound to.
-        searchDataItem.position = i;
-        findViewById2.setTag(searchDataItem);
-        findViewById2.setOnClickListener(this.itemClickListener);
-        int i3 = R.drawable.suggestion_list_selector_bg;
-        if (i == getCount() - 1) {
-            i2 = R.drawable.suggestion_list_selector_simple_bg;
+        searchDataItem.position = position;
+        itemLayout.setTag(searchDataItem);
+        itemLayout.setOnClickListener(this.itemClickListener);
+        int dividerBackgroundId = R.drawable.suggestion_list_selector_bg;
+        if (position == getCount() - 1) {
+            backgroundId = R.drawable.suggestion_list_selector_simple_bg;
         } else {
-            i2 = R.drawable.suggestion_list_selector_bg;
+            backgroundId = R.drawable.suggestion_list_selector_bg;
         }
-        findViewById2.setBackgroundResource(i2);
-        if (imageView.getVisibility() == 0) {
-            imageView.setBackgroundResource(i2);
+        itemLayout.setBackgroundResource(backgroundId);
+        if (actionButton.getVisibility() == 0) {
+            actionButton.setBackgroundResource(backgroundId);
         }
-        if (imageView2.getVisibility() == 0) {
-            imageView2.setBackgroundResource(i2);
+        if (smsButton.getVisibility() == 0) {
+            smsButton.setBackgroundResource(backgroundId);
         }
-        if (findViewById.getVisibility() == 0) {
-            if (i2 == R.drawable.suggestion_list_selector_simple_bg) {
-                i3 = R.drawable.search_sug_bg_simple_normal;
+        if (divider.getVisibility() == 0) {
+            if (backgroundId == R.drawable.suggestion_list_selector_simple_bg) {
+                dividerBackgroundId = R.drawable.search_sug_bg_simple_normal;
             } else {
-                i3 = R.drawable.search_sug_bg_normal;
+                dividerBackgroundId = R.drawable.search_sug_bg_normal;
             }
             // setBackgroundResource can replace the view's padding with the drawable's own
             // padding. Saving and restoring keeps the divider's vertical padding.
-            int paddingTop = findViewById.getPaddingTop();
-            int paddingBottom = findViewById.getPaddingBottom();
-            findViewById.setBackgroundResource(i3);
-            findViewById.setPadding(findViewById.getPaddingLeft(), paddingTop, findViewById.getPaddingRight(), paddingBottom);
+            int paddingTop = divider.getPaddingTop();
+            int paddingBottom = divider.getPaddingBottom();
+            divider.setBackgroundResource(dividerBackgroundId);
+            divider.setPadding(divider.getPaddingLeft(), paddingTop, divider.getPaddingRight(), paddingBottom);
         }
     }
 
     private void bindClearHistoryView(View view) {
-        TextView textView = (TextView) view.findViewById(R.id.suggestion_clear_history);
-        View findViewById = view.findViewById(R.id.suggestion_more_setting);
-        textView.setOnClickListener(this.clearHistoryListener);
-        findViewById.setOnClickListener(this.moreSettingListener);
+        TextView clearHistoryButton = (TextView) view.findViewById(R.id.suggestion_clear_history);
+        View moreSettingButton = view.findViewById(R.id.suggestion_more_setting);
+        clearHistoryButton.setOnClickListener(this.clearHistoryListener);
+        moreSettingButton.setOnClickListener(this.moreSettingListener);
         // Clear history is disabled while the history list is empty.
         if (this.historyItems == null || this.historyItems.size() == 0) {
             view.findViewById(R.id.suggestion_clear_history).setEnabled(false);
@@ -619,17 +619,17 @@ public class SuggestionsAdapter extends DeletableListAdapter {
      * Queues the APK in the Downloads provider. Notifications name this package and
      * OpenDownloadReceiver, and the file name hint comes from buildApkFileName.
      */
-    public void startApkDownload(Context context2, DatabaseEntry databaseEntry) {
+    public void startApkDownload(Context context, DatabaseEntry databaseEntry) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("uri", databaseEntry.downloadUrl);
-        contentValues.put("notificationpackage", context2.getPackageName());
+        contentValues.put("notificationpackage", context.getPackageName());
         contentValues.put("notificationclass", OpenDownloadReceiver.class.getCanonicalName());
         contentValues.put("visibility", 1);
         contentValues.put("mimetype", "application/vnd.android.package-archive");
         contentValues.put("hint", buildApkFileName(databaseEntry.getTitle(), databaseEntry.getVersion()));
-        contentValues.put("notificationextras", context2.getPackageName());
+        contentValues.put("notificationextras", context.getPackageName());
         contentValues.put("title", databaseEntry.getTitle());
-        context2.getContentResolver().insert(Downloads.CONTENT_URI, contentValues);
+        context.getContentResolver().insert(Downloads.CONTENT_URI, contentValues);
     }
 
     /**
