@@ -20,22 +20,22 @@ public class SuggestionListBuilder implements SearchSettingsCallback {
      * Groups keyword entries by authority: web sources first in WebSearchable.pinnedSources order,
      * then other authorities in first-seen order.
      */
-    private void addKeywordMatches(List list, List list2) {
-        ArrayList arraylist = new ArrayList();
-        for (String s : (List<String>) WebSearchable.pinnedSources) {
-            arraylist.add(s); // 添加网页搜索源
+    private void addKeywordMatches(List result, List keywordItems) {
+        ArrayList authorities = new ArrayList();
+        for (String source : (List<String>) WebSearchable.pinnedSources) {
+            authorities.add(source); // 添加网页搜索源
         }
 
         // 添加本地搜索源自定义导航项
-        for (SearchDataItem searchdataitem : (List<SearchDataItem>) list2) {
-            String s1 = ((SearchResultItem) searchdataitem).getAuthority();
-            if (!containsIgnoreCase(arraylist, s1)) {
-                arraylist.add(s1);
+        for (SearchDataItem searchdataitem : (List<SearchDataItem>) keywordItems) {
+            String authority = ((SearchResultItem) searchdataitem).getAuthority();
+            if (!containsIgnoreCase(authorities, authority)) {
+                authorities.add(authority);
             }
         }
 
-        for (String s2 : (List<String>) arraylist) {
-            addMatchesForKeyword(list, list2, s2);
+        for (String authority : (List<String>) authorities) {
+            addMatchesForKeyword(result, keywordItems, authority);
         }
     }
 
@@ -49,121 +49,120 @@ public class SuggestionListBuilder implements SearchSettingsCallback {
     }
 
     /**
-     * Adds the items of list2 whose authority equals the keyword, ignoring case.
+     * Adds the items of keywordItems whose authority equals the keyword, ignoring case.
      */
-    private void addMatchesForKeyword(List list, List list2, String s1) {
-        for (SearchDataItem searchdataitem : (List<SearchDataItem>) list2) {
+    private void addMatchesForKeyword(List result, List keywordItems, String authority) {
+        for (SearchDataItem searchdataitem : (List<SearchDataItem>) keywordItems) {
             SearchResultItem searchresultitem = (SearchResultItem) searchdataitem;
-            if (s1.equalsIgnoreCase(searchresultitem.getAuthority())) {
-                list.add(searchresultitem);
+            if (authority.equalsIgnoreCase(searchresultitem.getAuthority())) {
+                result.add(searchresultitem);
             }
         }
     }
 
     /**
-     * list2 holds local items and list3 web results. With no local items, up to 10 web results are
-     * used.
+     * With no local items, up to 10 web results are used.
      */
-    private void fillSuggestions(List list, List list2, List list3) {
-        int l = 0;
-        int i = list2.size(); // list2 中存放的所有本地数据源自定义导航项
-        if (i == 0) {
-            int k = Math.min(10, list3.size()); // list3 中存放的是网页数据源结果
-            for (; l < k; l++) {
-                list.add(list3.get(l));
+    private void fillSuggestions(List result, List localItems, List webResults) {
+        int webIndex = 0;
+        int localCount = localItems.size(); // list2 中存放的所有本地数据源自定义导航项
+        if (localCount == 0) {
+            int webLimit = Math.min(10, webResults.size()); // list3 中存放的是网页数据源结果
+            for (; webIndex < webLimit; webIndex++) {
+                result.add(webResults.get(webIndex));
             }
         } else {
-            int j;
+            int localIndex;
             // Takes only the leading run of DatabaseEntry/TextEntry items; the first other type
-            // ends it, and j resumes from there.
-            for (j = 0; j < i && (list2.get(j) instanceof DatabaseEntry
-                    || list2.get(j) instanceof TextEntry); j++) {
-                list.add(list2.get(j)); // 添加历史记录
+            // ends it, and localIndex resumes from there.
+            for (localIndex = 0; localIndex < localCount && (localItems.get(localIndex) instanceof DatabaseEntry
+                    || localItems.get(localIndex) instanceof TextEntry); localIndex++) {
+                result.add(localItems.get(localIndex)); // 添加历史记录
             }
 
             int density = IoUtils.getDensityDpi();
             // 低密度和中密度屏幕只取两个网页结果
-            int k = Math.min(density != 120 && density != 160 ? 3 : 2, list3.size());
+            int webLimit = Math.min(density != 120 && density != 160 ? 3 : 2, webResults.size());
             // 添加网页结果集中的前几个结果
-            for (; l < k; l++) {
-                if (!((SearchDataItem) list3.get(l)).isKeywordEntry()) {
-                    list.add(list3.get(l));
+            for (; webIndex < webLimit; webIndex++) {
+                if (!((SearchDataItem) webResults.get(webIndex)).isKeywordEntry()) {
+                    result.add(webResults.get(webIndex));
                 }
             }
 
             // Keyword entries are kept back so they come after all plain local items, grouped by
             // authority.
-            List arraylist = new ArrayList();
-            for (; j < list2.size(); j++) {
-                SearchDataItem searchdataitem = (SearchDataItem) list2.get(j);
-                if (!isDuplicate(list3, searchdataitem)) {
+            List keywordItems = new ArrayList();
+            for (; localIndex < localItems.size(); localIndex++) {
+                SearchDataItem searchdataitem = (SearchDataItem) localItems.get(localIndex);
+                if (!isDuplicate(webResults, searchdataitem)) {
                     if (!searchdataitem.isKeywordEntry()) {
-                        list.add(searchdataitem); // 添加本地自定义导航项
+                        result.add(searchdataitem); // 添加本地自定义导航项
                     } else {
-                        arraylist.add(searchdataitem);
+                        keywordItems.add(searchdataitem);
                     }
                 }
             }
-            addKeywordMatches(list, arraylist);
+            addKeywordMatches(result, keywordItems);
         }
     }
 
     /**
-     * Compares only against the first min(k, size) items of list, the same web results
-     * fillSuggestions adds.
+     * Compares only against the first min(compareCount, size) items of webResults, the same web
+     * results fillSuggestions adds.
      */
-    private boolean isDuplicate(List list, SearchDataItem searchdataitem) {
-        boolean flag = false; // 重复性标志
-        String s = searchdataitem.getText1();
-        String s1 = searchdataitem.getText2();
-        String i = searchdataitem.getType();
-        int j = IoUtils.getDensityDpi();
-        int k; // list 中需比较的项数
-        if (j != 120 && j != 160) {
-            k = 3;
+    private boolean isDuplicate(List webResults, SearchDataItem searchdataitem) {
+        boolean duplicate = false; // 重复性标志
+        String text1 = searchdataitem.getText1();
+        String text2 = searchdataitem.getText2();
+        String type = searchdataitem.getType();
+        int density = IoUtils.getDensityDpi();
+        int compareCount; // list 中需比较的项数
+        if (density != 120 && density != 160) {
+            compareCount = 3;
         } else {
-            k = 2;
+            compareCount = 2;
         }
-        if (list.size() > k) {
-            for (SearchDataItem searchdataitem1 : (List<SearchDataItem>) list.subList(0, k)) {
+        if (webResults.size() > compareCount) {
+            for (SearchDataItem webItem : (List<SearchDataItem>) webResults.subList(0, compareCount)) {
                 // A match needs a non-keyword item of the same type with text1 and text2 equal
                 // ignoring case; null texts never match.
-                flag = !searchdataitem1.isKeywordEntry()
-                        && searchdataitem1.getText1() != null
-                        && TextUtils.equals(searchdataitem1.getType(), i)
-                        && searchdataitem1.getText1().equalsIgnoreCase(s)
-                        && searchdataitem1.getText2() != null
-                        && searchdataitem1.getText2().equalsIgnoreCase(s1) ? true
-                        : flag;
+                duplicate = !webItem.isKeywordEntry()
+                        && webItem.getText1() != null
+                        && TextUtils.equals(webItem.getType(), type)
+                        && webItem.getText1().equalsIgnoreCase(text1)
+                        && webItem.getText2() != null
+                        && webItem.getText2().equalsIgnoreCase(text2) ? true
+                        : duplicate;
             }
         } else {
-            for (SearchDataItem t : (List<SearchDataItem>) list) {
+            for (SearchDataItem t : (List<SearchDataItem>) webResults) {
                 if (t != null
                         && !t.isKeywordEntry()
                         && t.getText1() != null
-                        && TextUtils.equals(t.getType(), i)
-                        && t.getText1().equalsIgnoreCase(s)
-                        && t.getText2() != null && t.getText2().equalsIgnoreCase(s1)) {
-                    flag = true;
+                        && TextUtils.equals(t.getType(), type)
+                        && t.getText1().equalsIgnoreCase(text1)
+                        && t.getText2() != null && t.getText2().equalsIgnoreCase(text2)) {
+                    duplicate = true;
                 }
             }
         }
-        return flag;
+        return duplicate;
     }
 
     @Override
-    public void onSettingsLoaded(Context context, List list, List list1,
-                                 List list2) {
-        list.clear();
-        fillSuggestions(list, list1, list2);
+    public void onSettingsLoaded(Context context, List result, List localItems,
+                                 List webResults) {
+        result.clear();
+        fillSuggestions(result, localItems, webResults);
     }
 
     @Override
-    public void onQueryChanged(String s) {
+    public void onQueryChanged(String query) {
     }
 
     @Override
-    public void onEnabledChanged(boolean flag) {
-        dirty = flag;
+    public void onEnabledChanged(boolean enabled) {
+        dirty = enabled;
     }
 }
