@@ -32,8 +32,8 @@ class CallLogAdapter extends CursorAdapter {
     private View.OnClickListener smsClickListener = new CallLogSmsClickListener(this);
     final ContactsQuickEntriesView view;
 
-    public CallLogAdapter(ContactsQuickEntriesView contactsQuickEntriesView, Context context, Cursor cursor, boolean z) {
-        super(context, cursor, z);
+    public CallLogAdapter(ContactsQuickEntriesView contactsQuickEntriesView, Context context, Cursor cursor, boolean autoRequery) {
+        super(context, cursor, autoRequery);
         this.view = contactsQuickEntriesView;
     }
 
@@ -42,29 +42,29 @@ class CallLogAdapter extends CursorAdapter {
      * the last six days it shows the weekday, otherwise the date. Example: now is day 10 at 12:00.
      * Day 4 at 13:00 is after now − 6 days and gets a weekday; day 4 at 11:00 gets a date.
      */
-    private String getDateString(long j) {
+    private String getDateString(long millis) {
         String format;
         // Start time is read only in DEBUG; otherwise it is 0 and unused.
         long uptimeMillis = ContactsQuickEntriesView.DEBUG ? SystemClock.uptimeMillis() : 0;
-        this.time.set(j);
-        int i = this.time.year;
-        int i2 = this.time.month;
-        int i3 = this.time.monthDay;
+        this.time.set(millis);
+        int year = this.time.year;
+        int month = this.time.month;
+        int monthDay = this.time.monthDay;
         long currentTimeMillis = System.currentTimeMillis();
-        // The fields of j were saved first, because set overwrites them with now.
+        // The fields of millis were saved first, because set overwrites them with now.
         this.time.set(currentTimeMillis);
-        if (j > currentTimeMillis) {
-            format = DateFormat.format(this.view.getContext().getString(R.string.quicksearch_calllog_date_format), j).toString();
-        } else if (i == this.time.year && i2 == this.time.month && i3 == this.time.monthDay) {
-            format = DateFormat.format(this.view.getContext().getString(R.string.quicksearch_calllog_time_format), j).toString();
+        if (millis > currentTimeMillis) {
+            format = DateFormat.format(this.view.getContext().getString(R.string.quicksearch_calllog_date_format), millis).toString();
+        } else if (year == this.time.year && month == this.time.month && monthDay == this.time.monthDay) {
+            format = DateFormat.format(this.view.getContext().getString(R.string.quicksearch_calllog_time_format), millis).toString();
         } else {
             // Yesterday is the calendar date 24 h (86400000 ms) before now.
             this.time.set(currentTimeMillis - 86400000);
-            if (i == this.time.year && i2 == this.time.month && i3 == this.time.monthDay) {
+            if (year == this.time.year && month == this.time.month && monthDay == this.time.monthDay) {
                 format = this.view.getContext().getString(R.string.quicksearch_calllog_yesterday);
             } else {
                 // (now − 7 days) + 1 day = now − 6 days, an exclusive lower bound.
-                format = j > (currentTimeMillis - 604800000) + 86400000 ? DateFormat.format(this.view.getContext().getString(R.string.quicksearch_calllog_weekday_format), j).toString() : DateFormat.format(this.view.getContext().getString(R.string.quicksearch_calllog_date_format), j).toString();
+                format = millis > (currentTimeMillis - 604800000) + 86400000 ? DateFormat.format(this.view.getContext().getString(R.string.quicksearch_calllog_weekday_format), millis).toString() : DateFormat.format(this.view.getContext().getString(R.string.quicksearch_calllog_date_format), millis).toString();
             }
         }
         if (ContactsQuickEntriesView.DEBUG) {
@@ -88,43 +88,43 @@ class CallLogAdapter extends CursorAdapter {
                 itemViewHolder.checkIcon.setImageResource(R.drawable.calllog_icon_missed);
                 break;
         }
-        String string = cursor.getString(2);
-        String string2 = cursor.getString(3);
+        String name = cursor.getString(2);
+        String number = cursor.getString(3);
         String dateString = getDateString(cursor.getLong(4));
         // With no cached name the number is the title. Otherwise the name is the title and the
         // number follows the date.
-        if (TextUtils.isEmpty(string)) {
-            itemViewHolder.titleView.setText(string2);
+        if (TextUtils.isEmpty(name)) {
+            itemViewHolder.titleView.setText(number);
             itemViewHolder.subtitleView.setText(dateString);
         } else {
-            itemViewHolder.titleView.setText(string);
-            itemViewHolder.subtitleView.setText(dateString + " " + string2);
+            itemViewHolder.titleView.setText(name);
+            itemViewHolder.subtitleView.setText(dateString + " " + number);
         }
         // The number is tagged on all three clickable views so each listener can read it from the
         // view it gets.
-        itemViewHolder.statusIcon.setTag(R.id.calllog_number_tag_key, string2);
-        itemViewHolder.toggleIcon.setTag(R.id.calllog_number_tag_key, string2);
-        itemViewHolder.itemView.setTag(R.id.calllog_number_tag_key, string2);
-        itemViewHolder.itemView.setTag(R.id.calllog_name_tag_key, string);
+        itemViewHolder.statusIcon.setTag(R.id.calllog_number_tag_key, number);
+        itemViewHolder.toggleIcon.setTag(R.id.calllog_number_tag_key, number);
+        itemViewHolder.itemView.setTag(R.id.calllog_number_tag_key, number);
+        itemViewHolder.itemView.setTag(R.id.calllog_name_tag_key, name);
         // Clears the recycled avatar before the loader sets a new one.
         itemViewHolder.icon.setImageDrawable(null);
         // Columns 5 and 6 are read only from API 14. Older rows store a null URI tag and look the
         // photo up by number.
         if (Build.VERSION.SDK_INT >= 14) {
-            String string3 = cursor.getString(5);
-            itemViewHolder.itemView.setTag(R.id.calllog_uri_tag_key, string3);
-            long j = cursor.getLong(6);
+            String lookupUri = cursor.getString(5);
+            itemViewHolder.itemView.setTag(R.id.calllog_uri_tag_key, lookupUri);
+            long photoId = cursor.getLong(6);
             // 0 means no id, so it falls back to looking the photo up by number.
-            if (0 == j) {
-                AvatarLoader.getInstance(this.mContext).showPhotoForNumber(itemViewHolder.icon, string2);
+            if (0 == photoId) {
+                AvatarLoader.getInstance(this.mContext).showPhotoForNumber(itemViewHolder.icon, number);
                 return;
             } else {
-                AvatarLoader.getInstance(this.mContext).showPhoto(itemViewHolder.icon, j);
+                AvatarLoader.getInstance(this.mContext).showPhoto(itemViewHolder.icon, photoId);
                 return;
             }
         }
         itemViewHolder.itemView.setTag(R.id.calllog_uri_tag_key, null);
-        AvatarLoader.getInstance(this.mContext).showPhotoForNumber(itemViewHolder.icon, string2);
+        AvatarLoader.getInstance(this.mContext).showPhotoForNumber(itemViewHolder.icon, number);
     }
 
     /**
@@ -133,10 +133,10 @@ class CallLogAdapter extends CursorAdapter {
      */
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.calllogs_item, viewGroup, false);
+        View row = LayoutInflater.from(context).inflate(R.layout.calllogs_item, viewGroup, false);
         ItemViewHolder itemViewHolder = new ItemViewHolder(this);
-        inflate.setTag(R.id.calllog_viewholder_tag_key, itemViewHolder);
-        itemViewHolder.itemView = inflate;
+        row.setTag(R.id.calllog_viewholder_tag_key, itemViewHolder);
+        itemViewHolder.itemView = row;
         // The row opens the number or contact, the status icon shows details and the toggle icon
         // sends SMS.
         itemViewHolder.itemView.setOnClickListener(this.callClickListener);
@@ -145,11 +145,11 @@ class CallLogAdapter extends CursorAdapter {
         itemViewHolder.checkIcon = (ImageView) itemViewHolder.itemView.findViewById(R.id.calllog_type);
         itemViewHolder.titleView = (TextView) itemViewHolder.itemView.findViewById(R.id.item_title);
         itemViewHolder.subtitleView = (TextView) itemViewHolder.itemView.findViewById(R.id.item_description);
-        itemViewHolder.statusIcon = (ImageView) inflate.findViewById(R.id.item_icon2);
+        itemViewHolder.statusIcon = (ImageView) row.findViewById(R.id.item_icon2);
         itemViewHolder.statusIcon.setOnClickListener(this.detailClickListener);
-        itemViewHolder.toggleIcon = (ImageView) inflate.findViewById(R.id.item_icon3);
+        itemViewHolder.toggleIcon = (ImageView) row.findViewById(R.id.item_icon3);
         itemViewHolder.toggleIcon.setOnClickListener(this.smsClickListener);
-        return inflate;
+        return row;
     }
 
     /**
