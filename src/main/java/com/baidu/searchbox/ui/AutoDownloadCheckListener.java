@@ -11,9 +11,9 @@ class AutoDownloadCheckListener implements CompoundButton.OnCheckedChangeListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Stores the checkbox state under the key the disable dialog clears; commit writes
         // synchronously.
-        PreferenceManager.getDefaultSharedPreferences(compoundButton.getContext().getApplicationContext()).edit().putBoolean("appAutoDownloadAccessFlag", z).commit();
+        PreferenceManager.getDefaultSharedPreferences(compoundButton.getContext().getApplicationContext()).edit().putBoolean("appAutoDownloadAccessFlag", isChecked).commit();
     }
 }

@@ -11,7 +11,7 @@ class AutoDownloadDisableListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Turns the auto-download flag off under the same key the checkbox uses, whichever button
         // was pressed, then closes the dialog.
         PreferenceManager.getDefaultSharedPreferences(this.owner.adapter.context.getApplicationContext()).edit().putBoolean("appAutoDownloadAccessFlag", false).commit();

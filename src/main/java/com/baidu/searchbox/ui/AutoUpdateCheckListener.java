@@ -15,8 +15,8 @@ class AutoUpdateCheckListener implements CompoundButton.OnCheckedChangeListener 
     final AlertDialog dialog;
 
 
-    AutoUpdateCheckListener(HomeView context, AlertDialog dialog) {
-        this.homeView = context;
+    AutoUpdateCheckListener(HomeView homeView, AlertDialog dialog) {
+        this.homeView = homeView;
         this.dialog = dialog;
     }
 

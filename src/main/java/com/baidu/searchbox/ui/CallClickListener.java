@@ -19,7 +19,7 @@ class CallClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // ACTION_CALL dials at once and needs the call permission. The adapter context must be an
         // Activity for the cast.
-        Uri parse = Uri.parse("tel:" + ((SearchDataItem) view.getTag()).getNumber());
-        IoUtils.startActivitySafely((Activity) this.adapter.context, new Intent("android.intent.action.CALL", parse));
+        Uri telUri = Uri.parse("tel:" + ((SearchDataItem) view.getTag()).getNumber());
+        IoUtils.startActivitySafely((Activity) this.adapter.context, new Intent("android.intent.action.CALL", telUri));
     }
 }

@@ -17,15 +17,15 @@ class CallLogCallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // These tags are written by CallLogAdapter.bindView on the row view.
-        String str = (String) view.getTag(R.id.calllog_number_tag_key);
-        String str2 = (String) view.getTag(R.id.calllog_name_tag_key);
-        String str3 = (String) view.getTag(R.id.calllog_uri_tag_key);
+        String number = (String) view.getTag(R.id.calllog_number_tag_key);
+        String name = (String) view.getTag(R.id.calllog_name_tag_key);
+        String lookupUri = (String) view.getTag(R.id.calllog_uri_tag_key);
         // Rows with no cached name open the bare number. Named rows open the contact by URI, and
         // that URI tag is null below API 14.
-        if (TextUtils.isEmpty(str2)) {
-            ContactActions.openTelScheme(view.getContext(), str);
+        if (TextUtils.isEmpty(name)) {
+            ContactActions.openTelScheme(view.getContext(), number);
         } else {
-            ContactActions.openContactOrUrl(view.getContext(), str3, str);
+            ContactActions.openContactOrUrl(view.getContext(), lookupUri, number);
         }
         StatisticsLogger.logEvent(view.getContext(), "013004");
     }

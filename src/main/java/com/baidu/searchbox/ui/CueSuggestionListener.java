@@ -18,8 +18,8 @@ class CueSuggestionListener implements CueCallback {
         // The first visible position is captured now and the hint is posted to the list's thread.
         // Other cue types are ignored.
         int hintIndex = panel.indexOfTitle("\u8d34\u5427");
-        int fv = panel.adapterView.getFirstVisiblePosition();
-        panel.adapterView.post(new HintShowRunnable(this, hintIndex, fv,
+        int firstVisible = panel.adapterView.getFirstVisiblePosition();
+        panel.adapterView.post(new HintShowRunnable(this, hintIndex, firstVisible,
             number));
         break;
       default:

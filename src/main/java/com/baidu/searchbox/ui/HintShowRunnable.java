@@ -10,27 +10,27 @@ import com.baidu.searchbox_zte.R;
  */
 class HintShowRunnable implements Runnable {
 
-    final CueSuggestionListener adapter;
+    final CueSuggestionListener listener;
     final int position;
-    final int firstPosition;
-    final int hintFlag;
+    final int firstVisiblePosition;
+    final int hintCount;
 
-    HintShowRunnable(CueSuggestionListener listener, int position, int first, int flag) {
-        this.adapter = listener;
+    HintShowRunnable(CueSuggestionListener listener, int position, int firstVisible, int count) {
+        this.listener = listener;
         this.position = position;
-        this.firstPosition = first;
-        this.hintFlag = flag;
+        this.firstVisiblePosition = firstVisible;
+        this.hintCount = count;
     }
 
     @Override
     public void run() {
         // getChildAt uses an index relative to the first visible row. A null child means the row
         // is no longer visible, so nothing is shown.
-        View child = adapter.panel.adapterView.getChildAt(position - firstPosition);
+        View child = listener.panel.adapterView.getChildAt(position - firstVisiblePosition);
         if (child != null) {
             TextView hintView = (TextView) child.findViewById(R.id.hint);
             if (hintView != null) {
-                adapter.panel.setHintCount(hintView, hintFlag);
+                listener.panel.setHintCount(hintView, hintCount);
                 hintView.setVisibility(View.VISIBLE);
             }
         }

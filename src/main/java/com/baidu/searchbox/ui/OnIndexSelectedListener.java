@@ -4,5 +4,5 @@ package com.baidu.searchbox.ui;
  * Receives the selected index; its valid range is the caller's.
  */
 public interface OnIndexSelectedListener {
-    void onIndexSelected(int i);
+    void onIndexSelected(int index);
 }

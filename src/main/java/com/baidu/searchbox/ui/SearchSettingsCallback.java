@@ -11,7 +11,7 @@ public interface SearchSettingsCallback {
   public void onSettingsLoaded(Context context, List domainList, List typeList,
       List suggestTypeList);
 
-  public void onQueryChanged(String arg);
+  public void onQueryChanged(String query);
 
   public void onEnabledChanged(boolean enabled);
 }

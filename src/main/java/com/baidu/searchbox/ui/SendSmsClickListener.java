@@ -19,7 +19,7 @@ class SendSmsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The tag must be a SearchDataItem; a null tag throws here. The adapter context must be an
         // Activity for the cast below.
-        Uri parse = Uri.parse("smsto:" + ((SearchDataItem) view.getTag()).getNumber());
-        IoUtils.startActivitySafely((Activity) this.adapter.context, new Intent("android.intent.action.SENDTO", parse));
+        Uri smsUri = Uri.parse("smsto:" + ((SearchDataItem) view.getTag()).getNumber());
+        IoUtils.startActivitySafely((Activity) this.adapter.context, new Intent("android.intent.action.SENDTO", smsUri));
     }
 }

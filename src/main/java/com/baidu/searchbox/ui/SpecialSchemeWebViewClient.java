@@ -13,17 +13,17 @@ public class SpecialSchemeWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        boolean z = false;
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        boolean handled = false;
         try {
             if (false) {
                 throw (ImageLoadException) null;
             }
             // BaseWebView decides every URL. Returning true stops the WebView from loading it
             // itself.
-            return BaseWebView.handleSpecialScheme(webView.getContext(), str);
+            return BaseWebView.handleSpecialScheme(webView.getContext(), url);
         } catch (ImageLoadException e) {
-            return z;
+            return handled;
         }
     }
 }

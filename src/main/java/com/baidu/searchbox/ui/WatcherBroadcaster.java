@@ -18,22 +18,22 @@ class WatcherBroadcaster implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        for (TextWatcher afterTextChanged : (List<TextWatcher>) this.wrapper.watchers) {
-            afterTextChanged.afterTextChanged(editable);
+        for (TextWatcher watcher : (List<TextWatcher>) this.wrapper.watchers) {
+            watcher.afterTextChanged(editable);
         }
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        for (TextWatcher beforeTextChanged : (List<TextWatcher>) this.wrapper.watchers) {
-            beforeTextChanged.beforeTextChanged(charSequence, i, i2, i3);
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        for (TextWatcher watcher : (List<TextWatcher>) this.wrapper.watchers) {
+            watcher.beforeTextChanged(charSequence, start, count, after);
         }
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        for (TextWatcher onTextChanged : (List<TextWatcher>) this.wrapper.watchers) {
-            onTextChanged.onTextChanged(charSequence, i, i2, i3);
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        for (TextWatcher watcher : (List<TextWatcher>) this.wrapper.watchers) {
+            watcher.onTextChanged(charSequence, start, before, count);
         }
     }
 }
