@@ -95,7 +95,7 @@ public class IndicatorDrawable extends Drawable {
         int saveCount = canvas.save();
         int count = this.count;
         int width = measureTotalWidth(count);
-        canvas.translate((int) ((getBounds().width() - width) / 2), 0);
+        canvas.translate((getBounds().width() - width) / 2, 0);
         for (int i = 0; i < count; i++) {
             Drawable d = null;
             if (i == selectedIndex) {

@@ -21,8 +21,7 @@ class MenuShowClickListener implements View.OnClickListener {
      * owner.layout.
      */
     private BaseAdapter createAdapter() {
-        final VoiceSuggestionAdapter menuAdapter = new VoiceSuggestionAdapter(this);
-        return menuAdapter;
+        return new VoiceSuggestionAdapter(this);
     }
 
     /**
