@@ -66,16 +66,16 @@ public class PrivacySettingAdapter extends BaseAdapter {
 			itemView = inflater.inflate(R.layout.privacy_setting_item, parent, false);
         }
 		((TextView)itemView.findViewById(R.id.privacy_text)).setText(((SearchableInfo)items.get(position)).getLabel());
-		CheckBox view = (CheckBox)itemView.findViewById(R.id.privacy_mode_setting);
-		view.setVisibility(View.VISIBLE);
+		CheckBox checkBox = (CheckBox)itemView.findViewById(R.id.privacy_mode_setting);
+		checkBox.setVisibility(View.VISIBLE);
 		itemView.setBackgroundResource(R.drawable.ding_manager_item_normal_bg);
 		// Reads the "settings" preferences in private mode (0). When the key is absent,
 		// SettingsActivity.containsSource decides the default.
-		SharedPreferences mPrefs = context.getSharedPreferences("settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("settings", 0);
 		String key = SettingsActivity.getEnableSourceKey(((SearchableInfo)items.get(position)).getPackageName());
-		boolean enabled = mPrefs.getBoolean(key,
+		boolean enabled = prefs.getBoolean(key,
                 SettingsActivity.containsSource(key));
-        view.setChecked(enabled);
+        checkBox.setChecked(enabled);
         // The row's tag carries the preference key of this source.
         itemView.setTag(key);
 		return itemView;

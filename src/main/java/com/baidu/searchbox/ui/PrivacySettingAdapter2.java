@@ -21,10 +21,10 @@ public class PrivacySettingAdapter2 extends BaseAdapter {
     private LayoutInflater inflater;
     private List items;
 
-    public PrivacySettingAdapter2(Context context, LayoutInflater layoutInflater, List list) {
+    public PrivacySettingAdapter2(Context context, LayoutInflater inflater, List items) {
         this.context = context;
-        this.inflater = layoutInflater;
-        this.items = list;
+        this.inflater = inflater;
+        this.items = items;
     }
 
     @Override
@@ -33,34 +33,34 @@ public class PrivacySettingAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = this.inflater.inflate(R.layout.privacy_setting_item, viewGroup, false);
         }
-        TextView textView = (TextView) view.findViewById(R.id.privacy_text);
+        TextView titleView = (TextView) view.findViewById(R.id.privacy_text);
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.privacy_mode_setting);
-        SettingsItem2 settingsItem2 = (SettingsItem2) this.items.get(i);
-        textView.setText(settingsItem2.position);
+        SettingsItem2 item = (SettingsItem2) this.items.get(position);
+        titleView.setText(item.position);
         // NULL status marks a row with no checkbox and a different text color. Other rows are
         // checked only for OPEN.
-        if (settingsItem2.checkStatus == SettingsListAdapter.CheckStatus.NULL) {
-            textView.setTextColor(this.context.getResources().getColorStateList(R.color.add_more_ding_color));
+        if (item.checkStatus == SettingsListAdapter.CheckStatus.NULL) {
+            titleView.setTextColor(this.context.getResources().getColorStateList(R.color.add_more_ding_color));
             checkBox.setVisibility(8);
             // Position picks the background: 0 is top, count − 1 is bottom, anything else is
             // middle. A single-row list gets the top one because 0 is tested first.
-            if (i == 0) {
+            if (position == 0) {
                 view.setBackgroundResource(R.drawable.privacy_setting_item_top_bg);
-            } else if (i == getCount() - 1) {
+            } else if (position == getCount() - 1) {
                 view.setBackgroundResource(R.drawable.special_search_contact_bottom_bd_selector);
             } else {
                 view.setBackgroundResource(R.drawable.privacy_setting_item_mid_bg);
@@ -68,12 +68,12 @@ public class PrivacySettingAdapter2 extends BaseAdapter {
         } else {
             // Both branches set color, visibility and background because recycled views may come
             // from either kind of row.
-            textView.setTextColor(this.context.getResources().getColorStateList(R.color.button_text_color));
+            titleView.setTextColor(this.context.getResources().getColorStateList(R.color.button_text_color));
             checkBox.setVisibility(0);
-            checkBox.setChecked(settingsItem2.checkStatus == SettingsListAdapter.CheckStatus.OPEN);
-            if (i == 0) {
+            checkBox.setChecked(item.checkStatus == SettingsListAdapter.CheckStatus.OPEN);
+            if (position == 0) {
                 view.setBackgroundResource(R.drawable.ding_manager_item_top_bg);
-            } else if (i == getCount() - 1) {
+            } else if (position == getCount() - 1) {
                 view.setBackgroundResource(R.drawable.ding_manager_item_bottom_bg);
             } else {
                 view.setBackgroundResource(R.drawable.ding_manager_item_normal_bg);

@@ -35,10 +35,10 @@ class SuggestionClickListener implements View.OnClickListener {
     String event;
 
     if (item instanceof DatabaseEntry) {
-      Context baseContext = clickedItem.getContext()
+      Context appContext = clickedItem.getContext()
           .getApplicationContext();
       SharedPreferences shared = PreferenceManager
-          .getDefaultSharedPreferences(baseContext);
+          .getDefaultSharedPreferences(appContext);
 
       // Once the flag is set, clicks go straight to auto download. The item is disabled to block
       // repeated clicks.

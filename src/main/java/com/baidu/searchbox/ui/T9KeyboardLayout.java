@@ -29,31 +29,31 @@ public class T9KeyboardLayout extends TableLayout {
         super.dispatchDraw(canvas);
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childAt = getChildAt(i);
-            if (childAt instanceof TableRow) {
-                TableRow tableRow = (TableRow) childAt;
+            View child = getChildAt(i);
+            if (child instanceof TableRow) {
+                TableRow tableRow = (TableRow) child;
                 int virtualChildCount = tableRow.getVirtualChildCount();
-                for (int i2 = 0; i2 < virtualChildCount; i2++) {
-                    View virtualChildAt = tableRow.getVirtualChildAt(i2);
+                for (int keyIndex = 0; keyIndex < virtualChildCount; keyIndex++) {
+                    View key = tableRow.getVirtualChildAt(keyIndex);
                     // Key bounds are relative to their row, so the row's offset is added. Example:
                     // a row at top 100 with a key from 0 to 60 gives lines at y 99 and y 160.
-                    int left = tableRow.getLeft();
-                    int top = tableRow.getTop();
-                    int left2 = virtualChildAt.getLeft() + left;
-                    int right = left + virtualChildAt.getRight();
-                    int top2 = virtualChildAt.getTop() + top;
-                    int bottom = virtualChildAt.getBottom() + top;
-                    int color = getResources().getColor(R.color.keyboard_line_bright);
-                    int color2 = getResources().getColor(R.color.keyboard_line_dark);
+                    int rowLeft = tableRow.getLeft();
+                    int rowTop = tableRow.getTop();
+                    int left = key.getLeft() + rowLeft;
+                    int right = rowLeft + key.getRight();
+                    int top = key.getTop() + rowTop;
+                    int bottom = key.getBottom() + rowTop;
+                    int brightColor = getResources().getColor(R.color.keyboard_line_bright);
+                    int darkColor = getResources().getColor(R.color.keyboard_line_dark);
                     Paint paint = new Paint();
-                    paint.setColor(color);
+                    paint.setColor(brightColor);
                     // Bright lines are drawn one pixel outside the top and left edges. Dark lines
                     // run along the right and bottom edges.
-                    canvas.drawLine(left2 - 1, top2 - 1, left2 - 1, bottom, paint);
-                    canvas.drawLine(left2, top2 - 1, right + 1, top2 - 1, paint);
-                    paint.setColor(color2);
-                    canvas.drawLine(right, top2, right, bottom + 1, paint);
-                    canvas.drawLine(left2 - 1, bottom, right, bottom, paint);
+                    canvas.drawLine(left - 1, top - 1, left - 1, bottom, paint);
+                    canvas.drawLine(left, top - 1, right + 1, top - 1, paint);
+                    paint.setColor(darkColor);
+                    canvas.drawLine(right, top, right, bottom + 1, paint);
+                    canvas.drawLine(left - 1, bottom, right, bottom, paint);
                 }
             }
         }

@@ -36,12 +36,13 @@ class TrustAllSocketFactory extends SSLSocketFactory {
     }
 
     /**
-     * Layers TLS over an existing socket; z sets whether closing it also closes that socket.
+     * Layers TLS over an existing socket; autoClose sets whether closing it also closes that
+     * socket.
      */
     @Override
-    public Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException {
-        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, str, i, z);
-        getHostnameVerifier().verify(str, sslSocket);
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
         return sslSocket;
     }
 }

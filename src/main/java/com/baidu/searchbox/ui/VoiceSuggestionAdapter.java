@@ -25,30 +25,30 @@ class VoiceSuggestionAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.owner.layout.suggestions != null ? this.owner.layout.suggestions[i] : null;
+    public Object getItem(int position) {
+        return this.owner.layout.suggestions != null ? this.owner.layout.suggestions[position] : null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(this.owner.layout.getContext()).inflate(R.layout.suggestion_item_voice, viewGroup, false);
         }
-        TextView textView = (TextView) view.findViewById(R.id.suggestion_item_title);
-        View findViewById = view.findViewById(R.id.suggestion_item_refine);
-        ImageView imageView = (ImageView) view.findViewById(R.id.suggestion_item_icon);
+        TextView titleView = (TextView) view.findViewById(R.id.suggestion_item_title);
+        View refineButton = view.findViewById(R.id.suggestion_item_refine);
+        ImageView iconView = (ImageView) view.findViewById(R.id.suggestion_item_icon);
         // No null check here: it relies on getCount returning 0 when suggestions is null.
-        String str = this.owner.layout.suggestions[i];
-        textView.setText(str);
-        imageView.setImageResource(R.drawable.searchbox_voice_btn_normal);
+        String suggestion = this.owner.layout.suggestions[position];
+        titleView.setText(suggestion);
+        iconView.setImageResource(R.drawable.searchbox_voice_btn_normal);
         // Row tap and refine button get separate listeners, each capturing this row's text.
-        view.findViewById(R.id.suggestion_item).setOnClickListener(new PrivacyItemClickListener(this, str));
-        findViewById.setOnClickListener(new HistoryItemClickListener(this, str));
+        view.findViewById(R.id.suggestion_item).setOnClickListener(new PrivacyItemClickListener(this, suggestion));
+        refineButton.setOnClickListener(new HistoryItemClickListener(this, suggestion));
         return view;
     }
 }
