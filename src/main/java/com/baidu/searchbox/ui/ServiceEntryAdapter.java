@@ -42,32 +42,32 @@ public class ServiceEntryAdapter extends BaseAdapter {
     private int maxCount = -1;
     PopupWindow popupWindow = null;
 
-    public ServiceEntryAdapter(Context context, List list, AdapterView adapterView) {
+    public ServiceEntryAdapter(Context context, List entries, AdapterView adapterView) {
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        this.items = new ArrayList(list);
+        this.items = new ArrayList(entries);
         this.adapterView = adapterView;
     }
 
     /**
      * Static bridges to the private helpers below, for use outside this class.
      */
-    static int access$1100(ServiceEntryAdapter serviceEntryAdapter, String str) {
-        return serviceEntryAdapter.indexOfTitle(str);
+    static int access$1100(ServiceEntryAdapter serviceEntryAdapter, String title) {
+        return serviceEntryAdapter.indexOfTitle(title);
     }
 
-    static void access$1500(ServiceEntryAdapter serviceEntryAdapter, TextView textView, int i) {
-        serviceEntryAdapter.setHintCount(textView, i);
+    static void access$1500(ServiceEntryAdapter serviceEntryAdapter, TextView textView, int count) {
+        serviceEntryAdapter.setHintCount(textView, count);
     }
 
     /**
-     * Returns the first index whose title equals str, treating two nulls as equal, or -1 when
+     * Returns the first index whose title equals the given one, treating two nulls as equal, or -1 when
      * nothing matches.
      */
-    int indexOfTitle(String str) {
+    int indexOfTitle(String title) {
         int size = this.items.size();
         for (int i = 0; i != size; i++) {
-            if (TextUtils.equals(str, ((ShortcutEntry) this.items.get(i)).getTitle())) {
+            if (TextUtils.equals(title, ((ShortcutEntry) this.items.get(i)).getTitle())) {
                 return i;
             }
         }
@@ -77,8 +77,8 @@ public class ServiceEntryAdapter extends BaseAdapter {
     /**
      * Counts above 50 collapse to "50+"; 50 itself shows as "50".
      */
-    void setHintCount(TextView textView, int i) {
-        textView.setText(i <= 50 ? "" + i : "50+");
+    void setHintCount(TextView textView, int count) {
+        textView.setText(count <= 50 ? "" + count : "50+");
     }
 
     /**
@@ -86,24 +86,24 @@ public class ServiceEntryAdapter extends BaseAdapter {
      * is positive. Every other row hides it (8 = GONE), which clears badges left on recycled
      * views.
      */
-    private void updateHint(int i, View view) {
-        ShortcutEntry shortcutEntry = (ShortcutEntry) this.items.get(i);
+    private void updateHint(int position, View view) {
+        ShortcutEntry shortcutEntry = (ShortcutEntry) this.items.get(position);
         int pendingCount = CueManager.getInstance(this.context).getPendingCount();
         if (shortcutEntry == null || !TextUtils.equals(shortcutEntry.getTitle(), "\u8d34\u5427") || pendingCount <= 0) {
             ((TextView) view.findViewById(R.id.hint)).setVisibility(8);
             return;
         }
-        TextView textView = (TextView) view.findViewById(R.id.hint);
-        setHintCount(textView, pendingCount);
-        textView.setVisibility(0);
+        TextView hintView = (TextView) view.findViewById(R.id.hint);
+        setHintCount(hintView, pendingCount);
+        hintView.setVisibility(0);
     }
 
     /**
      * Hides that entry's badge, resets the pending count and cancels its notifications. It does
      * nothing for any other entry.
      */
-    final void clearHint(int i, View view) {
-        ShortcutEntry shortcutEntry = (ShortcutEntry) this.items.get(i);
+    final void clearHint(int position, View view) {
+        ShortcutEntry shortcutEntry = (ShortcutEntry) this.items.get(position);
         if (shortcutEntry != null && TextUtils.equals(shortcutEntry.getTitle(), "\u8d34\u5427")) {
             ((TextView) view.findViewById(R.id.hint)).setVisibility(8);
             CueManager.getInstance(this.context).resetPendingCount();
@@ -117,45 +117,45 @@ public class ServiceEntryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // getItem and getItemId carry no data; rows read items directly by position.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Reuses the recycled row when given, so every field below must be reset on each bind.
-        View inflate = view == null ? this.inflater.inflate(R.layout.baidu_service_entry_item, viewGroup, false) : view;
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.entry);
-        imageView.setImageBitmap(null);
-        imageView.setBackgroundDrawable(null);
-        ((TextView) inflate.findViewById(R.id.entry_text)).setText(((ShortcutEntry) this.items.get(i)).getTitle());
+        View itemView = view == null ? this.inflater.inflate(R.layout.baidu_service_entry_item, viewGroup, false) : view;
+        ImageView iconView = (ImageView) itemView.findViewById(R.id.entry);
+        iconView.setImageBitmap(null);
+        iconView.setBackgroundDrawable(null);
+        ((TextView) itemView.findViewById(R.id.entry_text)).setText(((ShortcutEntry) this.items.get(position)).getTitle());
         // With no icon, or with an icon of zero intrinsic height, the app icon is scaled to the
         // size of the tieba drawable so placeholder rows keep the same size.
-        if (((ShortcutEntry) this.items.get(i)).getIcon1() == null) {
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) this.context.getResources().getDrawable(R.drawable.tieba);
-            imageView.setImageBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) this.context.getApplicationContext().getResources().getDrawable(R.drawable.icon)).getBitmap(), bitmapDrawable.getBitmap().getWidth(), bitmapDrawable.getBitmap().getHeight(), true));
+        if (((ShortcutEntry) this.items.get(position)).getIcon1() == null) {
+            BitmapDrawable tiebaDrawable = (BitmapDrawable) this.context.getResources().getDrawable(R.drawable.tieba);
+            iconView.setImageBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) this.context.getApplicationContext().getResources().getDrawable(R.drawable.icon)).getBitmap(), tiebaDrawable.getBitmap().getWidth(), tiebaDrawable.getBitmap().getHeight(), true));
         } else {
-            Drawable bitmapDrawable2 = new BitmapDrawable(this.context.getResources(), ((ShortcutEntry) this.items.get(i)).getIcon1());
-            if (bitmapDrawable2.getIntrinsicHeight() <= 0) {
-                BitmapDrawable bitmapDrawable3 = (BitmapDrawable) this.context.getResources().getDrawable(R.drawable.tieba);
-                imageView.setImageBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) this.context.getApplicationContext().getResources().getDrawable(R.drawable.icon)).getBitmap(), bitmapDrawable3.getBitmap().getWidth(), bitmapDrawable3.getBitmap().getHeight(), true));
+            Drawable iconDrawable = new BitmapDrawable(this.context.getResources(), ((ShortcutEntry) this.items.get(position)).getIcon1());
+            if (iconDrawable.getIntrinsicHeight() <= 0) {
+                BitmapDrawable tiebaDrawable = (BitmapDrawable) this.context.getResources().getDrawable(R.drawable.tieba);
+                iconView.setImageBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) this.context.getApplicationContext().getResources().getDrawable(R.drawable.icon)).getBitmap(), tiebaDrawable.getBitmap().getWidth(), tiebaDrawable.getBitmap().getHeight(), true));
             } else {
-                imageView.setBackgroundDrawable(bitmapDrawable2);
+                iconView.setBackgroundDrawable(iconDrawable);
             }
         }
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.baiduservice_item);
-        String description = ((ShortcutEntry) this.items.get(i)).getDescription();
+        RelativeLayout itemLayout = (RelativeLayout) itemView.findViewById(R.id.baiduservice_item);
+        String description = ((ShortcutEntry) this.items.get(position)).getDescription();
         // New listeners on every bind capture this row's position and description.
-        relativeLayout.setOnClickListener(new UrlItemClickListener(this, description, i, inflate));
-        relativeLayout.setOnLongClickListener(new ServiceMenuLongClickListener(this, description));
-        updateHint(i, inflate);
-        return inflate;
+        itemLayout.setOnClickListener(new UrlItemClickListener(this, description, position, itemView));
+        itemLayout.setOnLongClickListener(new ServiceMenuLongClickListener(this, description));
+        updateHint(position, itemView);
+        return itemView;
     }
 
     /**
@@ -172,8 +172,8 @@ public class ServiceEntryAdapter extends BaseAdapter {
     /**
      * Pass -1 to lift the cap.
      */
-    public void setMaxCount(int i) {
-        this.maxCount = i;
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
     }
 
     public void unregisterListeners() {

@@ -48,13 +48,13 @@ class SettingsShortcutClickListener implements View.OnClickListener {
       // Tries the wallpaper component first. If it launches, intent stays null; if nothing is
       // found, display settings are used.
       case 3:
-        ComponentName[] components = new ComponentName[1];
-        components[0] = new ComponentName("com.android.settings",
+        ComponentName[] wallpaperComponents = new ComponentName[1];
+        wallpaperComponents[0] = new ComponentName("com.android.settings",
             "com.android.settings.WallpaperTypeSettings");
-        ComponentName found = IoUtils.launchFirstAvailable(
-            host.context, components);
+        ComponentName wallpaperSettings = IoUtils.launchFirstAvailable(
+            host.context, wallpaperComponents);
 
-        if (found == null) {
+        if (wallpaperSettings == null) {
           intent = new Intent("android.settings.DISPLAY_SETTINGS");
         }
 
@@ -62,13 +62,13 @@ class SettingsShortcutClickListener implements View.OnClickListener {
 
       case 4:
         // Same pattern: the listed audio profile component, falling back to sound settings.
-        ComponentName[] copyComponents = new ComponentName[1];
-        copyComponents[0] = new ComponentName("com.thunderst.audioprofile",
+        ComponentName[] audioComponents = new ComponentName[1];
+        audioComponents[0] = new ComponentName("com.thunderst.audioprofile",
             "com.thunderst.audioprofile.AudioProfileSettings");
-        ComponentName found2 = IoUtils.launchFirstAvailable(host.context,
-            copyComponents);
+        ComponentName audioSettings = IoUtils.launchFirstAvailable(host.context,
+            audioComponents);
 
-        if (found2 == null) {
+        if (audioSettings == null) {
           intent = new Intent("android.settings.SOUND_SETTINGS");
         }
 
@@ -90,13 +90,13 @@ class SettingsShortcutClickListener implements View.OnClickListener {
     if (intent != null) {
       Toast msg;
       try {
-        List homes = host.context
+        List activities = host.context
             .getPackageManager().queryIntentActivities(intent, 0);
 
         // The first matching activity is launched by explicit component. An empty list throws, and
         // the catch below shows the not-found toast.
-        if (homes != null) {
-          ResolveInfo ri = (ResolveInfo) homes.get(0);
+        if (activities != null) {
+          ResolveInfo ri = (ResolveInfo) activities.get(0);
           IoUtils.launchComponent(host.context,
               new ComponentName(ri.activityInfo.packageName,
                   ri.activityInfo.name));
@@ -112,12 +112,12 @@ class SettingsShortcutClickListener implements View.OnClickListener {
             Toast.LENGTH_SHORT);
         toast.show();
         Log.d(QuickEntryAdapter.TAG, e.getMessage());
-      } catch (Exception e2) {
+      } catch (Exception e) {
         Toast toast = Toast.makeText(host.context,
             R.string.activity_not_found,
             Toast.LENGTH_SHORT);
         toast.show();
-        Log.d(QuickEntryAdapter.TAG, e2.getMessage());
+        Log.d(QuickEntryAdapter.TAG, e.getMessage());
       }
     }
 
