@@ -69,7 +69,7 @@ public class DrawerContainer extends FrameLayout {
     /**
      * Called when the scroll view scrolls, with the change and its new offset.
      */
-    public void onDrawerScroll(int length, int maxScroll) {
+    public void onDrawerScroll(int delta, int scrollY) {
         invalidate();
     }
 

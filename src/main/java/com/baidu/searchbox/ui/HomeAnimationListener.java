@@ -18,7 +18,7 @@ class HomeAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        holder.iconView.setVisibility(View.VISIBLE);
+        holder.screenshotView.setVisibility(View.VISIBLE);
     }
 
     @Override

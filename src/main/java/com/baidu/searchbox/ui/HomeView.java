@@ -121,7 +121,7 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
         ViewRegistry.register(this);
     }
 
-    void showUpdateDialog(UpdateInfo packageInfo) {
+    void showUpdateDialog(UpdateInfo updateInfo) {
 
         LinearLayout content = (LinearLayout) ((LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -132,8 +132,8 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
         ignoreUpdate.setVisibility(View.VISIBLE);
 
         TextView changeLog = (TextView) content.findViewById(R.id.changelog);
-        if (packageInfo.getDescription() != null) {
-            changeLog.setText(Html.fromHtml(packageInfo.getDescription()));
+        if (updateInfo.getDescription() != null) {
+            changeLog.setText(Html.fromHtml(updateInfo.getDescription()));
         }
         changeLog.setMovementMethod(LinkMovementMethod.getInstance());
         changeLog.setFocusable(false);
@@ -144,9 +144,9 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
                 .setTitle(R.string.find_high_package_dialog_title)
                 .setView(content)
                 .setPositiveButton(R.string.auto_update_dialog_button_update,
-                        new UpdateDialogClickListener(this, packageInfo))
+                        new UpdateDialogClickListener(this, updateInfo))
                 .setNegativeButton(R.string.auto_update_dialog_button_later,
-                        new IgnoreUpdateClickListener(this, ignoreUpdate, packageInfo))
+                        new IgnoreUpdateClickListener(this, ignoreUpdate, updateInfo))
                 .show();
 
         // Attached after show() because the listener needs the dialog instance.
@@ -227,14 +227,14 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
         holder.itemView.setVisibility(View.VISIBLE);
         holder.itemView.setClickable(true);
         holder.itemView.invalidate();
-        holder.iconView.setImageBitmap(current);
-        holder.iconView.setVisibility(View.VISIBLE);
-        holder.moreView.setVisibility(View.VISIBLE);
-        holder.titleView.setVisibility(View.VISIBLE);
-        holder.titleView.setText(R.string.search_cancel);
-        holder.titleView.setEnabled(false);
-        holder.hintView.setVisibility(View.VISIBLE);
-        holder.hintView.setEnabled(false);
+        holder.screenshotView.setImageBitmap(current);
+        holder.screenshotView.setVisibility(View.VISIBLE);
+        holder.searchBoxView.setVisibility(View.VISIBLE);
+        holder.searchOrCancelView.setVisibility(View.VISIBLE);
+        holder.searchOrCancelView.setText(R.string.search_cancel);
+        holder.searchOrCancelView.setEnabled(false);
+        holder.voiceSearchView.setVisibility(View.VISIBLE);
+        holder.voiceSearchView.setEnabled(false);
         // Posted rather than run inline, so the measurements in MSG_ANIMATE_IN are taken after
         // this call returns.
         handler.obtainMessage(MSG_ANIMATE_IN).sendToTarget();
@@ -249,16 +249,15 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
         if (holder == null) {
             holder = new SearchItemHolder(this);
             holder.itemView = ((ViewStub) findViewById(R.id.home_inputbox)).inflate();
-            holder.iconView = (ImageView) holder.itemView
+            holder.screenshotView = (ImageView) holder.itemView
                     .findViewById(R.id.home_aim_screenshot);
-            holder.moreView = holder.itemView.findViewById(R.id.home_aim_searchbox);
-            holder.titleView = (TextView) holder.moreView
+            holder.searchBoxView = holder.itemView.findViewById(R.id.home_aim_searchbox);
+            holder.searchOrCancelView = (TextView) holder.searchBoxView
                     .findViewById(R.id.float_search_or_cancel);
-            holder.hintView = holder.moreView.findViewById(R.id.float_voice_search);
-            // Animation timings in ms: count is the fade, index is the slide. Each phase totals
-            // 300 ms.
-            holder.count = 150;
-            holder.index = 150;
+            holder.voiceSearchView = holder.searchBoxView.findViewById(R.id.float_voice_search);
+            // Animation timings in ms. Each phase totals 300 ms.
+            holder.fadeDuration = 150;
+            holder.slideDuration = 150;
             inputBox = holder;
             handler = new Handler(this);
         }
@@ -341,10 +340,10 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
     }
 
     /**
-     * size is the output width. The capture is scaled to fit the view's width, and any failure
-     * returns null.
+     * width and height give the output size. The capture is scaled to fit the view's width, and
+     * any failure returns null.
      */
-    public Bitmap captureBitmap(int size, int height, boolean cache) {
+    public Bitmap captureBitmap(int width, int height, boolean cache) {
         Bitmap capture = null;
         // A cached bitmap is returned whatever size is requested.
         if (cache && cachedBitmap != null && !cachedBitmap.isRecycled()) {
@@ -355,7 +354,7 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
 
         try {
             long begin = SearchBox.MULTIWINDOW_DEBUG ? SystemClock.uptimeMillis() : 0;
-            capture = Bitmap.createBitmap(size, height, Bitmap.Config.RGB_565);
+            capture = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             // RGB_565 has no alpha, so the bitmap is filled white before drawing.
             capture.eraseColor(Color.WHITE);
             Canvas canvas = new Canvas(capture);
@@ -377,7 +376,7 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
             canvas.restoreToCount(count);
             if (SearchBox.MULTIWINDOW_DEBUG) {
                 long end = SystemClock.uptimeMillis();
-                Log.i("Multiwindow", "time:" + (end - begin) + "|w:" + size + "|h:" + height);
+                Log.i("Multiwindow", "time:" + (end - begin) + "|w:" + width + "|h:" + height);
             }
             if (cache) {
                 cachedBitmap = capture;
@@ -389,15 +388,15 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
     }
 
     @Override
-    public void onDrawerScroll(int length, int maxScroll) {
-        super.onDrawerScroll(length, maxScroll);
+    public void onDrawerScroll(int delta, int scrollY) {
+        super.onDrawerScroll(delta, scrollY);
         // The background stays visible only while the drawer has scrolled less than the header
         // height, and tracks the drawer from -0.4 * maxScrollY.
-        if (maxScroll < header.getHeight()) {
+        if (scrollY < header.getHeight()) {
             headerBackground.setVisibility(View.VISIBLE);
-            int hl = (int) (maxScrollY * -0.39999998F + Math.max(0, maxScroll));
-            headerBackground.scrollTo(0, hl);
-        } else if (maxScroll >= header.getHeight()) {
+            int backgroundY = (int) (maxScrollY * -0.39999998F + Math.max(0, scrollY));
+            headerBackground.scrollTo(0, backgroundY);
+        } else if (scrollY >= header.getHeight()) {
             headerBackground.setVisibility(View.INVISIBLE);
         }
     }
@@ -515,7 +514,7 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
             handler.removeMessages(MSG_PRE_ANIMATE_OUT);
             handler.removeMessages(MSG_ANIMATE_OUT_END);
             inputBox.itemView.setVisibility(View.GONE);
-            inputBox.iconView.setImageDrawable(null);
+            inputBox.screenshotView.setImageDrawable(null);
         }
     }
 
@@ -535,91 +534,90 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
         switch (message.what) {
             case MSG_ANIMATE_IN_END:
                 inputShown = false;
-                holder.iconView.clearAnimation();
-                holder.moreView.clearAnimation();
-                holder.hintView.clearAnimation();
-                holder.titleView.clearAnimation();
-                holder.iconView.setImageDrawable(null);
+                holder.screenshotView.clearAnimation();
+                holder.searchBoxView.clearAnimation();
+                holder.voiceSearchView.clearAnimation();
+                holder.searchOrCancelView.clearAnimation();
+                holder.screenshotView.setImageDrawable(null);
                 // Resets the height, since the screenshot view's height may have been changed.
-                holder.iconView.getLayoutParams().height = getHeight();
+                holder.screenshotView.getLayoutParams().height = getHeight();
                 startSearchActivity();
                 break;
             case MSG_PRE_ANIMATE_IN:
-                // The screenshot fades out over count. Then, after count, the search bar slides
-                // vertically by holder.width, and the title and hint slide horizontally by
-                // holder.height over index.
+                // The screenshot fades out over fadeDuration. Then, after fadeDuration, the search
+                // bar slides vertically by verticalTravel, and the title and hint slide horizontally
+                // by horizontalTravel over slideDuration.
                 AlphaAnimation aaIn = new AlphaAnimation(1.0f, 0.0f);
-                aaIn.setDuration(holder.count);
+                aaIn.setDuration(holder.fadeDuration);
                 aaIn.setAnimationListener(new InputAnimationListener(this, holder));
 
-                TranslateAnimation taIn1 = new TranslateAnimation(0, 0, holder.width, 0);
-                taIn1.setStartOffset(holder.count);
-                taIn1.setDuration(holder.index);
+                TranslateAnimation taIn1 = new TranslateAnimation(0, 0, holder.verticalTravel, 0);
+                taIn1.setStartOffset(holder.fadeDuration);
+                taIn1.setDuration(holder.slideDuration);
                 taIn1.setInterpolator(new DecelerateInterpolator());
 
                 AnimationSet asIn = new AnimationSet(false);
                 asIn.addAnimation(taIn1);
                 asIn.setFillAfter(true);
 
-                TranslateAnimation taIn2 = new TranslateAnimation(holder.height, 0, 0, 0);
+                TranslateAnimation taIn2 = new TranslateAnimation(holder.horizontalTravel, 0, 0, 0);
                 taIn2.setInterpolator(new DecelerateInterpolator());
-                taIn2.setStartOffset(holder.count);
-                taIn2.setDuration(holder.index);
+                taIn2.setStartOffset(holder.fadeDuration);
+                taIn2.setDuration(holder.slideDuration);
                 taIn2.setFillAfter(true);
 
-                holder.iconView.startAnimation(aaIn);
-                holder.moreView.startAnimation(asIn);
-                holder.hintView.startAnimation(taIn2);
+                holder.screenshotView.startAnimation(aaIn);
+                holder.searchBoxView.startAnimation(asIn);
+                holder.voiceSearchView.startAnimation(taIn2);
                 // The same animation instance drives both views so they move together.
-                holder.titleView.startAnimation(taIn2);
-                // Fires at count + index, after both phases have finished.
+                holder.searchOrCancelView.startAnimation(taIn2);
+                // Fires at fadeDuration + slideDuration, after both phases have finished.
                 handler.sendMessageDelayed(
                         handler.obtainMessage(MSG_ANIMATE_IN_END),
-                        holder.count + holder.index);
+                        holder.fadeDuration + holder.slideDuration);
                 break;
             case MSG_ANIMATE_IN:
-                // height holds the horizontal travel (the title's width), and width holds the
-                // vertical travel from the panel to the header search box, adjusted for the
-                // current scroll.
-                holder.height = holder.titleView.getMeasuredWidth();
-                holder.width = -currentY + findViewById(R.id.home_header_searchbox).getTop()
-                        - holder.moreView.findViewById(R.id.float_SearchPanel).getTop();
+                // The horizontal travel is the title's width, and the vertical travel runs from the
+                // panel to the header search box, adjusted for the current scroll.
+                holder.horizontalTravel = holder.searchOrCancelView.getMeasuredWidth();
+                holder.verticalTravel = -currentY + findViewById(R.id.home_header_searchbox).getTop()
+                        - holder.searchBoxView.findViewById(R.id.float_SearchPanel).getTop();
                 handler.obtainMessage(MSG_PRE_ANIMATE_IN).sendToTarget();
                 break;
             case MSG_ANIMATE_OUT_END:
                 inputClosing = false;
-                holder.iconView.clearAnimation();
-                holder.moreView.clearAnimation();
-                holder.hintView.clearAnimation();
-                holder.titleView.clearAnimation();
+                holder.screenshotView.clearAnimation();
+                holder.searchBoxView.clearAnimation();
+                holder.voiceSearchView.clearAnimation();
+                holder.searchOrCancelView.clearAnimation();
                 holder.itemView.setVisibility(View.GONE);
-                holder.iconView.setImageDrawable(null);
-                holder.iconView.getLayoutParams().height = getHeight();
+                holder.screenshotView.setImageDrawable(null);
+                holder.screenshotView.getLayoutParams().height = getHeight();
                 break;
             case MSG_PRE_ANIMATE_OUT:
-                // The reverse of the open: the slides run first over index, then the screenshot
-                // fades in starting at index.
+                // The reverse of the open: the slides run first over slideDuration, then the
+                // screenshot fades in starting at slideDuration.
                 AlphaAnimation aaOut = new AlphaAnimation(0.0f, 1.0f);
-                aaOut.setStartOffset(holder.index);
-                aaOut.setDuration(holder.count);
+                aaOut.setStartOffset(holder.slideDuration);
+                aaOut.setDuration(holder.fadeDuration);
                 aaOut.setAnimationListener(new HomeAnimationListener(this, holder));
-                TranslateAnimation taOut1 = new TranslateAnimation(0, 0, 0, holder.width);
-                taOut1.setDuration(holder.index);
+                TranslateAnimation taOut1 = new TranslateAnimation(0, 0, 0, holder.verticalTravel);
+                taOut1.setDuration(holder.slideDuration);
                 taOut1.setInterpolator(new AccelerateInterpolator());
                 AnimationSet asOut = new AnimationSet(false);
                 asOut.addAnimation(taOut1);
                 asOut.setFillAfter(true);
 
-                TranslateAnimation taOut2 = new TranslateAnimation(0, holder.height, 0, 0);
+                TranslateAnimation taOut2 = new TranslateAnimation(0, holder.horizontalTravel, 0, 0);
                 taOut2.setInterpolator(new AccelerateInterpolator());
-                taOut2.setDuration(holder.index);
+                taOut2.setDuration(holder.slideDuration);
                 taOut2.setFillAfter(true);
 
-                holder.iconView.startAnimation(aaOut);
-                holder.moreView.startAnimation(asOut);
-                holder.hintView.startAnimation(taOut2);
-                holder.titleView.startAnimation(taOut2);
-                handler.sendMessageDelayed(handler.obtainMessage(MSG_ANIMATE_OUT_END), holder.count + holder.index);
+                holder.screenshotView.startAnimation(aaOut);
+                holder.searchBoxView.startAnimation(asOut);
+                holder.voiceSearchView.startAnimation(taOut2);
+                holder.searchOrCancelView.startAnimation(taOut2);
+                handler.sendMessageDelayed(handler.obtainMessage(MSG_ANIMATE_OUT_END), holder.fadeDuration + holder.slideDuration);
                 break;
             case MSG_ANIMATE_OUT:
                 // The box is hidden during the capture so it does not appear in its own
@@ -630,11 +628,11 @@ public class HomeView extends DrawerContainer implements Handler.Callback {
                 holder.itemView.setVisibility(View.VISIBLE);
                 holder.itemView.setClickable(true);
                 holder.itemView.invalidate();
-                holder.iconView.setImageBitmap(current);
-                holder.iconView.setVisibility(View.INVISIBLE);
-                holder.height = holder.titleView.getMeasuredWidth();
-                holder.width = -currentY + findViewById(R.id.home_header_searchbox).getTop()
-                    - holder.moreView.findViewById(R.id.float_SearchPanel).getTop();
+                holder.screenshotView.setImageBitmap(current);
+                holder.screenshotView.setVisibility(View.INVISIBLE);
+                holder.horizontalTravel = holder.searchOrCancelView.getMeasuredWidth();
+                holder.verticalTravel = -currentY + findViewById(R.id.home_header_searchbox).getTop()
+                    - holder.searchBoxView.findViewById(R.id.float_SearchPanel).getTop();
                 handler.obtainMessage(MSG_PRE_ANIMATE_OUT).sendToTarget();
                 break;
             default:

@@ -22,7 +22,7 @@ class InputAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        holder.iconView.setVisibility(View.INVISIBLE);
+        holder.screenshotView.setVisibility(View.INVISIBLE);
     }
 
     @Override

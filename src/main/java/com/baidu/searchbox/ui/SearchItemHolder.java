@@ -7,17 +7,17 @@ import android.widget.TextView;
 // cache all views of an item
 class SearchItemHolder {
     View itemView;
-    ImageView iconView;
-    TextView titleView;
-    View hintView;
-    View moreView;
+    ImageView screenshotView;
+    TextView searchOrCancelView;
+    View voiceSearchView;
+    View searchBoxView;
 
-    int width;
-    int height;
+    int verticalTravel;
+    int horizontalTravel;
     
-    int index;
+    int slideDuration;
     
-    int count;
+    int fadeDuration;
     
     final HomeView homeView;
 
