@@ -109,27 +109,27 @@ public class Workspace extends ViewGroup {
     }
 
     // The tag holds the highlighted index, so later calls restyle only the two dots that change.
-    Object dotId = container.getTag(R.id.dots_current);
+    Object taggedPage = container.getTag(R.id.dots_current);
     int oldPage;
 
-    if (dotId != null) {
-      oldPage = (Integer) dotId;
+    if (taggedPage != null) {
+      oldPage = (Integer) taggedPage;
     } else {
       oldPage = -1;
     }
 
     int dotMargin; // dot styling param
-    int imgEnough, imgCurrent;
+    int dotRes, currentDotRes;
 
     if (styleVars != null) {
       dotMargin = styleVars.getInt("KEY_POINT_MARGIN", 5);
-      imgEnough = styleVars.getInt("KEY_DOT_RES", R.drawable.dot);
-      imgCurrent = styleVars.getInt("KEY_DOT_CURRENT_RES",
+      dotRes = styleVars.getInt("KEY_DOT_RES", R.drawable.dot);
+      currentDotRes = styleVars.getInt("KEY_DOT_CURRENT_RES",
           R.drawable.dot_current);
     } else {
       dotMargin = 5;
-      imgEnough = R.drawable.dot;
-      imgCurrent = R.drawable.dot_current;
+      dotRes = R.drawable.dot;
+      currentDotRes = R.drawable.dot_current;
     }
 
     int total;
@@ -139,13 +139,13 @@ public class Workspace extends ViewGroup {
     // creates the params then; the cast requires a LinearLayout container.
     for (; total < dotCount; total++) {
       ImageView dot = new ImageView(container.getContext());
-      dot.setImageResource(imgEnough);
+      dot.setImageResource(dotRes);
       container.addView(dot);
 
-      LinearLayout.LayoutParams lay = (LinearLayout.LayoutParams) dot
+      LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dot
           .getLayoutParams();
-      lay.leftMargin = dotMargin;
-      lay.rightMargin = dotMargin;
+      params.leftMargin = dotMargin;
+      params.rightMargin = dotMargin;
     }
 
     // Surplus dots are removed from the end. For example, with 5 existing and 3 wanted, indexes 4
@@ -159,12 +159,12 @@ public class Workspace extends ViewGroup {
     if (currentPage != oldPage) {
       if (oldPage >= 0 && oldPage < dotCount) {
         ((ImageView) container.getChildAt(oldPage))
-            .setImageResource(imgEnough);
+            .setImageResource(dotRes);
       }
 
       if (currentPage >= 0 && currentPage < dotCount) {
         ((ImageView) container.getChildAt(currentPage))
-            .setImageResource(imgCurrent);
+            .setImageResource(currentDotRes);
       }
 
       container.setTag(R.id.dots_current, Integer
@@ -210,13 +210,13 @@ public class Workspace extends ViewGroup {
   /**
    * Always set the page through here so child visibility stays in step with currentPage.
    */
-  void setCurrentPage(int screen) {
-    currentPage = screen;
+  void setCurrentPage(int page) {
+    currentPage = page;
     updateChildVisibility();
   }
 
-  public void setIntroView(View iv) {
-    this.introView = iv;
+  public void setIntroView(View introView) {
+    this.introView = introView;
   }
 
   public void setPageListener(OnWorkspaceChangeListener listener) {
@@ -443,14 +443,12 @@ public class Workspace extends ViewGroup {
       // Each child gets the workspace's own specs, so every page is as wide as the workspace. The
       // height is the tallest child's.
       getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
-      int mcd = getChildAt(i).getMeasuredHeight();
-      maxChildHeight = (mcd > maxChildHeight) ? mcd
+      int childHeight = getChildAt(i).getMeasuredHeight();
+      maxChildHeight = (childHeight > maxChildHeight) ? childHeight
           : maxChildHeight;
     }
 
-    final int desHeight = maxChildHeight;
-
-    setMeasuredDimension(width, desHeight);
+    setMeasuredDimension(width, maxChildHeight);
 
     // Re-aligns the scroll to the current page after the width changes.
     if (restoreOnMeasure) {
@@ -493,7 +491,7 @@ public class Workspace extends ViewGroup {
         // A positive deltaX means the finger moved left, which scrolls toward later pages.
         final int deltaX = (int) (lastInterceptX - x);
         final int deltaY = (int) (lastInterceptY - y);
-        final int absDeltaY = (int) (touchDownY - y);
+        final int deltaYFromDown = (int) (touchDownY - y);
         lastInterceptX = x;
         lastInterceptY = y;
 
