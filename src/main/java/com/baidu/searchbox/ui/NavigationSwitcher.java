@@ -72,19 +72,19 @@ public class NavigationSwitcher extends FrameLayout {
      */
     private void smoothScrollToPage(int whichPage, int velocity, boolean settle) {
     	// Clamped to [0, childCount - 1]; with no children this yields 0.
-    	final int newX = Math.max(0, Math.min(whichPage, getChildCount() - 1));
+    	final int newPage = Math.max(0, Math.min(whichPage, getChildCount() - 1));
     	
-    	pendingPage = newX;
+    	pendingPage = newPage;
 
     	final View focusedChild = getFocusedChild();
     	// Focus is dropped only when it sits on the page being left, so focus elsewhere is kept.
-    	if (focusedChild != null && newX != currentPage && focusedChild == getChildAt(currentPage)) {
+    	if (focusedChild != null && newPage != currentPage && focusedChild == getChildAt(currentPage)) {
     		focusedChild.clearFocus();
     	}
 
     	// At least 1, so a snap back to the same page still gets a 200 ms base duration.
-    	final int pageDelta = Math.max(1, Math.abs(newX - currentPage));
-    	final int newDX = (newX * getWidth() - getScrollX());
+    	final int pageDelta = Math.max(1, Math.abs(newPage - currentPage));
+    	final int newDX = (newPage * getWidth() - getScrollX());
     	int duration = (pageDelta + 1) * 100;
 
     	if (!scroller.isFinished()) {
@@ -102,10 +102,10 @@ public class NavigationSwitcher extends FrameLayout {
     	invalidate();
 
     	// currentPage and the listener change when the animation starts, not when it ends.
-    	currentPage = newX;
+    	currentPage = newPage;
     	
     	if (listener != null)
-    		listener.onIndexSelected(newX);
+    		listener.onIndexSelected(newPage);
     }
     
     private void initialize(Context context) {
@@ -116,8 +116,8 @@ public class NavigationSwitcher extends FrameLayout {
 
     }
     
-    private void setCurrentPage(int i) {
-        currentPage = i;
+    private void setCurrentPage(int page) {
+        currentPage = page;
     }
     
     /**
@@ -298,10 +298,9 @@ public class NavigationSwitcher extends FrameLayout {
     		break;
     	case MotionEvent.ACTION_MOVE:
     		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-    			final float scrollX = x;
     			// Positive when the finger moves left, which moves the target right.
-    			deltaX = lastTouchX - scrollX;
-    			lastTouchX = scrollX;
+    			deltaX = lastTouchX - x;
+    			lastTouchX = x;
 
     			if (deltaX < 0 && targetScrollX > 0) {
     				// Clamped so the target never goes below 0: target 30 with delta -50 moves by
