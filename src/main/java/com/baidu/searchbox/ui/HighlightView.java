@@ -42,8 +42,8 @@ public class HighlightView {
     private final Paint outsidePaint = new Paint();
     private final Paint borderPaint = new Paint();
 
-    public HighlightView(View ctx) {
-        view = ctx;
+    public HighlightView(View view) {
+        this.view = view;
     }
 
     private void loadHandles() {

@@ -82,22 +82,22 @@ public abstract class ImageViewTouchBase extends ImageView {
         }
     }
 
-    private void configureMatrix(final BitmapRotation rotatable,
-            final Matrix mResultMatrix) {
+    private void configureMatrix(final BitmapRotation state,
+            final Matrix resultMatrix) {
         float width = getWidth();
         float height = getHeight();
-        float rotatedW = (float) rotatable.getDisplayWidth();
-        float rotatedH = (float) rotatable.getDisplayHeight();
-        mResultMatrix.reset();
+        float rotatedW = (float) state.getDisplayWidth();
+        float rotatedH = (float) state.getDisplayHeight();
+        resultMatrix.reset();
         // Fit scale, capped at 3x. A 360x480 image in a 1080x1920 view gives min(3, 3) = 3, with
         // offsets (0, 240). Rotation is applied before scaling.
         float scale = Math.min(
                 Math.min(width / rotatedW, 3f),
                 Math.min(height / rotatedH, 3f));
-        mResultMatrix.postConcat(rotatable.getMatrix());
-        mResultMatrix.postScale(scale, scale);
+        resultMatrix.postConcat(state.getMatrix());
+        resultMatrix.postScale(scale, scale);
 
-        mResultMatrix.postTranslate((width - (rotatedW * scale)) / 2F,
+        resultMatrix.postTranslate((width - (rotatedW * scale)) / 2F,
                 (height - (rotatedH * scale)) / 2F);
     }
 
@@ -124,8 +124,8 @@ public abstract class ImageViewTouchBase extends ImageView {
         zoomToPoint(scale, getWidth() / 2.0F, getHeight() / 2.0F);
     }
 
-    protected void panBy(float f, float f1) {
-        suppMatrix.postTranslate(f, f1);
+    protected void panBy(float dx, float dy) {
+        suppMatrix.postTranslate(dx, dy);
     }
 
     protected void zoomToPoint(float scale, float x, float y) {
@@ -143,12 +143,11 @@ public abstract class ImageViewTouchBase extends ImageView {
 
     protected void zoomAnimated(float scale, float originX, float originY,
             float duration) {
-        float anim_duration = duration;
         // Scale change per unit of duration: 1 to 3 over 300 gives about 0.0067.
-        float interpolation = (scale - getScale()) / anim_duration;
+        float interpolation = (scale - getScale()) / duration;
         float oldScale = getScale();
         long startTime = System.currentTimeMillis();
-        handler.post(new ZoomAnimationRunnable(this, anim_duration, startTime,
+        handler.post(new ZoomAnimationRunnable(this, duration, startTime,
                 oldScale, interpolation, originX, originY));
     }
 

@@ -42,8 +42,8 @@ public class T9EditText extends EditText {
         initialize(context);
     }
 
-    public T9EditText(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public T9EditText(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         this.inputMode = InputMode.T9;
         this.keyClickListener = new T9KeyboardListener(this);
         this.handler = new T9RepeatHandler(this);
@@ -62,10 +62,10 @@ public class T9EditText extends EditText {
         viewGroup.findViewById(R.id.keyboard_8).setOnClickListener(this.keyClickListener);
         viewGroup.findViewById(R.id.keyboard_9).setOnClickListener(this.keyClickListener);
         viewGroup.findViewById(R.id.t9_keyboard_layout).setOnClickListener(this.keyClickListener);
-        View findViewById = viewGroup.findViewById(R.id.keyboard_del);
-        findViewById.setOnClickListener(this.keyClickListener);
-        findViewById.setOnLongClickListener(new T9LongClickListener(this));
-        findViewById.setOnTouchListener(new T9TouchListener(this));
+        View deleteKey = viewGroup.findViewById(R.id.keyboard_del);
+        deleteKey.setOnClickListener(this.keyClickListener);
+        deleteKey.setOnLongClickListener(new T9LongClickListener(this));
+        deleteKey.setOnTouchListener(new T9TouchListener(this));
     }
 
     /**
@@ -87,9 +87,9 @@ public class T9EditText extends EditText {
      * Replaces the selection with the text. When nothing is selected, start equals end and the
      * text is inserted at the cursor.
      */
-    void insertText(CharSequence charSequence) {
+    void insertText(CharSequence text) {
         int selectionStart = getSelectionStart();
-        getEditableText().replace(selectionStart, getSelectionEnd(), charSequence);
+        getEditableText().replace(selectionStart, getSelectionEnd(), text);
     }
 
     private boolean showSystemKeyboard() {
@@ -124,9 +124,9 @@ public class T9EditText extends EditText {
     public boolean hideAllKeyboards() {
         // Both hide calls run before combining the results, so neither keyboard is skipped. The
         // result is true if either one was hidden.
-        boolean hideSystemKeyboard = hideSystemKeyboard();
-        boolean hideT9Keyboard = hideT9Keyboard();
-        return hideSystemKeyboard || hideT9Keyboard;
+        boolean systemHidden = hideSystemKeyboard();
+        boolean t9Hidden = hideT9Keyboard();
+        return systemHidden || t9Hidden;
     }
 
     private boolean hideSystemKeyboard() {
@@ -153,10 +153,10 @@ public class T9EditText extends EditText {
                 // On ACTION_UP outside NORMAL mode, EditText handles the touch first. Then the
                 // system keyboard it may have opened is hidden and the T9 keypad is shown.
                 if (this.inputMode != InputMode.NORMAL) {
-                    boolean onTouchEvent = super.onTouchEvent(motionEvent);
+                    boolean handled = super.onTouchEvent(motionEvent);
                     hideSystemKeyboard();
                     showT9Keyboard();
-                    return onTouchEvent;
+                    return handled;
                 }
                 break;
         }
@@ -166,11 +166,11 @@ public class T9EditText extends EditText {
     /**
      * A null mode becomes NORMAL. This does not switch keyboards; call switchKeyboard for that.
      */
-    public void setInputMode(InputMode inputMode2) {
-        if (inputMode2 == null) {
-            inputMode2 = InputMode.NORMAL;
+    public void setInputMode(InputMode mode) {
+        if (mode == null) {
+            mode = InputMode.NORMAL;
         }
-        this.inputMode = inputMode2;
+        this.inputMode = mode;
     }
 
     /**
@@ -204,13 +204,13 @@ public class T9EditText extends EditText {
     public boolean switchKeyboard() {
         switch (this.inputMode) {
             case NORMAL:
-                boolean showSystemKeyboard = showSystemKeyboard();
+                boolean systemShown = showSystemKeyboard();
                 hideT9Keyboard();
-                return showSystemKeyboard;
+                return systemShown;
             case T9:
-                boolean showT9Keyboard = showT9Keyboard();
+                boolean t9Shown = showT9Keyboard();
                 hideSystemKeyboard();
-                return showT9Keyboard;
+                return t9Shown;
             default:
                 return false;
         }
