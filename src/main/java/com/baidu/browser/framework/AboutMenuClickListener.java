@@ -17,7 +17,7 @@ class AboutMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        this.popup.e();
+        this.popup.dismiss();
         Intent intent = new Intent();
         // Starts AboutSettingsActivity from the clicked view's context, not the frame view's.
         intent.setClass(v.getContext(), AboutSettingsActivity.class);

@@ -16,7 +16,7 @@ class ClearHistoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        this.popup.e();
+        this.popup.dismiss();
         // Clears the cached refreshStopMenu, then reloads the page; statistics record the click as a
         // refresh.
         this.view.refreshStopMenu = null;

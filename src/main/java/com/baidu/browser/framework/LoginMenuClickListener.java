@@ -21,7 +21,7 @@ class LoginMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        this.popup.e();
+        this.popup.dismiss();
         // Logged-in users get a confirmation dialog. The logout itself happens only in
         // LogoutClickListener, on the positive button.
         if (LoginManager.getInstance(this.view.getContext()).isLogin()) {

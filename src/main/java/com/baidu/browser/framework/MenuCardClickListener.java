@@ -16,7 +16,7 @@ class MenuCardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        this.popup.e();
+        this.popup.dismiss();
         BdFrameView vv = this.view;
         // The dialog is created on the first click and reused afterwards. Each click captures the
         // current view, title and URL again.

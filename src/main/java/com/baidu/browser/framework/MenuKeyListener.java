@@ -24,7 +24,7 @@ class MenuKeyListener implements View.OnKeyListener {
         } else if (keyCode != KeyEvent.KEYCODE_MENU) {
             consumed = false;
         } else {
-            this.popup.e();
+            this.popup.dismiss();
             this.view.refreshStopMenu = null;
         }
         return consumed;

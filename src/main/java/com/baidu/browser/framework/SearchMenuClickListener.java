@@ -16,7 +16,7 @@ class SearchMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        this.popup.e();
+        this.popup.dismiss();
         // TimeFormat is posted to run later, while the search box state is reset at once, before
         // TimeFormat runs.
         this.view.post(new TimeFormat(this));

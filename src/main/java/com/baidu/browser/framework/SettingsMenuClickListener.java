@@ -19,7 +19,7 @@ class SettingsMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        this.popup.e();
+        this.popup.dismiss();
         this.view.refreshStopMenu = null;
         Intent startSettings = new Intent(this.view.getContext(), SettingsActivity.class);
         this.view.getContext().startActivity(startSettings);

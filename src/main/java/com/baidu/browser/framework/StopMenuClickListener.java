@@ -16,7 +16,7 @@ class StopMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        this.popup.e();
+        this.popup.dismiss();
         this.view.refreshStopMenu = null;
         this.view.refreshPage();
         ToolbarStatistics.getInstance().onCancelClicked();

@@ -18,7 +18,7 @@ class HistoryItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        menuAdapter.owner.layout.popup.e(); // hide the popup window.
+        menuAdapter.owner.layout.popup.dismiss(); // hide the popup window.
         menuAdapter.owner.layout.stateInfo.setQuery(key);
         menuAdapter.owner.layout.setSuggestions(null);
         menuAdapter.owner.layout.startSearchActivity();

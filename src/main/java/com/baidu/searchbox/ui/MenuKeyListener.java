@@ -15,7 +15,7 @@ class MenuKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (menu.d()) {
+        if (menu.isShowing()) {
             if (event.getAction() == KeyEvent.ACTION_DOWN
                     && keyCode == KeyEvent.KEYCODE_MENU) {
                 if (MenuPopWindow.DEBUG){

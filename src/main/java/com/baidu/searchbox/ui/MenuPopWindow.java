@@ -50,15 +50,15 @@ public class MenuPopWindow extends PopupWindow implements AdapterView.OnItemClic
         listView.setVerticalScrollBarEnabled(false);
 
         // set listView view
-        a(layout);
+        setContentView(layout);
         // set popwindow height and width.
-        b(ViewGroup.LayoutParams.WRAP_CONTENT);
-        c( this.context.getResources().getDimensionPixelSize(R.dimen.menu_selection_width) );
-        a(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setWidth( this.context.getResources().getDimensionPixelSize(R.dimen.menu_selection_width) );
+        setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         listView.setOnKeyListener(new MenuKeyListener(this));
-        a(true);
+        setFocusable(true);
 
-        a(R.style.toolbar_menu);
+        setAnimationStyle(R.style.toolbar_menu);
     }
 
     /**
@@ -110,7 +110,7 @@ public class MenuPopWindow extends PopupWindow implements AdapterView.OnItemClic
      * @param anchor position base anchor view.
      */
     public void showMenu(View anchor) {
-        if ( d() ) {
+        if ( isShowing() ) {
             if (DEBUG) {
                 Log.d("MenuPopWindow", "Menu is showing. Do nothing!");
             }
@@ -128,7 +128,7 @@ public class MenuPopWindow extends PopupWindow implements AdapterView.OnItemClic
         }
 
         // Both offsets are taken from dimension resources and negated relative to the anchor.
-        a(anchor, -c()
+        showAsDropDown(anchor, -getWidth()
                 + context.getResources().getDimensionPixelSize(R.dimen.menu_selection_right_offset),
                 -context.getResources().getDimensionPixelSize(R.dimen.menu_selection_top_offset));
     }
@@ -157,11 +157,11 @@ public class MenuPopWindow extends PopupWindow implements AdapterView.OnItemClic
      * dismiss the popwindow.
      */
     public void dismissMenu() {
-        if ( d() && listView.getVisibility() == View.VISIBLE ) {
+        if ( isShowing() && listView.getVisibility() == View.VISIBLE ) {
             if (DEBUG) {
                 Log.d("MenuPopWindow", "Menu Gonna to dismiss!");
             }
-            e();
+            dismiss();
         } else {
             if (DEBUG) {
                 Log.e("MenuPopWindow", "PopMenu dismiss fail!\r\n--- visibility=" + (listView.getVisibility() == View.VISIBLE));
@@ -171,7 +171,7 @@ public class MenuPopWindow extends PopupWindow implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        if (d()){
+        if (isShowing()){
             dismissMenu();
         }
         // Bounds check on position guards against a list changed since the click.

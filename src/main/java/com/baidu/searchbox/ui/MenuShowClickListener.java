@@ -40,8 +40,8 @@ class MenuShowClickListener implements View.OnClickListener {
         list.setAdapter(createAdapter());
         layout.popup = new PopupWindow(list,
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, true);
-        layout.popup.a(new ColorDrawable(0xffffffff));
-        layout.popup.a(new NoOpListener(this));
-        layout.popup.b(layout.searchPanel);
+        layout.popup.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        layout.popup.setOnDismissListener(new NoOpListener(this));
+        layout.popup.showAsDropDown(layout.searchPanel);
     }
 }

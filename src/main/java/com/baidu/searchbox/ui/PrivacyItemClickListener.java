@@ -21,7 +21,7 @@ class PrivacyItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        menuAdapter.owner.layout.popup.e(); // hide the popup window.
+        menuAdapter.owner.layout.popup.dismiss(); // hide the popup window.
         menuAdapter.owner.layout.stateInfo.setQuery(key); // set key to input
         menuAdapter.owner.layout.setSuggestions(null);
         SearchManager.startWebSearch(
