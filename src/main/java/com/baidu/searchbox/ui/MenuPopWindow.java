@@ -79,21 +79,21 @@ public class MenuPopWindow extends PopupWindow implements AdapterView.OnItemClic
             return;
         }
         this.menuItems.clear();
-        for (int[] ia : menuItems) {
+        for (int[] entry : menuItems) {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            if (ia.length != 2){ // image, text
+            if (entry.length != 2){ // image, text
                 if (DEBUG){
-                    Log.e("MenuPopWindow", "setMenuList --- item.length=" + ia.length);
+                    Log.e("MenuPopWindow", "setMenuList --- item.length=" + entry.length);
                 }
                 continue;
             }
             // Resources.getText throws for an unknown id; a null title only skips that row.
-            CharSequence title = context.getResources().getText(ia[1]);
+            CharSequence title = context.getResources().getText(entry[1]);
             if (title != null){
                 map.put("title", title.toString());
                 // The icon is stored, but the SimpleAdapter binds only "title", so the icon is not
                 // drawn.
-                map.put("icon", ia[0]);
+                map.put("icon", entry[0]);
                 this.menuItems.add(map);
             } else {
                 if (DEBUG) {
@@ -176,9 +176,9 @@ public class MenuPopWindow extends PopupWindow implements AdapterView.OnItemClic
         }
         // Bounds check on position guards against a list changed since the click.
         if (menuItems != null && menuItems.size() > position && listener != null) {
-            Object oj = ((HashMap) menuItems.get(position)).get("title");
-            if (oj != null) {
-                String title = ((String) oj).toString();
+            Object value = ((HashMap) menuItems.get(position)).get("title");
+            if (value != null) {
+                String title = ((String) value).toString();
                 listener.onResult(title);
             }
         }
