@@ -84,12 +84,12 @@ public class OverscrollEffect {
         float time = AnimationUtils.currentAnimationTimeMillis() - animationStartTime;
         // Clamped so that a late frame never overshoots the end values.
         float t = Math.min(time / animationDuration, 1.0f);
-        float z = interpolator.getInterpolation(t);
+        float interp = interpolator.getInterpolation(t);
 
-        edgeAlpha = startEdgeAlpha + (endEdgeAlpha - startEdgeAlpha) * z;
-        edgeScale = startEdgeScale + (endEdgeScale - startEdgeScale) * z;
-        glowAlpha = startGlowAlpha + (endGlowAlpha - startGlowAlpha) * z;
-        glowScale = startGlowScale + (endGlowScale - startGlowScale) * z;
+        edgeAlpha = startEdgeAlpha + (endEdgeAlpha - startEdgeAlpha) * interp;
+        edgeScale = startEdgeScale + (endEdgeScale - startEdgeScale) * interp;
+        glowAlpha = startGlowAlpha + (endGlowAlpha - startGlowAlpha) * interp;
+        glowScale = startGlowScale + (endGlowScale - startGlowScale) * interp;
 
         // 0.999 rather than 1 so float error cannot stall the state switch.
         if (t >= 0.999f) {
@@ -133,7 +133,7 @@ public class OverscrollEffect {
                 case PULL_DECAY:
                     float valueToTransfer = endGlowScale != 0 ?
                                             1.0f / (endGlowScale * endGlowScale) : Float.MAX_VALUE;
-                    edgeScale = startEdgeScale + z * (endEdgeScale - startEdgeScale)
+                    edgeScale = startEdgeScale + interp * (endEdgeScale - startEdgeScale)
                                 * valueToTransfer;
                     state = RECEDE;
                     break;
