@@ -70,10 +70,10 @@ final class BrowserWindowTabAdapter extends WindowTabAdapter {
     }
 
     @Override
-    public void onTabInserted(WindowTab tab, int count) {
+    public void onTabRemovalFinished(WindowTab tab, int remaining) {
         fragment.indicator.setCount(fragment.windows.size());
         // When the last tab is gone, the switcher closes, but only if a frame view exists.
-        if (count == 0) {
+        if (remaining == 0) {
             if (fragment.frameView != null) {
                 fragment.tabSwitcher.closeSwitcher();
             }

@@ -14,9 +14,9 @@ class MultiWindowTabCallback implements TabEventListener {
     }
 
     @Override
-    public void updateTabInfo(int index, int count) {
+    public void updateTabInfo(int index, int currentIndex) {
         // The second argument picks the window and the indicator position; index is not read.
-        BdWindow window = (BdWindow)fragment.windows.get(count);
+        BdWindow window = (BdWindow)fragment.windows.get(currentIndex);
 
         String label = window.getTitle();
         if (!TextUtils.isEmpty(label)) {
@@ -40,7 +40,7 @@ class MultiWindowTabCallback implements TabEventListener {
             fragment.subtitleView.setText(R.string.multiwindow_no_subtitle);
         }
 
-        fragment.indicator.setSelectedIndex(count);
+        fragment.indicator.setSelectedIndex(currentIndex);
     }
 
     @Override

@@ -28,7 +28,7 @@ class TabSwitcherAdapter implements TabSwitcherListener {
             if (switcher.adapter != null) {
                 // Reports the remaining count after removal; BrowserWindowTabAdapter closes the
                 // switcher when this reaches 0.
-                switcher.adapter.onTabInserted(tab,switcher.tabs.size());
+                switcher.adapter.onTabRemovalFinished(tab,switcher.tabs.size());
             }
         }
     }

@@ -21,7 +21,7 @@ public abstract class WindowTabAdapter {
 
     abstract public void onTabRemoved(int index, boolean isCurrentWindow);
 
-    abstract public void onTabInserted(WindowTab tab, int count);
+    abstract public void onTabRemovalFinished(WindowTab tab, int remaining);
 
     abstract public void onTabDestroyed(int index);
 
