@@ -9,13 +9,13 @@ class ActionAnimationListener implements Animation.AnimationListener {
     final TabSwitcher switcher;
     final Runnable endAction;
 
-    ActionAnimationListener(TabSwitcher sw, Runnable aRunnable) {
+    ActionAnimationListener(TabSwitcher sw, Runnable endAction) {
         switcher = sw;
-        this.endAction = aRunnable;
+        this.endAction = endAction;
     }
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
         // The end action runs first; the hide is posted, so it runs after this callback returns.
         if (endAction != null) {
             endAction.run();
@@ -24,8 +24,8 @@ class ActionAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {}
+    public void onAnimationRepeat(Animation animation) {}
 
     @Override
-    public void onAnimationStart(Animation arg0) {}
+    public void onAnimationStart(Animation animation) {}
 };

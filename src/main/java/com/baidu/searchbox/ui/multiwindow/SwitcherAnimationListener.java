@@ -15,15 +15,15 @@ class SwitcherAnimationListener implements Animation.AnimationListener {
      * is cleared.
      */
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
         switcher.setSwitcherVisibility(View.VISIBLE);
         TabSwitcher.setTabsVisible(switcher, true);
         switcher.animating = false;
     }
 
     @Override
-    public void onAnimationRepeat(Animation paramAnimation) {}
+    public void onAnimationRepeat(Animation animation) {}
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {}
+    public void onAnimationStart(Animation animation) {}
 };
