@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.SystemClock;
+import android.provider.CallLog.Calls;
 import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -78,10 +79,10 @@ class CallLogAdapter extends CursorAdapter {
         ItemViewHolder itemViewHolder = (ItemViewHolder) view.getTag(R.id.calllog_viewholder_tag_key);
         // Type 1 is incoming and 2 outgoing; any other value shows the missed icon.
         switch (cursor.getInt(1)) {
-            case 1:
+            case Calls.INCOMING_TYPE:
                 itemViewHolder.checkIcon.setImageResource(R.drawable.calllog_icon_incoming);
                 break;
-            case 2:
+            case Calls.OUTGOING_TYPE:
                 itemViewHolder.checkIcon.setImageResource(R.drawable.calllog_icon_outcoming);
                 break;
             default:

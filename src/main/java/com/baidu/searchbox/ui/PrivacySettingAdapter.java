@@ -69,9 +69,9 @@ public class PrivacySettingAdapter extends BaseAdapter {
 		CheckBox checkBox = (CheckBox)itemView.findViewById(R.id.privacy_mode_setting);
 		checkBox.setVisibility(View.VISIBLE);
 		itemView.setBackgroundResource(R.drawable.ding_manager_item_normal_bg);
-		// Reads the "settings" preferences in private mode (0). When the key is absent,
+		// Reads the "settings" preferences in private mode. When the key is absent,
 		// SettingsActivity.containsSource decides the default.
-		SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		String key = SettingsActivity.getEnableSourceKey(((SearchableInfo)items.get(position)).getPackageName());
 		boolean enabled = prefs.getBoolean(key,
                 SettingsActivity.containsSource(key));

@@ -55,7 +55,7 @@ public class PrivacySettingAdapter2 extends BaseAdapter {
         // checked only for OPEN.
         if (item.checkStatus == SettingsListAdapter.CheckStatus.NULL) {
             titleView.setTextColor(this.context.getResources().getColorStateList(R.color.add_more_ding_color));
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
             // Position picks the background: 0 is top, count − 1 is bottom, anything else is
             // middle. A single-row list gets the top one because 0 is tested first.
             if (position == 0) {
@@ -69,7 +69,7 @@ public class PrivacySettingAdapter2 extends BaseAdapter {
             // Both branches set color, visibility and background because recycled views may come
             // from either kind of row.
             titleView.setTextColor(this.context.getResources().getColorStateList(R.color.button_text_color));
-            checkBox.setVisibility(0);
+            checkBox.setVisibility(View.VISIBLE);
             checkBox.setChecked(item.checkStatus == SettingsListAdapter.CheckStatus.OPEN);
             if (position == 0) {
                 view.setBackgroundResource(R.drawable.ding_manager_item_top_bg);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.baidu.searchbox_zte.R;
 
 /**
- * Shows the screenshot toast with long duration (1 = LENGTH_LONG) wherever it is posted to run.
+ * Shows the screenshot toast with long duration wherever it is posted to run.
  */
 class ScreenshotToastRunnable implements Runnable {
     final Context context;
@@ -19,6 +19,6 @@ class ScreenshotToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.context, R.string.screnshot_view, 1).show();
+        Toast.makeText(this.context, R.string.screnshot_view, Toast.LENGTH_LONG).show();
     }
 }

@@ -44,7 +44,7 @@ public class ServiceEntryAdapter extends BaseAdapter {
 
     public ServiceEntryAdapter(Context context, List entries, AdapterView adapterView) {
         this.context = context;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = new ArrayList(entries);
         this.adapterView = adapterView;
     }
@@ -83,19 +83,19 @@ public class ServiceEntryAdapter extends BaseAdapter {
 
     /**
      * Only the entry with the fixed title constant shows a badge, and only while the pending count
-     * is positive. Every other row hides it (8 = GONE), which clears badges left on recycled
+     * is positive. Every other row hides it, which clears badges left on recycled
      * views.
      */
     private void updateHint(int position, View view) {
         ShortcutEntry shortcutEntry = (ShortcutEntry) this.items.get(position);
         int pendingCount = CueManager.getInstance(this.context).getPendingCount();
         if (shortcutEntry == null || !TextUtils.equals(shortcutEntry.getTitle(), "\u8d34\u5427") || pendingCount <= 0) {
-            ((TextView) view.findViewById(R.id.hint)).setVisibility(8);
+            ((TextView) view.findViewById(R.id.hint)).setVisibility(View.GONE);
             return;
         }
         TextView hintView = (TextView) view.findViewById(R.id.hint);
         setHintCount(hintView, pendingCount);
-        hintView.setVisibility(0);
+        hintView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ServiceEntryAdapter extends BaseAdapter {
     final void clearHint(int position, View view) {
         ShortcutEntry shortcutEntry = (ShortcutEntry) this.items.get(position);
         if (shortcutEntry != null && TextUtils.equals(shortcutEntry.getTitle(), "\u8d34\u5427")) {
-            ((TextView) view.findViewById(R.id.hint)).setVisibility(8);
+            ((TextView) view.findViewById(R.id.hint)).setVisibility(View.GONE);
             CueManager.getInstance(this.context).resetPendingCount();
             CueManager.getInstance(this.context).cancelNotifications();
         }

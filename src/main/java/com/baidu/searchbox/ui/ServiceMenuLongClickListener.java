@@ -1,6 +1,8 @@
 package com.baidu.searchbox.ui;
 
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.android.ext.widget.PopupWindow;
@@ -28,11 +30,11 @@ class ServiceMenuLongClickListener implements View.OnLongClickListener {
       panel.popupWindow.dismiss();
     }
 
-    panel.popupWindow = new PopupWindow(menuView, -2, -2,
+    panel.popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
         true);
     panel.popupWindow.setBackgroundDrawable(panel.context.getResources().getDrawable(
         R.drawable.menu_background));
-    panel.popupWindow.showAtLocation(view, 17, 0, 0);
+    panel.popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
     // The menu view must be focusable in touch mode to receive the key events handled below.
     menuView.setFocusable(true);
     menuView.setFocusableInTouchMode(true);

@@ -473,9 +473,9 @@ public class SuggestionsAdapter extends DeletableListAdapter {
         ImageView smsButton = (ImageView) view.findViewById(R.id.suggestion_item_icon3);
         SearchDataItem searchDataItem = (SearchDataItem) this.items.get(position);
         NetImageView netImageView = (NetImageView) view.findViewById(R.id.suggestion_item_icon1);
-        actionButton.setVisibility(8);
-        divider.setVisibility(8);
-        smsButton.setVisibility(8);
+        actionButton.setVisibility(View.GONE);
+        divider.setVisibility(View.GONE);
+        smsButton.setVisibility(View.GONE);
         if (searchDataItem.isApp()) {
             String authority = null;
             netImageView.setImageDrawable(searchDataItem.getIconDrawable());
@@ -487,12 +487,12 @@ public class SuggestionsAdapter extends DeletableListAdapter {
                 // Call and SMS buttons appear only for contact URIs (authority compared ignoring
                 // case) whose summary is a phone number.
                 if (authority != null && authority.compareToIgnoreCase("com.android.contacts") == 0 && !TextUtils.isEmpty(searchDataItem.getSummary()) && IoUtils.isPhoneNumber(searchDataItem.getSummary())) {
-                    actionButton.setVisibility(0);
+                    actionButton.setVisibility(View.VISIBLE);
                     actionButton.setImageResource(R.drawable.searchbox_sug_call_selector);
                     actionButton.setTag(searchDataItem);
                     actionButton.setOnClickListener(new CallClickListener(this));
-                    divider.setVisibility(0);
-                    smsButton.setVisibility(0);
+                    divider.setVisibility(View.VISIBLE);
+                    smsButton.setVisibility(View.VISIBLE);
                     smsButton.setImageResource(R.drawable.searchbox_sug_message_selector);
                     smsButton.setTag(searchDataItem);
                     smsButton.setOnClickListener(new SendSmsClickListener(this));
@@ -500,13 +500,13 @@ public class SuggestionsAdapter extends DeletableListAdapter {
             }
         } else if (TextUtils.equals(searchDataItem.getType(), "web") && searchDataItem.getKind() != 0) {
             if (searchDataItem.getKind() == 1) {
-                actionButton.setVisibility(0);
+                actionButton.setVisibility(View.VISIBLE);
                 actionButton.setImageResource(R.drawable.searchbox_visit_selector);
                 netImageView.setImageResource(R.drawable.searchbox_sug_keywords_selector);
             } else if (searchDataItem.getKind() == 2) {
                 // A kind-2 web item must be a DatabaseEntry, or this cast fails.
                 DatabaseEntry databaseEntry = (DatabaseEntry) searchDataItem;
-                actionButton.setVisibility(0);
+                actionButton.setVisibility(View.VISIBLE);
                 // enabled selects the update icon. When it is false, the download icon is shown.
                 if (!databaseEntry.enabled) {
                     actionButton.setImageResource(R.drawable.searchbox_download_selector);
@@ -517,18 +517,18 @@ public class SuggestionsAdapter extends DeletableListAdapter {
                 netImageView.setImageUrl(databaseEntry.iconUrl, 300L, true, netImageView.getWidth(), netImageView.getHeight());
                 netImageView.startLoad();
             } else {
-                actionButton.setVisibility(8);
+                actionButton.setVisibility(View.GONE);
                 netImageView.setImageResource(R.drawable.searchbox_sug_keywords_selector);
             }
             // The click listener is attached only when a button is shown.
-            if (actionButton.getVisibility() == 0) {
+            if (actionButton.getVisibility() == View.VISIBLE) {
                 actionButton.setTag(searchDataItem);
                 actionButton.setOnClickListener(this.actionClickListener);
             }
         } else {
             // Every remaining item gets the add button. Its main icon depends on whether it is
             // history.
-            actionButton.setVisibility(0);
+            actionButton.setVisibility(View.VISIBLE);
             actionButton.setTag(searchDataItem);
             actionButton.setOnClickListener(this.actionClickListener);
             actionButton.setImageResource(R.drawable.searchbox_sug_add_selector);
@@ -539,12 +539,12 @@ public class SuggestionsAdapter extends DeletableListAdapter {
             }
         }
         if (TextUtils.isEmpty(searchDataItem.getSummary())) {
-            descriptionView.setVisibility(8);
+            descriptionView.setVisibility(View.GONE);
         } else {
             descriptionView.setText(searchDataItem.getSummary());
-            descriptionView.setVisibility(0);
+            descriptionView.setVisibility(View.VISIBLE);
         }
-        titleView.setVisibility(0);
+        titleView.setVisibility(View.VISIBLE);
         int kind = searchDataItem.getKind();
         if (!TextUtils.equals("web", searchDataItem.getType()) || kind == 0) {
             titleView.setText(searchDataItem.getTitle());
@@ -572,13 +572,13 @@ public class SuggestionsAdapter extends DeletableListAdapter {
             backgroundId = R.drawable.suggestion_list_selector_bg;
         }
         itemLayout.setBackgroundResource(backgroundId);
-        if (actionButton.getVisibility() == 0) {
+        if (actionButton.getVisibility() == View.VISIBLE) {
             actionButton.setBackgroundResource(backgroundId);
         }
-        if (smsButton.getVisibility() == 0) {
+        if (smsButton.getVisibility() == View.VISIBLE) {
             smsButton.setBackgroundResource(backgroundId);
         }
-        if (divider.getVisibility() == 0) {
+        if (divider.getVisibility() == View.VISIBLE) {
             if (backgroundId == R.drawable.suggestion_list_selector_simple_bg) {
                 dividerBackgroundId = R.drawable.search_sug_bg_simple_normal;
             } else {

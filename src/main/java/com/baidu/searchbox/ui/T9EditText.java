@@ -75,7 +75,7 @@ public class T9EditText extends EditText {
         if (context == null || view == null) {
             return false;
         }
-        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         return inputMethodManager != null ? inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0) : false;
     }
 
@@ -100,7 +100,7 @@ public class T9EditText extends EditText {
         if (context == null || view == null) {
             return false;
         }
-        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         return inputMethodManager != null ? inputMethodManager.showSoftInput(view, 0) : false;
     }
 
@@ -141,7 +141,7 @@ public class T9EditText extends EditText {
         if (this.keyboardView == null) {
             return false;
         }
-        this.keyboardView.setVisibility(8);
+        this.keyboardView.setVisibility(View.GONE);
         this.keyboardView = null;
         return true;
     }
@@ -149,7 +149,7 @@ public class T9EditText extends EditText {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // On ACTION_UP outside NORMAL mode, EditText handles the touch first. Then the
                 // system keyboard it may have opened is hidden and the T9 keypad is shown.
                 if (this.inputMode != InputMode.NORMAL) {
@@ -184,7 +184,7 @@ public class T9EditText extends EditText {
             if (rootView != null) {
                 this.keyboardView = (ViewGroup) rootView.findViewById(R.id.t9_keyboard);
                 if (this.keyboardView != null) {
-                    this.keyboardView.setVisibility(0);
+                    this.keyboardView.setVisibility(View.VISIBLE);
                     this.keyboardView.startLayoutAnimation();
                 } else {
                     this.keyboardView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.t9_keyboard, rootView, false);

@@ -182,9 +182,8 @@ public class MultiWindowFragment extends Fragment {
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
 
         switch (keyCode) {
-        // 4 is KeyEvent.KEYCODE_BACK; it returns to the current window. Every key is reported as
-        // handled.
-        case 4:
+        // Back returns to the current window. Every key is reported as handled.
+        case KeyEvent.KEYCODE_BACK:
             selectTab(-1);
             break;
         default:
