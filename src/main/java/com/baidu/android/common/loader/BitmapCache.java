@@ -32,33 +32,33 @@ public class BitmapCache {
             }
             hardCache.clear();
         }
-        LinkedList remove = new LinkedList();
+        LinkedList staleKeys = new LinkedList();
         // Drops soft entries whose bitmap was already collected.
-        for (Map.Entry entry2 : (Set<Map.Entry>) softCache.entrySet()) {
-            if (((SoftReference) entry2.getValue()).get() == null) {
-                remove.add(entry2.getKey());
+        for (Map.Entry entry : (Set<Map.Entry>) softCache.entrySet()) {
+            if (((SoftReference) entry.getValue()).get() == null) {
+                staleKeys.add(entry.getKey());
             }
         }
-        for (String key : (LinkedList<String>) remove) {
+        for (String key : (LinkedList<String>) staleKeys) {
             softCache.remove(key);
         }
     }
 
-    public Bitmap get2(String key) {
-        Bitmap b;
+    public Bitmap get(String key) {
+        Bitmap bitmap;
         synchronized (hardCache) {
-            b = (Bitmap) hardCache.get(key);
-            if (b != null) {
-                return b;
+            bitmap = (Bitmap) hardCache.get(key);
+            if (bitmap != null) {
+                return bitmap;
             }
         }
-        SoftReference sr = (SoftReference) softCache.get(key);
-        if (sr != null) {
-            b = (Bitmap) sr.get();
-            if (b != null) {
+        SoftReference ref = (SoftReference) softCache.get(key);
+        if (ref != null) {
+            bitmap = (Bitmap) ref.get();
+            if (bitmap != null) {
                 // A soft hit is promoted back to a strong reference.
-                put(key, b);
-                return b;
+                put(key, bitmap);
+                return bitmap;
             }
             softCache.remove(key);
         }

@@ -80,14 +80,14 @@ public class DiskCache {
         return sum;
     }
 
-    private String hashName(String file) {
+    private String hashName(String key) {
         // Keys with equal hashCode share one file, e.g. "Aa" and "BB" both give 2112.
-        return String.valueOf(file.hashCode()) + this.suffix;
+        return String.valueOf(key.hashCode()) + this.suffix;
     }
 
     public File getFile(String key) {
-        String k = hashName(key);
-        File f = new File(this.dir, k);
+        String fileName = hashName(key);
+        File f = new File(this.dir, fileName);
         if (f != null) {
             // Every lookup refreshes the modified time. ExpiredFileSelector ages files by it.
             f.setLastModified(System.currentTimeMillis());
@@ -100,8 +100,8 @@ public class DiskCache {
         try {
             out = new FileOutputStream(getFile(key));
             copy(value, out);
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         } finally {
             if (out != null) {
                 try {
@@ -112,19 +112,19 @@ public class DiskCache {
             }
         }
         initAvailable();
-        long avilable = this.available - getFile(key).length();
+        long remaining = this.available - getFile(key).length();
         // Eviction runs only when the budget is exceeded and a selector is set. Deleted sizes are
         // credited back.
-        if (avilable < 0 && this.selector != null) {
+        if (remaining < 0 && this.selector != null) {
             List delFiles = this.selector.select(this.dir);
             if (delFiles != null) {
                 for (File f : (List<File>) delFiles) {
-                    avilable += f.length();
+                    remaining += f.length();
                     f.delete();
                 }
             }
         }
         // A budget left negative makes the next put recompute it from the directory size.
-        this.available = avilable;
+        this.available = remaining;
     }
 }

@@ -31,9 +31,9 @@ public class ImageDownloadTask implements Runnable {
     public void run() {
         this.listener.onStart();
         SearchHttpClient httpClient = IoUtils.createHttpClient(this.context);
-        HttpGet methodget = new HttpGet(this.url);
+        HttpGet request = new HttpGet(this.url);
         try {
-            HttpResponse res = httpClient.execute(methodget);
+            HttpResponse res = httpClient.execute(request);
             // Non-200 statuses report an error without reading the body.
             if (res.getStatusLine().getStatusCode() == 200) {
                 HttpEntity entity = res.getEntity();
@@ -62,13 +62,13 @@ public class ImageDownloadTask implements Runnable {
         } catch (IOException e) {
             // Every failure reports an error and aborts the request.
             this.listener.onError();
-            methodget.abort();
-        } catch (IllegalStateException e2) {
+            request.abort();
+        } catch (IllegalStateException e) {
             this.listener.onError();
-            methodget.abort();
-        } catch (Exception e3) {
+            request.abort();
+        } catch (Exception e) {
             this.listener.onError();
-            methodget.abort();
+            request.abort();
         } finally {
             // The client is closed on every path.
             httpClient.close();

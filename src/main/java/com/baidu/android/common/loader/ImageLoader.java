@@ -44,7 +44,7 @@ public final class ImageLoader {
 
     public void load(String url, ImageCallback cb, Object tag, boolean wait) {
         if (url != null) {
-            Bitmap bmp = this.memoryCache.get2(url);
+            Bitmap bmp = this.memoryCache.get(url);
             if (bmp != null) {
                 // A memory hit calls the callback synchronously on the caller's thread.
                 cb.onImageLoaded(url, tag, bmp);
