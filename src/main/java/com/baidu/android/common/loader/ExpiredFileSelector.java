@@ -12,22 +12,22 @@ class ExpiredFileSelector implements FileSelector {
     }
 
     @Override
-    public List select(File file) {
+    public List select(File dir) {
         // A missing or non-directory path returns null, so DiskCache deletes nothing.
-        if (!file.exists() || !file.isDirectory()) {
+        if (!dir.exists() || !dir.isDirectory()) {
             return null;
         }
-        List list = new LinkedList();
-        File[] files = file.listFiles();
+        List expired = new LinkedList();
+        File[] files = dir.listFiles();
         // files not touched for ten days
         long baseTime = System.currentTimeMillis() - 864000000;
         int length = files.length;
         for (int i = 0; i < length; i++) {
             File f = files[i];
             if (f.lastModified() < baseTime) {
-                list.add(f);
+                expired.add(f);
             }
         }
-        return list;
+        return expired;
     }
 }

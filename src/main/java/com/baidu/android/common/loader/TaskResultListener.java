@@ -92,11 +92,11 @@ class TaskResultListener implements LoadListener {
             } else {
                 // If the stored file does not decode, every waiter gets onImageFailed even though
                 // the download succeeded.
-                for (PendingRequest pTask2 : pendingTasks) {
-                    cb = pTask2.callback;
-                    cb.onImageFailed(this.task.url, pTask2.tag);
+                for (PendingRequest pTask : pendingTasks) {
+                    cb = pTask.callback;
+                    cb.onImageFailed(this.task.url, pTask.tag);
                     synchronized (cb) {
-                        pTask2.callback.notifyAll();
+                        pTask.callback.notifyAll();
                     }
                 }
             }

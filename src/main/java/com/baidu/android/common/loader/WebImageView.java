@@ -29,7 +29,7 @@ public class WebImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
-    public void loadImage(String url, int default_id) {
+    public void loadImage(String url, int defaultResId) {
         if (DEBUG) {
             Log.d("WebImageView", url);
         }
@@ -38,7 +38,7 @@ public class WebImageView extends ImageView {
         this.url = url;
         // The default image shows until loading finishes. A memory hit replaces it before load
         // returns.
-        setImageResource(default_id);
+        setImageResource(defaultResId);
         // Passing false means the UI caller never blocks.
         ImageLoader.getInstance(getContext()).load(url, this.callback, url, false);
     }
