@@ -12,36 +12,36 @@ public final class FuzzyMatcher {
      */
     public static int score(MatchInput matchInput) {
         int result = Integer.MIN_VALUE;
-        MatchCursor mc = matchInput.getCursor();
-        if (!(mc == null || mc.count() == 0)) {
-            int count = mc.count();
+        MatchCursor cursor = matchInput.getCursor();
+        if (!(cursor == null || cursor.count() == 0)) {
+            int count = cursor.count();
             int i = 0;
-            int preEnd = Integer.MIN_VALUE;
+            int preCol = Integer.MIN_VALUE;
             int preRow = Integer.MIN_VALUE;
-            int preScore = Integer.MIN_VALUE;
-            int row = mc.getStart(0);
-            int col = mc.getEnd(0);
-            int score = mc.getIndex(0);
+            int preOffset = Integer.MIN_VALUE;
+            int row = cursor.getStart(0);
+            int col = cursor.getEnd(0);
+            int offset = cursor.getIndex(0);
             result = 0;
             // A 300 bonus when the first segment has start 0 and index 0.
-            if (row == 0 && score == 0) {
+            if (row == 0 && offset == 0) {
                 result += 300;
             }
             while (i < count) {
-                row = mc.getStart(i);
-                col = mc.getEnd(i);
-                score = mc.getIndex(i);
-                result += scoreSegment(matchInput, preRow, preEnd, preScore, row, col, score);
+                row = cursor.getStart(i);
+                col = cursor.getEnd(i);
+                offset = cursor.getIndex(i);
+                result += scoreSegment(matchInput, preRow, preCol, preOffset, row, col, offset);
                 preRow = row;
-                preEnd = col;
-                preScore = score;
+                preCol = col;
+                preOffset = offset;
                 i++;
             }
-            CharGrid cg = matchInput.getGrid();
-            // After the loop, row, col and score hold the last segment.
-            if (row == cg.rowCount() - 1) {
+            CharGrid grid = matchInput.getGrid();
+            // After the loop, row, col and offset hold the last segment.
+            if (row == grid.rowCount() - 1) {
                 result += 150;
-                if (score == cg.columnCount(row, col) - 1) {
+                if (offset == grid.columnCount(row, col) - 1) {
                     result += 150;
                 }
             }
@@ -49,12 +49,12 @@ public final class FuzzyMatcher {
         return result;
     }
 
-    private static int scoreSegment(MatchInput matchInput, int preRow, int preEnd, int preScore, int row, int col, int score) {
+    private static int scoreSegment(MatchInput matchInput, int preRow, int preCol, int preOffset, int row, int col, int offset) {
         int result = 0;
         if (row == preRow) {
             // Same row as the previous segment, e.g. row 2 with index 1 gives 147.
-            result = (150 - row) - score;
-        } else if (score == 0) {
+            result = (150 - row) - offset;
+        } else if (offset == 0) {
             // A new row at index 0 scores near 2000000, so new-row starts outweigh same-row
             // segments. Other segments add 0.
             result = (-row) + 2000000;
@@ -74,26 +74,26 @@ public final class FuzzyMatcher {
      * Case-folds ASCII letters only. False on empty input, null arguments, an empty grid or no
      * placement.
      */
-    public static boolean match(String matcher, CharGrid cg, MatchCursor mutable) {
-        if (TextUtils.isEmpty(matcher) || mutable == null || cg == null || cg.rowCount() <= 0) {
+    public static boolean match(String pattern, CharGrid grid, MatchCursor cursor) {
+        if (TextUtils.isEmpty(pattern) || cursor == null || grid == null || grid.rowCount() <= 0) {
             return false;
         }
-        int length = matcher.length();
+        int length = pattern.length();
         // each entry packs (row << 16) + (column << 8) + offset
-        int[] indexs = new int[length];
+        int[] entries = new int[length];
         int indexCount = -1;
         int pos = 0;
-        int rowCount = cg.rowCount();
+        int rowCount = grid.rowCount();
         int begin = 0;
         int start = 0;
         int i = 0;
         boolean found = false;
-        // col equal to rowCount means there is no cell to continue.
-        int col = rowCount;
+        // cellRow equal to rowCount means there is no cell to continue.
+        int cellRow = rowCount;
         int inCol = 1;
         outer:
         while (pos < length) {
-            char c = matcher.charAt(pos);
+            char c = pattern.charAt(pos);
             char upper;
             if (c >= 'a' && c <= 'z') {
                 upper = (char) (c - 32);
@@ -105,9 +105,9 @@ public final class FuzzyMatcher {
             }
             // look in the following rows for a cell starting with the character
             while (begin < rowCount) {
-                int n = cg.rowLength(begin);
+                int n = grid.rowLength(begin);
                 for (; start < n; start++) {
-                    char chr = cg.charAt2(begin, start, 0);
+                    char chr = grid.charAt2(begin, start, 0);
                     if (upper == chr || c == chr) {
                         found = true;
                         break;
@@ -124,11 +124,11 @@ public final class FuzzyMatcher {
                 indexCount++;
                 // Column and offset must stay below 256. Row 3, column 2, offset 0 packs to
                 // 197121.
-                indexs[indexCount] = (begin << 16) + (start << 8) + 0;
+                entries[indexCount] = (begin << 16) + (start << 8) + 0;
                 pos++;
                 // The matched cell can be continued, and the next cell start must come from a
                 // later row.
-                col = begin;
+                cellRow = begin;
                 inCol = 1;
                 begin++;
                 i = start;
@@ -137,14 +137,14 @@ public final class FuzzyMatcher {
                 continue;
             }
             // otherwise try to continue inside the last matched cell
-            if (col < rowCount && inCol < cg.columnCount(col, i)) {
-                char chr = cg.charAt2(col, i, inCol);
+            if (cellRow < rowCount && inCol < grid.columnCount(cellRow, i)) {
+                char chr = grid.charAt2(cellRow, i, inCol);
                 if (c == chr || upper == chr) {
                     indexCount++;
-                    indexs[indexCount] = (col << 16) + (i << 8) + inCol;
+                    entries[indexCount] = (cellRow << 16) + (i << 8) + inCol;
                     found = false;
-                    // After a continuation, a fresh cell start must still come after row col.
-                    begin = col + 1;
+                    // After a continuation, a fresh cell start must still come after row cellRow.
+                    begin = cellRow + 1;
                     start = 0;
                     pos++;
                     inCol++;
@@ -152,23 +152,23 @@ public final class FuzzyMatcher {
                 }
             }
             // drop continued matches and retry the last cell start further on
-            int pre_begin = indexCount;
-            while (pre_begin >= 0) {
+            int entryIndex = indexCount;
+            while (entryIndex >= 0) {
                 // pos drops with each removed entry, so pos always equals indexCount + 1.
                 pos--;
-                indexCount = pre_begin - 1;
-                int entry = indexs[pre_begin];
+                indexCount = entryIndex - 1;
+                int entry = entries[entryIndex];
                 begin = entry >>> 16;
-                int pre_col = entry >>> 8 & 255;
+                int entryColumn = entry >>> 8 & 255;
                 inCol = entry & 255;
                 // Continuation entries are dropped until the nearest cell start is reached.
                 if (inCol > 0) {
-                    pre_begin = indexCount;
+                    entryIndex = indexCount;
                     continue;
                 }
                 if (indexCount >= 0) {
-                    int prev = indexs[indexCount];
-                    col = prev >>> 16;
+                    int prev = entries[indexCount];
+                    cellRow = prev >>> 16;
                     i = prev >>> 8 & 255;
                     if (inCol == 0) {
                         // The previous entry's cell is restored so the retried character may still
@@ -176,11 +176,11 @@ public final class FuzzyMatcher {
                         inCol = prev & 255;
                     }
                 } else {
-                    col = rowCount;
+                    cellRow = rowCount;
                 }
                 inCol++;
                 // Retries the same row from the next column.
-                start = pre_col + 1;
+                start = entryColumn + 1;
                 continue outer;
             }
             // Every start is exhausted, so there is no match.
@@ -189,8 +189,8 @@ public final class FuzzyMatcher {
         // Selections are applied only after a full match, so a failed match leaves the cursor
         // untouched.
         for (i = 0; i <= indexCount; i++) {
-            int index = indexs[i];
-            mutable.select(index >>> 16, (index >>> 8) & 255, index & 255);
+            int index = entries[i];
+            cursor.select(index >>> 16, (index >>> 8) & 255, index & 255);
         }
         return true;
     }
