@@ -114,10 +114,10 @@ class BdWebPoolChromeCallback extends WebChromeClientWrapper {
     @Override
     public void onReceivedIcon(BdWebView view, Bitmap icon) {
         super.onReceivedIcon(view, icon);
-        VisitedSiteControl mSiteControl = VisitedSiteControl.getInstance(this.webPoolView.getContext());
+        VisitedSiteControl siteControl = VisitedSiteControl.getInstance(this.webPoolView.getContext());
         webPoolView.mVisitedSite.setUrl(webPoolView.getUrl());
         webPoolView.mVisitedSite.setIcon(icon);
-        mSiteControl.recordVisit(webPoolView.mVisitedSite);
+        siteControl.recordVisit(webPoolView.mVisitedSite);
     }
 
     @Override
@@ -132,23 +132,23 @@ class BdWebPoolChromeCallback extends WebChromeClientWrapper {
 
         }
         // The title is recorded whether or not a chrome client is set.
-        VisitedSiteControl mSiteControl = VisitedSiteControl.getInstance(this.webPoolView.getContext());
+        VisitedSiteControl siteControl = VisitedSiteControl.getInstance(this.webPoolView.getContext());
         webPoolView.mVisitedSite.setUrl(webPoolView.getUrl());
         webPoolView.mVisitedSite.setDescription(title);
-        mSiteControl.recordVisit(webPoolView.mVisitedSite);
+        siteControl.recordVisit(webPoolView.mVisitedSite);
     }
 
     @Override
-    public void openFileChooser(ValueCallbackWrapper callback, String text) {
+    public void openFileChooser(ValueCallbackWrapper callback, String acceptType) {
         if(this.webPoolView.mWebPoolChromeClient != null) {
-            this.webPoolView.mWebPoolChromeClient.openFileChooser(callback, text);
+            this.webPoolView.mWebPoolChromeClient.openFileChooser(callback, acceptType);
         }
     }
 
     @Override
-    public void openFileChooser(ValueCallbackWrapper callback, String text, String extra) {
+    public void openFileChooser(ValueCallbackWrapper callback, String acceptType, String capture) {
         if(this.webPoolView.mWebPoolChromeClient != null) {
-            this.webPoolView.mWebPoolChromeClient.openFileChooser(callback, text, extra);
+            this.webPoolView.mWebPoolChromeClient.openFileChooser(callback, acceptType, capture);
         }
     }
 

@@ -132,14 +132,14 @@ class BdWebPoolWebViewClient extends BdWebViewBridge {
         // The bundled home page and reloads are never recorded as visits.
         if(!TextUtils.equals("file:///android_asset/htmls/home.html", url)) {
             if(!isReload) {
-                VisitedSiteControl mSiteControl = VisitedSiteControl.getInstance(this.webPoolView.getContext());
+                VisitedSiteControl siteControl = VisitedSiteControl.getInstance(this.webPoolView.getContext());
                 this.webPoolView.mVisitedSite.setUrl(url);
                 this.webPoolView.mVisitedSite.setDescription(this.webPoolView.getTitle());
                 // mVisitedSite is one shared object reused for every record. The icon is reset so
                 // the previous page's icon is not stored with this URL.
                 this.webPoolView.mVisitedSite.setIcon(null);
                 this.webPoolView.mVisitedSite.setTime(System.currentTimeMillis());
-                mSiteControl.addVisit(this.webPoolView.mVisitedSite);
+                siteControl.addVisit(this.webPoolView.mVisitedSite);
             }
         }
 
