@@ -17,27 +17,27 @@ class WebJsMessageHandler extends Handler {
     
     @Override
     public void handleMessage(Message msg) {
-        // obj must be a BdWebView. Codes: 1 started, 2 finished, 3 progress in arg1, 4 URL under
-        // "url", 5 closed. Other codes are ignored.
+        // obj must be a BdWebView. Codes: 1 back, 2 forward, 3 go with the steps in arg1, 4 link
+        // click with the URL under "url", 5 close. Other codes are ignored.
         switch (msg.what) {
         case 1:
-            engine.listener.onPageStarted((BdWebView) msg.obj);
+            engine.listener.onHistoryBack((BdWebView) msg.obj);
             break;
         case 2: {
-            engine.listener.onPageFinished((BdWebView) msg.obj);
+            engine.listener.onHistoryForward((BdWebView) msg.obj);
         }
             break;
         case 3: {
-            engine.listener.onLoadProgress((BdWebView) msg.obj, msg.arg1);
+            engine.listener.onHistoryGo((BdWebView) msg.obj, msg.arg1);
         }
             break;
         case 4: {
             String url = msg.getData().getString("url");
-            engine.listener.onPageUrlChanged((BdWebView) msg.obj, url);
+            engine.listener.onLinkClicked((BdWebView) msg.obj, url);
         }
             break;
         case 5: {
-            engine.listener.onPageClosed((BdWebView) msg.obj);
+            engine.listener.onWindowClose((BdWebView) msg.obj);
         }
             break;
         }

@@ -1,26 +1,27 @@
 package com.baidu.browser.webkit;
 
 /**
- * Page lifecycle hooks with empty defaults. WebJsMessageHandler calls them on its Handler thread.
+ * Hooks for the page script's calls (history back, forward and go, link clicks, window close),
+ * with empty defaults. WebJsMessageHandler calls them on its Handler thread.
  */
 public class WebViewEventListener {
-    public void onPageStarted(BdWebView view) {
+    public void onHistoryBack(BdWebView view) {
         
     }
     
-    public void onLoadProgress(BdWebView view, int progress) {
+    public void onHistoryGo(BdWebView view, int steps) {
         
     }
     
-    public void onPageUrlChanged(BdWebView view, String url) {
+    public void onLinkClicked(BdWebView view, String url) {
         
     }
     
-    public void onPageFinished(BdWebView view) {
+    public void onHistoryForward(BdWebView view) {
         
     }
     
-    public void onPageClosed(BdWebView view) {
+    public void onWindowClose(BdWebView view) {
         
     }
 }

@@ -173,7 +173,7 @@ class BdWebPoolWebViewClient extends BdWebViewBridge {
                 return handled;
             }
 
-            // The click link is set by WebPoolNavigationListener.onPageUrlChanged. A valid one
+            // The click link is set by WebPoolNavigationListener.onLinkClicked. A valid one
             // reloads the URL through the pool with click-mode extras; otherwise the WebView loads
             // it.
             String clickLink = this.webPoolView.getClickLink(view);

@@ -11,16 +11,16 @@ class WebPoolNavigationListener extends WebViewEventListener {
     }
 
     @Override
-    public void onPageStarted(BdWebView view) {
+    public void onHistoryBack(BdWebView view) {
         this.webPoolView.goBack();
     }
 
     @Override
-    public void onPageClosed(BdWebView view) {
+    public void onWindowClose(BdWebView view) {
     }
 
     @Override
-    public void onPageFinished(BdWebView view) {
+    public void onHistoryForward(BdWebView view) {
         this.webPoolView.goForward();
     }
 
@@ -28,7 +28,7 @@ class WebPoolNavigationListener extends WebViewEventListener {
      * Only the sign counts: negative goes back, positive goes forward, zero does nothing.
      */
     @Override
-    public void onLoadProgress(BdWebView view, int direction) {
+    public void onHistoryGo(BdWebView view, int direction) {
         if(direction < 0) {
             this.webPoolView.goBack();
         }
@@ -42,7 +42,7 @@ class WebPoolNavigationListener extends WebViewEventListener {
      * resets.
      */
     @Override
-    public void onPageUrlChanged(BdWebView view, String url) {
+    public void onLinkClicked(BdWebView view, String url) {
         this.webPoolView.setClickLink(view, url);
     }
 }
