@@ -345,7 +345,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 
 	final void clearWidgetGuideFlag() {
 		Context appContext = getContext();
-		SharedPreferences preferences = appContext.getSharedPreferences("settings", 0);
+		SharedPreferences preferences = appContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("widget_guide_notify_menu", false);
 		// commit writes synchronously on the calling thread.

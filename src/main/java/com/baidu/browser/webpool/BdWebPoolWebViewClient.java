@@ -162,7 +162,7 @@ class BdWebPoolWebViewClient extends BdWebViewBridge {
             try {
                 isSpecialScheme = BaseWebView.handleSpecialScheme(this.webPoolView.getContext(), url);
             } catch(ImageLoadException e) {
-                Toast.makeText(this.webPoolView.getContext(), R.string.activity_not_found, 0).show();
+                Toast.makeText(this.webPoolView.getContext(), R.string.activity_not_found, Toast.LENGTH_SHORT).show();
                 return handled;
             }
 
