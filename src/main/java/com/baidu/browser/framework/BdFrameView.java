@@ -344,8 +344,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 	}
 
 	final void clearWidgetGuideFlag() {
-		Context appContext = getContext();
-		SharedPreferences preferences = appContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
+		SharedPreferences preferences = getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("widget_guide_notify_menu", false);
 		// commit writes synchronously on the calling thread.
