@@ -612,13 +612,13 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 	}
 	
 	public BdWindow removeWindowAt(int pos) {
-		RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		pl.topMargin = searchBoxHeight;
-		pl.bottomMargin = bottomToolbarHeight;
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		params.topMargin = searchBoxHeight;
+		params.bottomMargin = bottomToolbarHeight;
 		
 		BdWindow newWindow = new BdWindow(getContext());
     	newWindow.setFrameView(this);
-		newWindow.setLayoutParams(pl);
+		newWindow.setLayoutParams(params);
 		// The returned window is not in the list. Callers must insert it and call
 		// updateWindowIndexes themselves. If the removed window was current, the fresh window
 		// becomes current before it is inserted.
@@ -691,10 +691,10 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 			    // removeWindowAt may replace currentWindow when the oldest window was the current
 			    // one. The previous current window is therefore kept so the new window lands right
 			    // after it.
-			    BdWindow currentWindow2 = currentWindow;
+			    BdWindow previousWindow = currentWindow;
 				ret = removeWindowAt(windows.indexOf(oldestWindow));
 
-				int windowIndex = Math.max(Math.min(windows.indexOf(currentWindow2)+1, maxWindowCount), 1);
+				int windowIndex = Math.max(Math.min(windows.indexOf(previousWindow)+1, maxWindowCount), 1);
 				windows.add(windowIndex, ret);
 				updateWindowIndexes();
 
@@ -713,14 +713,14 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 	}
 
 	public BdWindow createWindowAt(boolean switchWindow, int pos, BdWindow parent) {
-		RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Windows sit between the search box and the bottom toolbar through these margins.
-		pl.topMargin = searchBoxHeight;
-		pl.bottomMargin = bottomToolbarHeight;
+		params.topMargin = searchBoxHeight;
+		params.bottomMargin = bottomToolbarHeight;
 		
 		BdWindow newWindow = new BdWindow(getContext());
     	newWindow.setFrameView(this);
-		newWindow.setLayoutParams(pl);
+		newWindow.setLayoutParams(params);
 		// Inserting shifts later windows, so every position is rewritten to match its list index.
 		windows.add(pos, newWindow);
 		updateWindowIndexes();
@@ -733,13 +733,13 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 	}
 
 	public BdWindow createWindowFromState(boolean switchWindow, Bundle savedInstanceState) {
-		RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		pl.topMargin = searchBoxHeight;
-		pl.bottomMargin = bottomToolbarHeight;
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		params.topMargin = searchBoxHeight;
+		params.bottomMargin = bottomToolbarHeight;
 
 		BdWindow newWindow = new BdWindow(getContext());
     	newWindow.setFrameView(this);
-		newWindow.setLayoutParams(pl);
+		newWindow.setLayoutParams(params);
 		
 		int newWindowIndex = windows.size();
 		// Appending at the end means the new index equals the old size, so no reindexing is
@@ -895,9 +895,8 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 		}
 		
 	    if (forwardButton != null) {
-	    	ImageButton forwardButton2 = forwardButton;
-	    	forwardButton2.setEnabled(canGoForward);
-	    	forwardButton2.setFocusable(canGoForward);
+	    	forwardButton.setEnabled(canGoForward);
+	    	forwardButton.setFocusable(canGoForward);
 	    }
 	    
 	    multiWindowsButton.setEnabled(true);
