@@ -110,7 +110,7 @@ public class BdPopMenuGroup extends FrameLayout {
         for (BdPopMenu menu : (List<BdPopMenu>) menus) {
             if (menu.getVisibility() == View.VISIBLE) {
                 if (menu.getListener() != null) {
-                    menu.getListener().onMenuHide((int) menu.getId());
+                    menu.getListener().onMenuHide(menu.getId());
                 }
                 menu.setVisibility(View.INVISIBLE);
             }
