@@ -126,13 +126,13 @@ public class BdPopMenu extends LinearLayout implements OnClickListener {
             		LinearLayout.LayoutParams.WRAP_CONTENT, itemHeight);
             params.gravity = Gravity.CENTER;
             for (int i = 0; i < count; i++) {
-                int ri = i / 3;
-                ImageView sp = new ImageView(getContext());
-                sp.setBackgroundResource(R.drawable.browser_select_separator);
-                ((LinearLayout) rowViews.get(ri))
+                int rowIndex = i / 3;
+                ImageView separator = new ImageView(getContext());
+                separator.setBackgroundResource(R.drawable.browser_select_separator);
+                ((LinearLayout) rowViews.get(rowIndex))
                     .addView((BdPopMenuItem) items.get(i), itemParams);
                 if ((i + 1) % 3 != 0 && i + 1 != count) {
-                    ((LinearLayout) rowViews.get(ri)).addView(sp, params);
+                    ((LinearLayout) rowViews.get(rowIndex)).addView(separator, params);
                 }
             }
         }
