@@ -65,8 +65,7 @@ public class BdSysWebChromeClient extends WebChromeClient implements BdNoProGuar
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         BdConsoleMessage message = mWebChromeClient.obtainConsoleMessage(consoleMessage);
         // True tells the platform the message was handled.
-        boolean result = mWebChromeClient.onConsoleMessage(message);
-        return result;
+        return mWebChromeClient.onConsoleMessage(message);
     }
 
     @Override
@@ -74,8 +73,7 @@ public class BdSysWebChromeClient extends WebChromeClient implements BdNoProGuar
         BdWebView webview = mWebChromeClient.obtainWebView(view);
         // If the wrapper returns true, it must send resultMsg with the new view. resultMsg is
         // passed on unwrapped for that reason.
-        boolean result = mWebChromeClient.onCreateWindow(webview, isDialog, isUserGesture, resultMsg);
-        return result;
+        return mWebChromeClient.onCreateWindow(webview, isDialog, isUserGesture, resultMsg);
     }
 
     @Override
@@ -110,24 +108,21 @@ public class BdSysWebChromeClient extends WebChromeClient implements BdNoProGuar
         JsResultWrapper js = mWebChromeClient.obtainJsResult(result);
         // True means the wrapper shows the dialog itself and must confirm or cancel the result.
         // False leaves the platform's default dialog in place.
-        boolean bResult = mWebChromeClient.onJsAlert(webview, url, message, js);
-        return bResult;
+        return mWebChromeClient.onJsAlert(webview, url, message, js);
     }
 
     @Override
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         BdWebView webview = mWebChromeClient.obtainWebView(view);
         JsResultWrapper js = mWebChromeClient.obtainJsResult(result);
-        boolean bResult = mWebChromeClient.onJsBeforeUnload(webview, url, message, js);
-        return bResult;
+        return mWebChromeClient.onJsBeforeUnload(webview, url, message, js);
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         BdWebView webview = mWebChromeClient.obtainWebView(view);
         JsResultWrapper js = mWebChromeClient.obtainJsResult(result);
-        boolean bResult = mWebChromeClient.onJsConfirm(webview, url, message, js);
-        return bResult;
+        return mWebChromeClient.onJsConfirm(webview, url, message, js);
     }
 
     @Override
@@ -136,8 +131,7 @@ public class BdSysWebChromeClient extends WebChromeClient implements BdNoProGuar
         // The prompt result uses its own wrapper so the wrapper can return entered text, which the
         // plain JS result cannot carry.
         JsPromptResultWrapper js = mWebChromeClient.obtainJsPromptResult(result);
-        boolean bResult = mWebChromeClient.onJsPrompt(webview, url, message, defaultValue, js);
-        return bResult;
+        return mWebChromeClient.onJsPrompt(webview, url, message, defaultValue, js);
     }
 
     @Override
