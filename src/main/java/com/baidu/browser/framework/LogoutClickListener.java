@@ -16,7 +16,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface di, final int i) {
+    public void onClick(final DialogInterface dialog, final int which) {
         LoginManager.getInstance(owner.view.getContext()).logout((Runnable) null);
     }
 }
