@@ -24,30 +24,30 @@ public final class GestureAngleUtils {
     }
 
     /**
-     * Horizontal when |dy| <= tan(i) * |dx|: at 30 degrees, dx 100 allows dy up to about 57.7. No
-     * movement counts as within.
+     * Horizontal when |dy| <= tan(degrees) * |dx|: at 30 degrees, dx 100 allows dy up to about
+     * 57.7. No movement counts as within.
      */
-    public static boolean isWithinHorizontalAngle(MotionEvent motionEvent, MotionEvent motionEvent2, int i) {
-        float f;
-        if (angleTable.containsKey(Integer.valueOf(i))) {
-            f = ((Float) angleTable.get(Integer.valueOf(i))).floatValue();
+    public static boolean isWithinHorizontalAngle(MotionEvent start, MotionEvent end, int degrees) {
+        float tangent;
+        if (angleTable.containsKey(Integer.valueOf(degrees))) {
+            tangent = ((Float) angleTable.get(Integer.valueOf(degrees))).floatValue();
         } else {
             // Angles not in the table fall back to Math.tan.
-            f = (float) Math.tan(Math.toRadians(i));
+            tangent = (float) Math.tan(Math.toRadians(degrees));
         }
-        return Math.abs(motionEvent2.getY() - motionEvent.getY()) <= f * Math.abs(motionEvent2.getX() - motionEvent.getX());
+        return Math.abs(end.getY() - start.getY()) <= tangent * Math.abs(end.getX() - start.getX());
     }
 
     /**
      * Same test with the axes swapped, measuring from the vertical.
      */
-    public static boolean isWithinVerticalAngle(MotionEvent motionEvent, MotionEvent motionEvent2, int i) {
-        float f;
-        if (angleTable.containsKey(Integer.valueOf(i))) {
-            f = ((Float) angleTable.get(Integer.valueOf(i))).floatValue();
+    public static boolean isWithinVerticalAngle(MotionEvent start, MotionEvent end, int degrees) {
+        float tangent;
+        if (angleTable.containsKey(Integer.valueOf(degrees))) {
+            tangent = ((Float) angleTable.get(Integer.valueOf(degrees))).floatValue();
         } else {
-            f = (float) Math.tan(Math.toRadians(i));
+            tangent = (float) Math.tan(Math.toRadians(degrees));
         }
-        return Math.abs(motionEvent2.getX() - motionEvent.getX()) <= f * Math.abs(motionEvent2.getY() - motionEvent.getY());
+        return Math.abs(end.getX() - start.getX()) <= tangent * Math.abs(end.getY() - start.getY());
     }
 }
