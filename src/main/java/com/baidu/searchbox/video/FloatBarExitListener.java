@@ -18,7 +18,7 @@ class FloatBarExitListener implements android.view.View.OnClickListener {
         Animation anim = AnimationUtils.loadAnimation(v.getContext(), R.anim.video_explorer_floatbar_dismiss);
         anim.setAnimationListener(new FloatBarDismissListener(this));
         trigger.floatBarView.startAnimation(anim);
-        trigger.floatBarView.setVisibility(8);
+        trigger.floatBarView.setVisibility(View.GONE);
     }
 
 }

@@ -13,12 +13,12 @@ class ToggleVolumeViewClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Does nothing while the volume bar is null.
         if (this.activity.soundSeekBar != null) {
-            // isShown is also false when an ancestor is hidden, so that case sets VISIBLE (0);
-            // otherwise GONE (8).
+            // isShown is also false when an ancestor is hidden, so that case sets VISIBLE;
+            // otherwise GONE.
             if (this.activity.soundSeekBar.isShown()) {
-                this.activity.soundSeekBar.setVisibility(8);
+                this.activity.soundSeekBar.setVisibility(View.GONE);
             } else {
-                this.activity.soundSeekBar.setVisibility(0);
+                this.activity.soundSeekBar.setVisibility(View.VISIBLE);
             }
         }
     }

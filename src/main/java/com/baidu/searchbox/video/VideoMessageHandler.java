@@ -3,6 +3,7 @@ package com.baidu.searchbox.video;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.baidu.searchbox_zte.R;
@@ -144,7 +145,7 @@ class VideoMessageHandler extends Handler {
                     Logger.info("VideoPlayerActivity", " pause for seek complete");
                 }
                 if (this.activity.hasHelpView()) {
-                    this.activity.mTextInfo.setVisibility(8);
+                    this.activity.mTextInfo.setVisibility(View.GONE);
                 }
                 this.activity.hideBuffering();
                 // Restarts the position tick; the tick handler removes duplicates itself.
@@ -153,13 +154,12 @@ class VideoMessageHandler extends Handler {
             case 10:
                 this.activity.mMainHandler.removeMessages(1);
                 this.activity.mPlayerController.release();
-                // Toast length 1 is LENGTH_LONG.
-                Toast.makeText(this.activity, R.string.video_error, 1).show();
+                Toast.makeText(this.activity, R.string.video_error, Toast.LENGTH_LONG).show();
                 this.activity.finish();
                 this.activity.mCurrentState = 3;
                 return;
             case 11:
-                this.activity.mTextInfo.setVisibility(0);
+                this.activity.mTextInfo.setVisibility(View.VISIBLE);
                 this.activity.stateFlag = true;
                 // obj must be an Integer volume index.
                 int intValue = ((Integer) message.obj).intValue();
@@ -174,9 +174,8 @@ class VideoMessageHandler extends Handler {
                 return;
             case 12:
                 this.activity.stateFlag = false;
-                // 0 is VISIBLE and 8 is GONE.
-                if (this.activity.mTextInfo.getVisibility() == 0) {
-                    this.activity.mTextInfo.setVisibility(8);
+                if (this.activity.mTextInfo.getVisibility() == View.VISIBLE) {
+                    this.activity.mTextInfo.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -184,14 +183,14 @@ class VideoMessageHandler extends Handler {
                 // Code 13 only previews and stores the target; code 14 performs the seek with the
                 // last stored value.
                 int intValue2 = ((Integer) message.obj).intValue();
-                this.activity.mTextInfo.setVisibility(0);
+                this.activity.mTextInfo.setVisibility(View.VISIBLE);
                 this.activity.mTextInfo.setText(this.activity.formatTime(intValue2));
                 this.activity.pendingPosition = intValue2;
                 return;
             case 14:
                 if (this.activity.mPlayerController.isPlaying()) {
-                    // 4 is INVISIBLE, which hides the text but keeps its layout space.
-                    this.activity.mTextInfo.setVisibility(4);
+                    // INVISIBLE hides the text but keeps its layout space.
+                    this.activity.mTextInfo.setVisibility(View.INVISIBLE);
                 }
                 this.activity.mPlayerController.seekTo(this.activity.pendingPosition);
                 this.activity.updateProgress(this.activity.pendingPosition);

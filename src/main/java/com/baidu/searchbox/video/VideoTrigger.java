@@ -168,7 +168,7 @@ public final class VideoTrigger {
         if (floatBarView == null) {
             floatBarView = (LinearLayout) LayoutInflater.from(window.getContext()).inflate(R.layout.video_explore_floatbar_view, null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(12);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             TextView iconView = (TextView) floatBarView.findViewById(R.id.video_explorer_floatbar_icon);
             if (result.uri == null && result.playUrls != null && result.playUrls.size() > 1) {
                 iconView.setBackgroundResource(R.drawable.video_floatbaricon_multil);
