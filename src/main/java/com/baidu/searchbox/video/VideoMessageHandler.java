@@ -112,11 +112,11 @@ class VideoMessageHandler extends Handler {
             case 7:
                 Logger.info("VideoPlayerActivity", "Buffer progress");
                 // arg1 is a percentage and is shown as, for example, "45%".
-                int i = message.arg1;
-                Logger.info("VideoPlayerActivity", "Bufferring progress " + i);
-                this.activity.mTvBufferPercent.setText(i + "%");
+                int percent = message.arg1;
+                Logger.info("VideoPlayerActivity", "Bufferring progress " + percent);
+                this.activity.mTvBufferPercent.setText(percent + "%");
                 // beginPlayTime is stamped on every 100% report received in state 4.
-                if (this.activity.mCurrentState == 4 && i == 100) {
+                if (this.activity.mCurrentState == 4 && percent == 100) {
                     this.activity.startTime = System.currentTimeMillis();
                     Logger.info("VideoPlayerActivity", "beginPlayTime mCurrentState = " + this.activity.mCurrentState);
                     if (this.activity.mScreenLockState) {
@@ -162,13 +162,13 @@ class VideoMessageHandler extends Handler {
                 this.activity.mTextInfo.setVisibility(View.VISIBLE);
                 this.activity.stateFlag = true;
                 // obj must be an Integer volume index.
-                int intValue = ((Integer) message.obj).intValue();
+                int volumeIndex = ((Integer) message.obj).intValue();
                 Resources resources = this.activity.getResources();
                 // Integer division truncates: index 7 with maxVolume 15 shows 46%.
-                this.activity.mTextInfo.setText(resources.getString(R.string.video_volumn) + ":" + ((intValue * 100) / this.activity.maxVolume) + "%");
+                this.activity.mTextInfo.setText(resources.getString(R.string.video_volumn) + ":" + ((volumeIndex * 100) / this.activity.maxVolume) + "%");
                 // The volume bar is only touched when its index differs.
-                if (intValue != this.activity.soundSeekBar.getmSoundIndex()) {
-                    this.activity.soundSeekBar.setmSoundIndex(intValue);
+                if (volumeIndex != this.activity.soundSeekBar.getmSoundIndex()) {
+                    this.activity.soundSeekBar.setmSoundIndex(volumeIndex);
                     return;
                 }
                 return;
@@ -182,10 +182,10 @@ class VideoMessageHandler extends Handler {
             case 13:
                 // Code 13 only previews and stores the target; code 14 performs the seek with the
                 // last stored value.
-                int intValue2 = ((Integer) message.obj).intValue();
+                int seekPosition = ((Integer) message.obj).intValue();
                 this.activity.mTextInfo.setVisibility(View.VISIBLE);
-                this.activity.mTextInfo.setText(this.activity.formatTime(intValue2));
-                this.activity.pendingPosition = intValue2;
+                this.activity.mTextInfo.setText(this.activity.formatTime(seekPosition));
+                this.activity.pendingPosition = seekPosition;
                 return;
             case 14:
                 if (this.activity.mPlayerController.isPlaying()) {
@@ -203,8 +203,7 @@ class VideoMessageHandler extends Handler {
                 if (this.activity.mCurrentState == 1) {
                     this.activity.startPosition = p2pTaskInfo.position;
                     Logger.info("VideoPlayerActivity", "startPlayPostion = " + this.activity.startPosition);
-                    long j = p2pTaskInfo.handle;
-                    this.activity.startInternal(j);
+                    this.activity.startInternal(p2pTaskInfo.handle);
                 }
                 Logger.info("VideoPlayerActivity", "openVideo End");
                 return;
