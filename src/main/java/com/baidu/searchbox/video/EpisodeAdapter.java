@@ -25,9 +25,9 @@ public class EpisodeAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void setData(ArrayList arrayList) {
+    public void setData(ArrayList episodes) {
         // Keeps the given list itself; null is allowed and counts as empty.
-        this.episodes = arrayList;
+        this.episodes = episodes;
         if (this.episodes != null) {
             Logger.verbose("VideoEpisodeAdapter", " setData mPlayUrls:" + this.episodes.size());
         }
@@ -42,24 +42,24 @@ public class EpisodeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.episodes.get(i);
+    public Object getItem(int position) {
+        return this.episodes.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is just the position, so ids shift when the list changes.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
-        Logger.verbose("VideoEpisodeAdapter", " getview position:" + i);
+    public View getView(int position, View view, ViewGroup parent) {
+        Logger.verbose("VideoEpisodeAdapter", " getview position:" + position);
         // Reuses the recycled view; a new row is inflated without a parent.
         if (view == null) {
             view = (RelativeLayout) LayoutInflater.from(this.context).inflate(R.layout.video_episode_item, null);
         }
-        VideoSnifferCallBack.PlayUrlItem playUrlItem = (VideoSnifferCallBack.PlayUrlItem) getItem(i);
+        VideoSnifferCallBack.PlayUrlItem playUrlItem = (VideoSnifferCallBack.PlayUrlItem) getItem(position);
         // For a null item, a recycled row keeps its previous text and tag.
         if (playUrlItem != null) {
             ((TextView) view.findViewById(R.id.video_episode_item_text)).setText(playUrlItem.title);

@@ -11,11 +11,11 @@ class PlayerVolumeListener implements PositionListener {
     }
 
     @Override
-    public void onPosition(int i) {
+    public void onPosition(int volume) {
         // Positions are ignored while the volume slider is null.
         if (this.activity.soundSeekBar != null) {
-            Logger.debug("VideoPlayerActivity", "SeekBar: mCurrentVolume: " + i);
-            VolumeUtils.setVolume(this.activity, i);
+            Logger.debug("VideoPlayerActivity", "SeekBar: mCurrentVolume: " + volume);
+            VolumeUtils.setVolume(this.activity, volume);
         }
     }
 }

@@ -10,11 +10,11 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        Logger.debug("VideoPlayerActivity", "SeekBar: onProgressChanged progress: " + i);
-        this.activity.setTimeText(this.activity.mTimeCurrent, i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        Logger.debug("VideoPlayerActivity", "SeekBar: onProgressChanged progress: " + progress);
+        this.activity.setTimeText(this.activity.mTimeCurrent, progress);
         if (!this.activity.stateFlag) {
-            this.activity.setTimeText(this.activity.mTextInfo, i);
+            this.activity.setTimeText(this.activity.mTextInfo, progress);
         }
     }
 
