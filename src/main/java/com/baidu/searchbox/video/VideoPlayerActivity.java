@@ -194,8 +194,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 minutes, seconds);
     }
 
-    private String createP2PUrl(long div) {
-        return "p2p://" + div;
+    private String createP2PUrl(long taskHandle) {
+        return "p2p://" + taskHandle;
     }
 
     private void startVideo() {
@@ -356,7 +356,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         mP2pHandler.sendMessage(msg);
     }
 
-    void startInternal(long start) {
+    void startInternal(long taskHandle) {
         Logger.info(TAG, "openVideo beging mCurrentState = " + mCurrentState);
         if ((srcUrl == null) || (destUrl == null)) {
             return;
@@ -376,7 +376,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
         mPlayerController.initPlayer(this, mSurface, this, this, this, this, this, this, this);
         if (videoType == VIDEO_TYPE_P2P) {
-            startPlayer(createP2PUrl(start));
+            startPlayer(createP2PUrl(taskHandle));
         } else {
             startPlayer(destUrl);
         }
@@ -811,7 +811,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onBufferingUpdate(CyberPlayer arg0, int percent) {
+    public void onBufferingUpdate(CyberPlayer player, int percent) {
         Logger.debug(TAG, "onBufferingUpdate percent = " + percent);
         // The percent travels in arg1.
         Message message = new Message();
@@ -821,7 +821,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onCompletion(CyberPlayer arg0) {
+    public void onCompletion(CyberPlayer player) {
         Logger.info(TAG, "onCompletion ");
         mMainHandler.sendEmptyMessage(PLAY_COMPLETED);
     }
@@ -878,7 +878,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public boolean onError(CyberPlayer arg0, int what, int extra) {
+    public boolean onError(CyberPlayer player, int what, int extra) {
         Logger.debug(TAG, "onError come in");
         String message = "";
         switch (what) {
@@ -998,7 +998,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onPrepared(CyberPlayer arg0) {
+    public void onPrepared(CyberPlayer player) {
         Logger.info(TAG, "onPrepared---------");
         Message msg = mMainHandler.obtainMessage(VIDEO_START);
         mMainHandler.sendMessage(msg);
@@ -1034,7 +1034,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onSeekComplete(CyberPlayer arg0) {
+    public void onSeekComplete(CyberPlayer player) {
         Logger.info(TAG, "onSeekComplete: " + currentPlayerPosition());
         Message message = new Message();
         message.what = SEEK_COMPLETED;
@@ -1043,8 +1043,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onStatusChanged(CyberPlayer arg0, int arg1) {
-        Logger.info(TAG, "onStatusChanged: isPlaying = " + arg1);
+    public void onStatusChanged(CyberPlayer player, int status) {
+        Logger.info(TAG, "onStatusChanged: isPlaying = " + status);
     }
 
     @Override
@@ -1066,12 +1066,12 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onVideoSizeChanged(CyberPlayer arg0, int width, int height) {
+    public void onVideoSizeChanged(CyberPlayer player, int width, int height) {
         Logger.debug(TAG, "onVideoSizeChanged width=" + width + " height=" + height);
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Logger.info(TAG, "surfaceChanged width = " + width + ", height = " + height);
 
     }
@@ -1083,12 +1083,12 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Logger.info(TAG, "surfaceDestroyed -----------------");
     }
 
     @Override
-    public void onGestureBegin(int gestureID, MotionEvent e) {
+    public void onGestureBegin(int gestureID, MotionEvent event) {
         logControlState(gestureID);
         switch (gestureID) {
         case VOLUMN_CONTROL_STATE_START:
@@ -1110,16 +1110,16 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onGestureMove(int gestureID, MotionEvent e, MotionEvent moment) {
+    public void onGestureMove(int gestureID, MotionEvent startEvent, MotionEvent event) {
         logControlState(gestureID);
         switch (gestureID) {
         case SEEK_CONTROL_STATE_ONGOING:
             // Horizontal distance between the two events drives seeking; vertical distance drives
             // volume.
-            videoProgressAdjust(moment.getX() - e.getX());
+            videoProgressAdjust(event.getX() - startEvent.getX());
             break;
         case VOLUMN_CONTROL_STATE_ONGOING:
-            volumnAdjust(moment.getY() - e.getY());
+            volumnAdjust(event.getY() - startEvent.getY());
             break;
         default:
             break;
@@ -1128,7 +1128,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onGestureEnd(int gestureID, MotionEvent e, MotionEvent moment) {
+    public void onGestureEnd(int gestureID, MotionEvent startEvent, MotionEvent event) {
         logControlState(gestureID);
         switch (gestureID) {
         case SEEK_CONTROL_STATE_STOP:
