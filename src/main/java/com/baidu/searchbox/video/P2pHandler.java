@@ -75,7 +75,7 @@ public class P2pHandler extends Handler {
             break;
         case 16: // save position request
             PlayRecord record = (PlayRecord)msg.obj;
-            positionStore.savePosition(record.cacheKey, record.url, record.position, record.duration);
+            positionStore.savePosition(record.cacheKey, record.url, record.position, record.accessTime);
             break;
         default:
             break;

@@ -8,12 +8,12 @@ public class PlayRecord {
     public String cacheKey;
     public String url;
     public int position;
-    public long duration;
+    public long accessTime;
 
-    public PlayRecord(String cacheKey, String url, int position, long duration) {
+    public PlayRecord(String cacheKey, String url, int position, long accessTime) {
         this.cacheKey = cacheKey;
         this.url = url;
         this.position = position;
-        this.duration = duration;
+        this.accessTime = accessTime;
     }
 }
