@@ -38,37 +38,37 @@ public final class SrcUrlDecoder
         // parameters.
         String encodedSrc = src.substring(nsrcIndex + prefix.length());
         
-        byte[] rc4keyByte = decodeBase64(encodedSrc.getBytes());
+        byte[] cipherBytes = decodeBase64(encodedSrc.getBytes());
         
         Rc4Cipher rc4Cipher =new Rc4Cipher(nid);
         
-        byte[] encrypt = null;
-        byte[] encrypt3 = null;
+        byte[] decrypted = null;
+        byte[] hexDecrypted = null;
 
         
-        String desc = null;
+        String plainText = null;
         
         int index = -1;
         
-        if (rc4keyByte != null)
+        if (cipherBytes != null)
         {
-            encrypt = rc4Cipher.decrypt(rc4keyByte);
+            decrypted = rc4Cipher.decrypt(cipherBytes);
             
-            desc = new String(encrypt);
-            index = desc.indexOf(marker);
+            plainText = new String(decrypted);
+            index = plainText.indexOf(marker);
         }
 
         // Reached when base64 decoding rejects the input or the decrypted text lacks the marker. A
         // second attempt is made before giving up.
         if (index == -1)
         {
-            byte[] byteEncrpted = new byte[encodedSrc.length() / 2];
+            byte[] hexCipherBytes = new byte[encodedSrc.length() / 2];
             
             try
             {
-                for(int i = 0;i < byteEncrpted.length;++i)
+                for(int i = 0;i < hexCipherBytes.length;++i)
                 {
-                    byteEncrpted[i] =(byte) Short.parseShort(encodedSrc.substring(2 * i, 2 * i + 2) , 16);
+                    hexCipherBytes[i] =(byte) Short.parseShort(encodedSrc.substring(2 * i, 2 * i + 2) , 16);
                 }
             }
             catch(NumberFormatException e)
@@ -77,9 +77,9 @@ public final class SrcUrlDecoder
             }
 
             // the same cipher instance is reused for the second attempt
-            encrypt3 = rc4Cipher.decrypt(byteEncrpted);
-            desc = new String(encrypt3);    
-            index = desc.indexOf(marker);
+            hexDecrypted = rc4Cipher.decrypt(hexCipherBytes);
+            plainText = new String(hexDecrypted);    
+            index = plainText.indexOf(marker);
             
             if (index == -1)
             {
@@ -88,7 +88,7 @@ public final class SrcUrlDecoder
         }
 
         // The URL is the text after the first marker, URL-decoded as UTF-8.
-        String decUrl = desc.substring(index + marker.length());
+        String decUrl = plainText.substring(index + marker.length());
 
         try
         {
