@@ -23,10 +23,9 @@ public class BaiyParser implements PageParser{
 		// 取最后一个"-"之后的编号
 		int pos = url.lastIndexOf("-");
 		int index = Integer.parseInt(url.substring(pos + 1, url.lastIndexOf(".")));
-		String fullContent = src;
 		
 		// 获取playdata
-		Document doc = Jsoup.parse(fullContent);
+		Document doc = Jsoup.parse(src);
 		Elements eles = doc.select("script[src*=/playdata/]");
 		if(eles == null || eles.size() == 0){
 			return "";
@@ -36,7 +35,7 @@ public class BaiyParser implements PageParser{
 		playdataFileContent = UrlDecoder.decodeEscapes(playdataFileContent);
 		
 		ArrayList<String> list = ListFileLoader.load(playdataFileContent);
-		return (String)list.get(index);
+		return list.get(index);
 	}	
 
 }

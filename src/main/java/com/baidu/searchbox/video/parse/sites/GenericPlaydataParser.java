@@ -41,7 +41,7 @@ public class GenericPlaydataParser implements PageParser{
 		playdataFileContent = UrlDecoder.decodeEscapes(playdataFileContent);
 		
 		ArrayList<String> list = ListFileLoader.load(playdataFileContent);
-		return (String)list.get(index);
+		return list.get(index);
 	}	
 
 }
