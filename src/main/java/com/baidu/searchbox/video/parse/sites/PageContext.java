@@ -45,8 +45,8 @@ public class PageContext implements PageParser{
 		}
 
 		if(playdata.startsWith("/")){
-			int t = url.indexOf("/", url.indexOf("://") + 3);
-			playdata = (t < 0 ? url : url.substring(0, t)) + playdata;
+			int pathStart = url.indexOf("/", url.indexOf("://") + 3);
+			playdata = (pathStart < 0 ? url : url.substring(0, pathStart)) + playdata;
 		}
 		ArrayList<String> list = ListFileLoader.load(UrlDecoder.decodeEscapes(HttpFetcher.fetch(playdata)));
 		return list.isEmpty() ? "" : list.get(0);

@@ -32,15 +32,15 @@ class ScriptVarEvaluator{
 		if(varScript == null || "".equals(varScript.trim()))
 			return;
 		
-		String varic;
+		String assignment;
 		if(varScript.startsWith("var ")){
-			varic = varScript.substring(4);
+			assignment = varScript.substring(4);
 		}else{
-			varic = varScript;
+			assignment = varScript;
 		}
 		
 		try{
-			String[] varScriptPairs = varic.split("=");
+			String[] varScriptPairs = assignment.split("=");
 
 			String varName = varScriptPairs[0];
 			String valScript = varScriptPairs[1];
@@ -50,15 +50,15 @@ class ScriptVarEvaluator{
 				valScript += "+";
 				String[] splits = valScript.split("[+]");
 				StringBuffer sb = new StringBuffer();
-				for(String fuck:splits){
-					fuck = fuck.trim();
-					if(!fuck.startsWith("'") && !fuck.startsWith("\"")){
-						if(variables.containsKey(fuck))
-							fuck = ((String)variables.get(fuck));
+				for(String term:splits){
+					term = term.trim();
+					if(!term.startsWith("'") && !term.startsWith("\"")){
+						if(variables.containsKey(term))
+							term = ((String)variables.get(term));
 					}else{
-						fuck = fuck.replace("\"", "").replace("'", "");
+						term = term.replace("\"", "").replace("'", "");
 					}
-					sb.append(fuck);
+					sb.append(term);
 				}
 
 				variables.put(varName, sb.toString());
@@ -68,11 +68,11 @@ class ScriptVarEvaluator{
 			if(valScript.contains(".replace(")){
 				// --- var sourceurl524=("$+Strings.Replace(surl,".","")+".html").replace("{","");
 				String[] splits = valScript.replace("(", "").replace(")", "").split(".replace");
-				String s1 = (String)variables.get(splits[0].trim());
+				String value = (String)variables.get(splits[0].trim());
 				for(int i = 1; i < splits.length; i++){
-					s1 = applyReplace(s1, splits[i]);
+					value = applyReplace(value, splits[i]);
 				}
-				variables.put(varName, s1);
+				variables.put(varName, value);
 				return;
 			}
 		}catch(Exception e){
