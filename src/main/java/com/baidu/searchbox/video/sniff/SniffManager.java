@@ -33,7 +33,7 @@ public final class SniffManager implements VideoSnifferCallBack {
     private Context context;
     private SniffListener listener;
     private static SniffManager instance = null;
-    private CacheFlags sniffer;
+    private CacheFlags positionCache;
     private String sniffUrl;
     
     private SniffManager() {
@@ -123,7 +123,7 @@ public final class SniffManager implements VideoSnifferCallBack {
             }
 
         } else if (info.type == SNIFF_TYPE.P2P_LOCAL_SNIFF_TYPE) {
-            P2PSniffer p2ps = new P2PSniffer(context, info.refer, info.url, this);
+            P2PSniffer p2ps = new P2PSniffer(context, info.refer, info.html, this);
             if (p2ps.isEnabled()) {
                 p2ps.startSniff();
             }
@@ -181,8 +181,8 @@ public final class SniffManager implements VideoSnifferCallBack {
      */
     public void init(final Context context) {
         this.context = context.getApplicationContext();
-        if (sniffer == null) {
-            sniffer = new CacheManager2().getCache(this.context.getApplicationContext());
+        if (positionCache == null) {
+            positionCache = new CacheManager2().getCache(this.context.getApplicationContext());
         }
     }
     
@@ -242,9 +242,9 @@ public final class SniffManager implements VideoSnifferCallBack {
         handler.sendMessage(msg);
     }
     
-    public void sniffLocal(final String url, final String sourceId) {
+    public void sniffLocal(final String url, final String html) {
         Message msg = handler.obtainMessage(0,
-                new SniffInfo(url, sourceId, SNIFF_TYPE.P2P_LOCAL_SNIFF_TYPE));
+                new SniffInfo(url, html, SNIFF_TYPE.P2P_LOCAL_SNIFF_TYPE));
         handler.sendMessage(msg);
     }
 }
