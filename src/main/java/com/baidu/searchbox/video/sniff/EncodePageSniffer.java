@@ -12,14 +12,14 @@ import com.baidu.searchbox.video.VideoConfig;
  */
 public class EncodePageSniffer extends BaseSniffer {
 
-    private VideoSnifferCallBack callback2;
+    private VideoSnifferCallBack refererCallback;
 
     public EncodePageSniffer(Context context, String srcUrl,
             VideoSnifferCallBack callBack) {
         super(context, srcUrl, callBack);
-        // The inner sniffers report to callback2, which wraps this instance, not to the outer
+        // The inner sniffers report to refererCallback, which wraps this instance, not to the outer
         // callback.
-        callback2 = new RefererSniffCallBack(this);
+        refererCallback = new RefererSniffCallBack(this);
     }
 
     public boolean isEnabled() {
@@ -44,11 +44,11 @@ public class EncodePageSniffer extends BaseSniffer {
         // isEnabled was never called.
         String decodeUrl = SrcUrlDecoder.decodeSrcUrl(srcUrl, config.getNsrcToken());
         if (decodeUrl != null) {
-            UnP2PSniffer unp2pSniffer = new UnP2PSniffer(context, decodeUrl, callback2);
+            UnP2PSniffer unp2pSniffer = new UnP2PSniffer(context, decodeUrl, refererCallback);
             if (unp2pSniffer.isEnabled()) {
                 unp2pSniffer.startSniff();
             } else {
-                CloudSniffer cloudSniffer = new CloudSniffer(context, decodeUrl, callback2);
+                CloudSniffer cloudSniffer = new CloudSniffer(context, decodeUrl, refererCallback);
                 if (cloudSniffer.isCloudAvailable()) {
                     cloudSniffer.startCloudSniff();
                 } else {

@@ -94,8 +94,8 @@ class P2PServerSniffer extends AsyncTask<String, Void, Void> {
             client = new SearchHttpClient(context);
             response = client.execute(get);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                String s = EntityUtils.toString(response.getEntity(), "UTF-8");
-                SniffResponse sniffRsp = parseResponse(s);
+                String body = EntityUtils.toString(response.getEntity(), "UTF-8");
+                SniffResponse sniffRsp = parseResponse(body);
                 playUrls = new ArrayList<PlayUrlItem>();
                 // An item is kept only if its sourceId is a bdhd URL with a non-empty third
                 // segment. That segment is passed on as the file size.

@@ -17,12 +17,12 @@ public class SniffResult {
     public ArrayList playUrls;
     
     public SniffResult(int status, String refer, String uri,
-            SNIFF_TYPE type, int sniffType, ArrayList urlLIst) {
+            SNIFF_TYPE type, int sniffType, ArrayList playUrls) {
         this.status = status;
         this.refer = refer;
         this.uri = uri;
         this.type = type;
         this.sniffType = sniffType;
-        this.playUrls = urlLIst;
+        this.playUrls = playUrls;
     }
 }
