@@ -14,8 +14,8 @@ class CancelDialogListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        // Dismisses dialog 1 and shows a short toast (0 is Toast.LENGTH_SHORT).
+        // Dismisses dialog 1 and shows a short toast.
         this.activity.dismissDialog(1);
-        Toast.makeText(this.activity, R.string.concern_refresh_open_later, 0).show();
+        Toast.makeText(this.activity, R.string.concern_refresh_open_later, Toast.LENGTH_SHORT).show();
     }
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
@@ -69,11 +70,11 @@ public class CardAddActivity extends BaseActivity implements ErrorPageListener,
     }
 
     final void hideProgress() {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 
     private void showProgress() {
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
@@ -140,7 +141,7 @@ public class CardAddActivity extends BaseActivity implements ErrorPageListener,
             return;
         }
         if (errorView == null) {
-            LayoutInflater inflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             errorView = (BdErrorView) inflater.inflate(R.layout.browser_webview_error, null);
             errorView.setEventListener(this);
             errorView.setErrorCode(errorCode);
@@ -181,7 +182,7 @@ public class CardAddActivity extends BaseActivity implements ErrorPageListener,
         // Pages loaded here reach CardJSInterface as the script object intelligentcard.
         webView.addJavascriptInterface(new CardJSInterface(this, webView),
                 "intelligentcard");
-        webView.setScrollBarStyle(33554432);
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.baidu.searchbox.action.EXIT_CARD_ADD_ACTIVITY");
         // Registered on the application context; onDestroy unregisters it from that same context,
@@ -232,9 +233,9 @@ public class CardAddActivity extends BaseActivity implements ErrorPageListener,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While floatShown is set, key 4 closes the page float through hide_float() instead of
+        // While floatShown is set, Back closes the page float through hide_float() instead of
         // finishing. The method returns false for every key.
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             if (webView != null && floatShown) {
                 if (DEBUG) Log.d(TAG, "called js hide_float");
                 webView.loadUrl("javascript:hide_float()");

@@ -46,7 +46,7 @@ public class CardCenterActivity extends BaseActivity {
      * Shared by every card view; setCardMargin sets its bottom margin before the first refresh.
      */
     LinearLayout.LayoutParams cardLayoutParams = new LinearLayout.LayoutParams(
-            -1, -2);
+            LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     private int pendingUpdateNum = 0;
     private Runnable grabDataTask = new CardRefreshRunnable(this);;
     private SharedPreferences.OnSharedPreferenceChangeListener prefListener;
@@ -143,12 +143,12 @@ public class CardCenterActivity extends BaseActivity {
 
         String script = cardInfo.getShowInfo();
         if (!TextUtils.isEmpty(script)) {
-            cardView.setVisibility(0);
+            cardView.setVisibility(View.VISIBLE);
             cardView.runScript(script);
         } else {
-            cardView.setVisibility(8);
+            cardView.setVisibility(View.GONE);
         }
-        if ((cardView.getVisibility() == 0) && (delay >= 0))
+        if ((cardView.getVisibility() == View.VISIBLE) && (delay >= 0))
             playEntranceAnimation(cardView, delay);
     }
 
@@ -250,7 +250,7 @@ public class CardCenterActivity extends BaseActivity {
 
     private void setCardMargin() {
         float margin = 8.0f;
-        float bottomMargin = TypedValue.applyDimension(1, margin,
+        float bottomMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin,
                 getResources().getDisplayMetrics());
 
         // The cast drops the fraction, e.g. 10.5 px becomes 10.
@@ -289,7 +289,7 @@ public class CardCenterActivity extends BaseActivity {
                 return;
             msg = (TextView) findViewById(R.id.prompt);
             msg.setText(updateNum + getString(R.string.card_update_prompt));
-            msg.setVisibility(0);
+            msg.setVisibility(View.VISIBLE);
             Runnable hideDelayedLoader = new HideViewRunnable(this, msg);
             msg.postDelayed(hideDelayedLoader, duration);
         }
@@ -342,7 +342,7 @@ public class CardCenterActivity extends BaseActivity {
     private void showConcernTip() {
         if (!AutoRefreshSettings.getInstance(getApplicationContext())
                 .isAutoRefresh()) {
-            SharedPreferences prefs = getSharedPreferences("settings", 0);
+            SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
             boolean isTipShowed = prefs.getBoolean("key_concern_refresh_tip",
                     false);
             if (!isTipShowed) {
@@ -367,7 +367,7 @@ public class CardCenterActivity extends BaseActivity {
         case 1:
             dialog = new Dialog(this, R.style.phone_numbers_selector_dialog);
             LayoutInflater inflater = (LayoutInflater) this
-                    .getSystemService("layout_inflater");
+                    .getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.concern_refresh_tip, null);
 
             dialog.setContentView(view);
@@ -402,7 +402,7 @@ public class CardCenterActivity extends BaseActivity {
         container = (ViewGroup) findViewById(R.id.container);
 
         Thread thread = IoUtils.newThread(grabDataTask, "cardCenterGrabData");
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
         setCardMargin();
         String cardId = getIntent().getStringExtra("card_id");

@@ -42,17 +42,13 @@ final class CardInfoParser {
         return instance;
     }
 
-    /**
-     * Event types follow XmlPullParser: 0 start of document, 1 end of document, 2 start tag, 3 end
-     * tag.
-     */
     private ArrayList parseCardList(XmlPullParser parser, CardDataGrabber.GrabType type) throws IOException, XmlPullParserException {
         ArrayList list = null;
         CardInfo element = null;
         int eventType = parser.getEventType();
-        while (eventType != 1) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
-            case 0:
+            case XmlPullParser.START_DOCUMENT:
                 if (DEBUG) {
                     Log.d(TAG, "parse start");
                 }
@@ -60,10 +56,10 @@ final class CardInfoParser {
                 // first.
                 list = new ArrayList();
                 break;
-            case 1:
+            case XmlPullParser.END_DOCUMENT:
             default:
                 break;
-            case 2:
+            case XmlPullParser.START_TAG:
                 if (parser.getName().equalsIgnoreCase("commonfile")) {
                     // parseCardInfo consumes everything up to the matching end tag. It returns
                     // null if the document ends first, and that null is still added.
@@ -71,7 +67,7 @@ final class CardInfoParser {
                     list.add(element);
                 }
                 break;
-            case 3:
+            case XmlPullParser.END_TAG:
                 if (parser.getName().equalsIgnoreCase("cards")) {
                     if (DEBUG) {
                         Log.d(TAG, "parse end");
@@ -120,9 +116,9 @@ final class CardInfoParser {
     private CardInfo parseCardInfo(XmlPullParser parser, CardDataGrabber.GrabType type) throws IOException, XmlPullParserException {
         CardInfo info = new CardInfo();
         int eventType = parser.getEventType();
-        while (eventType != 1) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
-            case 2:
+            case XmlPullParser.START_TAG:
                 String name = parser.getName();
                 // resource_key is passed over and not stored.
                 if (TextUtils.equals(name, "resource_key")) {
@@ -164,7 +160,7 @@ final class CardInfoParser {
                 	info.setInfoForServer(parser.nextText());
                 }
                 break;
-            case 3:
+            case XmlPullParser.END_TAG:
                 if (parser.getName().equalsIgnoreCase("commonfile")) {
                     if (DEBUG) {
                         Log.d(TAG, "parse success, cardInfo: " + info.toString());

@@ -16,14 +16,13 @@ class TitleBarTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         ImageView imageView = (ImageView) this.activity.findViewById(R.id.titlebar_left_btn);
-        // 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL. The pressed
-        // background shows only while the finger is down.
+        // The pressed background shows only while the finger is down.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 imageView.setBackgroundResource(R.drawable.telephone_search_back_pressed);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 imageView.setBackgroundResource(0);
                 break;
         }
