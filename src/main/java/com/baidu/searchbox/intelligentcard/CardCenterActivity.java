@@ -69,14 +69,14 @@ public class CardCenterActivity extends BaseActivity {
                     CommonIntentService.class.getName());
             clearIntent.putExtras(intent);
             startService(clearIntent);
-            int key1 = intent.getIntExtra("sub_type", -1);
-            int key2 = intent.getIntExtra("type", -1);
+            int subType = intent.getIntExtra("sub_type", -1);
+            int type = intent.getIntExtra("type", -1);
             String messageId = intent.getStringExtra("msg_id");
             List list = new ArrayList();
 
             // Order is type, sub_type, msg_id; missing values are logged as -1.
-            list.add(String.valueOf(key2));
-            list.add(String.valueOf(key1));
+            list.add(String.valueOf(type));
+            list.add(String.valueOf(subType));
             if (TextUtils.isEmpty(messageId))
                 list.add("-1");
             else
@@ -97,25 +97,25 @@ public class CardCenterActivity extends BaseActivity {
      * its end state.
      */
     private void playEntranceAnimation(final View view, int delay) {
-        AnimationSet animSetSet = new AnimationSet(false);
+        AnimationSet animSet = new AnimationSet(false);
         RotateAnimation rotateAnim = new RotateAnimation(-20.0f, 0.0f, 0.0f,
                 0.0f);
 
         rotateAnim.setDuration(400);
-        animSetSet.addAnimation(rotateAnim);
+        animSet.addAnimation(rotateAnim);
         TranslateAnimation translateAnim = new TranslateAnimation(0.0f, 0.0f,
                 1000.0f, 0.0f);
 
         translateAnim.setDuration(400);
-        animSetSet.addAnimation(translateAnim);
+        animSet.addAnimation(translateAnim);
         AlphaAnimation alphaAnim = new AlphaAnimation(0.0f, 1.0f);
 
         alphaAnim.setDuration(400);
-        animSetSet.addAnimation(alphaAnim);
-        animSetSet.setFillAfter(true);
-        animSetSet.setStartOffset(delay);
-        animSetSet.setAnimationListener(new AnimationEndListener(this));
-        view.setAnimation(animSetSet);
+        animSet.addAnimation(alphaAnim);
+        animSet.setFillAfter(true);
+        animSet.setStartOffset(delay);
+        animSet.setAnimationListener(new AnimationEndListener(this));
+        view.setAnimation(animSet);
     }
 
     /**
@@ -159,9 +159,9 @@ public class CardCenterActivity extends BaseActivity {
     private void scrollToCard(String cardId) {
         int children = container.getChildCount();
         for (int viewIndex = 0; viewIndex < children; ++viewIndex) {
-            View view1 = container.getChildAt(viewIndex);
-            if ((view1 instanceof CardView)) {
-                CardView cardView = (CardView) view1;
+            View child = container.getChildAt(viewIndex);
+            if ((child instanceof CardView)) {
+                CardView cardView = (CardView) child;
                 if (TextUtils.equals(cardId, cardView.getCardData())) {
                     int y = cardView.getTop() - 30;
                     ScrollView sView = (ScrollView) findViewById(R.id.scrollView);
@@ -183,7 +183,7 @@ public class CardCenterActivity extends BaseActivity {
     private synchronized void refreshCards(String cardId, boolean fromPush) {
         // Step between start offsets in ms. It equals the 400 ms animation length, so each card
         // starts as the previous one finishes.
-        int size = 400;
+        int delayStep = 400;
         // -1 means no animation. With a push and no header card, the first card gets -1 + 400 =
         // 399 ms, then 799, 1199 and 1599.
         int delay = -1;
@@ -197,7 +197,7 @@ public class CardCenterActivity extends BaseActivity {
                 // The header counts toward the four animated cards and starts at 400 ms; the next
                 // three follow at 800, 1200 and 1600.
                 animatedCount = 1;
-                delay = size;
+                delay = delayStep;
             } else
                 animatedCount = 0;
 
@@ -211,14 +211,14 @@ public class CardCenterActivity extends BaseActivity {
             animatedCount = 0;
         }
 
-        int viewsize = cards.size();
+        int cardCount = cards.size();
         if (fromPush) {
-            visibleCount = Math.min(4, viewsize);
+            visibleCount = Math.min(4, cardCount);
         }
         int cardPos;
         // First pass adds cards while fewer than four are animated. Without a push, animatedCount
         // stays 0, so this pass adds every card with delay -1.
-        for (cardPos = 0; (cardPos < viewsize) && (animatedCount < 4); cardPos++) {
+        for (cardPos = 0; (cardPos < cardCount) && (animatedCount < 4); cardPos++) {
             CardEntry entry = (CardEntry) cards.get(cardPos);
             // The header card was already added above, so it is skipped here.
             if (!TextUtils.equals(cardId, entry.label)) {
@@ -228,14 +228,14 @@ public class CardCenterActivity extends BaseActivity {
                             + info.getTitle() + ", priority: " + entry.sortOrder
                             + ", time: " + entry.updateTime);
                 if (fromPush) {
-                    delay += size;
+                    delay += delayStep;
                     ++animatedCount;
                 }
                 addCardView(info, -1, delay);
             }
         }
         // Any remaining cards are added without animation.
-        for (; cardPos < viewsize; cardPos++) {
+        for (; cardPos < cardCount; cardPos++) {
             CardEntry entry = (CardEntry) cards.get(cardPos);
             if (!TextUtils.equals(cardId, entry.label)) {
                 CardInfo info = (CardInfo) cardMap.get(entry.label);
@@ -284,14 +284,14 @@ public class CardCenterActivity extends BaseActivity {
         if (pendingUpdateNum > 0) {
             String updateNum = CardRequestBuilder
                     .formatBadgeCount(pendingUpdateNum);
-            TextView msg;
+            TextView prompt;
             if (TextUtils.isEmpty(updateNum))
                 return;
-            msg = (TextView) findViewById(R.id.prompt);
-            msg.setText(updateNum + getString(R.string.card_update_prompt));
-            msg.setVisibility(View.VISIBLE);
-            Runnable hideDelayedLoader = new HideViewRunnable(this, msg);
-            msg.postDelayed(hideDelayedLoader, duration);
+            prompt = (TextView) findViewById(R.id.prompt);
+            prompt.setText(updateNum + getString(R.string.card_update_prompt));
+            prompt.setVisibility(View.VISIBLE);
+            Runnable hideDelayedLoader = new HideViewRunnable(this, prompt);
+            prompt.postDelayed(hideDelayedLoader, duration);
         }
         pendingUpdateNum = 0;
     }
@@ -309,15 +309,15 @@ public class CardCenterActivity extends BaseActivity {
         findViewById(R.id.titlebar_right_zone).setOnTouchListener(
                 new TitleRightTouchListener(this));
 
-        TextView Title = (TextView) findViewById(R.id.titlebar_mid_txt);
-        Title.setText(R.string.card_center);
+        TextView title = (TextView) findViewById(R.id.titlebar_mid_txt);
+        title.setText(R.string.card_center);
 
         // SharedPreferences keeps change listeners only weakly, so this field holds the strong
         // reference that keeps the listener alive.
         prefListener = new PromptPreferenceListener(this);
-        SharedPreferences rightPrefs = PreferenceManager
+        SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        rightPrefs.registerOnSharedPreferenceChangeListener(prefListener);
+        prefs.registerOnSharedPreferenceChangeListener(prefListener);
     }
 
     /**
@@ -427,9 +427,9 @@ public class CardCenterActivity extends BaseActivity {
         CardManager.getInstance(this).removeObserver(cardDataObserver);
         PreferenceManager.getDefaultSharedPreferences(this)
                 .unregisterOnSharedPreferenceChangeListener(prefListener);
-        int j = container.getChildCount();
+        int childCount = container.getChildCount();
         for (int viewIndex = 0;; ++viewIndex) {
-            if (viewIndex >= j) {
+            if (viewIndex >= childCount) {
                 container.removeAllViews();
                 super.onDestroy();
                 return;
