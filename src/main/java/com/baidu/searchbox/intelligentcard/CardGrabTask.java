@@ -38,7 +38,7 @@ class CardGrabTask implements Runnable {
         ArrayList result = null;
         // True means no failure has been seen. It turns false on a request exception or when
         // updateCards returns false.
-        boolean error = true;
+        boolean succeeded = true;
         SearchHttpClient client = new SearchHttpClient(this.context);
         try {
             String url = this.url;
@@ -66,7 +66,7 @@ class CardGrabTask implements Runnable {
                 }
                 // QUERY grabs and empty results are never written to CardManager.
                 if (!(this.grabType == GrabType.QUERY || result == null || result.size() <= 0)) {
-                    error = CardManager.getInstance(this.context).addOrUpdateCards(result);
+                    succeeded = CardManager.getInstance(this.context).addOrUpdateCards(result);
                 }
             } else {
                 // Any status other than 200 counts as a failure.
@@ -74,20 +74,20 @@ class CardGrabTask implements Runnable {
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            error = false;
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            error = false;
+            succeeded = false;
+        } catch (IOException e) {
+            e.printStackTrace();
+            succeeded = false;
         } finally {
             client.close();
         }
         // A non-empty result with no failure gives onCardGrabbed(null). A missing result or a
         // failure gives onCardFailed(null). An empty list gives onRefresh.
-        if (result != null && result.size() > 0 && error) {
+        if (result != null && result.size() > 0 && succeeded) {
             if (this.listener != null) {
                 this.listener.onCardGrabbed((CardInfo) null);
             }
-        } else if (result == null || !error) {
+        } else if (result == null || !succeeded) {
             if (this.listener != null) {
                 this.listener.onCardFailed((String) null);
             }
@@ -108,8 +108,8 @@ class CardGrabTask implements Runnable {
     /**
      * May be left null. Outcomes are then dropped.
      */
-    public void setListener(CardDataCallback cardDataCallback) {
-        this.listener = cardDataCallback;
+    public void setListener(CardDataCallback listener) {
+        this.listener = listener;
     }
 
     @Override
