@@ -99,8 +99,8 @@ public final class CardManager {
             if (CardFileUtils.hasSortList(context)) {
                 cardMap = loadCardsFromFile();
                 if (DEBUG) {
-                    for (CardInfo CardInfo : (Collection<CardInfo>) cardMap.values()) {
-                        Log.d(TAG, "getCardDataFromFile, " + CardInfo.getKey() + "  " + CardInfo.getCardId());
+                    for (CardInfo card : (Collection<CardInfo>) cardMap.values()) {
+                        Log.d(TAG, "getCardDataFromFile, " + card.getKey() + "  " + card.getCardId());
                     }
                 }
             } else {
@@ -108,9 +108,9 @@ public final class CardManager {
                 if (store.getCount() > 0) {
                     cardMap = store.getAllCards();
                     if (DEBUG) {
-                        for (CardInfo CardInfo : (Collection<CardInfo>) cardMap.values()) {
-                            Log.d(TAG, "loadAllOldDingData, " + CardInfo.getKey() + "  "
-                                    + CardInfo.getCardId());
+                        for (CardInfo card : (Collection<CardInfo>) cardMap.values()) {
+                            Log.d(TAG, "loadAllOldDingData, " + card.getKey() + "  "
+                                    + card.getCardId());
                         }
                     }
                 }
@@ -347,11 +347,11 @@ public final class CardManager {
     public boolean addOrUpdateCard(CardInfo card) {
         boolean canAddOrUpdate = false;
         if (card != null) {
-            boolean isModify = false;
+            boolean isNew = false;
             if (!hasCard(card.getCardId())) {
                 if (!canAddCard())
                     return false;
-                isModify = true;
+                isNew = true;
             }
 
             boolean result = CardControl.getInstance(context).saveCardInfo(card);
@@ -361,7 +361,7 @@ public final class CardManager {
                 }
                 
                 // update map
-                if (isModify) {
+                if (isNew) {
                     cardMap.put(card.getCardId(), card);
                 } else {
                     CardInfo savedCard = (CardInfo) cardMap.get(card.getCardId());
@@ -369,9 +369,9 @@ public final class CardManager {
                         savedCard.merge(card);
                     }
                 }
-                ArrayList ids = new ArrayList();
-                ids.add(card);
-                notifyObservers(ids, isModify ? CardDataChangeObserver.ChangeType.ADD
+                ArrayList changedCards = new ArrayList();
+                changedCards.add(card);
+                notifyObservers(changedCards, isNew ? CardDataChangeObserver.ChangeType.ADD
                         : CardDataChangeObserver.ChangeType.UPDATE);
             } else {
                 Log.e(TAG, "addOrUpdateCards, unknow error");
@@ -379,7 +379,7 @@ public final class CardManager {
             if (DEBUG) {
                 Log.d(TAG, "mCardList size is " + cardMap.size());
             }
-            if (isModify & result) {
+            if (isNew & result) {
                 if (DEBUG) {
                     Log.d(TAG, "notify the add card result to server ");
                 }
@@ -515,9 +515,9 @@ public final class CardManager {
             CardControl.getInstance(context).deleteCard(cardId);
             cardMap.remove(cardId);
 
-            List<CardInfo> delIds = new ArrayList<CardInfo>();
-            delIds.add(card);
-            notifyObservers(delIds, CardDataChangeObserver.ChangeType.DEL);
+            List<CardInfo> removedCards = new ArrayList<CardInfo>();
+            removedCards.add(card);
+            notifyObservers(removedCards, CardDataChangeObserver.ChangeType.DEL);
         } else {
             result = false;
             if (DEBUG) {
