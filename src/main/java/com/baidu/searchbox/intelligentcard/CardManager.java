@@ -134,8 +134,8 @@ public final class CardManager {
             if (DEBUG) {
                 Iterator<CardInfo> iter = (Iterator<CardInfo>) cardMap.values().iterator();
                 while (iter.hasNext()) {
-                    CardInfo tmp = iter.next();
-                    Log.d(TAG, tmp.getKey() + "  " + tmp.getCardId());
+                    CardInfo card = iter.next();
+                    Log.d(TAG, card.getKey() + "  " + card.getCardId());
                 }
             }
             CardControl.getInstance(context).saveCardInfos(cardMap.values());
@@ -407,8 +407,8 @@ public final class CardManager {
             int newCount = 0;
             Iterator iter = cards.iterator();
             while (iter.hasNext()) {
-                CardInfo tmp = (CardInfo) iter.next();
-                if (cardMap.containsKey(tmp.getCardId())) {
+                CardInfo card = (CardInfo) iter.next();
+                if (cardMap.containsKey(card.getCardId())) {
                     isNewCard = false;
                 } else {
                     newCount++;
@@ -423,8 +423,8 @@ public final class CardManager {
                     String logInfo = "";
                     Iterator iterInfo = cards.iterator();
                     while (iterInfo.hasNext()) {
-                        CardInfo tmp = (CardInfo) iterInfo.next();
-                        logInfo += tmp.toString() + "\n";
+                        CardInfo card = (CardInfo) iterInfo.next();
+                        logInfo += card.toString() + "\n";
                     }
                     Log.d(TAG, "addOrUpdateCards suc, cards: " + logInfo);
                 }
@@ -432,13 +432,13 @@ public final class CardManager {
                 ArrayList<CardInfo> addedCards = new ArrayList<CardInfo>();
                 Iterator iterator = cards.iterator();
                 while (iterator.hasNext()) {
-                    CardInfo tmp = (CardInfo) iterator.next();
-                    if (!cardMap.containsKey(tmp.getCardId())) {
-                        addedCards.add(tmp);
-                        cardMap.put(tmp.getCardId(), tmp);
+                    CardInfo card = (CardInfo) iterator.next();
+                    if (!cardMap.containsKey(card.getCardId())) {
+                        addedCards.add(card);
+                        cardMap.put(card.getCardId(), card);
                     } else {
-                        CardInfo savedCard = (CardInfo) cardMap.get(tmp.getCardId());
-                        savedCard.merge(tmp);
+                        CardInfo savedCard = (CardInfo) cardMap.get(card.getCardId());
+                        savedCard.merge(card);
                     }
                 }
 
@@ -495,8 +495,8 @@ public final class CardManager {
         if (cardInfos != null) {
             Iterator iter = cardInfos.iterator();
             while (iter.hasNext()) {
-                CardEntry sortInfo = (CardEntry) iter.next();
-                CardInfo card = (CardInfo) cardMap.get(sortInfo.label);
+                CardEntry entry = (CardEntry) iter.next();
+                CardInfo card = (CardInfo) cardMap.get(entry.label);
                 if (card != null && card.isAvailable()) {
                     return card;
                 }
