@@ -70,8 +70,8 @@ class CardNotifyTask implements Runnable {
             entity = new UrlEncodedFormEntity(parameters, "utf-8");
             entity.setContentType("application/x-www-form-urlencoded");
             return entity;
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return entity;
         }
     }
@@ -83,16 +83,16 @@ class CardNotifyTask implements Runnable {
         HttpPost httpPost = new HttpPost(cardNotifyUrl);
         httpPost.setEntity(buildPostEntity());
         try {
-            HttpResponse execute = httpClient.execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             if (CardManager.DEBUG) {
-                Log.d(CardManager.TAG, "server return: " + IoUtils.streamToString(execute.getEntity().getContent()));
+                Log.d(CardManager.TAG, "server return: " + IoUtils.streamToString(response.getEntity().getContent()));
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (Exception exx) {
-            exx.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             httpClient.close();
         }

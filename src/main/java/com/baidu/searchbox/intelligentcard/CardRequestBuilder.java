@@ -81,8 +81,8 @@ public final class CardRequestBuilder {
             }
             jsonObject.put("cards", jsonArray);
             jsonObject.put("ccode", computeCcode(context, jsonArray));
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         if (debug) {
             Log.d(tag, jsonObject.toString());

@@ -41,7 +41,7 @@ public final class CardTimeFetcher {
      * "data" throws JSONException, which stops the fetch before the listener is called.
      */
     private HashMap parseServerResponse(InputStream inputStream) throws JSONException {
-        HashMap hashmap = new HashMap();
+        HashMap serverTimes = new HashMap();
         String content = IoUtils.streamToString(inputStream);
         if (debug) {
             Log.d(tag, "server rtn: " + content);
@@ -110,11 +110,11 @@ public final class CardTimeFetcher {
                 // Only items with card_id get here with an id. They must carry "time", or the
                 // JSONException ends the whole parse.
                 if (!TextUtils.isEmpty(id)) {
-                    hashmap.put(id, Long.valueOf(cardObject.getLong("time")));
+                    serverTimes.put(id, Long.valueOf(cardObject.getLong("time")));
                 }
             }
         }
-        return hashmap;
+        return serverTimes;
     }
 
     public void fetchCardTimes() {
@@ -129,26 +129,26 @@ public final class CardTimeFetcher {
         httpPost.setEntity(CardRequestBuilder.buildGrabEntity(this.context, cardMap.values(), GrabType.UPDATE_CARD_INFO, "dingupdate"));
         SearchHttpClient httpclient = IoUtils.createHttpClient(this.context);
         try {
-            HttpResponse httpresponse = httpclient.execute(httpPost);
-            HashMap hashmap = parseServerResponse(httpresponse.getEntity().getContent());
+            HttpResponse response = httpclient.execute(httpPost);
+            HashMap serverTimes = parseServerResponse(response.getEntity().getContent());
             // Called even with an empty map. It is skipped only when the request or the parse
             // throws.
             if (this.listener != null) {
-                this.listener.onTimesReceived(hashmap);
+                this.listener.onTimesReceived(serverTimes);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             // Closed on every path, including failures.
             httpclient.close();
         }
     }
 
-    public void setListener(PromptTimesListener promptTimesListener) {
-        this.listener = promptTimesListener;
+    public void setListener(PromptTimesListener listener) {
+        this.listener = listener;
     }
 }

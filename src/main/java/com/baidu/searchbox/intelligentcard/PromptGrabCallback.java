@@ -12,9 +12,9 @@ class PromptGrabCallback implements CardDataCallback {
     final PromptTimeChecker owner;
     final HashMap map;
 
-    PromptGrabCallback(PromptTimeChecker promptTimeChecker, HashMap hashMap) {
-        this.owner = promptTimeChecker;
-        this.map = hashMap;
+    PromptGrabCallback(PromptTimeChecker owner, HashMap serverTimes) {
+        this.owner = owner;
+        this.map = serverTimes;
     }
 
     @Override
@@ -27,7 +27,7 @@ class PromptGrabCallback implements CardDataCallback {
     }
 
     @Override
-    public void onCardFailed(String str) {
+    public void onCardFailed(String errorMessage) {
         if (CardSyncManager.debug) {
             Log.d(CardSyncManager.tag, "onGrabCardInfoFail");
         }

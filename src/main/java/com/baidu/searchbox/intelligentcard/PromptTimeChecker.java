@@ -13,22 +13,22 @@ import java.util.Map;
 class PromptTimeChecker implements PromptTimesListener {
     final CardSyncRunnable owner;
 
-    PromptTimeChecker(CardSyncRunnable cardSyncRunnable) {
-        this.owner = cardSyncRunnable;
+    PromptTimeChecker(CardSyncRunnable owner) {
+        this.owner = owner;
     }
 
     /**
      * Counts ids whose stored card exists and has notifications on, then hands the count to
      * setUpdateNum.
      */
-    final void countPromptCards(HashMap param) {
+    final void countPromptCards(HashMap serverTimes) {
         CardManager cardMgr = CardManager.getInstance(this.owner.manager.context);
-        Iterator iterator = param.entrySet().iterator();
+        Iterator iterator = serverTimes.entrySet().iterator();
         int newPromptCardNum = 0;
 
         while(iterator.hasNext()) {
-            Map.Entry card = (Map.Entry)iterator.next();
-            CardInfo info = cardMgr.getCard((String)card.getKey());
+            Map.Entry entry = (Map.Entry)iterator.next();
+            CardInfo info = cardMgr.getCard((String)entry.getKey());
             if(info != null && info.isNotification()) {
                 ++newPromptCardNum;
             }
@@ -42,13 +42,13 @@ class PromptTimeChecker implements PromptTimesListener {
      * off, the newer time is copied into both their prompt and info times instead. Example: server
      * 1500, prompt 1000, notifications off: both times become 1500 and no grab is needed.
      */
-    private boolean needsPromptUpdate(HashMap param) {
+    private boolean needsPromptUpdate(HashMap serverTimes) {
         HashMap cardMap = CardManager.getInstance(this.owner.manager.context).getCardMap();
         boolean needsUpdate = false;
-        boolean running = false;
+        boolean timesAdvanced = false;
 
         Map.Entry entry;
-        for(Iterator iterator = param.entrySet().iterator(); iterator.hasNext(); ) {
+        for(Iterator iterator = serverTimes.entrySet().iterator(); iterator.hasNext(); ) {
             entry = (Map.Entry)iterator.next();
             if(CardSyncManager.debug) {
                 Log.d(CardSyncManager.tag, "needGrabCardPromptInfo param: " + (String)entry.getKey() + ", " + entry.getValue());
@@ -62,7 +62,7 @@ class PromptTimeChecker implements PromptTimesListener {
                     // Without notification the times are just moved forward and saved below
                     info.setBaseInfoUpdateTime(((Long)entry.getValue()).longValue());
                     info.setWebViewUpdateTime(((Long)entry.getValue()).longValue());
-                    running = true;
+                    timesAdvanced = true;
                 } else {
                     if(CardSyncManager.debug) {
                         Log.d(CardSyncManager.tag, "needGrabCardPromptInfo, return true.  cardId: " + key + ", lasted time: " + entry.getValue() + ", prompt info time: " + ((CardInfo)cardMap.get(key)).getBaseInfoUpdateTime());
@@ -74,7 +74,7 @@ class PromptTimeChecker implements PromptTimesListener {
         }
 
         // Saves once after the loop rather than once per changed card.
-        if(running) {
+        if(timesAdvanced) {
             CardManager.getInstance(this.owner.manager.context).saveCards();
         }
 
@@ -82,24 +82,24 @@ class PromptTimeChecker implements PromptTimesListener {
     }
 
     @Override
-    public void onTimesReceived(HashMap param) {
+    public void onTimesReceived(HashMap serverTimes) {
         // An empty map does nothing, so the update count keeps its last value.
-        if(param.size() > 0) {
-            if(!this.needsPromptUpdate(param)) {
+        if(serverTimes.size() > 0) {
+            if(!this.needsPromptUpdate(serverTimes)) {
                 if(CardSyncManager.debug) {
                     Log.d(CardSyncManager.tag, "don't need to update card prompt baseinfo.");
                 }
 
-                this.countPromptCards(param);
+                this.countPromptCards(serverTimes);
             } else {
                 if(CardSyncManager.debug) {
-                    Log.d(CardSyncManager.tag, "need to update card prompt baseinfo. size: " + param.size());
+                    Log.d(CardSyncManager.tag, "need to update card prompt baseinfo. size: " + serverTimes.size());
                 }
 
                 HashMap cardMap = CardManager.getInstance(this.owner.manager.context).getCardMap();
                 // Regrabs every stored card, not only those with newer times. The count is taken
                 // once the grab succeeds.
-                CardDataGrabber.getInstance(this.owner.manager.context).grabBatchCardInfos(cardMap.values(), CardDataGrabber.GrabType.UPDATE_BASE_PROMPT, new PromptGrabCallback(this, param));
+                CardDataGrabber.getInstance(this.owner.manager.context).grabBatchCardInfos(cardMap.values(), CardDataGrabber.GrabType.UPDATE_BASE_PROMPT, new PromptGrabCallback(this, serverTimes));
             }
         }
 

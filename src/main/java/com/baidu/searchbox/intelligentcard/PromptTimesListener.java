@@ -6,5 +6,5 @@ import java.util.HashMap;
  * Receives a map from card id to server time (Long). The map may be empty.
  */
 public interface PromptTimesListener {
-    void onTimesReceived(HashMap hashMap);
+    void onTimesReceived(HashMap serverTimes);
 }
