@@ -13,13 +13,13 @@ class CardChangeObserver implements CardManager.CardDataChangeObserver {
     }
 
     @Override
-    public void onCardDataChanged(Collection collection, ChangeType changeType) {
+    public void onCardDataChanged(Collection changedCards, ChangeType changeType) {
         // Waits 800 ms per visible item beyond the first, capped at 2800 ms. For example, 3
         // visible gives 1600 ms, and 5 or more gives 2800 ms.
-        int min = Math.min((this.activity.visibleCount - 1) * 800, 2800);
+        int delay = Math.min((this.activity.visibleCount - 1) * 800, 2800);
         if (CardCenterActivity.DEBUG) {
-            Log.d(CardCenterActivity.TAG, "onCardDataChanged, delay: " + min);
+            Log.d(CardCenterActivity.TAG, "onCardDataChanged, delay: " + delay);
         }
-        this.activity.container.postDelayed(new CardDataChangeRunnable(this, changeType, collection), (long) min);
+        this.activity.container.postDelayed(new CardDataChangeRunnable(this, changeType, changedCards), (long) delay);
     }
 }

@@ -11,20 +11,20 @@ class CardOrderComparator implements Comparator {
 
     // Sorts descending by sort order, then by update time
     @Override
-    public int compare(Object obj, Object obj2) {
-        CardEntry cardEntry = (CardEntry) obj;
-        CardEntry cardEntry2 = (CardEntry) obj2;
-        if (cardEntry.sortOrder < cardEntry2.sortOrder) {
+    public int compare(Object lhs, Object rhs) {
+        CardEntry left = (CardEntry) lhs;
+        CardEntry right = (CardEntry) rhs;
+        if (left.sortOrder < right.sortOrder) {
             return 1;
         }
-        if (cardEntry.sortOrder != cardEntry2.sortOrder) {
+        if (left.sortOrder != right.sortOrder) {
             return -1;
         }
         // Ties on sort order put the newer update time first. Cards equal on both fields compare
         // as 0.
-        if (cardEntry.updateTime < cardEntry2.updateTime) {
+        if (left.updateTime < right.updateTime) {
             return 1;
         }
-        return cardEntry.updateTime == cardEntry2.updateTime ? 0 : -1;
+        return left.updateTime == right.updateTime ? 0 : -1;
     }
 }

@@ -16,8 +16,8 @@ public class CardPreferenceStore {
     SharedPreferences prefs;
     private int cardCount = 0;
 
-    public CardPreferenceStore(Context c) {
-        this.context = c;
+    public CardPreferenceStore(Context context) {
+        this.context = context;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         // The count is read only here, so later changes to "count" are not seen by this instance.
         this.cardCount = this.prefs.getInt("count", 0);
@@ -40,13 +40,13 @@ public class CardPreferenceStore {
                 if (TextUtils.equals(key, id)) {
                     card = new CardInfo();
                     card.setCardId(id);
-                    String l1 = this.prefs.getString("l1_" + i, "");
-                    String l2 = this.prefs.getString("l2_" + i, "");
-                    String l3 = this.prefs.getString("l3_" + i, "");
+                    String title = this.prefs.getString("l1_" + i, "");
+                    String content = this.prefs.getString("l2_" + i, "");
+                    String description = this.prefs.getString("l3_" + i, "");
                     String keyword = this.prefs.getString("keyword_" + i, "");
-                    card.setTitle(l1);
-                    card.setContent(l2);
-                    card.setDescription(l3);
+                    card.setTitle(title);
+                    card.setContent(content);
+                    card.setDescription(description);
                     card.setKeyWord(keyword);
                 }
                 i++;
@@ -67,13 +67,13 @@ public class CardPreferenceStore {
                 CardInfo card = new CardInfo();
                 String id = this.prefs.getString("id_" + i, "");
                 card.setCardId(id);
-                String l1 = this.prefs.getString("l1_" + i, "");
-                String l2 = this.prefs.getString("l2_" + i, "");
-                String l3 = this.prefs.getString("l3_" + i, "");
+                String title = this.prefs.getString("l1_" + i, "");
+                String content = this.prefs.getString("l2_" + i, "");
+                String description = this.prefs.getString("l3_" + i, "");
                 String keyword = this.prefs.getString("keyword_" + i, "");
-                card.setTitle(l1);
-                card.setContent(l2);
-                card.setDescription(l3);
+                card.setTitle(title);
+                card.setContent(content);
+                card.setDescription(description);
                 card.setKeyWord(keyword);
                 cards.put(card.getId(), card);
             }

@@ -12,10 +12,10 @@ class ConnectFailureToast implements Runnable{
     
     final CardCenterCallback callback;
     final Context context;
-    ConnectFailureToast(CardCenterCallback mCallback, Context mContext) {
+    ConnectFailureToast(CardCenterCallback callback, Context context) {
         
-        callback = mCallback;
-        context = mContext;
+        this.callback = callback;
+        this.context = context;
     }
 
     @Override

@@ -13,10 +13,10 @@ class DingGrabCallback implements CardDataCallback {
     Set targets;
     int requestId;
 
-    public DingGrabCallback(DingService dingService, Set set, int i) {
-        this.service = dingService;
-        this.targets = set;
-        this.requestId = i;
+    public DingGrabCallback(DingService service, Set targets, int requestId) {
+        this.service = service;
+        this.targets = targets;
+        this.requestId = requestId;
     }
 
     @Override
@@ -27,18 +27,18 @@ class DingGrabCallback implements CardDataCallback {
     public void onCardGrabbed(CardInfo cardInfo) {
         // The card is added before the broadcast, so receivers can already find it.
         CardManager.getInstance(this.service).addCard(cardInfo);
-        Message obtain = Message.obtain();
-        obtain.arg1 = this.requestId;
-        obtain.what = 17;
-        obtain.obj = cardInfo;
-        this.service.sendResultBroadcast(obtain, this.targets);
+        Message message = Message.obtain();
+        message.arg1 = this.requestId;
+        message.what = 17;
+        message.obj = cardInfo;
+        this.service.sendResultBroadcast(message, this.targets);
     }
 
     @Override
-    public void onCardFailed(String str) {
-        Message obtain = Message.obtain();
-        obtain.arg1 = this.requestId;
-        obtain.what = 15;
-        this.service.sendResultBroadcast(obtain, this.targets);
+    public void onCardFailed(String errorMessage) {
+        Message message = Message.obtain();
+        message.arg1 = this.requestId;
+        message.what = 15;
+        this.service.sendResultBroadcast(message, this.targets);
     }
 }

@@ -33,13 +33,13 @@ public class DingService extends IntentService {
      * msg.arg1 and the categories go into the intent, and msg.what goes in as EXTRA_QUERY_RESULT.
      */
     final void sendResultBroadcast(Message msg, Set<String> categories) {
-        Intent i = DingWidgetManager.createIntentWithCategories(this, msg.arg1, null,
+        Intent intent = DingWidgetManager.createIntentWithCategories(this, msg.arg1, null,
                 "com.baidu.searchbox.action.SERVICE_MSG", categories);
-        i.putExtra("EXTRA_QUERY_RESULT", msg.what);
+        intent.putExtra("EXTRA_QUERY_RESULT", msg.what);
         if (DEBUG) {
-            Log.d(TAG, "sendIntentMessage: msg = " + msg + ", intent=" + i);
+            Log.d(TAG, "sendIntentMessage: msg = " + msg + ", intent=" + intent);
         }
-        sendBroadcast(i);
+        sendBroadcast(intent);
     }
 
     @Override
@@ -61,15 +61,15 @@ public class DingService extends IntentService {
         if (dingId == null) {
             return;
         }
-        CardInfo ci = CardManager.getInstance(this).getCard(dingId);
-        if (ci == null) {
+        CardInfo card = CardManager.getInstance(this).getCard(dingId);
+        if (card == null) {
             return;
         }
         // The request's categories go to the callback so that they can be passed back with the
         // result.
         Set<String> categories = intent.getCategories();
         DingGrabCallback callback = new DingGrabCallback(this, categories, appWidgetId);
-        CardDataGrabber.getInstance(this).grabCardInfo(ci.getCardId(), null,
+        CardDataGrabber.getInstance(this).grabCardInfo(card.getCardId(), null,
                 CardDataGrabber.GrabType.UPDATE_BASE_PROMPT, callback);
     }
 
