@@ -31,7 +31,7 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
         CardEventListener {
 
     private static final String TAG = CardSettingsActivity.class.getSimpleName();
-    private static final boolean DEBUG10 = SearchBox.DEBUG;
+    private static final boolean DEBUG = SearchBox.DEBUG;
     private Context context = null;
     private ProgressBar progressBar = null;
 
@@ -61,14 +61,14 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
         // below skips loading.
         cardId = this.getIntent().getStringExtra("CARD_ID");
         CardManager manager = CardManager.getInstance(context);
-        CardInfo cInfo = manager.getCard(cardId);
-        String ding_title = null;
-        if (cInfo != null) {
-            ding_title = cInfo.getTitle();
+        CardInfo cardInfo = manager.getCard(cardId);
+        String title = null;
+        if (cardInfo != null) {
+            title = cardInfo.getTitle();
         }
 
         titleView = (TextView) findViewById(R.id.titlebar_mid_txt);
-        titleView.setText(ding_title);
+        titleView.setText(title);
 
         this.findViewById(R.id.titlebar_left_zone).setOnClickListener(
                 new BackClickListener(this));
@@ -78,12 +78,12 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
 
         progressBar = (ProgressBar) this.findViewById(R.id.card_add_refresh_progress);
 
-        DingWebViewClient ViewClient = new DingWebViewClient();
+        DingWebViewClient client = new DingWebViewClient();
 
         webView = (FixedWebView) this.findViewById(R.id.card_add_webview);
-        webView.setWebViewClient(ViewClient);
+        webView.setWebViewClient(client);
 
-        ViewClient.setCallback(this);
+        client.setCallback(this);
 
         // Script in any page loaded here can call CardJSInterface under the name
         // "intelligentcard".
@@ -101,8 +101,8 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
         // uses, so both cases end in showErrorView.
         if (!IoUtils.isNetworkAvailable(context)) {
             // -6: no network connection
-            Message msgError = Message.obtain(handler7, 1, -6, 0);
-            handler7.sendMessage(msgError);
+            Message msgError = Message.obtain(handler, 1, -6, 0);
+            handler.sendMessage(msgError);
         } else {
             if (!TextUtils.isEmpty(cardId)) {
                 // The progress bar is shown only when a load actually starts.
@@ -134,20 +134,18 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
      */
     private void loadCardUrl(String cardId) {
 
-        String urlSuffix = cardId;
+        String url = ConfigLoader.dingSettingUrl + cardId;
 
-        String url = ConfigLoader.dingSettingUrl + urlSuffix;
-
-        ActiveManager actM = ActiveManager.getInstance(CardSettingsActivity.this);
+        ActiveManager activeManager = ActiveManager.getInstance(CardSettingsActivity.this);
 
         CardManager manager = CardManager.getInstance(CardSettingsActivity.this);
 
-        if (manager.isAutoAdd(urlSuffix)) {
+        if (manager.isAutoAdd(cardId)) {
 
-            url = actM.addParam(url, "auto", "1");
+            url = activeManager.addParam(url, "auto", "1");
         }
 
-        url = actM.processUrl(url);
+        url = activeManager.processUrl(url);
 
         webView.loadUrl(url);
     }
@@ -161,48 +159,49 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
     }
 
     /**
-     * With network this sends an empty message 0 to handler7; without it, it only hides the
+     * With network this sends an empty message 0 to handler; without it, it only hides the
      * progress bar.
      */
     @Override
     public void onPageFinished() {
         if (IoUtils.isNetworkAvailable(context)) {
-            handler7.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         } else {
             hideProgressBar();
         }
     }
 
     /**
-     * The code goes to handler7 as what=1, arg1=code instead of touching views here.
+     * The code goes to handler as what=1, arg1=code instead of touching views here.
      */
     @Override
     public void onError(int nativeErrCode) {
 
-        Message msgError = Message.obtain(handler7, 1, nativeErrCode, 0);
+        Message msgError = Message.obtain(handler, 1, nativeErrCode, 0);
 
-        handler7.sendMessage(msgError);
+        handler.sendMessage(msgError);
 
     }
 
     public void removeErrorView() {
 
         if (errorView != null) {
-            ViewGroup vg = (ViewGroup) errorView.getParent();
+            ViewGroup parent = (ViewGroup) errorView.getParent();
 
-            if (vg != null) {
-                vg.removeView(errorView);
+            if (parent != null) {
+                parent.removeView(errorView);
             }
         }
     }
 
     /**
-     * arg1 0 means no error and removes the view; any other value shows it. The view is inflated
-     * once and reused, and the error code and web view are set only at that first inflation.
+     * errorCode 0 means no error and removes the view; any other value shows it. The view is
+     * inflated once and reused, and the error code and web view are set only at that first
+     * inflation.
      */
-    public void showErrorView(int arg1) {
+    public void showErrorView(int errorCode) {
 
-        if (arg1 == 0) {
+        if (errorCode == 0) {
             removeErrorView();
         } else {
             if (errorView == null) {
@@ -213,16 +212,16 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
 
                 errorView.setEventListener(this);
 
-                errorView.setErrorCode(arg1);
+                errorView.setErrorCode(errorCode);
                 errorView.setFixedWebView(webView);
             }
 
             // A view can have only one parent, so it is detached before being added again; addView
             // would throw otherwise.
-            ViewGroup vg = (ViewGroup) errorView.getParent();
+            ViewGroup parent = (ViewGroup) errorView.getParent();
 
-            if (vg != null) {
-                vg.removeView(errorView);
+            if (parent != null) {
+                parent.removeView(errorView);
             }
 
             // The error view takes the content layout's own layout params.
@@ -248,8 +247,8 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
         if (!IoUtils.isNetworkAvailable(context)) {
 
             // -6: no network connection
-            Message msgError = Message.obtain(handler7, 1, -6, 0);
-            handler7.sendMessage(msgError);
+            Message msgError = Message.obtain(handler, 1, -6, 0);
+            handler.sendMessage(msgError);
         } else {
 
             loadCardUrl(cardId);
@@ -259,5 +258,5 @@ public class CardSettingsActivity extends BaseActivity implements ErrorPageListe
     /**
      * It is created with the activity, before onCreate runs.
      */
-    public Handler handler7 = new SettingsHandler(this);
+    public Handler handler = new SettingsHandler(this);
 }
