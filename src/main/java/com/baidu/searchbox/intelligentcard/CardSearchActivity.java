@@ -166,7 +166,7 @@ public class CardSearchActivity extends BaseActivity implements SuggestionListen
         }
     }
     
-    public boolean checkUpgrade() {
+    public boolean isSearching() {
         return searching;
     }
 

@@ -8,7 +8,7 @@ import com.baidu.searchbox.ui.SearchBoxState;
 import com.baidu.searchbox.util.IoUtils;
 
 /**
- * Handles the search box's cancel and go buttons. Nothing happens while checkUpgrade() returns
+ * Handles the search box's cancel and go buttons. Nothing happens while isSearching() returns
  * true.
  */
 class SearchBoxModeListener implements ItemSelectListener {
@@ -21,7 +21,7 @@ class SearchBoxModeListener implements ItemSelectListener {
 
     @Override
     public void onItemSelected(SearchBoxState searchBoxState) {
-        if (searchBoxState != null && !activity.checkUpgrade()) {
+        if (searchBoxState != null && !activity.isSearching()) {
             if (CardSearchActivity.DEBUG) {
                 Log.d(CardSearchActivity.TAG, "searchbox mode: " + searchBoxState.mode + ", query: " + searchBoxState.text);
             }
