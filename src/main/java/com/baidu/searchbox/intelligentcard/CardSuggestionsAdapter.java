@@ -56,43 +56,43 @@ public class CardSuggestionsAdapter extends com.baidu.android.ext.widget.Editabl
 
     private void bindView(int position, View view, ViewGroup parent) {
 
-        TextView textView = (TextView) view.findViewById(R.id.suggestion_item_title);
+        TextView titleView = (TextView) view.findViewById(R.id.suggestion_item_title);
 
-        TextView textView2 = (TextView) view.findViewById(R.id.suggestion_item_description);
+        TextView descriptionView = (TextView) view.findViewById(R.id.suggestion_item_description);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.suggestion_item_icon2);
+        ImageView icon2View = (ImageView) view.findViewById(R.id.suggestion_item_icon2);
 
         View divider = view.findViewById(R.id.suggestion_item_vertical_line);
 
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.suggestion_item_icon3);
+        ImageView icon3View = (ImageView) view.findViewById(R.id.suggestion_item_icon3);
 
-        SearchDataItem sd = (SearchDataItem) items.get(position);
+        SearchDataItem item = (SearchDataItem) items.get(position);
 
-        NetImageView iconSSD = (NetImageView) view.findViewById(R.id.suggestion_item_icon1);
+        NetImageView icon1View = (NetImageView) view.findViewById(R.id.suggestion_item_icon1);
 
-        imageView.setVisibility(View.GONE);
+        icon2View.setVisibility(View.GONE);
         divider.setVisibility(View.GONE);
-        imageView2.setVisibility(View.GONE);
+        icon3View.setVisibility(View.GONE);
 
-        iconSSD.setImageResource(R.drawable.searchbox_sug_keywords_selector);
+        icon1View.setImageResource(R.drawable.searchbox_sug_keywords_selector);
 
-        if (TextUtils.isEmpty(sd.getDescription())) {
-            textView2.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(item.getDescription())) {
+            descriptionView.setVisibility(View.GONE);
         } else {
 
-            textView2.setText(sd.getDescription());
-            textView2.setVisibility(View.VISIBLE);
+            descriptionView.setText(item.getDescription());
+            descriptionView.setVisibility(View.VISIBLE);
         }
 
-        textView.setVisibility(View.VISIBLE);
-        textView.setText(sd.getTitle());
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText(item.getTitle());
 
         int bgIndex = R.drawable.suggestion_list_selector_bg;
 
         final View layout = view.findViewById(R.id.suggestion_item_layout);
         // The item set as the row's tag carries its row index, because getItem returns null.
-        sd.position = position;
-        layout.setTag(sd);
+        item.position = position;
+        layout.setTag(item);
         layout.setOnClickListener(this.itemClickListener);
 
         // The last row gets the simple background.
@@ -102,11 +102,11 @@ public class CardSuggestionsAdapter extends com.baidu.android.ext.widget.Editabl
 
         layout.setBackgroundResource(bgIndex);
 
-        if (imageView.getVisibility() == View.VISIBLE) {
-            imageView.setBackgroundResource(bgIndex);
+        if (icon2View.getVisibility() == View.VISIBLE) {
+            icon2View.setBackgroundResource(bgIndex);
         }
-        if (imageView2.getVisibility() == View.VISIBLE) {
-            imageView2.setBackgroundResource(bgIndex);
+        if (icon3View.getVisibility() == View.VISIBLE) {
+            icon3View.setBackgroundResource(bgIndex);
         }
 
         if (divider.getVisibility() == View.VISIBLE) {
@@ -149,14 +149,14 @@ public class CardSuggestionsAdapter extends com.baidu.android.ext.widget.Editabl
     @Override
     protected int removeItem(int position) {
 
-        SearchDataItem sd = (SearchDataItem) items.get(position);
+        SearchDataItem item = (SearchDataItem) items.get(position);
 
-        items.remove(sd);
+        items.remove(item);
         return -2;
     }
 
-    public void setListener(SuggestionListener lListener) {
-        listener = lListener;
+    public void setListener(SuggestionListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -194,7 +194,7 @@ public class CardSuggestionsAdapter extends com.baidu.android.ext.widget.Editabl
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -213,7 +213,7 @@ public class CardSuggestionsAdapter extends com.baidu.android.ext.widget.Editabl
      */
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        View retval = null;
+        View rowView = null;
         int viewType = getItemViewType(position);
 
         // The view type of a recycled view is kept as a tag under this key.
@@ -224,17 +224,17 @@ public class CardSuggestionsAdapter extends com.baidu.android.ext.widget.Editabl
                     Log.e(TAG, "viewType errror! viewType: " + viewType);
                 }
             } else {
-                retval = view;
+                rowView = view;
             }
         }
 
-        if (retval == null) {
-            retval = this.inflater.inflate(R.layout.suggestion_item, parent, false);
-            retval.setTag(788660240, Integer.valueOf(viewType));
+        if (rowView == null) {
+            rowView = this.inflater.inflate(R.layout.suggestion_item, parent, false);
+            rowView.setTag(788660240, Integer.valueOf(viewType));
         }
 
-        bindView(position, retval, parent);
-        return retval;
+        bindView(position, rowView, parent);
+        return rowView;
     }
 
     @Override
