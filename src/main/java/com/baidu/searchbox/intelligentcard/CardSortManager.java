@@ -101,8 +101,8 @@ final class CardSortManager {
         int index = 0;
         final Iterator iterator = this.sortedCards.iterator();
         while (iterator.hasNext()) {
-            final CardEntry cSI = (CardEntry) iterator.next();
-            if (TextUtils.equals(cSI.label, cardId)) {
+            final CardEntry entry = (CardEntry) iterator.next();
+            if (TextUtils.equals(entry.label, cardId)) {
                 return index;
             }
             index++;

@@ -42,24 +42,24 @@ class CardWalkoffRunnable implements Runnable {
         if (data != null) {
             dataEx = data.toString();
         }
-        boolean result = false;
+        boolean found = false;
         String taskId = null;
         if (!TextUtils.isEmpty(dataEx)) {
             // look for the walk-off push task that belongs to this card
             Cursor cursor = TaskControl.getInstance(jsInterface.mContext).queryTasksByName(
                     "card_walkoff");
             if (cursor != null) {
-                int column = cursor.getColumnIndexOrThrow(TaskControl.PushTask.data
+                int dataColumn = cursor.getColumnIndexOrThrow(TaskControl.PushTask.data
                         .name());
-                int column2 = cursor.getColumnIndexOrThrow(TaskControl.PushTask.task_id
+                int taskIdColumn = cursor.getColumnIndexOrThrow(TaskControl.PushTask.task_id
                         .name());
                 cursor.moveToFirst();
                 // Stops at the first matching row. Later duplicates stay in place.
                 while (!cursor.isAfterLast()) {
-                    String string = cursor.getString(column);
-                    if (TextUtils.equals(string, dataEx)) {
-                        taskId = cursor.getString(column2);
-                        result = true;
+                    String rowData = cursor.getString(dataColumn);
+                    if (TextUtils.equals(rowData, dataEx)) {
+                        taskId = cursor.getString(taskIdColumn);
+                        found = true;
                         break;
                     }
                     cursor.moveToNext();
@@ -68,16 +68,16 @@ class CardWalkoffRunnable implements Runnable {
             }
         }
 
-        if (result) {
+        if (found) {
             // The order is message, then timer, then database row. The timer key is built from the
             // row's task id.
             PushMessageManager.getInstance().removeMessage(jsInterface.mContext, cardId, 1);
             if (!TextUtils.isEmpty(taskId)) {
                 String taskName = PushTaskScheduler.getInstance().buildTimerKey(taskId);
-                TimerServiceManager tsm = TimerServiceManager.getInstance(jsInterface.mContext);
-                ManagedTimerTask task = tsm.findTaskByName(taskName);
+                TimerServiceManager timerManager = TimerServiceManager.getInstance(jsInterface.mContext);
+                ManagedTimerTask task = timerManager.findTaskByName(taskName);
                 if (task != null) {
-                    tsm.removeTask(task);
+                    timerManager.removeTask(task);
                 }
             }
             TaskControl.getInstance(jsInterface.mContext).deleteTaskById(taskId);

@@ -31,9 +31,9 @@ class PeriodicSyncRunnable implements Runnable {
             if (CardSyncManager.debug) {
                 Log.d(CardSyncManager.tag, "startPeroidSyn");
             }
-            TimerServiceManager tsm = TimerServiceManager.getInstance(manager.context);
+            TimerServiceManager timerManager = TimerServiceManager.getInstance(manager.context);
             // runs immediately, then every 15 minutes
-            tsm.addTask(new PeriodTask(Objects.requireNonNull(tsm), 0L,
+            timerManager.addTask(new PeriodTask(Objects.requireNonNull(timerManager), 0L,
                     900000L, "cardSynTask",
             		manager.syncTask));
         }

@@ -30,11 +30,11 @@ public class SearchWebViewClient extends SpecialSchemeWebViewClient {
 
     private void searchByHost(Context context, String uri) {
         if (!TextUtils.isEmpty(uri)) {
-            String macString = null;
+            String decodedQuery = null;
             try {
                 // Turns percent escapes into text, for example "a%20b" becomes "a b". If decoding
-                // fails, macString stays null.
-                macString = URLDecoder.decode(uri, "UTF-8");
+                // fails, decodedQuery stays null.
+                decodedQuery = URLDecoder.decode(uri, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 if (DEBUG) {
                     Log.w("DingManagerWebViewClient", e.toString());
@@ -49,9 +49,9 @@ public class SearchWebViewClient extends SpecialSchemeWebViewClient {
             String url = "http://m.baidu.com/s?tn=zbios&pu=sz%401320_480&bd_page_type=1&word=" + uri;
 
             bundle.putString("key_url", ActiveManager.getInstance(context).processUrl(url));
-            bundle.putString("key_value", macString);
+            bundle.putString("key_value", decodedQuery);
             bundle.putBoolean("is_default_search", true);
-            SearchManager.startWebSearch(context, macString, "app_mainbox_txt");
+            SearchManager.startWebSearch(context, decodedQuery, "app_mainbox_txt");
         }
     }
 
