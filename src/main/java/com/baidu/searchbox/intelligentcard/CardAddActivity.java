@@ -92,8 +92,7 @@ public class CardAddActivity extends BaseActivity implements ErrorPageListener,
             String param = "userinfo=" + URLEncoder.encode(requestJson,"utf-8");
 
             try {
-                byte[] data = param.getBytes("utf-8");
-                return data;
+                return param.getBytes("utf-8");
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
             }

@@ -85,11 +85,11 @@ class CardGrabTask implements Runnable {
         // failure gives onCardFailed(null). An empty list gives onRefresh.
         if (result != null && result.size() > 0 && succeeded) {
             if (this.listener != null) {
-                this.listener.onCardGrabbed((CardInfo) null);
+                this.listener.onCardGrabbed(null);
             }
         } else if (result == null || !succeeded) {
             if (this.listener != null) {
-                this.listener.onCardFailed((String) null);
+                this.listener.onCardFailed(null);
             }
         } else {
             if (result != null && this.listener != null) {
