@@ -23,7 +23,7 @@ public final class BarcodeScanHandler {
     }
 
     public static boolean handleScanResult(Context context, String scanResult) {
-        boolean handlerScanResult = false;
+        boolean handled = false;
         if (DEBUG) {
             Log.d(logTag, "apk download url is " + PCMessageConfig.getInstance(context).getDownloadUrl());
         }
@@ -56,7 +56,7 @@ public final class BarcodeScanHandler {
                             intent.putExtra("result", result);
                             intent.putExtra("passportid", cookie);
                             context.startActivity(intent);
-                            handlerScanResult = true;
+                            handled = true;
                         }
                     }
                 }
@@ -66,6 +66,6 @@ public final class BarcodeScanHandler {
                 e.printStackTrace();
             }
         }
-        return handlerScanResult;
+        return handled;
     }
 }

@@ -31,16 +31,16 @@ public class PCMessageConnectSuccessActivity extends BaseActivity implements Vie
     PCMessageConnectSuccessActivity$STATUS status = PCMessageConnectSuccessActivity$STATUS.NONE;
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String response) {
     }
 
     @Override
-    public void onStatus(RequestListener.Status status, String str) {
+    public void onStatus(RequestListener.Status status, String msg) {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.pcmessage_notification);
         this.disconnectButton = (Button) findViewById(R.id.pcmessage_notification_disconnect_button);
         this.backButton = (ImageView) findViewById(R.id.pcmessage_success_back);
@@ -68,9 +68,9 @@ public class PCMessageConnectSuccessActivity extends BaseActivity implements Vie
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.baidu.searchbox.pcmessage.PCMessageConnectSuccessActivity.DisconnectFilter");
         registerReceiver(this.disconnectReceiver, intentFilter);
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(this.connectivityReceiver, intentFilter2);
+        IntentFilter connectivityFilter = new IntentFilter();
+        connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(this.connectivityReceiver, connectivityFilter);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PCMessageConnectSuccessActivity extends BaseActivity implements Vie
         super.onDestroy();
     }
 
-    private void checkUpgrade() {
+    private void disconnectSession() {
         PCMessageConfig.getInstance(this).disconnect(false);
         new MessageSender(this, this).send(PCMessageConfig.getInstance(this).getSessionShutdownUrl());
     }
@@ -94,7 +94,7 @@ public class PCMessageConnectSuccessActivity extends BaseActivity implements Vie
                 return;
             case R.id.pcmessage_notification_disconnect_button:
                 if (PCMessageConfig.isConnected()) {
-                    checkUpgrade();
+                    disconnectSession();
                     StatisticsLogger.logEvent(this, "014004");
                     this.status = PCMessageConnectSuccessActivity$STATUS.FUNCTION_DISCONNECT;
                     // switch the screen to the "scan again" state

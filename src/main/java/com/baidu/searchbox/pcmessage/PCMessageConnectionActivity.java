@@ -20,19 +20,19 @@ public class PCMessageConnectionActivity extends BaseActivity implements View.On
     private int fragmentKey = PCMessageFragmentFactory.Type.ConnectConfirm.ordinal();
     private String passportId = null;
     
-    private void checkUpgrade() {
+    private void showFragment() {
         this.backButton = (ImageView) findViewById(R.id.pcmessage_main_back);
         this.backButton.setOnClickListener(this);
-        PCMessageFragmentFactory instance = PCMessageFragmentFactory.getInstance();
-        String[] strArr = new String[2];
-        strArr[0] = this.barcodeResult;
-        strArr[1] = this.passportId;
-        Fragment createFragmentWithArgs = instance.createFragmentWithArgs(this.fragmentKey, strArr);
-        if (createFragmentWithArgs != null) {
-            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            beginTransaction.replace(R.id.pcmessage_fragment, createFragmentWithArgs, "plain text");
-            beginTransaction.setTransition(0);
-            beginTransaction.commit();
+        PCMessageFragmentFactory factory = PCMessageFragmentFactory.getInstance();
+        String[] args = new String[2];
+        args[0] = this.barcodeResult;
+        args[1] = this.passportId;
+        Fragment fragment = factory.createFragmentWithArgs(this.fragmentKey, args);
+        if (fragment != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.pcmessage_fragment, fragment, "plain text");
+            transaction.setTransition(0);
+            transaction.commit();
             return;
         }
         finish();
@@ -46,8 +46,8 @@ public class PCMessageConnectionActivity extends BaseActivity implements View.On
     }
     
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.pcmessage_main);
         this.barcodeResult = getIntent().getStringExtra("result");
         this.passportId = getIntent().getStringExtra("passportid");
@@ -58,7 +58,7 @@ public class PCMessageConnectionActivity extends BaseActivity implements View.On
             startActivity(new Intent(this, PCMessageConnectSuccessActivity.class));
             finish();
         } else {
-            checkUpgrade();
+            showFragment();
         }
     }
 }

@@ -61,7 +61,7 @@ public class PCMessageConnectionService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         showForegroundNotification(true);
         return 2;
     }
@@ -76,15 +76,15 @@ public class PCMessageConnectionService extends Service {
     }
 
     final void showForegroundNotification(boolean isLoginSuccess) {
-        PendingIntent activity = PendingIntent.getActivity(this, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, PCMessageConnectSuccessActivity.class), 268435456);
         Notification notification;
         if (isLoginSuccess) {
             notification = new Notification(R.drawable.pcmessage_connection_launcher, getText(R.string.pcmessage_notify_connection_tip), System.currentTimeMillis());
-            notification.setLatestEventInfo(this, getText(R.string.pcmessage_notify_connection_title), getText(R.string.pcmessage_notify_connection_message), activity);
+            notification.setLatestEventInfo(this, getText(R.string.pcmessage_notify_connection_title), getText(R.string.pcmessage_notify_connection_message), contentIntent);
         } else {
             notification = new Notification(R.drawable.pcmessage_connection_launcher, getText(R.string.pcmessage_notify_connection_tip), System.currentTimeMillis());
-            notification.setLatestEventInfo(this, getText(R.string.pcmessage_notify_disconnect_title), getText(R.string.pcmessage_notify_connection_message), activity);
+            notification.setLatestEventInfo(this, getText(R.string.pcmessage_notify_disconnect_title), getText(R.string.pcmessage_notify_connection_message), contentIntent);
         }
         startForeground(R.id.pcmessage_connect_notification, notification);
     }

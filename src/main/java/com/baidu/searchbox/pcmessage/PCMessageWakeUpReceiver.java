@@ -18,15 +18,15 @@ public class PCMessageWakeUpReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PendingIntent broadcast = PendingIntent.getBroadcast(context.getApplicationContext(), R.id.pcmessage_cancel_alarm, intent, PendingIntent.FLAG_NO_CREATE);
-        if (broadcast != null) {
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context.getApplicationContext(), R.id.pcmessage_cancel_alarm, intent, PendingIntent.FLAG_NO_CREATE);
+        if (alarmIntent != null) {
             if (!PCMessageConfig.isConnected()) {
                 // no longer connected: stop the repeating alarm
-                ((AlarmManager) context.getSystemService("alarm")).cancel(broadcast);
+                ((AlarmManager) context.getSystemService("alarm")).cancel(alarmIntent);
             } else {
-                PowerManager.WakeLock newWakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(1, logTag);
-                if (!newWakeLock.isHeld()) {
-                    newWakeLock.acquire(10000L);
+                PowerManager.WakeLock wakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(1, logTag);
+                if (!wakeLock.isHeld()) {
+                    wakeLock.acquire(10000L);
                     if (DEBUG) {
                         Log.d(logTag, "acquire wakelock");
                     }

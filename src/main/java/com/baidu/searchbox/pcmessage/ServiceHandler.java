@@ -8,8 +8,8 @@ import com.baidu.searchbox.pcmessage.contacts.ContactsSync;
 class ServiceHandler extends Handler {
     final PCMessageConnectionService service;
 
-    ServiceHandler(PCMessageConnectionService serviceVar) {
-        this.service = serviceVar;
+    ServiceHandler(PCMessageConnectionService service) {
+        this.service = service;
     }
 
     @Override
