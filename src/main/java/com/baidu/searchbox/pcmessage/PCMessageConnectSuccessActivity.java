@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -51,13 +52,13 @@ public class PCMessageConnectSuccessActivity extends BaseActivity implements Vie
             this.disconnectButton.setOnClickListener(this);
             this.backButton.setOnClickListener(this);
             getApplicationContext().startService(new Intent(getApplicationContext(), PCMessageConnectionService.class));
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.cancel(R.id.pcmessage_disconnect_notification);
             ContactsSync.uploadAllContacts(this);
         } else {
             this.status = PCMessageConnectSuccessActivity$STATUS.FUNCTION_DISCONNECT;
             if (getIntent().getBooleanExtra("scan_barcode", false)) {
-                ((NotificationManager) getSystemService("notification")).cancel(R.id.pcmessage_disconnect_notification);
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(R.id.pcmessage_disconnect_notification);
                 startActivity(new Intent(this, BarcodeScanner.class));
                 finish();
             } else {
@@ -69,7 +70,7 @@ public class PCMessageConnectSuccessActivity extends BaseActivity implements Vie
         intentFilter.addAction("com.baidu.searchbox.pcmessage.PCMessageConnectSuccessActivity.DisconnectFilter");
         registerReceiver(this.disconnectReceiver, intentFilter);
         IntentFilter connectivityFilter = new IntentFilter();
-        connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(this.connectivityReceiver, connectivityFilter);
     }
 

@@ -31,7 +31,7 @@ public class PCMessageConnectionActivity extends BaseActivity implements View.On
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.pcmessage_fragment, fragment, "plain text");
-            transaction.setTransition(0);
+            transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
             transaction.commit();
             return;
         }
@@ -41,7 +41,7 @@ public class PCMessageConnectionActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
     

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.ContactsContract;
@@ -31,11 +32,11 @@ public class PCMessageConnectionService extends Service {
         Intent intent = new Intent(getApplicationContext(), PCMessageWakeUpReceiver.class);
         intent.setAction("com.baidu.searchbox.action.PCMESSAGE_WAKEUP");
         intent.setPackage(getApplicationContext().getPackageName());
-        this.alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), R.id.pcmessage_cancel_alarm, intent, 134217728);
+        this.alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), R.id.pcmessage_cancel_alarm, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // wake up every 15 minutes
-        ((AlarmManager) getSystemService("alarm")).setRepeating(0, System.currentTimeMillis(), 900000L, this.alarmIntent);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 900000L, this.alarmIntent);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(this.connectivityReceiver, intentFilter);
     }
 
@@ -46,7 +47,7 @@ public class PCMessageConnectionService extends Service {
         stopForeground(true);
         try {
             if (this.alarmIntent != null) {
-                ((AlarmManager) getSystemService("alarm")).cancel(this.alarmIntent);
+                ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(this.alarmIntent);
             }
         } catch (Exception e) {
             if (DEBUG) {
@@ -63,7 +64,7 @@ public class PCMessageConnectionService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         showForegroundNotification(true);
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -77,7 +78,7 @@ public class PCMessageConnectionService extends Service {
 
     final void showForegroundNotification(boolean isLoginSuccess) {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, PCMessageConnectSuccessActivity.class), 268435456);
+                new Intent(this, PCMessageConnectSuccessActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification;
         if (isLoginSuccess) {
             notification = new Notification(R.drawable.pcmessage_connection_launcher, getText(R.string.pcmessage_notify_connection_tip), System.currentTimeMillis());

@@ -22,9 +22,9 @@ public class PCMessageWakeUpReceiver extends BroadcastReceiver {
         if (alarmIntent != null) {
             if (!PCMessageConfig.isConnected()) {
                 // no longer connected: stop the repeating alarm
-                ((AlarmManager) context.getSystemService("alarm")).cancel(alarmIntent);
+                ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarmIntent);
             } else {
-                PowerManager.WakeLock wakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(1, logTag);
+                PowerManager.WakeLock wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, logTag);
                 if (!wakeLock.isHeld()) {
                     wakeLock.acquire(10000L);
                     if (DEBUG) {
