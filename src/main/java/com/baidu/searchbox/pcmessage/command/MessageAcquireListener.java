@@ -24,12 +24,12 @@ class MessageAcquireListener implements RequestListener {
     @Override
     public void onSuccess(String data) {
         if (!SmsSender.getInstance(owner.context).isSimReady()) {
-                    List ret = null;
+                    List messageStatuses = null;
 
-                    ret = SmsSender.getInstance(owner.context).parseMultiMessageStatus(
+                    messageStatuses = SmsSender.getInstance(owner.context).parseMultiMessageStatus(
                             data, true);
 
-                    SmsSender.getInstance(owner.context).reportMessageStatus(ret);
+                    SmsSender.getInstance(owner.context).reportMessageStatus(messageStatuses);
                 } else {
 
         try {

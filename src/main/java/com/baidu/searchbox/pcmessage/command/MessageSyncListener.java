@@ -21,11 +21,11 @@ class MessageSyncListener implements RequestListener {
 
     @Override
     public void onSuccess(String data) {
-        List ret = null;
+        List messageStatuses = null;
 
-        ret = SmsSender.getInstance(owner.context).parseMultiMessageStatus(data, false);
+        messageStatuses = SmsSender.getInstance(owner.context).parseMultiMessageStatus(data, false);
 
-        SmsSender.getInstance(owner.context).reportMessageStatus(ret);
+        SmsSender.getInstance(owner.context).reportMessageStatus(messageStatuses);
 
     }
 

@@ -81,13 +81,13 @@ public final class PCMessageConfig {
         if (compressedSrc != null) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             InflaterInputStream inflaterInputStream = new InflaterInputStream(new ByteArrayInputStream(compressedSrc));
-            int reidLen;
+            int readLen;
             try {
                 byte[] readBuf = new byte[256];
                 // read gives -1 at end of stream. A zero-length read writes nothing and the loop
                 // goes on.
-                while ((reidLen = inflaterInputStream.read(readBuf)) >= 0) {
-                    byteArrayOutputStream.write(readBuf, 0, reidLen);
+                while ((readLen = inflaterInputStream.read(readBuf)) >= 0) {
+                    byteArrayOutputStream.write(readBuf, 0, readLen);
                 }
                 byteArrayOutputStream.flush();
                 result = byteArrayOutputStream.toString("utf8");
@@ -244,9 +244,9 @@ public final class PCMessageConfig {
     /**
      * Codes 301 and 303 to 305 end the session without a notification.
      */
-    public void onErrorCode(int errExcOrResErrno) {
-        if (errExcOrResErrno == 303 | errExcOrResErrno == 304 | errExcOrResErrno == 305
-                | errExcOrResErrno == 301) {
+    public void onErrorCode(int errorCode) {
+        if (errorCode == 303 | errorCode == 304 | errorCode == 305
+                | errorCode == 301) {
             PCMessageConfig.getInstance(appContext).disconnect(false);
         }
     }
@@ -307,8 +307,8 @@ public final class PCMessageConfig {
         return uploadContactsUrl;
     }
 
-    public void setQrCodeKey(String QrCodeKey) {
-        putPreference("qrcodekey", QrCodeKey);
+    public void setQrCodeKey(String qrCodeKey) {
+        putPreference("qrcodekey", qrCodeKey);
     }
 
     /**
@@ -331,13 +331,13 @@ public final class PCMessageConfig {
         Notification notification = new Notification(
                 R.drawable.pcmessage_connection_launcher, tips,
                 System.currentTimeMillis());
-        Intent mIntent = new Intent(appContext,
+        Intent intent = new Intent(appContext,
                 PCMessageConnectSuccessActivity.class);
-        mIntent.setPackage(appContext.getPackageName());
-        mIntent.putExtra("scan_barcode", true);
+        intent.setPackage(appContext.getPackageName());
+        intent.putExtra("scan_barcode", true);
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with this one and its extras.
         PendingIntent appIntent = PendingIntent.getActivity(appContext, 0,
-                mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent, PendingIntent.FLAG_CANCEL_CURRENT);
         notification.setLatestEventInfo(appContext, title, message, appIntent);
         // A fixed id means a new disconnect notice replaces the earlier one instead of stacking.
         nm.notify(R.id.pcmessage_disconnect_notification, notification);
@@ -358,21 +358,21 @@ public final class PCMessageConfig {
     public String getQrCodeKey() {
         // The default value is returned as it is. Any other stored value is Base64-decoded and
         // passed through NativeBds.a with the key from ActiveManager.
-        String Str_qrcodekey = (String) getPreference("qrcodekey", "QRCODE_KEY_PLACEHOLDER");
-        String real_qrcodekey = null;
-        byte[] tmp_qrcodekey = null;
-        byte[] b_qrcodekey = null;
-        if ("QRCODE_KEY_PLACEHOLDER".equals(Str_qrcodekey)) {
-            real_qrcodekey = "QRCODE_KEY_PLACEHOLDER";
+        String storedKey = (String) getPreference("qrcodekey", "QRCODE_KEY_PLACEHOLDER");
+        String qrCodeKey = null;
+        byte[] decryptedKey = null;
+        byte[] encryptedKey = null;
+        if ("QRCODE_KEY_PLACEHOLDER".equals(storedKey)) {
+            qrCodeKey = "QRCODE_KEY_PLACEHOLDER";
         } else {
             // a stored key is kept Base64-encoded and encrypted; decrypt it natively
-            b_qrcodekey = Base642.decode(Str_qrcodekey, Base64.DEFAULT);
-            tmp_qrcodekey = NativeBds.invokeNativeWithBytes(ActiveManager.getInstance(appContext).getDecryptKey(),
-                    b_qrcodekey);
+            encryptedKey = Base642.decode(storedKey, Base64.DEFAULT);
+            decryptedKey = NativeBds.invokeNativeWithBytes(ActiveManager.getInstance(appContext).getDecryptKey(),
+                    encryptedKey);
             // The bytes become a String in the platform default charset.
-            real_qrcodekey = new String(tmp_qrcodekey);
+            qrCodeKey = new String(decryptedKey);
         }
-        return real_qrcodekey;
+        return qrCodeKey;
     }
 
     public boolean isSwitchEnabled() {
