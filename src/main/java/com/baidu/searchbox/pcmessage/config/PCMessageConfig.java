@@ -134,7 +134,7 @@ public final class PCMessageConfig {
      * commits no change.
      */
     private void putPreference(String key, Object value) {
-        SharedPreferences preferences = appContext.getSharedPreferences("pcmessageFileName", 4);
+        SharedPreferences preferences = appContext.getSharedPreferences("pcmessageFileName", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         if (value instanceof String)
             editor.putString(key, (String) value);
@@ -159,7 +159,7 @@ public final class PCMessageConfig {
      * null.
      */
     private static Object getPreference(String key, Object defValue) {
-        SharedPreferences preference = appContext.getSharedPreferences("pcmessageFileName", 4);
+        SharedPreferences preference = appContext.getSharedPreferences("pcmessageFileName", Context.MODE_MULTI_PROCESS);
         Object result = null;
         if (defValue instanceof Boolean)
             result = Boolean.valueOf(preference.getBoolean(key, ((Boolean) defValue)
