@@ -16,8 +16,8 @@ public class ContactRecord implements Cloneable {
 
     final ContactsSync owner;
 
-    public ContactRecord(ContactsSync paramContactsSync) {
-        this.owner = paramContactsSync;
+    public ContactRecord(ContactsSync owner) {
+        this.owner = owner;
         this.id = -1;
         this.name = "";
         this.phones = new ArrayList();
@@ -25,41 +25,41 @@ public class ContactRecord implements Cloneable {
 
     @Override
     public ContactRecord clone() {
-        ContactRecord obj = new ContactRecord(this.owner);
+        ContactRecord copy = new ContactRecord(this.owner);
 
-        obj.id = this.id;
-        obj.name = this.name;
-        obj.version = this.version;
+        copy.id = this.id;
+        copy.name = this.name;
+        copy.version = this.version;
 
-        Iterator localIterator = this.phones.iterator();
-        while (localIterator.hasNext()) {
-            String phone = (String) localIterator.next();
-            obj.phones.add(phone);
+        Iterator iterator = this.phones.iterator();
+        while (iterator.hasNext()) {
+            String phone = (String) iterator.next();
+            copy.phones.add(phone);
         }
-        return obj;
+        return copy;
     }
 
     @Override
     public String toString() {
-        StringBuffer localStringBuffer = new StringBuffer(256);
+        StringBuffer phoneList = new StringBuffer(256);
 
         String phone = "";
-        for (Iterator localIterator = this.phones.iterator(); localIterator.hasNext(); ) {
+        for (Iterator iterator = this.phones.iterator(); iterator.hasNext(); ) {
             // Each phone is followed by ", ", e.g. "1, 2, ".
-            phone = phone + (String) localIterator.next() + ", ";
+            phone = phone + (String) iterator.next() + ", ";
         }
 
-        localStringBuffer.append(phone);
+        phoneList.append(phone);
 
-        Object[] arrayOfObject = new Object[4];
-        arrayOfObject[0] = Integer.valueOf(this.id);
-        arrayOfObject[1] = this.name;
-        arrayOfObject[2] = localStringBuffer.toString();
-        arrayOfObject[3] = Integer.valueOf(this.version);
+        Object[] args = new Object[4];
+        args[0] = Integer.valueOf(this.id);
+        args[1] = this.name;
+        args[2] = phoneList.toString();
+        args[3] = Integer.valueOf(this.version);
 
         return String.format(
             "id=%d, name=(%s), phone list=(%s), version={%d}",
-            arrayOfObject
+            args
         );
     }
 }

@@ -54,12 +54,12 @@ public class ContactsSync {
     private JSONArray toJsonArray(List contacts, boolean containsVersion) {
         JSONArray array = new JSONArray();
         try {
-            Iterator localIterator = contacts.iterator();
+            Iterator iterator = contacts.iterator();
             while (true) {
-                if (!localIterator.hasNext()) {
+                if (!iterator.hasNext()) {
                     break;
                 }
-                ContactRecord contact = (ContactRecord) localIterator
+                ContactRecord contact = (ContactRecord) iterator
                     .next();
                 JSONObject item = new JSONObject();
                 item.put("id", contact.id);
@@ -154,10 +154,10 @@ public class ContactsSync {
             oldContacts.remove(m);
         }
 
-        Iterator localIterator1;
+        Iterator oldIterator;
         // Old entries left unmatched are gone from the device and are sent as deletions by id.
-        for (localIterator1 = oldContacts.iterator(); localIterator1.hasNext(); ) {
-            ContactRecord contact = (ContactRecord) localIterator1.next();
+        for (oldIterator = oldContacts.iterator(); oldIterator.hasNext(); ) {
+            ContactRecord contact = (ContactRecord) oldIterator.next();
 
             deleteList.add(Integer.valueOf(contact.id));
 
@@ -256,7 +256,7 @@ public class ContactsSync {
         try {
             int preContactId = -1;
             ContactRecord contact = null;
-            String obj = null;
+            String phone = null;
             while (dataCursor.moveToNext()) {
                 // A new id starts a record, and the rows that follow for it fill in its name and
                 // phones.
@@ -272,11 +272,11 @@ public class ContactsSync {
                     contact.name = data1;
                 } else if (mimetype.equals("vnd.android.cursor.item/phone_v2")) {
                     if (!TextUtils.isEmpty(data1)) {
-                        obj = normalizePhone(data1);
+                        phone = normalizePhone(data1);
                         // Duplicates are checked after normalizing, so "138-0000" and "1380000"
                         // count once.
-                        if (!TextUtils.isEmpty(obj) && !contact.phones.contains(obj)) {
-                            contact.phones.add(obj);
+                        if (!TextUtils.isEmpty(phone) && !contact.phones.contains(phone)) {
+                            contact.phones.add(phone);
                         }
                     }
                 }

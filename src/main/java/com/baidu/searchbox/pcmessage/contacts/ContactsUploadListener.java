@@ -14,10 +14,10 @@ class ContactsUploadListener implements RequestListener {
 
     final List contacts;
 
-    ContactsUploadListener(ContactsSync contactsSync, Context context, List list) {
+    ContactsUploadListener(ContactsSync contactsSync, Context context, List contacts) {
         this.contactsSync = contactsSync;
         this.context = context;
-        this.contacts = list;
+        this.contacts = contacts;
     }
 
     @Override

@@ -58,10 +58,10 @@ class SenderWorker implements Runnable {
 		// set once the listener has received the server's answer
 		boolean notified = false;
 		PowerManager powerManager = (PowerManager) sender.context.getSystemService(Context.POWER_SERVICE);
-		WakeLock w = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SenderWorker");
+		WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SenderWorker");
 		try {
-			if (!w.isHeld()) {
-				w.acquire();
+			if (!wakeLock.isHeld()) {
+				wakeLock.acquire();
 			}
 
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
@@ -78,8 +78,8 @@ class SenderWorker implements Runnable {
 						byte[] encrypted = rc4Cipher.encrypt(deflated);
 						try {
 							value = Base64.encode(encrypted, "utf8");
-						} catch (UnsupportedEncodingException e1) {
-							e1.printStackTrace();
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
 						}
 					} else {
 						value = "";
@@ -87,13 +87,13 @@ class SenderWorker implements Runnable {
 
 					String encodeKey = "";
 					try {
-						String _pub_key = URLDecoder.decode(PCMessageConfig
+						String publicKey = URLDecoder.decode(PCMessageConfig
 								.getInstance(sender.context).getContactsKey());
-						byte[] cdata = RSAUtil.encryptByPublicKey(
-								aeskey.getBytes("utf8"), _pub_key);
-						encodeKey = Base64.encode(cdata, "utf8");
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
+						byte[] encryptedKey = RSAUtil.encryptByPublicKey(
+								aeskey.getBytes("utf8"), publicKey);
+						encodeKey = Base64.encode(encryptedKey, "utf8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -151,8 +151,8 @@ class SenderWorker implements Runnable {
 				e.printStackTrace();
 			}
 		} finally {
-			if (w.isHeld()) {
-				w.release();
+			if (wakeLock.isHeld()) {
+				wakeLock.release();
 			}
 			client.close();
 			if (!notified) {
