@@ -58,38 +58,38 @@ public final class SmsSender {
 	public ThreadStatus loadThreadInfo(long id) {
 		String threadId = "";
 		String address = "";
-		int nStatus = 5;
+		int type = 5;
 		do {
 			final String[] projection = { "thread_id", "type", "address" };
 			Uri uri = ContentUris.appendId(
 					Uri.parse("content://sms/" + "").buildUpon(), id).build();
-			Cursor c = context.getContentResolver().query(uri, projection,
+			Cursor cursor = context.getContentResolver().query(uri, projection,
 					null, null, null);
-			if (c != null) {
-				int threadid = 0;
+			if (cursor != null) {
+				int threadIdColumn = 0;
 				int typeColumn = 0;
-				int ad = 0;
-				if (c.moveToFirst()) {
-					typeColumn = c.getColumnIndex("type");
-					threadid = c.getColumnIndex("thread_id");
-					ad = c.getColumnIndex("address");
-					nStatus = c.getInt(typeColumn);
-					threadId = String.valueOf(c.getInt(threadid));
-					address = c.getString(ad);
+				int addressColumn = 0;
+				if (cursor.moveToFirst()) {
+					typeColumn = cursor.getColumnIndex("type");
+					threadIdColumn = cursor.getColumnIndex("thread_id");
+					addressColumn = cursor.getColumnIndex("address");
+					type = cursor.getInt(typeColumn);
+					threadId = String.valueOf(cursor.getInt(threadIdColumn));
+					address = cursor.getString(addressColumn);
 				} else {
 					threadId = "";
 					address = "";
 				}
-				c.close();
+				cursor.close();
 			}
 		} while (false);
 
-		ThreadStatus ts = new ThreadStatus();
-		ts.setId(String.valueOf(id));
-		ts.setStatus(nStatus);
-		ts.setThreadId(threadId);
-		ts.setAddress(address);
-		return ts;
+		ThreadStatus info = new ThreadStatus();
+		info.setId(String.valueOf(id));
+		info.setStatus(type);
+		info.setThreadId(threadId);
+		info.setAddress(address);
+		return info;
 	}
 
 	/**
@@ -111,49 +111,49 @@ public final class SmsSender {
 			switch (errorCode) {
 			case 0: {
 				byte[] data = Base64.decode(wholeJson.getString("data"), 0);
-				String inflate = null;
-				inflate = PCMessageConfig.inflate(data);
+				String inflated = null;
+				inflated = PCMessageConfig.inflate(data);
 				if (debugEnabled) {
-					Log.d(logTag, "message unzip callback data is " + inflate);
+					Log.d(logTag, "message unzip callback data is " + inflated);
 				}
-				if (inflate != null) {
-					JSONObject mainJsonObject = new JSONObject(inflate);
+				if (inflated != null) {
+					JSONObject mainJsonObject = new JSONObject(inflated);
 					Iterator<String> mainKeys = mainJsonObject.keys();
 					while (mainKeys.hasNext()) {
-						String threadid = mainKeys.next();
-						JSONObject o = mainJsonObject.getJSONObject(threadid);
+						String rThreadId = mainKeys.next();
+						JSONObject threadJson = mainJsonObject.getJSONObject(rThreadId);
 						MessageGroup group = new MessageGroup(this, "",
-								threadid, "");
+								rThreadId, "");
 						messageGroup.add(group);
-						JSONArray jsonArr = o.getJSONArray("r_id_list");
+						JSONArray recipientsJson = threadJson.getJSONArray("r_id_list");
 						List recipientsList = group.getRecipients();
-						for (int i = 0; i < jsonArr.length(); i++) {
-							String r_id = jsonArr.getJSONObject(i).getString(
+						for (int i = 0; i < recipientsJson.length(); i++) {
+							String rId = recipientsJson.getJSONObject(i).getString(
 									"id");
 							// Initialising adds every remote id with status 5 and no lookup, even
 							// empty ones; otherwise empty ids are skipped.
 							if (initializeUnionMessage == true) {
 								recipientsList
-										.add(new RecipientEntry(this, "", r_id,
+										.add(new RecipientEntry(this, "", rId,
 												"", 5));
-							} else if (!TextUtils.isEmpty(r_id)) {
+							} else if (!TextUtils.isEmpty(rId)) {
 								int id = MessageSendControl.getInstance(context)
-										.getMsgIdByRMsgId(r_id);
+										.getMsgIdByRMsgId(rId);
 								if (id != Integer.MIN_VALUE) {
-									ThreadStatus ts = loadThreadInfo(id);
-									String threadId = ts.getThreadId();
+									ThreadStatus info = loadThreadInfo(id);
+									String threadId = info.getThreadId();
 									content = "";
 									int status;
 									// Only a provider type of 2 (sent) is reported as 2; every
 									// other type is reported as 5.
-									if (ts.getStatus() == 2) {
+									if (info.getStatus() == 2) {
 										status = 2;
 									} else {
 										status = 5;
 									}
 									recipientsList
 											.add(new RecipientEntry(this,
-													content, r_id, String
+													content, rId, String
 															.valueOf(id),
 													status));
 									group.setThreadId(threadId);
@@ -161,7 +161,7 @@ public final class SmsSender {
 									// A remote id with no local message id gets status 3 and an
 									// empty message id.
 									recipientsList.add(new RecipientEntry(this,
-											"", r_id, "", 3));
+											"", rId, "", 3));
 								}
 							}
 						}
@@ -197,46 +197,46 @@ public final class SmsSender {
 	public void onSendResponse(int localType, long smsId) {
 
 		if (debugEnabled) {
-			ThreadStatus ts = loadThreadInfo(smsId);
+			ThreadStatus info = loadThreadInfo(smsId);
 			Log.d(logTag, "message send  response resultcode (" + localType
-					+ ")  tel (" + ts.getAddress() + ")   +++++++++++");
+					+ ")  tel (" + info.getAddress() + ")   +++++++++++");
 		}
-		MessageSendControl mcs = MessageSendControl.getInstance(context);
+		MessageSendControl control = MessageSendControl.getInstance(context);
 		// RESULT_OK stores 2 both in MessageSendControl and in the provider; any other result code
 		// stores 5.
 		switch (localType) {
 		case Activity.RESULT_OK:
-			mcs.updateStatus(smsId, 2);
+			control.updateStatus(smsId, 2);
 			updateMessageType(2, smsId);
 			break;
 
 		default:
-			mcs.updateStatus(smsId, 5);
+			control.updateStatus(smsId, 5);
 			updateMessageType(5, smsId);
 			break;
 		}
 		// Re-read from MessageSendControl so the report carries its remote ids. When not connected
 		// the status is stored locally only.
-		ThreadStatus ts = mcs.getMessage(smsId);
+		ThreadStatus info = control.getMessage(smsId);
 		// The stored status is written asynchronously, so the report takes the new one from here.
-		ts.setStatus(localType == Activity.RESULT_OK ? 2 : 5);
+		info.setStatus(localType == Activity.RESULT_OK ? 2 : 5);
 		JSONArray array = new JSONArray();
 		try {
-			JSONObject id_list_object = new JSONObject();
-			JSONObject single_messageg_status = new JSONObject();
-			single_messageg_status.put("r_id", ts.getRId());
-			single_messageg_status.put("id", ts.getId());
-			single_messageg_status.put("status", ts.getStatus());
-			JSONArray id_list = new JSONArray();
-			id_list.put(single_messageg_status);
+			JSONObject threadStatus = new JSONObject();
+			JSONObject messageStatus = new JSONObject();
+			messageStatus.put("r_id", info.getRId());
+			messageStatus.put("id", info.getId());
+			messageStatus.put("status", info.getStatus());
+			JSONArray idList = new JSONArray();
+			idList.put(messageStatus);
 
-			JSONObject thread_object = new JSONObject();
-			thread_object.put("r_threadid", ts.getRThreadId());
-			thread_object.put("threadid", ts.getThreadId());
+			JSONObject threadIds = new JSONObject();
+			threadIds.put("r_threadid", info.getRThreadId());
+			threadIds.put("threadid", info.getThreadId());
 
-			id_list_object.put("tid", thread_object);
-			id_list_object.put("id_list", id_list);
-			array.put(id_list_object);
+			threadStatus.put("tid", threadIds);
+			threadStatus.put("id_list", idList);
+			array.put(threadStatus);
 			if (PCMessageConfig.isConnected()) {
 				new MessageSender(context, new SingleReportListener(this))
 						.send(PCMessageConfig.getInstance(context)
@@ -258,22 +258,22 @@ public final class SmsSender {
 			try {
 				for (int i = 0; i < groupList.size(); i++) {
 					MessageGroup group = (MessageGroup) groupList.get(i);
-					List rl = group.getRecipients();
+					List recipients = group.getRecipients();
 					JSONObject thread = new JSONObject();
-					JSONObject thread_object = new JSONObject();
-					thread_object.put("r_threadid", group.getRThreadId());
-					thread_object.put("threadid", group.getThreadId());
-					JSONArray ol = new JSONArray();
-					for (int j = 0; j < rl.size(); j++) {
-						RecipientEntry re = (RecipientEntry) rl.get(j);
-						JSONObject tmp = new JSONObject();
-						tmp.put("r_id", re.getRId());
-						tmp.put("id", re.getMessageId());
-						tmp.put("status", re.getStatus());
-						ol.put(tmp);
+					JSONObject threadIds = new JSONObject();
+					threadIds.put("r_threadid", group.getRThreadId());
+					threadIds.put("threadid", group.getThreadId());
+					JSONArray idList = new JSONArray();
+					for (int j = 0; j < recipients.size(); j++) {
+						RecipientEntry recipient = (RecipientEntry) recipients.get(j);
+						JSONObject messageStatus = new JSONObject();
+						messageStatus.put("r_id", recipient.getRId());
+						messageStatus.put("id", recipient.getMessageId());
+						messageStatus.put("status", recipient.getStatus());
+						idList.put(messageStatus);
 					}
-					thread.put("tid", thread_object);
-					thread.put("id_list", ol);
+					thread.put("tid", threadIds);
+					thread.put("id_list", idList);
 					array.put(thread);
 				}
 				if (PCMessageConfig.isConnected()) {
@@ -298,18 +298,18 @@ public final class SmsSender {
 		try {
 			Iterator<String> keys = message.keys();
 			while (keys.hasNext()) {
-				String threadid = keys.next();
-				JSONObject o = message.getJSONObject(threadid);
-				String content = o.getString("content");
-				MessageGroup group = new MessageGroup(this, content, threadid,
+				String rThreadId = keys.next();
+				JSONObject threadJson = message.getJSONObject(rThreadId);
+				String content = threadJson.getString("content");
+				MessageGroup group = new MessageGroup(this, content, rThreadId,
 						"");
 				messageGroup.add(group);
-				JSONArray jsonArr = o.getJSONArray("r_id_list");
+				JSONArray recipientsJson = threadJson.getJSONArray("r_id_list");
 				List recipientsList = group.getRecipients();
-				for (int i = 0; i < jsonArr.length(); i++) {
-					String r_tel = jsonArr.getJSONObject(i).getString("tel");
-					String r_id = jsonArr.getJSONObject(i).getString("id");
-					recipientsList.add(new RecipientEntry(this, r_tel, r_id,
+				for (int i = 0; i < recipientsJson.length(); i++) {
+					String tel = recipientsJson.getJSONObject(i).getString("tel");
+					String rId = recipientsJson.getJSONObject(i).getString("id");
+					recipientsList.add(new RecipientEntry(this, tel, rId,
 							"", 0));
 				}
 			}
@@ -321,9 +321,9 @@ public final class SmsSender {
 					for (int j = 0; j < recipientsList.size(); j++) {
 						RecipientEntry entry = (RecipientEntry) recipientsList
 								.get(j);
-						String r_id = entry.getRId();
+						String rId = entry.getRId();
 						int status = MessageSendControl.getInstance(context)
-								.getStatusByRMsgId(r_id);
+								.getStatusByRMsgId(rId);
 						// Only recipients whose stored status is 5 or Integer.MIN_VALUE are kept;
 						// the index steps back after each removal so no entry is skipped.
 						if (status != 5
