@@ -110,7 +110,7 @@ public final class SmsSender {
 			}
 			switch (errorCode) {
 			case 0: {
-				byte[] data = Base64.decode(wholeJson.getString("data"), 0);
+				byte[] data = Base64.decode(wholeJson.getString("data"), Base64.DEFAULT);
 				String inflated = null;
 				inflated = PCMessageConfig.inflate(data);
 				if (debugEnabled) {

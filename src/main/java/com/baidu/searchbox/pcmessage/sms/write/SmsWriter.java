@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.provider.Telephony;
 
 import android.database.sqlite.SqliteWrapper;
 
@@ -28,8 +29,7 @@ public final class SmsWriter {
 		values.put("subject", subject);
 		values.put("body", body);
 		if (pending) {
-			// 32 is the SMS provider's pending status.
-			values.put("status", Integer.valueOf(32));
+			values.put("status", Integer.valueOf(Telephony.Sms.STATUS_PENDING));
 		}
 		if (threadId != -1L) {
 			values.put("thread_id", threadId);
@@ -47,15 +47,15 @@ public final class SmsWriter {
 		boolean markAsUnread = false;
 		if (uri != null) {
 			switch (type) {
-			case 1:
-			case 3:
+			case Telephony.Sms.MESSAGE_TYPE_INBOX:
+			case Telephony.Sms.MESSAGE_TYPE_DRAFT:
 				break;
-			case 2:
-			case 4:
+			case Telephony.Sms.MESSAGE_TYPE_SENT:
+			case Telephony.Sms.MESSAGE_TYPE_OUTBOX:
 				markAsRead = true;
 				break;
-			case 5:
-			case 6:
+			case Telephony.Sms.MESSAGE_TYPE_FAILED:
+			case Telephony.Sms.MESSAGE_TYPE_QUEUED:
 				markAsUnread = true;
 				break;
 			default:
