@@ -57,10 +57,10 @@ public class ConversationQuery {
 					cursor.close();
 				}
 				// recipient_ids is space separated; a single entry means a one-to-one thread.
-				String[] address2 = recipientId.split(" ");
-				if (address2.length == 1) {
+				String[] recipientIds = recipientId.split(" ");
+				if (recipientIds.length == 1) {
 					requestAddress = CanonicalAddressQuery.getCanonicalAddress(
-							context, address2[0]);
+							context, recipientIds[0]);
 					if (!TextUtils.isEmpty(requestAddress)
 							&& !PhoneNumberUtils.compare(address, requestAddress)) {
 						if (context instanceof Activity) {

@@ -56,8 +56,8 @@ public class ThreadStatus {
 		return threadId;
 	}
 
-	public void setThreadId(String messageId) {
-		this.threadId = messageId;
+	public void setThreadId(String threadId) {
+		this.threadId = threadId;
 	}
 
 	public String getId() {
