@@ -20,7 +20,7 @@ class AddShortcutOperation extends DatabaseTask{
     
     @Override
     protected boolean doInTransaction(SQLiteDatabase db) {
-        if (HistoryControl.DEBUG4) {
+        if (HistoryControl.DEBUG) {
             Log.d("HistoryControl", "Adding shortcut: "+values);
         }
         // The replace overwrites an existing shortcut with the same key, while clicklog always

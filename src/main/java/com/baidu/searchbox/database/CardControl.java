@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  */
 public final class CardControl extends AsyncDatabaseAccess {
 
-    final static boolean DEBUG3 = SearchBox.DEBUG && true;
+    final static boolean DEBUG = SearchBox.DEBUG && true;
     final static String TAG = CardControl.class.getSimpleName();
 
     private static CardControl sInstance;
@@ -120,7 +120,7 @@ public final class CardControl extends AsyncDatabaseAccess {
         if (!TextUtils.isEmpty(webview)) {
             putIfNotEmpty(values, CardColumns.webview.name(), webview);
         }
-        if (DEBUG3) {
+        if (DEBUG) {
             Log.d(TAG, "saveCardData contentValue: " + values.toString());
         }
 
@@ -131,7 +131,7 @@ public final class CardControl extends AsyncDatabaseAccess {
         if (sInstance != null) {
             sInstance.close();
 
-            if (DEBUG3) {
+            if (DEBUG) {
                 Log.d(TAG, "close card db");
             }
         }
@@ -189,7 +189,7 @@ public final class CardControl extends AsyncDatabaseAccess {
         if (cardInfo == null) {
             return false;
         }
-        if (DEBUG3) {
+        if (DEBUG) {
             Log.d(TAG, "saveCardData, cardInfo: " + cardInfo.toString());
         }
 

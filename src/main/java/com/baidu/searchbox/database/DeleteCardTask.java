@@ -17,7 +17,7 @@ class DeleteCardTask extends DatabaseTask {
   @Override
   protected boolean doInTransaction(SQLiteDatabase db) {
 
-    if (CardControl.DEBUG3) {
+    if (CardControl.DEBUG) {
       Log.d(CardControl.TAG, "Deleting card: " + cardId);
     }
 

@@ -17,7 +17,7 @@ class DeleteShortcutOperation extends DatabaseTask{
     }
     @Override
     protected boolean doInTransaction(SQLiteDatabase db) {
-        if (HistoryControl.DEBUG4) {
+        if (HistoryControl.DEBUG) {
             Log.d("HistoryControl", "Deleting shortcut: "+values);
         }
         db.delete("shortcuts", HistoryControl.INTENT_KEY_SELECTION, 

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  */
 public final class HistoryControl extends AsyncDatabaseAccess {
 
-    final static boolean DEBUG4 = SearchBox.DEBUG;
+    final static boolean DEBUG = SearchBox.DEBUG;
 
     private static volatile HistoryControl sInstance = null;
     private boolean mLastEmptyQuery = false;
@@ -276,7 +276,7 @@ public final class HistoryControl extends AsyncDatabaseAccess {
     public void recordClick(SearchDataItem item) {
         // Shortcut id "_-1" marks an item that is not to be recorded, so neither table is written.
         if ("_-1".equals(item.getShortcutId())) {
-            if (DEBUG4) {
+            if (DEBUG) {
                 Log.d("HistoryControl", "clicked suggestion requested not to be shortcuted");
             }
             return;

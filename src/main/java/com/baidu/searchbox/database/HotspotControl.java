@@ -29,7 +29,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
     /**
      * Debug-only logging below is switched on by this flag; it prints whole JSON payloads.
      */
-    static final boolean DEBUG5 = SearchBox.DEBUG;
+    static final boolean DEBUG = SearchBox.DEBUG;
 
     private static volatile HotspotControl instance = null;
 
@@ -73,7 +73,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
         if (jo.has("more_name")) {
             tab.extraTwo = jo.getString("more_name");
         }
-        if (DEBUG5) {
+        if (DEBUG) {
             Log.d("HC", "INSERTING JO IS " + jo);
         }
         return tab;
@@ -119,12 +119,12 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                 tmpOne.iconUrl = cursor.getString(iconUrlI);
                 tmpOne.extraTwo = cursor.getString(moreNameI);
                 tmpOne.extraOne = cursor.getString(moreUrlI);
-                if (DEBUG5) {
+                if (DEBUG) {
                     Log.d("HC", "get " + tmpOne.extraTwo + "   " + tmpOne.extraOne);
                 }
 
                 mArray.add(tmpOne);
-                if (DEBUG5) {
+                if (DEBUG) {
                     Log.d("hcinsert", tmpOne.toString());
                 }
 
@@ -182,7 +182,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
              * 从assets读出预设值，并返回相应tab对象数组
              */
             String preset = IoUtils.streamToString(context.getAssets().open("preset/hotspot.json"));
-            if (DEBUG5) {
+            if (DEBUG) {
                 Log.d("HC", "all preset data:" + preset);
             }
             JSONArray ja = new JSONArray(preset);
@@ -198,12 +198,12 @@ public final class HotspotControl extends AsyncDatabaseAccess {
             DatabaseTask task = new HotspotSaveTask(this, ja);
             runTask(task);
         } catch (IOException e) {
-            if (DEBUG5) {
+            if (DEBUG) {
                 Log.d("HC", "createDataByDefault IOException:" + e);
             }
             e.printStackTrace();
         } catch (JSONException e) {
-            if (DEBUG5) {
+            if (DEBUG) {
                 Log.d("HC", "createDataByDefault JSONException:" + e);
             }
             e.printStackTrace();
@@ -220,7 +220,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
      */
     public ArrayList getTabData(boolean loadDefaultOnNull) {
         ArrayList mArray = null;
-        if (DEBUG5) {
+        if (DEBUG) {
             Log.d("HC", "getHotspotTabData");
         }
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -231,18 +231,18 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                 HotspotControl$HotspotTabColumn.moreName.name(), HotspotControl$HotspotTabColumn.moreUrl.name()
         }, null, null, null, null, null);
 
-        if (DEBUG5) {
+        if (DEBUG) {
             Log.d("HC", "getHotspotTabData QUERY ");
         }
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                if (DEBUG5) {
+                if (DEBUG) {
                     Log.d("HC", "get hotspot tabs by cursor");
                 }
                 mArray = readTabs(cursor);
             } else {
-                if (DEBUG5) {
+                if (DEBUG) {
                     Log.d("HC", "data is null and get default");
                 }
                 if (loadDefaultOnNull) {
@@ -250,7 +250,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                 }
             }
         } else {
-            if (DEBUG5) {
+            if (DEBUG) {
                 Log.d("HC", "cursor is null and get default");
             }
             if (loadDefaultOnNull) {
@@ -260,7 +260,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
 
         // Closed here after readTabs has finished iterating, on every path.
         IoUtils.closeCursor(cursor);
-        if (DEBUG5) {
+        if (DEBUG) {
             Log.d("HCR", String.valueOf(mArray));
         }
         return mArray;
@@ -372,12 +372,12 @@ public final class HotspotControl extends AsyncDatabaseAccess {
             finalResult = false;
         } else {
 
-            if (DEBUG5) {
+            if (DEBUG) {
                 Log.d("HC", "INSERT JA TO DB");
             }
             SQLiteDatabase db = helper.getWritableDatabase();
 
-            if (DEBUG5) {
+            if (DEBUG) {
                 Log.d("HC", "CLEAR TABLE");
             }
             try {
@@ -419,13 +419,13 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                 finalResult = true;
             } catch (SQLException sqle) {
                 sqle.printStackTrace();
-                if (DEBUG5) {
+                if (DEBUG) {
                     Log.d("HC", "INSERT wrong");
                 }
                 finalResult = false;
             } catch (JSONException sqle) {
                 sqle.printStackTrace();
-                if (DEBUG5) {
+                if (DEBUG) {
                     Log.d("HC", "INSERT wrong");
                 }
                 finalResult = false;
@@ -437,7 +437,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                 }
             }
 
-            if (DEBUG5) {
+            if (DEBUG) {
                 Log.d("HC", "INSERT FINISH");
             }
         }

@@ -77,7 +77,7 @@ public class HotspotTab {
     public String toString() {
         // The full field dump appears only in debug builds; otherwise the default Object string is
         // returned.
-        if (HotspotControl.DEBUG5) {
+        if (HotspotControl.DEBUG) {
             StringBuffer buf = new StringBuffer();
             buf.append("type:").append(type).append("\n").append("name:")
                     .append(name).append("\n").append("iconurl:").append(iconUrl).append("\n")

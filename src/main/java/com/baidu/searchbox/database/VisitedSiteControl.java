@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 public class VisitedSiteControl extends AsyncDatabaseAccess {
     private static volatile VisitedSiteControl instance = null;
     static final String TAG3 = VisitedSiteControl.class.getSimpleName();
-    private static final boolean DEBUG6 = SearchBox.DEBUG;
+    private static final boolean DEBUG = SearchBox.DEBUG;
     /**
      * Each row is {url, description}. Rows added after the preference flag is set on a device are
      * never seeded there.
@@ -168,7 +168,7 @@ public class VisitedSiteControl extends AsyncDatabaseAccess {
             record.title = context.getString(R.string.default_title_name);
         }
         record.setUrl(entry.getUrl());
-        if (DEBUG6) {
+        if (DEBUG) {
             Log.i(TAG3, "saveWebViewHistory, name: " + record.title + ", url: " + record.getUrl());
         }
         BookmarkDatabase.addHistory(null,
