@@ -87,11 +87,11 @@ public final class FunctionCodeControl {
   }
 
   // parse function code from xml document.
-  private void parseFunctionCodes(final Element doNode, ArrayList commands) {
-    NodeList childas = doNode.getChildNodes();
-    int count = childas.getLength();
+  private void parseFunctionCodes(final Element element, ArrayList commands) {
+    NodeList children = element.getChildNodes();
+    int count = children.getLength();
     for (int j = 0; j < count; j++) {
-      Node node = childas.item(j);
+      Node node = children.item(j);
       String name = node.getNodeName();
       // "do" and "data_set" recurse into their children with the same list.
       if (name.equals("do")) {
@@ -149,10 +149,10 @@ public final class FunctionCodeControl {
 
     parseDefaultConfig();
     // Runs after the defaults, so a code with the same name in the file replaces the default one.
-    boolean succ = loadFromFile();
+    boolean loaded = loadFromFile();
 
     if (DEBUG) {
-      Log.i("FunctionCodeControl", "update fuction code from file:" + succ);
+      Log.i("FunctionCodeControl", "update fuction code from file:" + loaded);
     }
   }
 
@@ -220,17 +220,17 @@ public final class FunctionCodeControl {
   }
 
   // {"datas": [{"name": "fcname", "type": "encoded type", "code": "fccontent"}, ...]}
-  public boolean saveFunctionCodes(ArrayList l) {
+  public boolean saveFunctionCodes(ArrayList commands) {
 
-    JSONObject list = new JSONObject();
+    JSONObject root = new JSONObject();
     JSONArray datas = new JSONArray();
     try {
-      list.put("datas", datas);
-    } catch (JSONException e1) {
-      e1.printStackTrace();
+      root.put("datas", datas);
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
 
-    Iterator iterator = l.iterator();
+    Iterator iterator = commands.iterator();
 
     while (iterator.hasNext()) {
       // The bean holds the code in first, the name in second and the type in third.
@@ -242,14 +242,14 @@ public final class FunctionCodeControl {
       // Entries without a name or code are neither kept in memory nor written to the file.
       if (funcName != null && funcCode != null) {
         try {
-          JSONObject jdata = new JSONObject();
-          jdata.put("name", funcName);
-          jdata.put("code", funcCode);
+          JSONObject data = new JSONObject();
+          data.put("name", funcName);
+          data.put("code", funcCode);
           // An empty type is left out. On load it reads back as "", which means no decoding.
           if (!TextUtils.isEmpty(funcType)) {
-            jdata.put("type", funcType);
+            data.put("type", funcType);
           }
-          datas.put(jdata);
+          datas.put(data);
         } catch (JSONException e) {
           e.printStackTrace();
         }
@@ -264,7 +264,7 @@ public final class FunctionCodeControl {
       // The file is rewritten with only this list, while memory keeps earlier codes. If writing
       // fails, memory and preferences are already updated even though false is returned.
       out = context.openFileOutput("function_code_json", Context.MODE_PRIVATE);
-      out.write(list.toString().getBytes());
+      out.write(root.toString().getBytes());
       out.flush();
 
     } catch (FileNotFoundException e) {
