@@ -9,9 +9,9 @@ class DeleteCardTask extends DatabaseTask {
   final CardControl cardControl;
   final String cardId;
 
-  DeleteCardTask(CardControl cc, String ci) {
-    cardControl = cc;
-    cardId = ci;
+  DeleteCardTask(CardControl cardControl, String cardId) {
+    this.cardControl = cardControl;
+    this.cardId = cardId;
   }
 
   @Override

@@ -9,11 +9,11 @@ class DeleteShortcutOperation extends DatabaseTask{
     final ContentValues values;
     final String[] selectionArgs;
     
-    DeleteShortcutOperation(HistoryControl historyControl, ContentValues contentValues, String[] strings) {
+    DeleteShortcutOperation(HistoryControl historyControl, ContentValues contentValues, String[] selectionArgs) {
         super();
         this.control = historyControl;
         this.values = contentValues;
-        this.selectionArgs = strings;
+        this.selectionArgs = selectionArgs;
     }
     @Override
     protected boolean doInTransaction(SQLiteDatabase db) {

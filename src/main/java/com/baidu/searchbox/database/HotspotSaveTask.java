@@ -9,9 +9,9 @@ class HotspotSaveTask extends DatabaseTask {
   final HotspotControl hotspotControl;
   final JSONArray entries;
 
-  HotspotSaveTask(HotspotControl hc, JSONArray et) {
-    hotspotControl = hc;
-    entries = et;
+  HotspotSaveTask(HotspotControl hotspotControl, JSONArray entries) {
+    this.hotspotControl = hotspotControl;
+    this.entries = entries;
   }
 
   /**

@@ -8,9 +8,9 @@ class InsertCardTask extends DatabaseTask {
   final CardControl cardControl;
   final ContentValues values;
 
-  InsertCardTask(CardControl cc, ContentValues vs) {
-    cardControl = cc;
-    values = vs;
+  InsertCardTask(CardControl cardControl, ContentValues values) {
+    this.cardControl = cardControl;
+    this.values = values;
   }
 
   @Override

@@ -12,10 +12,10 @@ class InsertVisitedLogTask extends DatabaseTask {
   final ContentValues values;
   final VisitedSiteEntry site;
 
-  InsertVisitedLogTask(VisitedSiteControl m, ContentValues vs, VisitedSiteEntry s) {
-    siteControl = m;
-    values = vs;
-    site = s;
+  InsertVisitedLogTask(VisitedSiteControl siteControl, ContentValues values, VisitedSiteEntry site) {
+    this.siteControl = siteControl;
+    this.values = values;
+    this.site = site;
 
   }
 

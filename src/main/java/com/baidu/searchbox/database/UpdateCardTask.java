@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteDatabase;
 class UpdateCardTask extends DatabaseTask {
 
   final CardControl cardControl;
-  final String selection;
+  final String cardId;
   final ContentValues values;
 
-  UpdateCardTask(CardControl cc, String sn, ContentValues vs) {
-    cardControl = cc;
-    selection = sn;
-    values = vs;
+  UpdateCardTask(CardControl cardControl, String cardId, ContentValues values) {
+    this.cardControl = cardControl;
+    this.cardId = cardId;
+    this.values = values;
   }
 
   @Override
@@ -20,8 +20,8 @@ class UpdateCardTask extends DatabaseTask {
 
     // cardIdSelection builds the whole where clause and no arguments are bound. True is returned
     // even when no row matches.
-    String s = cardControl.cardIdSelection(selection);
-    db.update("card", values, s, null);
+    String where = cardControl.cardIdSelection(cardId);
+    db.update("card", values, where, null);
 
     return true;
   }
