@@ -45,10 +45,10 @@ public final class HotspotControl extends AsyncDatabaseAccess {
     public static synchronized HotspotControl getInstance(Context context) {
         if (instance == null) {
             Context appContext = context.getApplicationContext();
-            ExecutorService mExecutor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
-            SQLiteOpenHelper mOpenHelper = BrowserDatabaseHelper.getInstance(appContext, "SearchBox.db",
-                    8, mExecutor);
-            instance = new HotspotControl(appContext, mExecutor, mOpenHelper);
+            ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
+            SQLiteOpenHelper openHelper = BrowserDatabaseHelper.getInstance(appContext, "SearchBox.db",
+                    8, executor);
+            instance = new HotspotControl(appContext, executor, openHelper);
         }
         return (instance);
     }
@@ -101,37 +101,37 @@ public final class HotspotControl extends AsyncDatabaseAccess {
      * 从数据库读出的tab数据生成ArrayList对象
      */
     private ArrayList readTabs(Cursor cursor) {
-        ArrayList mArray = new ArrayList();
+        ArrayList tabs = new ArrayList();
 
         // moveToFirst also rewinds a cursor that a caller has already positioned.
         if (cursor != null && cursor.moveToFirst()) {
-            int typeI = cursor.getColumnIndex(HotspotControl$HotspotTabColumn.type.name());
-            int nameI = cursor.getColumnIndex(HotspotControl$HotspotTabColumn.name.name());
-            int signI = cursor.getColumnIndex(HotspotControl$HotspotTabColumn.sign.name());
-            int iconUrlI = cursor.getColumnIndex(HotspotControl$HotspotTabColumn.iconUrl.name());
-            int moreNameI = cursor.getColumnIndex(HotspotControl$HotspotTabColumn.moreName.name());
-            int moreUrlI = cursor.getColumnIndex(HotspotControl$HotspotTabColumn.moreUrl.name());
+            int typeIndex = cursor.getColumnIndex(HotspotControl$HotspotTabColumn.type.name());
+            int nameIndex = cursor.getColumnIndex(HotspotControl$HotspotTabColumn.name.name());
+            int signIndex = cursor.getColumnIndex(HotspotControl$HotspotTabColumn.sign.name());
+            int iconUrlIndex = cursor.getColumnIndex(HotspotControl$HotspotTabColumn.iconUrl.name());
+            int moreNameIndex = cursor.getColumnIndex(HotspotControl$HotspotTabColumn.moreName.name());
+            int moreUrlIndex = cursor.getColumnIndex(HotspotControl$HotspotTabColumn.moreUrl.name());
             do {
-                HotspotTab tmpOne = new HotspotTab();
-                tmpOne.type = cursor.getString(typeI);
-                tmpOne.name = cursor.getString(nameI);
-                tmpOne.sign = cursor.getString(signI);
-                tmpOne.iconUrl = cursor.getString(iconUrlI);
-                tmpOne.extraTwo = cursor.getString(moreNameI);
-                tmpOne.extraOne = cursor.getString(moreUrlI);
+                HotspotTab tab = new HotspotTab();
+                tab.type = cursor.getString(typeIndex);
+                tab.name = cursor.getString(nameIndex);
+                tab.sign = cursor.getString(signIndex);
+                tab.iconUrl = cursor.getString(iconUrlIndex);
+                tab.extraTwo = cursor.getString(moreNameIndex);
+                tab.extraOne = cursor.getString(moreUrlIndex);
                 if (DEBUG) {
-                    Log.d("HC", "get " + tmpOne.extraTwo + "   " + tmpOne.extraOne);
+                    Log.d("HC", "get " + tab.extraTwo + "   " + tab.extraOne);
                 }
 
-                mArray.add(tmpOne);
+                tabs.add(tab);
                 if (DEBUG) {
-                    Log.d("hcinsert", tmpOne.toString());
+                    Log.d("hcinsert", tab.toString());
                 }
 
             } while (cursor.moveToNext());
         }
 
-        return mArray;
+        return tabs;
     }
 
     /**
@@ -176,7 +176,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
      * 读取assets中的预设值并返回，同时将其异步存入数据库
      */
     private ArrayList loadDefaultTabs() {
-        ArrayList mArray = new ArrayList();
+        ArrayList tabs = new ArrayList();
         try {
             /**
              * 从assets读出预设值，并返回相应tab对象数组
@@ -189,8 +189,8 @@ public final class HotspotControl extends AsyncDatabaseAccess {
             int numOfTab = ja.length();
             for (int i = 0; i < numOfTab; i++) {
                 JSONObject jo = (JSONObject)ja.get(i);
-                HotspotTab tmpOne = parseTab(jo);
-                mArray.add(tmpOne);
+                HotspotTab tab = parseTab(jo);
+                tabs.add(tab);
             }
             /**
              * 将预设值异步存入database
@@ -208,7 +208,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
             }
             e.printStackTrace();
         }
-        return mArray;
+        return tabs;
     }
 
     final SQLiteOpenHelper getDbHelper() {
@@ -219,7 +219,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
      * 供其他调用，返回ArrayList对象，boolean控制若数据库为空时是否自动返回默认数据
      */
     public ArrayList getTabData(boolean loadDefaultOnNull) {
-        ArrayList mArray = null;
+        ArrayList tabs = null;
         if (DEBUG) {
             Log.d("HC", "getHotspotTabData");
         }
@@ -240,13 +240,13 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                 if (DEBUG) {
                     Log.d("HC", "get hotspot tabs by cursor");
                 }
-                mArray = readTabs(cursor);
+                tabs = readTabs(cursor);
             } else {
                 if (DEBUG) {
                     Log.d("HC", "data is null and get default");
                 }
                 if (loadDefaultOnNull) {
-                    mArray = loadDefaultTabs();
+                    tabs = loadDefaultTabs();
                 }
             }
         } else {
@@ -254,16 +254,16 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                 Log.d("HC", "cursor is null and get default");
             }
             if (loadDefaultOnNull) {
-                mArray = loadDefaultTabs();
+                tabs = loadDefaultTabs();
             }
         }
 
         // Closed here after readTabs has finished iterating, on every path.
         IoUtils.closeCursor(cursor);
         if (DEBUG) {
-            Log.d("HCR", String.valueOf(mArray));
+            Log.d("HCR", String.valueOf(tabs));
         }
-        return mArray;
+        return tabs;
     }
 
     /**
@@ -304,7 +304,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                     String mUrlField = HotspotControl$HotspotTabColumn.moreUrl.name();
                     String nameField = HotspotControl$HotspotTabColumn.name.name();
                     String signField = HotspotControl$HotspotTabColumn.sign.name();
-                    String moreUrl, MoreName, iconUrl;
+                    String moreUrl, moreName, iconUrl;
                     for (int i = 0; i < tmpLength; i++) {
                         JSONObject jo = (JSONObject)jArray.get(i);
                         if (jo.has("data")) {
@@ -319,7 +319,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                             // overwrite old values instead of keeping them.
                             iconUrl = "";
                             moreUrl = "";
-                            MoreName = "";
+                            moreName = "";
                             if (jo.has("default_icon")) {
                                 iconUrl = jo.getString("default_icon");
                             }
@@ -329,9 +329,9 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                             }
                             values.put(mUrlField, moreUrl);
                             if (jo.has("more_name")) {
-                                MoreName = jo.getString("more_name");
+                                moreName = jo.getString("more_name");
                             }
-                            values.put(mNameField, MoreName);
+                            values.put(mNameField, moreName);
                             db.update("hotspot_tab", values, selection, selectionArgs);
                         }
                     }
@@ -341,8 +341,8 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                 } catch (SQLException sqle) {
                     sqle.printStackTrace();
                     ret = false;
-                } catch (JSONException sqle) {
-                    sqle.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     ret = false;
                 } finally {
                     try {
@@ -386,7 +386,7 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                  * 清空表内容
                  */
                 db.execSQL("DELETE FROM hotspot_tab;");
-                HotspotTab tmp;
+                HotspotTab tab;
                 ContentValues values;
                 int tmpLength = jArray.length();
                 String keyField = HotspotControl$HotspotTabColumn._id.name();
@@ -399,18 +399,18 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                 String signField = HotspotControl$HotspotTabColumn.sign.name();
 
                 for (int i = 0; i < tmpLength; i++) {
-                    tmp = parseTab((JSONObject)jArray.get(i));
+                    tab = parseTab((JSONObject)jArray.get(i));
                     values = new ContentValues();
                     // The list index becomes _id (0..n-1); updateTabs later relies on this
                     // numbering.
                     values.put(keyField, i);
-                    values.put(typeField, tmp.type);
-                    values.put(dataField, tmp.rawData);
-                    values.put(iUrlField, tmp.iconUrl);
-                    values.put(mNameField, tmp.extraTwo);
-                    values.put(mUrlField, tmp.extraOne);
-                    values.put(nameField, tmp.name);
-                    values.put(signField, tmp.sign);
+                    values.put(typeField, tab.type);
+                    values.put(dataField, tab.rawData);
+                    values.put(iUrlField, tab.iconUrl);
+                    values.put(mNameField, tab.extraTwo);
+                    values.put(mUrlField, tab.extraOne);
+                    values.put(nameField, tab.name);
+                    values.put(signField, tab.sign);
                     db.insert("hotspot_tab", null, values);
                 }
 
@@ -423,8 +423,8 @@ public final class HotspotControl extends AsyncDatabaseAccess {
                     Log.d("HC", "INSERT wrong");
                 }
                 finalResult = false;
-            } catch (JSONException sqle) {
-                sqle.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 if (DEBUG) {
                     Log.d("HC", "INSERT wrong");
                 }
