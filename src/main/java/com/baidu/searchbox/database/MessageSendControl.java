@@ -29,10 +29,10 @@ public final class MessageSendControl extends AsyncDatabaseAccess {
     public synchronized static MessageSendControl getInstance(Context context) {
         if (instance == null) {
             Context appContext = context.getApplicationContext();
-            ExecutorService mExecutor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
-            SQLiteOpenHelper mOpenHelper = BrowserDatabaseHelper.getInstance(appContext, "SearchBox.db",
-                    8, mExecutor);
-            instance = new MessageSendControl(appContext, mExecutor, mOpenHelper);
+            ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
+            SQLiteOpenHelper openHelper = BrowserDatabaseHelper.getInstance(appContext, "SearchBox.db",
+                    8, executor);
+            instance = new MessageSendControl(appContext, executor, openHelper);
         }
         return (instance);
     }
@@ -63,9 +63,9 @@ public final class MessageSendControl extends AsyncDatabaseAccess {
             if (cursor.moveToFirst()) {
                 // With a null projection, columns are read by enum ordinal, so the enum order must
                 // match the table's column order.
-                String msg_id = cursor.getString(MessageSendControl$MessageSendEntry.msg_id.ordinal());
+                String msgId = cursor.getString(MessageSendControl$MessageSendEntry.msg_id.ordinal());
                 try {
-                    id = Integer.parseInt(msg_id);
+                    id = Integer.parseInt(msgId);
                 } catch (NumberFormatException ex) {
                 }
             }
@@ -119,23 +119,23 @@ public final class MessageSendControl extends AsyncDatabaseAccess {
     /**
      * insertMessage 把当前发送的短信扣上的msgid作为 key 异步存入数据库中
      * 
-     * @param msg_id
+     * @param msgId
      *            发送端扣上的id
      * @param content
      *            短信内容
      */
-    public void insertMessage(String rThreadId, String rMsgId, long thread_id, long msg_id, String tel,
-            String content, int s) {
+    public void insertMessage(String rThreadId, String rMsgId, long threadId, long msgId, String tel,
+            String content, int status) {
         rThreadId = nullToEmpty(rThreadId);
         rMsgId = nullToEmpty(rMsgId);
         ContentValues contentValues = new ContentValues();
         contentValues.put(MessageSendControl$MessageSendEntry.r_thread_id.name(), (rThreadId));
         contentValues.put(MessageSendControl$MessageSendEntry.r_msg_id.name(), (rMsgId));
-        contentValues.put(MessageSendControl$MessageSendEntry.thread_id.name(), (thread_id));
-        contentValues.put(MessageSendControl$MessageSendEntry.msg_id.name(), (msg_id));
+        contentValues.put(MessageSendControl$MessageSendEntry.thread_id.name(), (threadId));
+        contentValues.put(MessageSendControl$MessageSendEntry.msg_id.name(), (msgId));
         contentValues.put(MessageSendControl$MessageSendEntry.tel.name(), (tel));
         contentValues.put(MessageSendControl$MessageSendEntry.content.name(), (content));
-        contentValues.put(MessageSendControl$MessageSendEntry.status.name(), (s));
+        contentValues.put(MessageSendControl$MessageSendEntry.status.name(), (status));
         DatabaseTask task = new MessageSendInsert(this, contentValues);
         runTask(task);
     }
@@ -170,13 +170,13 @@ public final class MessageSendControl extends AsyncDatabaseAccess {
                 null, // groupBy
                 null, // having
                 null); // sortOrder
-        int res = Integer.MIN_VALUE;
+        int status = Integer.MIN_VALUE;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                res = cursor.getInt(MessageSendControl$MessageSendEntry.status.ordinal());
+                status = cursor.getInt(MessageSendControl$MessageSendEntry.status.ordinal());
             }
             cursor.close();
         }
-        return res;
+        return status;
     }
 }

@@ -33,10 +33,10 @@ public final class NeighbourhoodEntryControl extends AsyncDatabaseAccess {
     public static synchronized NeighbourhoodEntryControl getInstance(Context context) {
         if (instance == null) {
             Context appContext = context.getApplicationContext();
-            ExecutorService mExecutor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
-            SQLiteOpenHelper mOpenHelper = BrowserDatabaseHelper.getInstance(appContext, "SearchBox.db",
-                    8, mExecutor);
-            instance = new NeighbourhoodEntryControl(appContext, mExecutor, mOpenHelper);
+            ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
+            SQLiteOpenHelper openHelper = BrowserDatabaseHelper.getInstance(appContext, "SearchBox.db",
+                    8, executor);
+            instance = new NeighbourhoodEntryControl(appContext, executor, openHelper);
         }
         return (instance);
     }
@@ -119,31 +119,31 @@ public final class NeighbourhoodEntryControl extends AsyncDatabaseAccess {
             }
         };
         for (int i = 0; i < values.length; i++) {
-            ShortcutEntry mEntry = new ShortcutEntry();
+            ShortcutEntry entry = new ShortcutEntry();
             // Column 0 must hold a decimal integer, or parseInt throws NumberFormatException.
-            mEntry.setSortOrder(Integer.parseInt(values[i][0]));
-            mEntry.setTitle(values[i][1]);
-            mEntry.setDescription(values[i][4]);
+            entry.setSortOrder(Integer.parseInt(values[i][0]));
+            entry.setTitle(values[i][1]);
+            entry.setDescription(values[i][4]);
 
             Resources res = context.getResources();
-            String name1 = values[i][2];
-            if (!TextUtils.isEmpty(name1)) {
-                int id = res.getIdentifier(name1, "drawable", context.getPackageName());
+            String normalIconName = values[i][2];
+            if (!TextUtils.isEmpty(normalIconName)) {
+                int id = res.getIdentifier(normalIconName, "drawable", context.getPackageName());
                 // getIdentifier returns 0 when no drawable has that name, and the icon is then
                 // left unset.
                 if (id != 0) {
-                    mEntry.setIcon1(BitmapFactory.decodeResource(res, id));
+                    entry.setIcon1(BitmapFactory.decodeResource(res, id));
                 }
             }
 
-            String name2 = values[i][3];
-            if (!TextUtils.isEmpty(name2)) {
-                int id = res.getIdentifier(name2, "drawable", context.getPackageName());
+            String selectedIconName = values[i][3];
+            if (!TextUtils.isEmpty(selectedIconName)) {
+                int id = res.getIdentifier(selectedIconName, "drawable", context.getPackageName());
                 if (id != 0) {
-                    mEntry.setIcon2(BitmapFactory.decodeResource(res, id));
+                    entry.setIcon2(BitmapFactory.decodeResource(res, id));
                 }
             }
-            entries.add(mEntry);
+            entries.add(entry);
         }
     }
 

@@ -35,7 +35,7 @@ public final class OemConfiguration {
 
   private OemConfiguration(Context context) {
     this.context = context;
-    init2();
+    init();
   }
 
   /**
@@ -51,13 +51,13 @@ public final class OemConfiguration {
   /**
    * Parses the OEM switches from the config element.
    * 
-   * @param doNode the element to parse
+   * @param element the element to parse
    */
-  private void parseConfig(final Element doNode) {
-    NodeList childas = doNode.getChildNodes();
-    int count = childas.getLength();
+  private void parseConfig(final Element element) {
+    NodeList children = element.getChildNodes();
+    int count = children.getLength();
     for (int j = 0; j < count; j++) {
-      Node node = childas.item(j);
+      Node node = children.item(j);
       String name = node.getNodeName();
       // "do" and "data_set" recurse into their children.
       if (name.equals("do")) {
@@ -189,7 +189,7 @@ public final class OemConfiguration {
     }
   }
 
-  private void init2() {
+  private void init() {
     if (DEBUG)
       Log.d("OEMConfiguartion", "init() finished.");
     ConfigReader oem = ConfigReader.getInstance(context.getApplicationContext());

@@ -44,22 +44,22 @@ public final class QuickEntryControl extends AsyncDatabaseAccess {
      * The description field receives the URL column. A null or empty cursor gives an empty list.
      * The cursor is not closed here; the caller owns it.
      */
-    private ArrayList parseEntries(Cursor c) {
-        ArrayList r = new ArrayList();
+    private ArrayList parseEntries(Cursor cursor) {
+        ArrayList entries = new ArrayList();
         // moveToFirst rewinds, so a cursor the caller has already advanced is still read from its
         // first row.
-        if (c != null && c.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             do {
                 ShortcutEntry entry = new ShortcutEntry();
-                entry.setTitle(c.getString(c.getColumnIndex(QuickEntry.quick_entry_name.name())));
-                entry.setDescription(c.getString(c.getColumnIndex(QuickEntry.quick_entry_url.name())));
-                entry.setSortOrder(c.getInt(c.getColumnIndex(QuickEntry.position.name())));
-                entry.setIcon1(c.getBlob(c.getColumnIndex(QuickEntry.icon_normal.name())));
-                entry.setIcon2(c.getBlob(c.getColumnIndex(QuickEntry.icon_selected.name())));
-                r.add(entry);
-            } while (c.moveToNext());
+                entry.setTitle(cursor.getString(cursor.getColumnIndex(QuickEntry.quick_entry_name.name())));
+                entry.setDescription(cursor.getString(cursor.getColumnIndex(QuickEntry.quick_entry_url.name())));
+                entry.setSortOrder(cursor.getInt(cursor.getColumnIndex(QuickEntry.position.name())));
+                entry.setIcon1(cursor.getBlob(cursor.getColumnIndex(QuickEntry.icon_normal.name())));
+                entry.setIcon2(cursor.getBlob(cursor.getColumnIndex(QuickEntry.icon_selected.name())));
+                entries.add(entry);
+            } while (cursor.moveToNext());
         }
-        return r;
+        return entries;
     }
 
     private ArrayList getDefaultEntries() {
@@ -73,22 +73,22 @@ public final class QuickEntryControl extends AsyncDatabaseAccess {
      * are not written back. This runs on the calling thread.
      */
     public ArrayList loadEntries() {
-        ArrayList entires = null;
+        ArrayList entries = null;
         Cursor c = null;
         SQLiteDatabase db = helper.getReadableDatabase();
         c = db.query("quickEntry", null, null, null, null, null, null);
         if (c != null){
             if (c.moveToFirst()) {
-                entires = parseEntries(c);
+                entries = parseEntries(c);
             } else {
-                entires = getDefaultEntries();
+                entries = getDefaultEntries();
             }
         } else {
-            entires = getDefaultEntries();
+            entries = getDefaultEntries();
         }
         // Closed on every path, and only after parsing has finished reading it.
         IoUtils.closeCursor(c);
-        return entires;
+        return entries;
     }
 
     /**
@@ -115,18 +115,18 @@ public final class QuickEntryControl extends AsyncDatabaseAccess {
      * Appends to the given list and does not clear it first. Icons are looked up by name at run
      * time, and getIdentifier returns 0 when no drawable has that name.
      */
-    public void addDefaultEntries(ArrayList entires) {
+    public void addDefaultEntries(ArrayList entries) {
 
         Resources res = context.getResources();
         for (int i = 0; i < defaultEntries.length; i++) {
-            String[] kv = defaultEntries[i];
+            String[] row = defaultEntries[i];
             ShortcutEntry entry = new ShortcutEntry();
-            entry.setTitle(kv[0]);
-            entry.setIcon1(BitmapFactory.decodeResource(res, res.getIdentifier(kv[1], "drawable", context.getPackageName())));
+            entry.setTitle(row[0]);
+            entry.setIcon1(BitmapFactory.decodeResource(res, res.getIdentifier(row[1], "drawable", context.getPackageName())));
             entry.setSortOrder(i);
-            entry.setDescription(kv[2]);
+            entry.setDescription(row[2]);
 
-            entires.add(entry);
+            entries.add(entry);
         }
 
     }
