@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  */
 public class VisitedSiteControl extends AsyncDatabaseAccess {
     private static volatile VisitedSiteControl instance = null;
-    static final String TAG3 = VisitedSiteControl.class.getSimpleName();
+    static final String TAG = VisitedSiteControl.class.getSimpleName();
     private static final boolean DEBUG = SearchBox.DEBUG;
     /**
      * Each row is {url, description}. Rows added after the preference flag is set on a device are
@@ -169,7 +169,7 @@ public class VisitedSiteControl extends AsyncDatabaseAccess {
         }
         record.setUrl(entry.getUrl());
         if (DEBUG) {
-            Log.i(TAG3, "saveWebViewHistory, name: " + record.title + ", url: " + record.getUrl());
+            Log.i(TAG, "saveWebViewHistory, name: " + record.title + ", url: " + record.getUrl());
         }
         BookmarkDatabase.addHistory(null,
                 context.getContentResolver(), record);
@@ -243,11 +243,11 @@ public class VisitedSiteControl extends AsyncDatabaseAccess {
         List urls = null;
         ArrayList items = this.queryVisitedLog(start, System.currentTimeMillis());
         if (items != null && !items.isEmpty()) {
-            String[] urls1 = new String[items.size()];
-            for (int i = 0; i < urls1.length; i++) {
-                urls1[i] = ((VisitedSiteItem) items.get(i)).getUrl();
+            String[] urlArray = new String[items.size()];
+            for (int i = 0; i < urlArray.length; i++) {
+                urlArray[i] = ((VisitedSiteItem) items.get(i)).getUrl();
             }
-            urls = Arrays.asList(urls1);
+            urls = Arrays.asList(urlArray);
         }
         return urls;
     }

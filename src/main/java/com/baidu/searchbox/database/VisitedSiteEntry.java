@@ -36,10 +36,10 @@ public class VisitedSiteEntry {
         this.url = url;
         if (!TextUtils.isEmpty(url)) {
             try {
-                BookmarkItem bmi = new BookmarkItem(url);
-                host = bmi.getHost();
+                BookmarkItem item = new BookmarkItem(url);
+                host = item.getHost();
             } catch (Exception e) {
-                Log.w(VisitedSiteControl.TAG3, e);
+                Log.w(VisitedSiteControl.TAG, e);
             }
         } else {
             this.url = "";
