@@ -13,24 +13,24 @@ class SaveNeighbourhoodEntriesTask extends DatabaseTask {
   final ArrayList entries;
   final BrowserDatabaseHelper control;
 
-  SaveNeighbourhoodEntriesTask(BrowserDatabaseHelper sc, ArrayList et) {
-    control = sc;
-    entries = et;
+  SaveNeighbourhoodEntriesTask(BrowserDatabaseHelper control, ArrayList entries) {
+    this.control = control;
+    this.entries = entries;
   }
 
   @Override
   protected boolean doInTransaction(SQLiteDatabase db) {
 
-    boolean succ = false;
+    boolean saved = false;
 
     // A null list returns false and leaves the table untouched.
     if (entries == null) {
-      return succ;
+      return saved;
     }
 
     // Only the first element is type-checked. An empty list clears the table.
     if (!entries.isEmpty() && entries.get(0) != null && !(entries.get(0) instanceof ShortcutEntry)) {
-      return succ;
+      return saved;
     }
 
     // The table is cleared first so that it ends up holding exactly this list.
@@ -81,9 +81,9 @@ class SaveNeighbourhoodEntriesTask extends DatabaseTask {
 
     inserter.close();
 
-    succ = true;
+    saved = true;
 
-    return succ;
+    return saved;
 
   }
 }

@@ -21,25 +21,25 @@ public class SearchEntry {
    * Absent keys leave their field null. If a present value cannot be read as a string, the whole
    * entry is null.
    */
-  public static SearchEntry parse(JSONObject obj) {
+  public static SearchEntry parse(JSONObject json) {
     SearchEntry entry = new SearchEntry();
     try {
 
-      if (obj.has("title")) {
-        entry.title = obj.getString("title");
+      if (json.has("title")) {
+        entry.title = json.getString("title");
       }
-      if (obj.has("desc")) {
-        entry.description = obj.getString("desc");
+      if (json.has("desc")) {
+        entry.description = json.getString("desc");
       }
 
-      if (obj.has("iconurl")) {
-        entry.iconUrl = obj.getString("iconurl");
+      if (json.has("iconurl")) {
+        entry.iconUrl = json.getString("iconurl");
       }
-      if (obj.has("url")) {
-        entry.url = obj.getString("url");
+      if (json.has("url")) {
+        entry.url = json.getString("url");
       }
-      if (obj.has("catename")) {
-        entry.categoryName = obj.getString("catename");
+      if (json.has("catename")) {
+        entry.categoryName = json.getString("catename");
       }
 
     } catch (JSONException e) {
@@ -70,12 +70,12 @@ public class SearchEntry {
   @Override
   public String toString() {
     // Null fields print as "null".
-    StringBuffer str = new StringBuffer();
-    str.append("title:").append(title).append("\n");
-    str.append("desc:").append(description).append("\n");
-    str.append("iconurl:").append(iconUrl).append("\n");
-    str.append("url:").append(url).append("\n");
-    str.append("catename:").append(categoryName).append("\n");
-    return str.toString();
+    StringBuffer buf = new StringBuffer();
+    buf.append("title:").append(title).append("\n");
+    buf.append("desc:").append(description).append("\n");
+    buf.append("iconurl:").append(iconUrl).append("\n");
+    buf.append("url:").append(url).append("\n");
+    buf.append("catename:").append(categoryName).append("\n");
+    return buf.toString();
   }
 }

@@ -30,8 +30,8 @@ public class TextEntry extends SearchDataItem {
 
   }
 
-  public void setDefaultValue(String defaultvalue) {
+  public void setDefaultValue(String defaultValue) {
 
-    this.defaultValue = IoUtils.sanitize(defaultvalue);
+    this.defaultValue = IoUtils.sanitize(defaultValue);
   }
 }
