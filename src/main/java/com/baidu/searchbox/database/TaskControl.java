@@ -40,8 +40,7 @@ public class TaskControl extends AsyncDatabaseAccess {
      */
     public Cursor queryTasks() {
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor c = db.query("pushTask", null, null, null, null, null, null);
-        return c;
+        return db.query("pushTask", null, null, null, null, null, null);
     }
 
     /**
@@ -49,9 +48,8 @@ public class TaskControl extends AsyncDatabaseAccess {
      */
     public Cursor queryTasksByName(String name) {
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor c = db.query("pushTask", null, PushTask.name.name() + "=?",
+        return db.query("pushTask", null, PushTask.name.name() + "=?",
                 new String[] { name }, null, null, null);
-        return c;
     }
 
     /**
