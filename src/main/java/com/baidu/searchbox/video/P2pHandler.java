@@ -57,14 +57,14 @@ public class P2pHandler extends Handler {
 
             break;
         case 19: // non-p2p start request
-            P2pPositionRequest unrequest = (P2pPositionRequest)msg.obj;
-            p2pLastPosition = positionStore.getPosition(unrequest.cacheKey);
+            P2pPositionRequest positionRequest = (P2pPositionRequest)msg.obj;
+            p2pLastPosition = positionStore.getPosition(positionRequest.cacheKey);
             Logger.log("VideoPlayerBackgroundHandler", "UNP2P_START_REQ_MSG_ID p2pLastPosition = " + p2pLastPosition);
             PlaybackPosition playbackPosition = new PlaybackPosition();
             playbackPosition.position = p2pLastPosition;
 
-            Message unreplyMessage = replyHandler.obtainMessage(20, playbackPosition);
-            replyHandler.sendMessage(unreplyMessage);
+            Message positionReplyMessage = replyHandler.obtainMessage(20, playbackPosition);
+            replyHandler.sendMessage(positionReplyMessage);
 
             break;
         case 21: // p2p stop request
