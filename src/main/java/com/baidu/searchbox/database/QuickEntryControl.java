@@ -74,12 +74,12 @@ public final class QuickEntryControl extends AsyncDatabaseAccess {
      */
     public ArrayList loadEntries() {
         ArrayList entries = null;
-        Cursor c = null;
+        Cursor cursor = null;
         SQLiteDatabase db = helper.getReadableDatabase();
-        c = db.query("quickEntry", null, null, null, null, null, null);
-        if (c != null){
-            if (c.moveToFirst()) {
-                entries = parseEntries(c);
+        cursor = db.query("quickEntry", null, null, null, null, null, null);
+        if (cursor != null){
+            if (cursor.moveToFirst()) {
+                entries = parseEntries(cursor);
             } else {
                 entries = getDefaultEntries();
             }
@@ -87,7 +87,7 @@ public final class QuickEntryControl extends AsyncDatabaseAccess {
             entries = getDefaultEntries();
         }
         // Closed on every path, and only after parsing has finished reading it.
-        IoUtils.closeCursor(c);
+        IoUtils.closeCursor(cursor);
         return entries;
     }
 

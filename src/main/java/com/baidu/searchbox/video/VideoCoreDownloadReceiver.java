@@ -22,24 +22,24 @@ public class VideoCoreDownloadReceiver extends BroadcastReceiver {
             int status = 0;
 
             ContentResolver contentResolver = context.getContentResolver();
-            Cursor c = null;
+            Cursor cursor = null;
             try {
-                c = contentResolver.query(intent.getData(), new String[]{
+                cursor = contentResolver.query(intent.getData(), new String[]{
                     "_id",
                     "_data",
                     "mimetype",
                     "status"
                 }, null, null, null);
-                if (c != null && c.moveToFirst()) {
-                    filename = c.getString(c.getColumnIndex("_data"));
-                    status = c.getInt(c.getColumnIndex("status"));
+                if (cursor != null && cursor.moveToFirst()) {
+                    filename = cursor.getString(cursor.getColumnIndex("_data"));
+                    status = cursor.getInt(cursor.getColumnIndex("status"));
                 }
             } catch (Exception e) {
                 return;
             } finally {
                 try {
-                    if (c != null) {
-                        c.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Exception e) {}
             }
