@@ -51,29 +51,29 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
 
     private void showNotification(Cue cue) {
         long currentTimeMillis = System.currentTimeMillis();
-        String str = "";
-        String str2 = "";
-        String str3 = "";
+        String tickerText = "";
+        String title = "";
+        String content = "";
         Resources resources = this.context.getResources();
         switch (cue.getType()) {
             case tieba:
-                str = resources.getString(R.string.cue_notification_tieba_title);
-                str2 = resources.getString(R.string.cue_notification_tieba_title);
-                str3 = resources.getString(R.string.cue_notification_tieba_content, new Object[]{Integer.valueOf(cue.getNumber())});
+                tickerText = resources.getString(R.string.cue_notification_tieba_title);
+                title = resources.getString(R.string.cue_notification_tieba_title);
+                content = resources.getString(R.string.cue_notification_tieba_content, new Object[]{Integer.valueOf(cue.getNumber())});
                 break;
         }
-        Notification notification = new Notification(R.drawable.notification, str, currentTimeMillis);
-        notification.flags |= 16;
-        Intent intent = new Intent("com.baidu.searchbox.action.CUE_RESUME");
-        intent.addCategory("com.baidu.searchbox.category.CUE_ENTER");
-        intent.putExtra("CUE_URL", cue.getContent());
-        intent.setPackage(this.context.getPackageName());
-        notification.setLatestEventInfo(this.context, str2, str3, PendingIntent.getBroadcast(this.context, 0, intent, 268435456));
-        Intent intent2 = new Intent("com.baidu.searchbox.action.CUE_RESUME");
-        intent2.addCategory("com.baidu.searchbox.category.CUE_IGNORE");
-        intent2.setPackage(this.context.getPackageName());
-        notification.deleteIntent = PendingIntent.getBroadcast(this.context, 0, intent2, 268435456);
-        ((NotificationManager) this.context.getSystemService("notification")).notify(R.id.cue_notification_id, notification);
+        Notification notification = new Notification(R.drawable.notification, tickerText, currentTimeMillis);
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        Intent enterIntent = new Intent("com.baidu.searchbox.action.CUE_RESUME");
+        enterIntent.addCategory("com.baidu.searchbox.category.CUE_ENTER");
+        enterIntent.putExtra("CUE_URL", cue.getContent());
+        enterIntent.setPackage(this.context.getPackageName());
+        notification.setLatestEventInfo(this.context, title, content, PendingIntent.getBroadcast(this.context, 0, enterIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent ignoreIntent = new Intent("com.baidu.searchbox.action.CUE_RESUME");
+        ignoreIntent.addCategory("com.baidu.searchbox.category.CUE_IGNORE");
+        ignoreIntent.setPackage(this.context.getPackageName());
+        notification.deleteIntent = PendingIntent.getBroadcast(this.context, 0, ignoreIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        ((NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(R.id.cue_notification_id, notification);
         setSuspendEnabled(true);
     }
 
@@ -81,16 +81,16 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
         Intent intent = new Intent("com.baidu.searchbox.action.GET_CUE");
         intent.putExtra("EXTRA_UPDATE_TIME", System.currentTimeMillis());
         intent.setPackage(this.context.getPackageName());
-        return PendingIntent.getService(this.context, 0, intent, 268435456);
+        return PendingIntent.getService(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public long getRepeatInterval() {
         return PreferenceManager.getDefaultSharedPreferences(this.context).getLong("KEY_CUE_REPEAT_INTERVAL", 300000);
     }
 
-    public void handleCueResponse(int i, byte b, CommandList commandList) {
-        if (i == 4) {
-            switch (b) {
+    public void handleCueResponse(int requestId, byte successful, CommandList commandList) {
+        if (requestId == 4) {
+            switch (successful) {
                 case 1:
                     if (!commandList.isEmpty()
                             && !((Command) commandList.get(0)).getDataSet().getDataItems().isEmpty()) {
@@ -118,14 +118,14 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
     }
 
     @Override
-    public void onResult(int i, byte b, Object obj) {
-        handleCueResponse(i, b, (CommandList) obj);
+    public void onResult(int requestId, byte successful, Object result) {
+        handleCueResponse(requestId, successful, (CommandList) result);
     }
 
-    public void setRepeatInterval(long j) {
+    public void setRepeatInterval(long intervalMillis) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-        edit.putLong("KEY_CUE_REPEAT_INTERVAL", j);
+        edit.putLong("KEY_CUE_REPEAT_INTERVAL", intervalMillis);
         edit.commit();
     }
 
@@ -138,7 +138,7 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
             HttpApiProvider apiProvider = HttpApiProvider.getInstance(applicationContext);
             HttpClientWrapper httpClientWrapper = new HttpClientWrapper(applicationContext, apiProvider);
             CueParser cueParser = new CueParser();
-            ArrayList arrayList = new ArrayList();
+            ArrayList params = new ArrayList();
             LoginManager manager = LoginManager.getInstance(this.context);
             if (TextUtils.isEmpty(manager.getLoginCookie())) {
                 manager.refreshLogin(null, true);
@@ -148,13 +148,12 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
                 jsonObject.put("userid", manager.getUserId());
                 jsonObject.put("username", manager.getUserName());
                 LoginCookies loginCookies = LoginCookies.getInstance();
-                String str = loginCookies.getLoginInfo().bduss;
-                jsonObject.put("bduss", str);
-                arrayList.add(new HttpParam("udata", jsonObject.toString()));
+                jsonObject.put("bduss", loginCookies.getLoginInfo().bduss);
+                params.add(new HttpParam("udata", jsonObject.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            httpClientWrapper.sendSync(4, arrayList, cueParser, this);
+            httpClientWrapper.sendSync(4, params, cueParser, this);
         }
     }
 
@@ -164,16 +163,16 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
         }
     }
 
-    public void setRepeatEnabled(boolean z) {
+    public void setRepeatEnabled(boolean enabled) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-        edit.putBoolean("KEY_CUE_REPEAT_ENABLE", z);
+        edit.putBoolean("KEY_CUE_REPEAT_ENABLE", enabled);
         edit.commit();
     }
 
     @Override
-    public void onLoginStateChanged(boolean z, boolean z2) {
-        if (!z2) {
+    public void onLoginStateChanged(boolean wasLoggedIn, boolean loggedIn) {
+        if (!loggedIn) {
             setRepeatEnabled(false);
             cancelRepeat();
             this.listeners.clear();
@@ -185,10 +184,10 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
         this.listeners.remove(callback);
     }
 
-    public void setSuspendEnabled(boolean z) {
+    public void setSuspendEnabled(boolean enabled) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-        edit.putBoolean("KEY_CUE_SUSPEND_ENABLE", z);
+        edit.putBoolean("KEY_CUE_SUSPEND_ENABLE", enabled);
         edit.commit();
     }
 
@@ -196,12 +195,12 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
         return PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("KEY_CUE_REPEAT_ENABLE", false);
     }
 
-    public void scheduleRepeat(boolean z) {
+    public void scheduleRepeat(boolean immediately) {
         LoginManager.getInstance(this.context).addLoginStateCallback(this);
-        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService("alarm");
-        PendingIntent buildGetCueIntent = buildGetCueIntent();
+        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent getCueIntent = buildGetCueIntent();
         long currentTimeMillis = System.currentTimeMillis();
-        alarmManager.set(1, !z ? currentTimeMillis + getRepeatInterval() : currentTimeMillis, buildGetCueIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, !immediately ? currentTimeMillis + getRepeatInterval() : currentTimeMillis, getCueIntent);
     }
 
     public boolean isSuspendEnabled() {
@@ -210,7 +209,7 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
 
     public void cancelRepeat() {
         LoginManager.getInstance(this.context).removeLoginStateCallback(this);
-        ((AlarmManager) this.context.getSystemService("alarm")).cancel(buildGetCueIntent());
+        ((AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE)).cancel(buildGetCueIntent());
     }
 
     public int getPendingCount() {
@@ -222,7 +221,7 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
     }
 
     public void cancelNotifications() {
-        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(R.id.login_cue_notification_id);
         notificationManager.cancel(R.id.cue_notification_id);
     }
