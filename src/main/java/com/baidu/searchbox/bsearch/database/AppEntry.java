@@ -21,9 +21,9 @@ public class AppEntry extends BaseRecord {
     public String activityName = "";
     public int iconRes = 0;
 
-    public AppEntry(PackageManager packageManager, ResolveInfo resolveInfo, int i, int i2) {
-        this.key = i;
-        this.sortOrder = i2;
+    public AppEntry(PackageManager packageManager, ResolveInfo resolveInfo, int key, int sortOrder) {
+        this.key = key;
+        this.sortOrder = sortOrder;
         // Uses the label stored by computeLabelHash under the same key, which avoids a second
         // loadLabel call.
         if (labelCache.containsKey(key)) {
@@ -33,9 +33,9 @@ public class AppEntry extends BaseRecord {
             this.label = loadLabel != null ? loadLabel.toString() : "";
         }
         // Search keys come from the plain label, before markMixedScript changes it for display.
-        String[] splitString = PinyinUtils.getSearchKeys(this.label);
-        this.labelPrefix = splitString[0];
-        this.labelSuffix = splitString[1];
+        String[] searchKeys = PinyinUtils.getSearchKeys(this.label);
+        this.labelPrefix = searchKeys[0];
+        this.labelSuffix = searchKeys[1];
         this.label = formatter.markMixedScript(this.label);
         this.packageName = resolveInfo.activityInfo.packageName;
         this.activityName = resolveInfo.activityInfo.name;
@@ -47,18 +47,18 @@ public class AppEntry extends BaseRecord {
     }
 
     /**
-     * The hash changes when the label, the icon or i changes, e.g. "Mail", icon 5 and i 3 hash
-     * "Mail_5_3". Also caches the label under i for the constructor.
+     * The hash changes when the label, the icon or key changes, e.g. "Mail", icon 5 and key 3 hash
+     * "Mail_5_3". Also caches the label under key for the constructor.
      */
-    static int computeLabelHash(PackageManager packageManager, ResolveInfo resolveInfo, int i) {
+    static int computeLabelHash(PackageManager packageManager, ResolveInfo resolveInfo, int key) {
         CharSequence loadLabel = resolveInfo.activityInfo.loadLabel(packageManager);
-        String charSequence = loadLabel != null ? loadLabel.toString() : "";
-        int i2 = resolveInfo.activityInfo.icon;
-        if (i2 == 0) {
-            i2 = resolveInfo.activityInfo.applicationInfo.icon;
+        String label = loadLabel != null ? loadLabel.toString() : "";
+        int iconRes = resolveInfo.activityInfo.icon;
+        if (iconRes == 0) {
+            iconRes = resolveInfo.activityInfo.applicationInfo.icon;
         }
-        labelCache.put(Integer.valueOf(i), charSequence);
-        return (charSequence + "_" + i2 + "_" + i).hashCode();
+        labelCache.put(Integer.valueOf(key), label);
+        return (label + "_" + iconRes + "_" + key).hashCode();
     }
 
     /**
