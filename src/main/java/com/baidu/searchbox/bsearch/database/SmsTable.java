@@ -46,10 +46,10 @@ public class SmsTable extends BaseTable {
      * All deletes run in one transaction. On SQLException it ends without being marked successful,
      * so none of them apply.
      */
-    private void deleteOriginals(List<Integer> list) {
+    private void deleteOriginals(List<Integer> originalIds) {
         try {
             this.database.beginTransaction();
-            for (Integer num : list) {
+            for (Integer num : originalIds) {
                 int originalId = num;
                 this.database.delete("sms_table", "original_id=" + originalId, null);
             }
@@ -66,14 +66,14 @@ public class SmsTable extends BaseTable {
     }
 
     /**
-     * Every id in list must be a key of map, which gives its cursor position. Any exception ends
-     * the transaction unmarked, so no row from this batch is inserted.
+     * Every id in ids must be a key of positions, which gives its cursor position. Any exception
+     * ends the transaction unmarked, so no row from this batch is inserted.
      */
-    private void insertRecords(List<Integer> list, HashMap<Integer, Integer> map, Cursor cursor) {
+    private void insertRecords(List<Integer> ids, HashMap<Integer, Integer> positions, Cursor cursor) {
         try {
             this.database.beginTransaction();
-            for (Integer num : list) {
-                SmsRecord smsRecord = new SmsRecord(cursor, map.get(num).intValue());
+            for (Integer num : ids) {
+                SmsRecord smsRecord = new SmsRecord(cursor, positions.get(num).intValue());
                 // The click and priority columns are left unset here, and updateRecords never
                 // writes them.
                 ContentValues contentValues = new ContentValues();
@@ -101,11 +101,11 @@ public class SmsTable extends BaseTable {
      * Only SQLException is caught. Other exceptions propagate after endTransaction rolls the batch
      * back.
      */
-    private void updateRecords(List<Integer> list, HashMap<Integer, Integer> map, Cursor cursor) {
+    private void updateRecords(List<Integer> ids, HashMap<Integer, Integer> positions, Cursor cursor) {
         try {
             this.database.beginTransaction();
-            for (Integer num : list) {
-                SmsRecord smsRecord = new SmsRecord(cursor, map.get(num).intValue());
+            for (Integer num : ids) {
+                SmsRecord smsRecord = new SmsRecord(cursor, positions.get(num).intValue());
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("original_id", Integer.valueOf(smsRecord.originalId));
                 contentValues.put("hashcode", Integer.valueOf(smsRecord.hashcode));
@@ -159,12 +159,12 @@ public class SmsTable extends BaseTable {
     }
 
     @Override
-    public Cursor query2(SearchableInfo search, String str, int limit) {
+    public Cursor query2(SearchableInfo search, String query, int limit) {
         Cursor cursor;
         try {
             // The search keys are wrapped in % so LIKE matches them anywhere in the formatted
             // body.
-            String pattern = "%" + ContactRecord.contactHelper.markMixedScript(str) + "%";
+            String pattern = "%" + ContactRecord.contactHelper.markMixedScript(query) + "%";
             // limit is an int, so concatenating it cannot inject text. Higher priority, then the
             // most recent click, come first.
             cursor = this.database.rawQuery("SELECT * FROM sms_table WHERE sms_formated_body LIKE ? ORDER BY priority DESC,click_date DESC LIMIT 0," + limit, new String[]{pattern});
@@ -174,7 +174,7 @@ public class SmsTable extends BaseTable {
         }
         if (cursor != null) {
             // The cursor is handed to the result and is not closed here.
-            return new SmsSearchResult(this.context, search, str, cursor);
+            return new SmsSearchResult(this.context, search, query, cursor);
         }
         return null;
     }
@@ -192,17 +192,17 @@ public class SmsTable extends BaseTable {
      * 34L. split takes a regex, so the '.' matches any character. A non-numeric select part throws
      * NumberFormatException.
      */
-    public void applyConversationData(Intent intent, String str) {
-        String[] split = str.split("//.#!%");
-        if (split.length < 2) {
+    public void applyConversationData(Intent intent, String queryUrl) {
+        String[] parts = queryUrl.split("//.#!%");
+        if (parts.length < 2) {
             return;
         }
-        String[] split2 = split[1].split("#");
-        if (split2.length < 2) {
+        String[] ids = parts[1].split("#");
+        if (ids.length < 2) {
             return;
         }
-        intent.setData(Uri.parse("content://mms-sms/conversations/" + split2[0]));
-        intent.putExtra("select_id", Long.valueOf(split2[1]));
+        intent.setData(Uri.parse("content://mms-sms/conversations/" + ids[0]));
+        intent.putExtra("select_id", Long.valueOf(ids[1]));
     }
 
     // 将系统短信与本地表同步（删除、插入、更新）
@@ -213,38 +213,35 @@ public class SmsTable extends BaseTable {
         Cursor cursor = null;
         try {
             ContentResolver contentResolver = this.context.getContentResolver();
-            Uri parse = Uri.parse("content://sms/");
-            String[] strArr = SMS_PROJECTION;
-            cursor = contentResolver.query(parse, strArr, null, null, null);
+            cursor = contentResolver.query(Uri.parse("content://sms/"), SMS_PROJECTION, null, null, null);
             if (cursor == null) {
                 return false;
             }
-            // hashMap maps message id to its change hash. hashMap2 maps message id to its cursor
+            // hashcodes maps message id to its change hash. positions maps message id to its cursor
             // row, so insert and update can re-read the row later.
-            HashMap<Integer, Integer> hashMap = new HashMap<>();
-            HashMap<Integer, Integer> hashMap2 = new HashMap<>();
+            HashMap<Integer, Integer> hashcodes = new HashMap<>();
+            HashMap<Integer, Integer> positions = new HashMap<>();
             if (cursor.getCount() > 0) {
                 int i = 0;
                 cursor.moveToFirst();
                 do {
                     int readId = SmsRecord.readId(cursor);
-                    int computeHashcode = SmsRecord.computeHashcode(cursor);
-                    hashMap.put(Integer.valueOf(readId), Integer.valueOf(computeHashcode));
-                    hashMap2.put(Integer.valueOf(readId), Integer.valueOf(i));
+                    int hashcode = SmsRecord.computeHashcode(cursor);
+                    hashcodes.put(Integer.valueOf(readId), Integer.valueOf(hashcode));
+                    positions.put(Integer.valueOf(readId), Integer.valueOf(i));
                     i++;
                 } while (cursor.moveToNext());
             }
-            HashMap<Integer, Integer> loadHashcodes = loadHashcodes();
-            ArrayList<Integer> arrayList = new ArrayList<>();
-            ArrayList<Integer> arrayList2 = new ArrayList<>();
-            List<Integer> arrayList3 = new ArrayList<>();
+            HashMap<Integer, Integer> storedHashcodes = loadHashcodes();
+            ArrayList<Integer> deletedIds = new ArrayList<>();
+            ArrayList<Integer> addedIds = new ArrayList<>();
+            List<Integer> changedIds = new ArrayList<>();
             // Fills the three lists that feed delete, insert and update, in that order.
-            compareHashcodes(loadHashcodes, hashMap, arrayList, arrayList2, arrayList3);
-            SQLiteDatabase sQLiteDatabase = this.database;
-            if (sQLiteDatabase != null) {
-                deleteOriginals(arrayList);
-                insertRecords(arrayList2, hashMap2, cursor);
-                updateRecords(arrayList3, hashMap2, cursor);
+            compareHashcodes(storedHashcodes, hashcodes, deletedIds, addedIds, changedIds);
+            if (this.database != null) {
+                deleteOriginals(deletedIds);
+                insertRecords(addedIds, positions, cursor);
+                updateRecords(changedIds, positions, cursor);
             }
             // Closed only after insert and update, because both move the same cursor to stored
             // positions.
