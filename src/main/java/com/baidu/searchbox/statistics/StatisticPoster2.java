@@ -9,7 +9,6 @@ import com.baidu.searchbox.AppConfig;
 import com.baidu.searchbox.SearchBox;
 import com.baidu.searchbox.database.TripleStringInfo;
 import com.baidu.searchbox.net.Command;
-import com.baidu.searchbox.net.CommandResult;
 import com.baidu.searchbox.net.DataSet;
 import com.baidu.searchbox.util.ActiveManager;
 import com.baidu.searchbox.util.Base642;
@@ -66,16 +65,16 @@ public final class StatisticPoster2 {
         Iterator it = command.getDataSet().getDataItems().iterator();
         while (true) {
             if (it.hasNext()) {
-                TripleStringInfo tripleStringInfo = (TripleStringInfo) ((CommandResult) it.next());
+                TripleStringInfo tripleStringInfo = (TripleStringInfo) it.next();
                 if (TextUtils.equals(tripleStringInfo.getFirst(), "usrevt")) {
-                    String str = tripleStringInfo.getThird();
+                    String config = tripleStringInfo.getThird();
                     if (DEBUG) {
-                        Log.e("StatisticPoster", "statistic switch:" + str);
+                        Log.e("StatisticPoster", "statistic switch:" + config);
                     }
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
-                        String string = jsonObject.getString("master");
-                        if (TextUtils.isEmpty(string) || string.equals("0")) {
+                        JSONObject jsonObject = new JSONObject(config);
+                        String master = jsonObject.getString("master");
+                        if (TextUtils.isEmpty(master) || master.equals("0")) {
                             StatisticPrefs prefs = StatisticPrefs.getInstance(this.context);
                             prefs.disableAll();
                             StatisticsLogger.getInstance(this.context).clearEvents();
@@ -83,19 +82,19 @@ public final class StatisticPoster2 {
                         } else {
                             JSONObject subObject = jsonObject.getJSONObject("sub");
                             StatisticPrefs prefs = StatisticPrefs.getInstance(this.context);
-                            Iterator it2 = StatisticPrefs.SUB_KEYS.iterator();
+                            Iterator subKeys = StatisticPrefs.SUB_KEYS.iterator();
                             while (true) {
-                                if (!it2.hasNext()) {
+                                if (!subKeys.hasNext()) {
                                     break;
                                 }
-                                String str2 = (String) it2.next();
-                                if (subObject.has(str2)) {
-                                    String string2 = subObject.getString(str2);
-                                    String str3 = "ue_sub_" + str2;
-                                    if (TextUtils.equals(string2, "1")) {
-                                        prefs.setSubEnabled(str3, true);
+                                String subKey = (String) subKeys.next();
+                                if (subObject.has(subKey)) {
+                                    String subValue = subObject.getString(subKey);
+                                    String prefKey = "ue_sub_" + subKey;
+                                    if (TextUtils.equals(subValue, "1")) {
+                                        prefs.setSubEnabled(prefKey, true);
                                     } else {
-                                        prefs.setSubEnabled(str3, false);
+                                        prefs.setSubEnabled(prefKey, false);
                                     }
                                 }
                             }
@@ -136,9 +135,9 @@ public final class StatisticPoster2 {
 
     private void parseCommand(Command command, XmlPullParser xmlPullParser) throws IOException,
             XmlPullParserException {
-        for (int eventType = xmlPullParser.getEventType(); eventType != 1; eventType = xmlPullParser.next()) {
+        for (int eventType = xmlPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlPullParser.next()) {
             switch (eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     String name = xmlPullParser.getName();
                     if (!name.equalsIgnoreCase("action")) {
                         if (name.equalsIgnoreCase("data_set")) {
@@ -152,7 +151,7 @@ public final class StatisticPoster2 {
                         break;
                     }
                     break;
-                case 3:
+                case XmlPullParser.END_TAG:
                     if (xmlPullParser.getName().equalsIgnoreCase("do")) {
                         if (DEBUG) {
                             Log.d("StatisticPoster", "parseCommandData success.");
@@ -166,15 +165,15 @@ public final class StatisticPoster2 {
         }
     }
 
-    private void parseDataSet(DataSet dataSet, XmlPullParser xmlPullParser, String str) throws IOException,
+    private void parseDataSet(DataSet dataSet, XmlPullParser xmlPullParser, String commandName) throws IOException,
             XmlPullParserException {
         TripleStringInfo tripleStringInfo;
         dataSet.setVersion(xmlPullParser.getAttributeValue(null, "version"));
-        for (int eventType = xmlPullParser.getEventType(); eventType != 1; eventType = xmlPullParser.next()) {
+        for (int eventType = xmlPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlPullParser.next()) {
             switch (eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     if (xmlPullParser.getName().equalsIgnoreCase("data")) {
-                        if (TextUtils.equals(str, "usrevt_info")) {
+                        if (TextUtils.equals(commandName, "usrevt_info")) {
                             tripleStringInfo = new TripleStringInfo();
                             readRecord(tripleStringInfo, xmlPullParser);
                         } else {
@@ -185,7 +184,7 @@ public final class StatisticPoster2 {
                     } else {
                         break;
                     }
-                case 3:
+                case XmlPullParser.END_TAG:
                     if (xmlPullParser.getName().equalsIgnoreCase("data_set")) {
                         if (DEBUG) {
                             Log.d("StatisticPoster", "parseDataSet success.");
@@ -199,22 +198,22 @@ public final class StatisticPoster2 {
     }
 
     void parseCommands(InputStream inputStream) throws IOException, XmlPullParserException {
-        XmlPullParser newPullParser = Xml.newPullParser();
-        newPullParser.setInput(inputStream, "UTF-8");
-        for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
+        XmlPullParser xmlPullParser = Xml.newPullParser();
+        xmlPullParser.setInput(inputStream, "UTF-8");
+        for (int eventType = xmlPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlPullParser.next()) {
             switch (eventType) {
-                case 0:
+                case XmlPullParser.START_DOCUMENT:
                     if (DEBUG) {
                         Log.d("StatisticPoster", "parse start");
                     }
                     this.commands = new ArrayList();
                     break;
-                case 2:
-                    String name = newPullParser.getName();
+                case XmlPullParser.START_TAG:
+                    String name = xmlPullParser.getName();
                     if (!name.equalsIgnoreCase("appcommand")) {
                         if (name.equalsIgnoreCase("do")) {
                             Command command = new Command();
-                            parseCommand(command, newPullParser);
+                            parseCommand(command, xmlPullParser);
                             this.commands.add(command);
                             break;
                         }
@@ -223,8 +222,8 @@ public final class StatisticPoster2 {
                         break;
                     }
                     break;
-                case 3:
-                    if (newPullParser.getName().equalsIgnoreCase("appcommand") && DEBUG) {
+                case XmlPullParser.END_TAG:
+                    if (xmlPullParser.getName().equalsIgnoreCase("appcommand") && DEBUG) {
                         Log.d("StatisticPoster", "parse end");
                         break;
                     }
@@ -313,11 +312,11 @@ public final class StatisticPoster2 {
         if (DEBUG) {
             Log.e("StatisticPoster", "所有统计信息:" + jsonObject.toString());
         }
-        byte[] compress2 = GzipUtils.compress(jsonObject.toString().getBytes());
+        byte[] compressed = GzipUtils.compress(jsonObject.toString().getBytes());
         // Overwrite the two gzip magic bytes
-        compress2[0] = 117;
-        compress2[1] = 123;
-        return Base642.encodeToString(compress2, 0);
+        compressed[0] = 117;
+        compressed[1] = 123;
+        return Base642.encodeToString(compressed, 0);
     }
 
     public void startSendCheck() {
@@ -328,12 +327,12 @@ public final class StatisticPoster2 {
         StatisticPrefs prefs = StatisticPrefs.getInstance(this.context);
         if (!prefs.isSending()) {
             prefs.setSending(true);
-            String buildPayload = buildPayload();
+            String payload = buildPayload();
             String url = ActiveManager.getInstance(this.context).processUrl(AppConfig.usrEvtUrl);
             if (DEBUG) {
                 Log.e("StatisticPoster", "send statistic data url:" + url);
             }
-            new StatisticPoster(this, url, buildPayload).start();
+            new StatisticPoster(this, url, payload).start();
         }
     }
 }
