@@ -108,7 +108,7 @@ class HomePageAdapter extends BaseAdapter implements AbsListView.OnScrollListene
         int count = adapter == null ? 0 : adapter.getCount();
         int rows = (count + columns - 1) / columns;
         ViewGroup.LayoutParams lp = grid.getLayoutParams();
-        lp.height = (int) (rows * ROW_HEIGHT_DP * activity.checkUpgrade());
+        lp.height = (int) (rows * ROW_HEIGHT_DP * activity.getDensity());
         grid.setLayoutParams(lp);
     }
 

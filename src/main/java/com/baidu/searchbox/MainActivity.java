@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity {
     /**
      * True only when a SearchBrowser fragment exists and is visible.
      */
-    public boolean checkUpgrade() {
+    public boolean isSearchBrowserVisible() {
         SearchBrowserFragment searchBrowser = (SearchBrowserFragment)getSupportFragmentManager()
                 .findFragmentByTag("SearchBrowser");
         if (searchBrowser != null) {
@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity {
                 // With an empty action, the multi-window closes only when the extra is set and the
                 // search browser is not visible.
                 boolean gridviewScrolledDown = intent.getBooleanExtra("GridViewScrolledDown", false);
-                if (gridviewScrolledDown && !checkUpgrade()) {
+                if (gridviewScrolledDown && !isSearchBrowserVisible()) {
                     hideMultiWindow();
                 }
                 SearchBrowserFragment searchBrowser =

@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
      * Refreshes the login row from LoginManager. It runs on every resume, so a login or logout
      * made on another screen shows up here.
      */
-    void checkUpgrade() {
+    void refreshLoginItem() {
         LoginManager lm = LoginManager.getInstance(this);
         if (!lm.isLogin()) {
             loginItem.titleRes = R.string.title_login;
@@ -123,7 +123,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
         // onItemClick subtracts it.
         settingsListView.addHeaderView(headerView, null, false);
 
-        // The title is left at 0 because checkUpgrade sets it on every resume, before the list is
+        // The title is left at 0 because refreshLoginItem sets it on every resume, before the list is
         // shown.
         loginItem = new SettingsItem(8, 0);
         List<SettingsItem> items = new ArrayList<SettingsItem>();
@@ -259,7 +259,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
         // Pushed on every resume; popActivity runs only in onDestroy.
         pushActivity(this);
         super.onResume();
-        checkUpgrade();
+        refreshLoginItem();
     }
 
 }

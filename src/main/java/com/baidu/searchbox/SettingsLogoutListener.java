@@ -12,7 +12,7 @@ class SettingsLogoutListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Logs out on any dialog button, since which is not checked. checkUpgrade runs through the
+        // Logs out on any dialog button, since which is not checked. refreshLoginItem runs through the
         // callback.
         LoginManager.getInstance(this.activity).logout(new SettingsRefreshRunnable(this));
     }

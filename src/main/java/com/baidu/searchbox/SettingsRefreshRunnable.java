@@ -1,7 +1,7 @@
 package com.baidu.searchbox;
 
 /**
- * Passed to logout as its callback. It runs checkUpgrade on the settings activity.
+ * Passed to logout as its callback. It runs refreshLoginItem on the settings activity.
  */
 class SettingsRefreshRunnable implements Runnable {
     final SettingsLogoutListener owner;
@@ -11,6 +11,6 @@ class SettingsRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.checkUpgrade();
+        owner.activity.refreshLoginItem();
     }
 }

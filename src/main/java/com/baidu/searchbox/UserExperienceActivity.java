@@ -15,7 +15,7 @@ public class UserExperienceActivity extends BaseActivity {
      * The preference defaults to true, so the user counts as joined until
      * "join_user_experience_plan" is stored as false. The check drawable mirrors that value.
      */
-    private void checkUpgrade() {
+    private void setupJoinPlanView() {
         joinPlanView = (TextView) findViewById(R.id.join);
         SharedPreferences sp = getSharedPreferences("settings",
                 MODE_PRIVATE);
@@ -38,6 +38,6 @@ public class UserExperienceActivity extends BaseActivity {
         backButton = (Button) findViewById(R.id.user_experience_back_setting);
         backButton.setOnClickListener(new UserExperienceCloseListener(this));
         // Runs only from onCreate, so the check state is read once per creation.
-        this.checkUpgrade();
+        this.setupJoinPlanView();
     }
 }

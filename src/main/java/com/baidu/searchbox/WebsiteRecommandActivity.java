@@ -229,7 +229,7 @@ public class WebsiteRecommandActivity
     /**
      * Display density scale factor, e.g. 2.0 on an xhdpi screen.
      */
-    public float checkUpgrade()
+    public float getDensity()
     {
         return getResources().getDisplayMetrics().density;
     }

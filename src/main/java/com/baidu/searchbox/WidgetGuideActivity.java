@@ -26,7 +26,7 @@ public class WidgetGuideActivity extends BaseActivity
     {
     }
 
-    private void checkUpgrade()
+    private void setupGuideList()
     {
         int i;
 
@@ -74,7 +74,7 @@ public class WidgetGuideActivity extends BaseActivity
     {
         super.onCreate(bundle);
         setContentView(R.layout.widget_guide);
-        checkUpgrade();
+        setupGuideList();
     }
 
     static 

@@ -12,7 +12,7 @@ class ReadyConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.checkUpgrade();
+		activity.installPackage();
 		activity.finish();
 	}
 }

@@ -13,7 +13,7 @@ public class UpdatePackageReadyActivity extends BaseActivity {
     private String downloadPath = null;
     AlertDialog dialog = null;
 
-    final void checkUpgrade() {
+    final void installPackage() {
         try {
             Uri.parse(this.downloadPath);
         } catch (Exception e) {
