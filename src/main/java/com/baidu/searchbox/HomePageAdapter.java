@@ -72,7 +72,7 @@ class HomePageAdapter extends BaseAdapter implements AbsListView.OnScrollListene
                 holder.title = (TextView) convertView.findViewById(R.id.website_row_title);
                 holder.gridView = (ExpandGridView) convertView.findViewById(R.id.website_service_grid);
                 convertView.setTag(holder);
-                WebsiteRecommandActivity.access$1300(activity, holder.gridView);
+                WebsiteRecommandActivity.bindQuickEntries(activity, holder.gridView);
             } else {
                 holder = (SuggestionHolder) convertView.getTag();
             }

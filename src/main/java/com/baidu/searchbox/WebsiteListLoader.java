@@ -18,10 +18,10 @@ class WebsiteListLoader implements Runnable {
         WebsiteRecommandItem title = new WebsiteRecommandItem(this.activity);
         title.setTitle(this.activity.getResources().getString(R.string.website_baiduservice));
         this.activity.categories.add(title);
-        List parsed = jsonStr == null ? null : WebsiteRecommandActivity.access$1100(this.activity, jsonStr);
+        List parsed = jsonStr == null ? null : WebsiteRecommandActivity.parseCategories(this.activity, jsonStr);
         if (parsed != null) {
             this.activity.categories.addAll(parsed);
         }
-        this.activity.handler3.sendEmptyMessage(0);
+        this.activity.handler.sendEmptyMessage(0);
     }
 }

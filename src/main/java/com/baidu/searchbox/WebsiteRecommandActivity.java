@@ -52,20 +52,20 @@ public class WebsiteRecommandActivity
     LayoutInflater inflater;
     private ServiceEntryAdapter quickEntryAdapter;
     PinnedHeaderListView recommendList;
-    Handler handler3;
+    Handler handler;
     private LinearLayout titleLeftZone;
 
     public WebsiteRecommandActivity()
     {
         popupWindow = null;
         categories = new ArrayList();
-        handler3 = new WebsiteHandler(this);
+        handler = new WebsiteHandler(this);
     }
 
     // Accessor used by helper classes outside this activity.
-    static List access$1100(WebsiteRecommandActivity activity, String s)
+    static List parseCategories(WebsiteRecommandActivity activity, String json)
     {
-        return activity.parseCategories(s);
+        return activity.parseCategories(json);
     }
 
    /**
@@ -74,10 +74,10 @@ public class WebsiteRecommandActivity
     */
    private void bindQuickEntries(GridView gridview)
     {
-        ArrayList arraylist = QuickEntryControl.getInstance(getApplicationContext()).loadEntries();
+        ArrayList entries = QuickEntryControl.getInstance(getApplicationContext()).loadEntries();
         if (quickEntryAdapter == null)
         {
-            quickEntryAdapter = new ServiceEntryAdapter(this, arraylist, gridview);
+            quickEntryAdapter = new ServiceEntryAdapter(this, entries, gridview);
             quickEntryAdapter.registerListeners();
             quickEntryAdapter.setMaxCount(-1);
         }
@@ -86,7 +86,7 @@ public class WebsiteRecommandActivity
     }
 
     // Accessor used by helper classes outside this activity.
-    static void access$1300(WebsiteRecommandActivity activity, GridView gridview)
+    static void bindQuickEntries(WebsiteRecommandActivity activity, GridView gridview)
     {
         activity.bindQuickEntries(gridview);
     }
@@ -96,13 +96,13 @@ public class WebsiteRecommandActivity
      * Overwrites the private cache file. Failures are printed and swallowed, so the caller still
      * returns the string it read.
      */
-    private void writeCache(String s)
+    private void writeCache(String json)
     {
         FileOutputStream fileoutputstream = null;
         try
         {
             fileoutputstream = openFileOutput("website_recommand.json", MODE_PRIVATE);
-            fileoutputstream.write(s.getBytes());
+            fileoutputstream.write(json.getBytes());
             fileoutputstream.flush();
         }
         catch(FileNotFoundException e)
@@ -128,34 +128,34 @@ public class WebsiteRecommandActivity
      * Expects an array of objects with "category", "position" and a "data" array of {"name",
      * "url"}. An empty array gives an empty list.
      */
-    private List parseCategories(String s)
+    private List parseCategories(String json)
     {
-        List obj = new ArrayList();
+        List parsed = new ArrayList();
         try
         {
-            JSONArray jsonarray1 = new JSONArray(s);
-            int j = jsonarray1.length();
-            for(int i = 0; i < j; i++)
+            JSONArray categoryArray = new JSONArray(json);
+            int categoryCount = categoryArray.length();
+            for(int i = 0; i < categoryCount; i++)
             {
-                JSONObject jsonobject = jsonarray1.getJSONObject(i);
-                WebsiteRecommandItem websiterecommanditem = new WebsiteRecommandItem(this);
-                websiterecommanditem.setTitle(jsonobject.getString("category"));
-                websiterecommanditem.setIndex(jsonobject.getInt("position"));
-                List list = new ArrayList<Object>();
+                JSONObject jsonobject = categoryArray.getJSONObject(i);
+                WebsiteRecommandItem category = new WebsiteRecommandItem(this);
+                category.setTitle(jsonobject.getString("category"));
+                category.setIndex(jsonobject.getInt("position"));
+                List websites = new ArrayList<Object>();
                 // The item holds this same list instance, so the websites appended below become
                 // its items.
-                websiterecommanditem.setItems((List)(list));
-                JSONArray jsonarray = jsonobject.getJSONArray("data");
-                int l = jsonarray.length();
-                for(int k = 0; k < l; k++)
+                category.setItems(websites);
+                JSONArray websiteArray = jsonobject.getJSONArray("data");
+                int websiteCount = websiteArray.length();
+                for(int k = 0; k < websiteCount; k++)
                 {
-                    jsonobject = jsonarray.getJSONObject(k);
-                    String s1 = jsonobject.getString("name");
-                    String s2 = jsonobject.getString("url");
-                    list.add(new WebsiteItem(s1, s2));
+                    jsonobject = websiteArray.getJSONObject(k);
+                    String name = jsonobject.getString("name");
+                    String url = jsonobject.getString("url");
+                    websites.add(new WebsiteItem(name, url));
                 }
 
-                obj.add(websiterecommanditem);
+                parsed.add(category);
             }
 
         }
@@ -163,10 +163,10 @@ public class WebsiteRecommandActivity
         {
             // Any missing key or wrong type discards the whole result, so callers get null rather
             // than a partial list.
-            obj = null;
+            parsed = null;
             jsonexception.printStackTrace();
         }
-        return obj;
+        return parsed;
     }
 
     /**
@@ -197,10 +197,10 @@ public class WebsiteRecommandActivity
      */
     final String readWebsiteData()
     {
-        String s = null;
+        String json = null;
         try
         {
-            s = IoUtils.streamToString(openFileInput("website_recommand.json"));
+            json = IoUtils.streamToString(openFileInput("website_recommand.json"));
         }
         catch(FileNotFoundException filenotfoundexception)
         {
@@ -208,13 +208,13 @@ public class WebsiteRecommandActivity
                 Log.d("WebsiteRecommandActivity","Presetting navigators file has not been cached.");
             }
         }
-        if (s == null)
+        if (json == null)
         {
             try
             {
-                s = IoUtils.streamToString(getAssets().open("preset/website_recommand.json"));
+                json = IoUtils.streamToString(getAssets().open("preset/website_recommand.json"));
                 // The cache is written only when the asset was read successfully.
-                writeCache(s);
+                writeCache(json);
             }
             catch(IOException ioexception)
             {
@@ -223,7 +223,7 @@ public class WebsiteRecommandActivity
                 }
             }
         }
-        return s;
+        return json;
     }
 
     /**
@@ -256,10 +256,10 @@ public class WebsiteRecommandActivity
     }
 
     @Override
-    protected void onCreate(Bundle bundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
         setExitTransition(R.anim.slide_in_from_right, R.anim.scale_fade_out, R.anim.scale_fade_in, R.anim.slide_out_to_right);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         inflater = (LayoutInflater)getSystemService("layout_inflater");
         setContentView(R.layout.website_recommand);
         titleLeftZone = (LinearLayout)findViewById(R.id.titlebar_left_zone);
@@ -285,7 +285,7 @@ public class WebsiteRecommandActivity
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         // Relies on each item view carrying its WebsiteItem under the R.id.label tag.
         WebsiteItem websiteitem = (WebsiteItem)view.getTag(R.id.label);
@@ -298,7 +298,7 @@ public class WebsiteRecommandActivity
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
+    public boolean onItemLongClick(AdapterView adapterview, View view, int position, long id)
     {
         WebsiteItem websiteitem;
         LayoutInflater layoutinflater;
