@@ -3,9 +3,11 @@ package com.baidu.searchbox;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -243,8 +245,7 @@ public class WebsiteRecommandActivity
             break;
 
         case R.id.titlebar_left_zone:
-            // 0 is RESULT_CANCELED.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             break;
 
@@ -260,7 +261,7 @@ public class WebsiteRecommandActivity
     {
         setExitTransition(R.anim.slide_in_from_right, R.anim.scale_fade_out, R.anim.scale_fade_in, R.anim.slide_out_to_right);
         super.onCreate(savedInstanceState);
-        inflater = (LayoutInflater)getSystemService("layout_inflater");
+        inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         setContentView(R.layout.website_recommand);
         titleLeftZone = (LinearLayout)findViewById(R.id.titlebar_left_zone);
         titleLeftZone.setOnClickListener(this);
@@ -303,17 +304,17 @@ public class WebsiteRecommandActivity
         WebsiteItem websiteitem;
         LayoutInflater layoutinflater;
         websiteitem = (WebsiteItem)view.getTag(R.id.label);
-        layoutinflater = (LayoutInflater)getSystemService("layout_inflater");
+        layoutinflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         View menuview = layoutinflater.inflate(R.layout.baidu_service_menu, null, false);
         TextView copylink = (TextView)menuview.findViewById(R.id.copy_link);
         // Only one menu is kept open at a time.
         if(popupWindow != null)
             popupWindow.dismiss();
-        // -2 is WRAP_CONTENT for both sizes. A focusable window lets the menu take key events.
-        popupWindow = new PopupWindow(menuview, -2, -2,true);
+        // A focusable window lets the menu take key events.
+        popupWindow = new PopupWindow(menuview, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,true);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu_background));
-        // 17 is Gravity.CENTER, so the menu is centered over the tapped view.
-        popupWindow.showAtLocation(view, 17, 0, 0);
+        // The menu is centered over the tapped view.
+        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         // The view must be focusable in touch mode, or its key listener never receives keys.
         menuview.setFocusable(true);
         menuview.setFocusableInTouchMode(true);
@@ -334,19 +335,18 @@ public class WebsiteRecommandActivity
     {
         ImageView imageview;
         imageview = (ImageView)findViewById(R.id.titlebar_left_btn);
-        // 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL: the pressed look is set on down
-        // and cleared on up or cancel.
+        // The pressed look is set on down and cleared on up or cancel.
         switch(motionevent.getAction())
         {
         default:
             break;
 
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             imageview.setBackgroundResource(R.drawable.telephone_search_back_pressed);
             break;
 
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             imageview.setBackgroundResource(0);
             break;
         }
