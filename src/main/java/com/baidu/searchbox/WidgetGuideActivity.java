@@ -28,51 +28,51 @@ public class WidgetGuideActivity extends BaseActivity
 
     private void setupGuideList()
     {
-        int i;
+        int itemCount;
 
         findViewById(R.id.setting_privacy_back_setting).setOnClickListener(new CloseClickListener(this));
-        String as[] = getResources().getStringArray(R.array.widget_guide_title);
-        String as1[] = getResources().getStringArray(R.array.widget_guide_description);
-        List list = null;
+        String titles[] = getResources().getStringArray(R.array.widget_guide_title);
+        String descriptions[] = getResources().getStringArray(R.array.widget_guide_description);
+        List previews = null;
 
         // Only the last preview image depends on the platform level.
         if (android.os.Build.VERSION.SDK_INT >= 14)
         {
-            list = Collections.unmodifiableList(Arrays.asList(new Integer[] {
+            previews = Collections.unmodifiableList(Arrays.asList(new Integer[] {
                 Integer.valueOf(R.drawable.follow_heart_widget_guide), Integer.valueOf(R.drawable.search_widget_preview), Integer.valueOf(R.drawable.clock_widget_preview), Integer.valueOf(R.drawable.widget_help_13)
             }));
         }
         else
         {
-            list = Collections.unmodifiableList(Arrays.asList(new Integer[] {
+            previews = Collections.unmodifiableList(Arrays.asList(new Integer[] {
                 Integer.valueOf(R.drawable.follow_heart_widget_guide), Integer.valueOf(R.drawable.search_widget_preview), Integer.valueOf(R.drawable.clock_widget_preview), Integer.valueOf(R.drawable.widget_help_12)
             }));
         }
-        List list1 = new ArrayList();
+        List items = new ArrayList();
         int margin = getResources().getDimensionPixelOffset(R.dimen.widget_guide_horizontal_margin);
         // Item count is the shortest of the four sources, so every index is in range. For example,
         // 5 titles with 4 of everything else gives 4 items. At least one item is needed, since the
         // first one's top margin is cleared next.
-        i = Math.min(Math.min(Math.min(as.length, as1.length), list.size()), introColors.size());
-        for (int j = 0; j < i; j++)
+        itemCount = Math.min(Math.min(Math.min(titles.length, descriptions.length), previews.size()), introColors.size());
+        for (int j = 0; j < itemCount; j++)
         {
-            list1.add(new GuideItem(as[j], as1[j], ((Integer)list.get(j)).intValue(), ((Integer)introColors.get(j)).intValue(), margin));
+            items.add(new GuideItem(titles[j], descriptions[j], ((Integer)previews.get(j)).intValue(), ((Integer)introColors.get(j)).intValue(), margin));
         }
 
-        ((GuideItem)list1.get(0)).topMargin = 0;
-        IntroductionAdapter mAdapter = new IntroductionAdapter(this, list1);
+        ((GuideItem)items.get(0)).topMargin = 0;
+        IntroductionAdapter adapter = new IntroductionAdapter(this, items);
         ListView listView = (ListView)findViewById(R.id.setting_widget_list);
         // The footer is added before setAdapter, which platforms before API 19 require.
         listView.addFooterView(getLayoutInflater().inflate(R.layout.widget_guide_footer, null, false));
-        listView.setAdapter(mAdapter);
+        listView.setAdapter(adapter);
         
         return;
     }
 
     @Override
-    protected void onCreate(Bundle bundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.widget_guide);
         setupGuideList();
     }
@@ -80,11 +80,11 @@ public class WidgetGuideActivity extends BaseActivity
     static 
     {
         // Colors pair with preview images by index.
-        Integer ai[] = new Integer[4];
-        ai[0] = R.color.widget_introduction_1;
-        ai[1] = R.color.widget_introduction_2;
-        ai[2] = R.color.widget_introduction_3;
-        ai[3] = R.color.widget_help;
-        introColors = Collections.unmodifiableList(Arrays.asList(ai));
+        Integer colors[] = new Integer[4];
+        colors[0] = R.color.widget_introduction_1;
+        colors[1] = R.color.widget_introduction_2;
+        colors[2] = R.color.widget_introduction_3;
+        colors[3] = R.color.widget_help;
+        introColors = Collections.unmodifiableList(Arrays.asList(colors));
     }
 }
