@@ -17,11 +17,11 @@ class AnimationEndListener implements Animation.AnimationListener {
   }
 
   @Override
-  public void onAnimationRepeat(Animation aniamtion) {
+  public void onAnimationRepeat(Animation animation) {
   }
 
   @Override
-  public void onAnimationStart(Animation arg0) {
+  public void onAnimationStart(Animation animation) {
   }
 
   final SearchActivity activity;
