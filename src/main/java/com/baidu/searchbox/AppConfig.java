@@ -57,14 +57,14 @@ public class AppConfig implements Runnable {
 		try {
 			byte[] tmp = null;
 			if (configFile != null && configFile.exists()) {
-				FileInputStream openFileInput = new FileInputStream(configFile);
-				if (openFileInput.available() > 0) {
-					tmp = new byte[openFileInput.available()];
-					openFileInput.read(tmp);
+				FileInputStream in = new FileInputStream(configFile);
+				if (in.available() > 0) {
+					tmp = new byte[in.available()];
+					in.read(tmp);
 				}
 
-				if (openFileInput != null)
-					openFileInput.close();
+				if (in != null)
+					in.close();
 
 				if (tmp != null) {
 					configText = new String(tmp);
