@@ -21,8 +21,8 @@ public class ConcernSettingActivity extends BaseActivity {
         checkBox = (CheckBox) findViewById(R.id.btn_check);
         settingView = findViewById(R.id.card_refresh_setting);
         // The checkbox starts from the stored auto-refresh setting.
-        boolean b = AutoRefreshSettings.getInstance(this).isAutoRefresh();
-        checkBox.setChecked(b);
+        boolean autoRefresh = AutoRefreshSettings.getInstance(this).isAutoRefresh();
+        checkBox.setChecked(autoRefresh);
 
         settingView.setOnClickListener(new ConcernToggleClickListener(this));
     }

@@ -157,16 +157,16 @@ public class LoginActivity extends BaseActivity {
     public void onResume() {
         // A null URL means nothing has loaded yet, so the login page is loaded; on later resumes
         // the login state is checked instead.
-        String str = webView.getUrl();
+        String url = webView.getUrl();
 
-        if (str == null) {
-            str = LoginManager.getInstance(this).getLoginUrl();
+        if (url == null) {
+            url = LoginManager.getInstance(this).getLoginUrl();
 
-            currentUrl = str;
-            loadUrl(str);
+            currentUrl = url;
+            loadUrl(url);
 
-            if (DEBUG2 && str != null) {
-                Log.d(TAG, "Login url: QALog-" + str);
+            if (DEBUG2 && url != null) {
+                Log.d(TAG, "Login url: QALog-" + url);
             }
         } else {
             refreshLoginState();
