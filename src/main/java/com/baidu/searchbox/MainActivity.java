@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
      */
     boolean exitPending = false;
 
-    Handler handler2 = new MainHandler(this);
+    Handler handler = new MainHandler(this);
 
     private View.OnClickListener introDoneListener = new MainClickListener(this);
 
@@ -229,9 +229,9 @@ public class MainActivity extends BaseActivity {
      */
     private void reportLaunchOrigin(Intent intent) {
 
-        int flag = intent.getFlags();
+        int flags = intent.getFlags();
         // FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY 方式启动不属于重新打开。
-        if ((flag & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
+        if ((flags & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
             return;
         }
         String action = intent.getAction();
@@ -258,8 +258,8 @@ public class MainActivity extends BaseActivity {
      */
     private void removeOldShortcuts() {
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
-        boolean flag = preferences.getBoolean(KEY_DELETE_SHORTCUTS, false);
-        if (!flag) {
+        boolean deleted = preferences.getBoolean(KEY_DELETE_SHORTCUTS, false);
+        if (!deleted) {
 
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean(KEY_DELETE_SHORTCUTS, true);
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity {
         
         shouldRunNetSpeedTest(this);
         
-        IoUtils.registerHandler(handler2,this);
+        IoUtils.registerHandler(handler,this);
         registerPackageReceiver();
         reportLaunchOrigin(intent);
     }
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity {
             if (exitPending == false) {
                 Toast.makeText(getApplicationContext(), R.string.exit_tips, Toast.LENGTH_SHORT).show();
                 exitPending = true;
-                handler2.sendEmptyMessageDelayed(7, 3000L);
+                handler.sendEmptyMessageDelayed(7, 3000L);
                 return true;
             } else {
                 SearchBoxStateInfo.onExit();
@@ -752,7 +752,7 @@ public class MainActivity extends BaseActivity {
     private void scheduleDelayedStartup() {
         Runnable task = new LoginAutoRefreshRunnable(this);
         // Runs 6000 ms after onCreate, on the main handler.
-        handler2.postDelayed(task, 6000);
+        handler.postDelayed(task, 6000);
     }
 
     private void requestAppSync() {
@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivity {
             saveShortcutCreated(true);
 
             // The shortcut check itself runs later through the handler.
-            handler2.sendEmptyMessage(8);
+            handler.sendEmptyMessage(8);
         }
     }
 

@@ -17,7 +17,7 @@ class MainBroadcastReceiver extends BroadcastReceiver {
         }
         // Removing and then reposting debounces bursts. For example, broadcasts at 0 s and 1.5 s
         // run pendingRunnable once, at 3.5 s.
-        this.activity.handler2.removeCallbacks(this.activity.pendingRunnable);
-        this.activity.handler2.postDelayed(this.activity.pendingRunnable, 2000);
+        this.activity.handler.removeCallbacks(this.activity.pendingRunnable);
+        this.activity.handler.postDelayed(this.activity.pendingRunnable, 2000);
     }
 }

@@ -9,7 +9,7 @@ class MainClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Defers the cleanup task through handler2 instead of running it inside the click.
-        this.activity.handler2.post(new ActivityCleanupTask(this));
+        // Defers the cleanup task through handler instead of running it inside the click.
+        this.activity.handler.post(new ActivityCleanupTask(this));
     }
 }
