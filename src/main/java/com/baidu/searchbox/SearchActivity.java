@@ -138,11 +138,11 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
      * trigger it again. The flag is OR-ed in and is cleared only by finish().
      */
     private void consumeBackAnimationExtra(Intent intent) {
-        boolean f = intent.getBooleanExtra("EXTRA_START_BACK_ANIMATION", false);
-        if (f) {
+        boolean startBackAnimation = intent.getBooleanExtra("EXTRA_START_BACK_ANIMATION", false);
+        if (startBackAnimation) {
             intent.putExtra("EXTRA_START_BACK_ANIMATION", false);
         }
-        backAnimation |= f;
+        backAnimation |= startBackAnimation;
     }
 
     /**
@@ -246,9 +246,9 @@ public class SearchActivity extends BaseActivity implements SuggestionListener {
         if (items != null) {
             int len = items.size();
             for (int count = 0; count < len; count++) {
-                SearchDataItem it = items.get(count);
-                if (it.getType().equals("web")) {
-                    it.setMarked(true);
+                SearchDataItem item = items.get(count);
+                if (item.getType().equals("web")) {
+                    item.setMarked(true);
                     break;
                 }
             }
