@@ -1,5 +1,6 @@
 package com.baidu.searchbox;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -14,12 +15,12 @@ class UserExperienceToggleListener implements View.OnClickListener {
 
     public void onClick(View v) {
         boolean isJoined = false;
-        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("settings", 0);
+        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
         // A missing preference counts as joined, so the first tap opts the user out.
-        boolean join_experience_plan = sharedPreferences.getBoolean("join_user_experience_plan", true);
+        boolean wasJoined = sharedPreferences.getBoolean("join_user_experience_plan", true);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // Branches on the old value: if the user had not joined, this tap joins.
-        if (!join_experience_plan) {
+        if (!wasJoined) {
             this.activity.joinPlanView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_open, 0, 0, 0);
             PushManager pushManager = PushManager.getInstance(this.activity.getApplicationContext());
             // Push is told only when its service is running; otherwise only the stored flag
@@ -35,7 +36,7 @@ class UserExperienceToggleListener implements View.OnClickListener {
             }
         }
         // The stored value is the inverse of the old one and is written synchronously with commit.
-        if (!join_experience_plan) {
+        if (!wasJoined) {
             isJoined = true;
         }
         edit.putBoolean("join_user_experience_plan", isJoined);
