@@ -63,7 +63,7 @@ public class TiebaMsgNotificationSettingActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoginStateChanged(boolean isLogin, boolean isSoDown) {
+    public void onLoginStateChanged(boolean wasLoggedIn, boolean loggedIn) {
         // Only the views change here, for both login and logout.
         notificationCheckBox.setChecked(false);
         spinnerContainer.setVisibility(View.GONE);
@@ -86,9 +86,9 @@ public class TiebaMsgNotificationSettingActivity extends BaseActivity implements
         arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         intervalSpinner.setAdapter(arrayAdapter);
 
-        CueManager instance = CueManager.getInstance(this);
-        boolean enabled = instance.isRepeatEnabled();
-        long interval = instance.getRepeatInterval();
+        CueManager cueManager = CueManager.getInstance(this);
+        boolean enabled = cueManager.isRepeatEnabled();
+        long interval = cueManager.getRepeatInterval();
         // Initial state is set before the listeners below are attached, so setChecked does not
         // reach TiebaMsgCheckListener.
         notificationCheckBox.setChecked(enabled);
