@@ -12,20 +12,20 @@ class VoiceStatusListener implements VoiceRecognitionClient.VoiceClientStatusCha
     this.activity = activity;
   }
 
-  public void onClientStatusChange(int status, Object obj) {
+  public void onClientStatusChange(int status, Object data) {
     if(VoiceSearchActivity.DEBUG) {
       Log.e("VoiceSearchActivity", "status:" + status);
     }
     switch (status) {
 
-    case 0:
+    case VoiceRecognitionClient.CLIENT_STATUS_START_RECORDING:
       activity.handler.sendEmptyMessage(1);
       break;
-    case 4:
+    case VoiceRecognitionClient.CLIENT_STATUS_USER_CANCELED:
       activity.handler.sendEmptyMessage(2);
       break;
-    case 5:
-      Message msgVoice = activity.handler.obtainMessage(4, obj);
+    case VoiceRecognitionClient.CLIENT_STATUS_FINISH:
+      Message msgVoice = activity.handler.obtainMessage(4, data);
       activity.handler.sendMessage(msgVoice);
       break;
     case 61440:
@@ -54,11 +54,11 @@ class VoiceStatusListener implements VoiceRecognitionClient.VoiceClientStatusCha
   }
 
   @Override
-  public void onNetworkStatusChange(int status, Object obj) {
+  public void onNetworkStatusChange(int status, Object data) {
     switch (status) {
       case 65538:
-        StatisticsLogger instance = StatisticsLogger.getInstance(activity.getApplicationContext());
-        instance.addEvent(instance.buildEvent("011706"));
+        StatisticsLogger logger = StatisticsLogger.getInstance(activity.getApplicationContext());
+        logger.addEvent(logger.buildEvent("011706"));
         break;
 
       default:
