@@ -50,8 +50,6 @@ public class SearchBox extends Application {
 	public static final boolean DEBUG_MODE = DEBUG;
 	public static final boolean MULTIWINDOW_DEBUG = DEBUG;
 	public static final boolean WEBVIEW_DEBUG = DEBUG;
-	public static final boolean a = DEBUG;
-	public static final boolean b_3 = DEBUG;
 
 	/**
 	 * Set from the QA config file (GLOBAL_DEBUG).

@@ -13,7 +13,7 @@ import java.util.HashSet;
  */
 public final class HeaderBackgroundManager {
 
-	static final boolean DEBUG = SearchBox.a & true;
+	static final boolean DEBUG = SearchBox.DEBUG_ENABLED & true;
 
 
 	private static HeaderBackgroundManager instance;

@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class HeaderDataListener implements CommandHandler {
 	
-	private static final boolean DEBUG = SearchBox.b_3 & true;
+	private static final boolean DEBUG = SearchBox.DEBUG_ENABLED & true;
 
 	/**
 	 * xml数据解析

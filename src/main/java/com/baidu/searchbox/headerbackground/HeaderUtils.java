@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public final class HeaderUtils {
 
-    private static final boolean DEBUG = SearchBox.a & true;
+    private static final boolean DEBUG = SearchBox.DEBUG_ENABLED & true;
     
     private HeaderUtils() {
     }
