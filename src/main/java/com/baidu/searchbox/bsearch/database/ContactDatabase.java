@@ -36,36 +36,36 @@ public class ContactDatabase extends BaseTable {
 	}
 	
 	@Override
-    public Cursor query2(SearchableInfo searchableinfo, String s, int i) {
+    public Cursor query2(SearchableInfo searchable, String query, int limit) {
         Cursor cursor = null;
         ContactSearchResult searchresult = null;
         try {
-	        String s1 = "%" + s + "%";//format the query string
-	        // s2 goes through the same markMixedScript as the names and other data stored by
+	        String plainPattern = "%" + query + "%";//format the query string
+	        // markedPattern goes through the same markMixedScript as the names and other data stored by
 	        // insertRecord, so both sides compare in the same form.
-	        String s2 = "%" + ContactRecord2.formatter.markMixedScript(s) + "%";//format the query string
+	        String markedPattern = "%" + ContactRecord2.formatter.markMixedScript(query) + "%";//format the query string
 	
-	        String s3 = null;
+	        String sql = null;
 	        String[] args;
-	        if (!SuggestionHighlighter.isAllEnglishLetters(s)) {
-	            s3 = new StringBuilder().append("SELECT * FROM contacts_table WHERE ").append("contacts_name LIKE ? OR ").append("contacts_phone_num LIKE ? OR ").append("contacts_all_infos LIKE ?").toString();
-	            args = new String[] {s2, s2, s2};
+	        if (!SuggestionHighlighter.isAllEnglishLetters(query)) {
+	            sql = new StringBuilder().append("SELECT * FROM contacts_table WHERE ").append("contacts_name LIKE ? OR ").append("contacts_phone_num LIKE ? OR ").append("contacts_all_infos LIKE ?").toString();
+	            args = new String[] {markedPattern, markedPattern, markedPattern};
 	        }else{
-	            // substring(0, 1) needs s to be non-empty. A row matches if its short pinyin
-	            // contains s, or if it contains the first letter while the full pinyin contains s.
+	            // substring(0, 1) needs query to be non-empty. A row matches if its short pinyin
+	            // contains query, or if it contains the first letter while the full pinyin contains query.
 	            // For "zh" that means "z" in the short form and "zh" in the full one.
-	            String s5 = "%" + s.substring(0, 1) + "%";
-	            s3 = "SELECT * FROM contacts_table WHERE "
+	            String firstLetterPattern = "%" + query.substring(0, 1) + "%";
+	            sql = "SELECT * FROM contacts_table WHERE "
 	            		+ "contacts_simple_pin_yin LIKE ? OR "
 	            		+ "(contacts_simple_pin_yin LIKE ? AND contacts_pin_yin LIKE ?) OR "
 	                   + "contacts_name LIKE ? OR "
 	                   + "contacts_phone_num LIKE ? OR "
 	                   + "contacts_all_infos LIKE ?";
-	            args = new String[] {s1, s5, s1, s2, s2, s2};
+	            args = new String[] {plainPattern, firstLetterPattern, plainPattern, markedPattern, markedPattern, markedPattern};
 	        }
-	        // i is appended as the row limit; rows rank by priority, then by most recent click.
-	        s3 = s3 + " ORDER BY priority DESC,click_date DESC LIMIT 0," + i;
-	        cursor = database.rawQuery(s3, args);
+	        // limit is appended as the row limit; rows rank by priority, then by most recent click.
+	        sql = sql + " ORDER BY priority DESC,click_date DESC LIMIT 0," + limit;
+	        cursor = database.rawQuery(sql, args);
         } catch (SQLException e) {
             e.printStackTrace();
             if (cursor != null)
@@ -85,8 +85,7 @@ public class ContactDatabase extends BaseTable {
         if (cursor != null) {
             // The open cursor passes to the result and is not closed here. Null is returned
             // whenever the query failed.
-            ContactSearchResult struct0 = new ContactSearchResult(context, searchableinfo, s, cursor);
-            searchresult = struct0;
+            searchresult = new ContactSearchResult(context, searchable, query, cursor);
         }
         return searchresult;
     }
@@ -107,14 +106,14 @@ public class ContactDatabase extends BaseTable {
             int minId = 0x7fffffff;
             int maxId = -1;
             for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-                Integer integer = (Integer) iterator.next();
-                set.add(integer);
-                if (integer>maxId) {
-                    maxId = integer.intValue();
+                Integer rawContactId = (Integer) iterator.next();
+                set.add(rawContactId);
+                if (rawContactId>maxId) {
+                    maxId = rawContactId.intValue();
                 }
 
-                if (integer<minId) {
-                    minId = integer.intValue();
+                if (rawContactId<minId) {
+                    minId = rawContactId.intValue();
                 }
             }
 
@@ -131,10 +130,10 @@ public class ContactDatabase extends BaseTable {
              */
             cursor = context.getContentResolver().query(android.provider.ContactsContract.Data.CONTENT_URI, DATA_COLUMNS, "(raw_contact_id>? AND raw_contact_id<?) AND (mimetype=? OR mimetype=? OR mimetype=? OR mimetype=? OR mimetype=? OR mimetype=? OR mimetype=?)", MIMETYPE_FILTERS, "raw_contact_id ASC");
             
-            // Rows come sorted by raw_contact_id, so one contact's rows are contiguous. struct1
+            // Rows come sorted by raw_contact_id, so one contact's rows are contiguous. record
             // accumulates them and is written out when a different in-list id appears, provided it
             // gathered phone numbers or other data.
-            ContactRecord2 struct1 = new ContactRecord2();
+            ContactRecord2 record = new ContactRecord2();
 
             if (cursor != null && cursor.getCount() > 0)
             {
@@ -146,16 +145,16 @@ public class ContactDatabase extends BaseTable {
                 {
 
                     /* 读取数据条目中的联系人 raw_contact_id */
-                    id = struct1.readRawContactId(cursor);
+                    id = record.readRawContactId(cursor);
                     if (set.contains(id))
                     {
-                        if (struct1.isDifferentContact(id) &&((struct1.phoneNumbers != null && struct1.phoneNumbers.length() > 0) || (struct1.otherData != null && struct1.otherData.length() > 0)))
+                        if (record.isDifferentContact(id) &&((record.phoneNumbers != null && record.phoneNumbers.length() > 0) || (record.otherData != null && record.otherData.length() > 0)))
                         {
-                            insertRecord(struct1);
+                            insertRecord(record);
                             num++;
                         }
 
-                        struct1.accumulate(cursor, id, baseIds);
+                        record.accumulate(cursor, id, baseIds);
                         accumulated = true;
                     }
                 } while (cursor.moveToNext());
@@ -163,7 +162,7 @@ public class ContactDatabase extends BaseTable {
                 // Writes the contact still being accumulated when any row belonged to list.
                 // This insert is not counted in num.
                 if (accumulated) {
-                    insertRecord(struct1);
+                    insertRecord(record);
                 }
             }
             // This is reached only without an SQLException. endTransaction in finally then
@@ -194,28 +193,28 @@ public class ContactDatabase extends BaseTable {
     }
     
     /**
-     * Name and other data are stored marked so that query2's s2 pattern matches them. Columns left
+     * Name and other data are stored marked so that query2's marked pattern matches them. Columns left
      * out stay NULL and match no LIKE; priority and the click fields are never set here.
      */
-    private void insertRecord(ContactRecord2 struct) {
-        ContentValues contentvalues = new ContentValues();
-        struct.displayName = ContactRecord2.formatter.markMixedScript(struct.displayName);
-        struct.otherData = ContactRecord2.formatter.markMixedScript(struct.otherData);
-        contentvalues.put("original_id", Integer.valueOf(struct.rawContactId));
-        contentvalues.put("hashcode", Integer.valueOf(struct.hashcode));
-        if (struct.displayName != null && struct.displayName.length() > 0)
+    private void insertRecord(ContactRecord2 record) {
+        ContentValues values = new ContentValues();
+        record.displayName = ContactRecord2.formatter.markMixedScript(record.displayName);
+        record.otherData = ContactRecord2.formatter.markMixedScript(record.otherData);
+        values.put("original_id", Integer.valueOf(record.rawContactId));
+        values.put("hashcode", Integer.valueOf(record.hashcode));
+        if (record.displayName != null && record.displayName.length() > 0)
         {
-            contentvalues.put("contacts_name", struct.displayName);
-            contentvalues.put("contacts_pin_yin", struct.namePrefix);
-            contentvalues.put("contacts_simple_pin_yin", struct.nameSuffix);
+            values.put("contacts_name", record.displayName);
+            values.put("contacts_pin_yin", record.namePrefix);
+            values.put("contacts_simple_pin_yin", record.nameSuffix);
         }
-        if (struct.phoneNumbers != null && struct.phoneNumbers.length() > 0)
-	        contentvalues.put("contacts_phone_num", struct.phoneNumbers);
-        if (struct.lookupKey != null && struct.lookupKey.length() > 0)
-	        contentvalues.put("contacts_lookup", struct.lookupKey);
-        if (struct.otherData != null && struct.otherData.length() > 0)
-	        contentvalues.put("contacts_all_infos", struct.otherData);
-        database.insert("contacts_table", null, contentvalues);
+        if (record.phoneNumbers != null && record.phoneNumbers.length() > 0)
+	        values.put("contacts_phone_num", record.phoneNumbers);
+        if (record.lookupKey != null && record.lookupKey.length() > 0)
+	        values.put("contacts_lookup", record.lookupKey);
+        if (record.otherData != null && record.otherData.length() > 0)
+	        values.put("contacts_all_infos", record.otherData);
+        database.insert("contacts_table", null, values);
     }
 
     /**
@@ -298,17 +297,17 @@ public class ContactDatabase extends BaseTable {
 	        HashMap hashcodes = new HashMap();
 	        HashMap baseIds = new HashMap();
 	
-	        int i;
-	        int j;
+	        int id;
+	        int version;
 	        if (cursor.getCount() > 0)
 	        {
 	            cursor.moveToFirst();
 	            do
 	            {
-	                i = ContactRecord2.readId(cursor);
-	                j = ContactRecord2.readVersion(cursor);
-	                hashcodes.put(i, j);
-	                baseIds.put(i, j);
+	                id = ContactRecord2.readId(cursor);
+	                version = ContactRecord2.readVersion(cursor);
+	                hashcodes.put(id, version);
+	                baseIds.put(id, version);
 	            } while (cursor.moveToNext());
 	        }
 	
@@ -318,12 +317,12 @@ public class ContactDatabase extends BaseTable {
 	        List inserts = new ArrayList();
 	        List updates = new ArrayList();
 	        compareHashcodes(hashcodesDb, hashcodes, deletes, inserts, updates);
-	        int k;
+	        int updatedId;
 	
 	        // An update becomes a delete plus an insert of the same id.
-	        for (Iterator iterator = updates.iterator(); iterator.hasNext(); inserts.add(k)) {
-	            k = (Integer)iterator.next();
-	            deletes.add(k);
+	        for (Iterator iterator = updates.iterator(); iterator.hasNext(); inserts.add(updatedId)) {
+	            updatedId = (Integer)iterator.next();
+	            deletes.add(updatedId);
 	        }
 	        // Deletes run before inserts so that re-inserted ids are not removed again. With no
 	        // database nothing is synced, yet true is still returned.
