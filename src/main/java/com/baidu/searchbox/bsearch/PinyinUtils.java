@@ -17,16 +17,16 @@ public final class PinyinUtils {
     }
 
     /**
-     * Types 1 and 2 both reduce to the first char of target; any other type contributes nothing.
+     * LATIN and PINYIN both reduce to the first char of target; any other type contributes nothing.
      */
     private static String getPinyin(final HanziToPinyin.Token token) {
         String pinyin;
         switch (token.type) {
-            case 1: {
+            case HanziToPinyin.Token.LATIN: {
                 pinyin = firstChar(token.target);
                 break;
             }
-            case 2: {
+            case HanziToPinyin.Token.PINYIN: {
                 pinyin = firstChar(token.target);
                 break;
             }
@@ -161,31 +161,31 @@ public final class PinyinUtils {
      * Maps readings to first chars, dropping repeats but keeping first-seen order; e.g.
      * {"zhong","zhang","chong"} gives {"z","c"}.
      */
-    private static String[] dedupe(String[] us) {
-        LinkedHashSet set = new LinkedHashSet(us.length);
-        String[] r;
-        for (int i = 0; i < us.length; i++) {
-            set.add(firstChar(us[i]));
+    private static String[] dedupe(String[] readings) {
+        LinkedHashSet set = new LinkedHashSet(readings.length);
+        String[] initials;
+        for (int i = 0; i < readings.length; i++) {
+            set.add(firstChar(readings[i]));
         }
-        r = new String[set.size()];
+        initials = new String[set.size()];
         Iterator<String> it = set.iterator();
         int i = 0;
         while (it.hasNext()) {
             String val = it.next();
-            r[i] = val;
+            initials[i] = val;
             i++;
         }
-        return r;
+        return initials;
     }
 
     /**
-     * Type 1 yields source, type 2 yields target, and other types yield nothing.
+     * LATIN yields source, PINYIN yields target, and other types yield nothing.
      */
     private static String getRawText(HanziToPinyin.Token t) {
         switch (t.type) {
-            case 1:
+            case HanziToPinyin.Token.LATIN:
                 return t.source;
-            case 2:
+            case HanziToPinyin.Token.PINYIN:
                 return t.target;
         }
         return "";
@@ -195,8 +195,8 @@ public final class PinyinUtils {
     /**
      * Throws on an empty string, so every target and reading passed in must be non-empty.
      */
-    private static String firstChar(String obj) {
-        return obj.substring(0, 1);
+    private static String firstChar(String text) {
+        return text.substring(0, 1);
     }
 
     /**
