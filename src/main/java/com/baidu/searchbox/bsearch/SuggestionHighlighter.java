@@ -58,11 +58,11 @@ public final class SuggestionHighlighter {
         String result = null;
         if(source != null){
             final char[] mark = MARK.toCharArray();
-            final int flag = mark.length;
+            final int markLength = mark.length;
             int len = source.length();
             // The worst case is a mark before every char plus a trailing one; e.g. len 3 with a
             // two-char mark needs (3+1)*2+3 = 11 chars.
-            int total = (len + 1) * flag + len;
+            int total = (len + 1) * markLength + len;
             if(total > buffer.length){
                 buffer = null;
                 buffer = new char[total];
@@ -72,23 +72,23 @@ public final class SuggestionHighlighter {
             boolean allLetters = false;
             for(int i = 0; i < len; i++) {
                 final char c = dest[i];
-                final boolean type = HanziToPinyin.isEnglishLetter(c);
+                final boolean isLetter = HanziToPinyin.isEnglishLetter(c);
                 // A mark is inserted at every switch between letters and non-letters; e.g. "ab1"
                 // becomes MARK "ab" MARK "1".
-                if(!allLetters && type || allLetters && !type){
+                if(!allLetters && isLetter || allLetters && !isLetter){
                     allLetters = !allLetters;
-                    System.arraycopy(dest, i, dest, i + flag, len - i);
-                    System.arraycopy(mark, 0, dest, i, flag);
-                    len += flag;
+                    System.arraycopy(dest, i, dest, i + markLength, len - i);
+                    System.arraycopy(mark, 0, dest, i, markLength);
+                    len += markLength;
                     // Skips the inserted mark, and the loop increment then skips the char already
                     // classified.
-                    i += flag;
+                    i += markLength;
                 }
             }
             // A letter run that reaches the end is closed with a trailing mark.
             if(allLetters){
-                System.arraycopy(mark, 0, dest, len, flag);
-                len += flag;
+                System.arraycopy(mark, 0, dest, len, markLength);
+                len += markLength;
             }
             result = String.valueOf(dest, 0, len);
         }
