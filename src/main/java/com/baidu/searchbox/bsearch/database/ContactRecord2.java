@@ -122,7 +122,7 @@ public class ContactRecord2 extends BaseRecord {
     /**
      * -1 means no contact has started yet, so the first row never counts as a change.
      */
-    public boolean isDifferentContact(int i) {
-        return i != this.rawContactId && this.rawContactId != -1;
+    public boolean isDifferentContact(int id) {
+        return id != this.rawContactId && this.rawContactId != -1;
     }
 }

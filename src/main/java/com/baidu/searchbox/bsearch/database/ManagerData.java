@@ -20,13 +20,13 @@ public class ManagerData extends BaseRecord {
      * Returns the stored code (the ordinal) of UPTATING or UPDATED for those states; any other
      * value, null included, gets the code of Status.NULL.
      */
-    public static int hashStatus(Status mState) {
+    public static int hashStatus(Status status) {
         int hashStatus = Status.NULL.ordinal();
-        if (mState == Status.UPTATING) {
+        if (status == Status.UPTATING) {
             hashStatus = Status.UPTATING.ordinal();
-        } else if (mState == Status.UPDATED) {
+        } else if (status == Status.UPDATED) {
             hashStatus = Status.UPDATED.ordinal();
-        } else if (mState == Status.NULL) {
+        } else if (status == Status.NULL) {
             hashStatus = Status.NULL.ordinal();
         }
         return hashStatus;
