@@ -49,8 +49,8 @@ public class AppTable extends BaseTable {
      */
     private List findSettingsActivities(PackageManager pm) {
         // add setting in list
-        List rs = new ArrayList();
-        Intent ii = new Intent();
+        List result = new ArrayList();
+        Intent intent = new Intent();
         String[] actions = {
             "android.settings.ACCESSIBILITY_SETTINGS", //显示用于用户设备的设定可访问性功能的屏幕。 
             "android.settings.ADD_ACCOUNT_SETTINGS", //显示用于添加一个账户界面。 
@@ -81,17 +81,17 @@ public class AppTable extends BaseTable {
             "android.settings.WIRELESS_SETTINGS" //显示的无线控制设置屏幕。 
         };
         for (int i = 0; i < actions.length; ++i) {
-            ii.setAction(actions[i]);
-            List act = pm.queryIntentActivities(ii, 0); // get activity list
-            if (act != null) {
-                for (int j = 0; j < act.size(); ++j) {    // not all system properties are available, filter with labelRes===0
-                    if (((ResolveInfo) act.get(j)).labelRes > 0 || ((ResolveInfo) act.get(j)).activityInfo.labelRes > 0) {
-                        rs.add(act.get(j));
+            intent.setAction(actions[i]);
+            List activities = pm.queryIntentActivities(intent, 0); // get activity list
+            if (activities != null) {
+                for (int j = 0; j < activities.size(); ++j) {    // not all system properties are available, filter with labelRes===0
+                    if (((ResolveInfo) activities.get(j)).labelRes > 0 || ((ResolveInfo) activities.get(j)).activityInfo.labelRes > 0) {
+                        result.add(activities.get(j));
                     }
                 }
             }
         }
-        return rs;
+        return result;
     }
 
     /**
@@ -207,19 +207,19 @@ public class AppTable extends BaseTable {
      * class. For "x#y#com.a#com.a.Main" this gives ComponentName("com.a", "com.a.Main"). Null,
      * empty, or fewer than four fields yields null.
      */
-    public ComponentName parseComponent(String componentName) {
-        ComponentName componentname = null;
+    public ComponentName parseComponent(String uri) {
+        ComponentName component = null;
 
-        if (componentName != null && componentName.length() > 0) {
-            String[] tokens = componentName.split("//.#!%");
+        if (uri != null && uri.length() > 0) {
+            String[] tokens = uri.split("//.#!%");
             tokens = tokens[0].split("#");
             if (tokens.length >= 4) {
-                componentname = new ComponentName(tokens[2], tokens[3]);
+                component = new ComponentName(tokens[2], tokens[3]);
             }
 
         }
 
-        return componentname;
+        return component;
     }
 
     @Override
