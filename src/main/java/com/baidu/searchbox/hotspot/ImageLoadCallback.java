@@ -19,11 +19,11 @@ class ImageLoadCallback implements ImageCallback {
     }
 
     @Override
-    public void onImageFailed(String url, Object obj) {
+    public void onImageFailed(String url, Object tag) {
     }
 
     @Override
-    public void onImageLoaded(String url, Object obj, Bitmap bitmap) {
+    public void onImageLoaded(String url, Object tag, Bitmap bitmap) {
         SetBitmapRunnable task = new SetBitmapRunnable(this, url, bitmap);
         widget.post(task);
     }
