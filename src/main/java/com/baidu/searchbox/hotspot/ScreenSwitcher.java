@@ -117,7 +117,7 @@ public class ScreenSwitcher extends ViewGroup {
             scroller.abortAnimation();
         }
         
-        volicitySlowDump(velocity, duration, dx);
+        startVelocityScroll(velocity, duration, dx);
         
         int newPage = Math.max(0, Math.min(targetPage, getChildCount() - 1));
         if (newPage != currentPage && pageListener != null) {
@@ -132,7 +132,7 @@ public class ScreenSwitcher extends ViewGroup {
 	 * 420, velocity 5000 gives 360, and velocity 0 gives 400. The float result is truncated back
 	 * to int.
 	 */
-	private void volicitySlowDump(int velocity, int duration, int dx) {
+	private void startVelocityScroll(int velocity, int duration, int dx) {
 		int destDuration = duration;
         int velocityInt = Math.abs(velocity);
         
