@@ -49,13 +49,13 @@ class CommandListener implements CommandHandler {
     public void fillParams(Context ctx, String uri, List nameValuePairs, HashMap textParts) {
         try {
             JSONArray data = new JSONArray();
-            JSONObject obj = null;
+            JSONObject tabJson = null;
             List<HotspotTab> hotspotTabs = HotspotControl.getInstance(ctx).getTabData(true);
             for (HotspotTab hotspot : hotspotTabs) {
-                obj = new JSONObject();
-                obj.put("type", hotspot.type);
-                obj.put("sign", hotspot.sign);
-                data.put(obj);
+                tabJson = new JSONObject();
+                tabJson.put("type", hotspot.type);
+                tabJson.put("sign", hotspot.sign);
+                data.put(tabJson);
             }
             if (HotspotCard.DEBUG) {
                 Log.d("hw", "CommandListener Data post to server" + data.toString());
