@@ -200,13 +200,13 @@ public final class DingWidgetManager {
                 }
             }
         } else if(intentAction.equals("com.baidu.searchbox.action.SERVICE_MSG")){
-            CardInfo cards = CardManager.getInstance(context).getCurrentCard();
+            CardInfo card = CardManager.getInstance(context).getCurrentCard();
             Message sendMsg = handler.obtainMessage();
             // The service's result extra becomes the handler code (15, 16, 18). The default 0
             // reaches the handler's default case, which still clears the loading flag and redraws.
             sendMsg.what = intent.getIntExtra("EXTRA_QUERY_RESULT", 0);
             sendMsg.arg1 = widgetId;
-            sendMsg.obj = cards;
+            sendMsg.obj = card;
             // Called directly, so it runs synchronously on this thread instead of being queued.
             handler.handleMessage(sendMsg);
         }
@@ -267,7 +267,7 @@ public final class DingWidgetManager {
         }
     }
     
-    public void onScreenStateChanged(boolean screenState) {
+    public void onScreenStateChanged(boolean screenOn) {
 
     }
     
@@ -285,7 +285,7 @@ public final class DingWidgetManager {
           commitPending = false;
     }
     
-    public boolean isScreenOn2() {
+    public boolean isScreenOn() {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }
@@ -480,36 +480,36 @@ public final class DingWidgetManager {
     * 请求订阅数据，发起Service请求
     * @param isStatic
  *            是静态display还是动态display，以选择合适的消息方式
-    * @param appWidgetIds
+    * @param appWidgetId
  *            请求Ding数据的小任件的id
     */
-  public void requestDingData(boolean isStatic, int appWidgetIds) {
+  public void requestDingData(boolean isStatic, int appWidgetId) {
       // With no current card, nothing is sent and KEY_WIDGET_REFRESH stays set.
-      CardInfo cards = CardManager.getInstance(context).getCurrentCard();
-      if (cards != null) {
+      CardInfo card = CardManager.getInstance(context).getCurrentCard();
+      if (card != null) {
             // Screen off sends code 18 and no network sends code 15. Both are handled
             // synchronously, which clears the loading flag and redraws the widget.
-            if (!isScreenOn2()) {// 屏幕灭的情况不请求数据
+            if (!isScreenOn()) {// 屏幕灭的情况不请求数据
                 Log.d(TAG, "=========widget ding lcd off");
                 // 18: request cancelled
-                Message canclemsg = handler.obtainMessage(18);
-                canclemsg.arg1 = appWidgetIds;
-                handler.handleMessage(canclemsg);
+                Message cancelMsg = handler.obtainMessage(18);
+                cancelMsg.arg1 = appWidgetId;
+                handler.handleMessage(cancelMsg);
           } else if (!isNetworkAvailable()) {
                 Log.d(TAG, "net work error");
                 // 15: data request failed
-                Message errmsg = handler.obtainMessage(15);
-                errmsg.arg1 = appWidgetIds;
-                handler.handleMessage(errmsg);
+                Message errorMsg = handler.obtainMessage(15);
+                errorMsg.arg1 = appWidgetId;
+                handler.handleMessage(errorMsg);
           } else {
               // The service intent's category is the updater's ding id. Extras carry the card's
               // ding id, the static flag and the widget's stored statistics flag.
-              Intent intent = createIntent(context, appWidgetIds, null,
+              Intent intent = createIntent(context, appWidgetId, null,
                     "com.baidu.searchbox.action.DING_SERVICE", callback.getDingId());
-                intent.putExtra("EXTRA_DING_ID", cards.getDingId());
+                intent.putExtra("EXTRA_DING_ID", card.getDingId());
                 intent.putExtra("EXTRA_IS_STATIC_REFRESH", isStatic);
                 intent.putExtra("EXTRA_WIDGET_ID_FLAG",
-                        (String) IoUtils.getWidgetValue(context, appWidgetIds, "WIDGET_STATISTIC_FLAG", null));
+                        (String) IoUtils.getWidgetValue(context, appWidgetId, "WIDGET_STATISTIC_FLAG", null));
                 context.startService(intent);
           }
       }
