@@ -17,9 +17,9 @@ class DingWidgetHandler extends Handler {
     }
     
     @Override
-    public void handleMessage(Message sendMessage){
-        final int widgetId = sendMessage.arg1;
-        switch (sendMessage.what) {
+    public void handleMessage(Message msg){
+        final int widgetId = msg.arg1;
+        switch (msg.what) {
         case 15: // data request failed
             if (DingWidgetManager.DEBUG)
                 Log.d(DingWidgetManager.TAG, "in handler get Data error mContext="
