@@ -282,56 +282,56 @@ public class ClockWidgetProvider extends AppWidgetProvider implements DingWidget
             
             // True only when a current card is shown with an empty title. The flag is passed on to
             // applyLoadingState.
-            boolean titleLength = false;
+            boolean titleEmpty = false;
             CardManager cardManager = CardManager.getInstance(context);
-            CardInfo data_info = cardManager.getCurrentCard();
-            String card_id = null;
-            if(data_info != null) {
-                card_id = data_info.getId();
+            CardInfo cardInfo = cardManager.getCurrentCard();
+            String cardId = null;
+            if(cardInfo != null) {
+                cardId = cardInfo.getId();
             }
-            // With no current card, the card text views keep what the layout holds, and card_id
+            // With no current card, the card text views keep what the layout holds, and cardId
             // stays null for the click intents.
-            if (null != data_info) {
-                String no_data = context.getResources().getText(
+            if (null != cardInfo) {
+                String noDataText = context.getResources().getText(
                         R.string.ding_main_content_null).toString();
                 // The placeholder is used only when the card is unavailable and auto refresh is
                 // off.
-                boolean isNoCard = (!cardManager.isCardAvailable(card_id) &&
+                boolean isNoCard = (!cardManager.isCardAvailable(cardId) &&
                         !AutoRefreshSettings.getInstance(context).shouldAutoRefresh());
                 if(isNoCard) {
-                    data_info = new CardInfo();
-                    data_info.setTitle(no_data);
-                    data_info.setContent("");
-                    data_info.setDescription("");
-                    data_info.setTime("");
+                    cardInfo = new CardInfo();
+                    cardInfo.setTitle(noDataText);
+                    cardInfo.setContent("");
+                    cardInfo.setDescription("");
+                    cardInfo.setTime("");
                     
                     remoteViews.setViewVisibility(R.id.widget_title, View.GONE);
                     remoteViews.setViewVisibility(R.id.widget_title_open_ding_refresh, View.VISIBLE);
-                    remoteViews.setTextViewText(R.id.widget_title_open_ding_refresh, no_data);
+                    remoteViews.setTextViewText(R.id.widget_title_open_ding_refresh, noDataText);
                 } else {
                     remoteViews.setViewVisibility(R.id.widget_title_open_ding_refresh, View.GONE);
                     remoteViews.setViewVisibility(R.id.widget_title, View.VISIBLE);
-                    remoteViews.setTextViewText(R.id.widget_title, data_info.getTitle());
-                    if (TextUtils.isEmpty(data_info.getTitle())) {
-                        titleLength = true;
+                    remoteViews.setTextViewText(R.id.widget_title, cardInfo.getTitle());
+                    if (TextUtils.isEmpty(cardInfo.getTitle())) {
+                        titleEmpty = true;
                     }
                 }
 
                 if (isNoCard) {
                     remoteViews.setTextViewText(R.id.widget_main_content, "");
-                } else if (TextUtils.isEmpty(data_info.getContent())) {
-                    String str = context.getResources().getString(R.string.dataLoading);
-                    remoteViews.setTextViewText(R.id.widget_main_content, str);
+                } else if (TextUtils.isEmpty(cardInfo.getContent())) {
+                    String loadingText = context.getResources().getString(R.string.dataLoading);
+                    remoteViews.setTextViewText(R.id.widget_main_content, loadingText);
                 } else {
-                    remoteViews.setTextViewText(R.id.widget_main_content, data_info.getContent());
+                    remoteViews.setTextViewText(R.id.widget_main_content, cardInfo.getContent());
                 }
  
-                remoteViews.setTextViewText(R.id.widget_description, data_info.getDescription());
-                remoteViews.setTextViewText(R.id.widget_time, data_info.getTime());
+                remoteViews.setTextViewText(R.id.widget_description, cardInfo.getDescription());
+                remoteViews.setTextViewText(R.id.widget_time, cardInfo.getTime());
             }
 
-            DingWidgetManager.applyLoadingState(context, appWidgetID, remoteViews, titleLength);
-            bindClickIntents(context, remoteViews, appWidgetID, data, card_id, category);
+            DingWidgetManager.applyLoadingState(context, appWidgetID, remoteViews, titleEmpty);
+            bindClickIntents(context, remoteViews, appWidgetID, data, cardId, category);
             appWidgetManager.updateAppWidget(appWidgetID, remoteViews);
         }
     }
@@ -523,7 +523,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements DingWidget
                 || "android.intent.action.TIMEZONE_CHANGED".equals(action)) {
             // Stays false when no widget holds the digital category, in which case the tick is
             // stopped below.
-            boolean flag = false;
+            boolean digitalShown = false;
             ComponentName widget = new ComponentName(context, getClass());
             int[] ids = manager.getAppWidgetIds(widget);
             if (ids != null && ids.length != 0) {
@@ -549,7 +549,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements DingWidget
                     String widgetCategory = (String) IoUtils.getWidgetValue(context, id, "KEY_CLOCK_CATEGORY", "");
                     Map<String, Object> data = new HashMap<String, Object>();
                     if (category.equals(widgetCategory)) {
-                        flag = true;
+                        digitalShown = true;
                         remoteViews = createRemoteViews(context, manager, id, category);
                         updateCalendarAndTime(context, remoteViews, id, timeBundle);
                         data.put("KEY_WIDGET_REMOTEVIEWS", remoteViews);
@@ -559,7 +559,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements DingWidget
                     }
                 }
             }
-            if (!flag) {
+            if (!digitalShown) {
             	tm.stopTimeTick(context);
             }
         } else {
@@ -571,12 +571,12 @@ public class ClockWidgetProvider extends AppWidgetProvider implements DingWidget
     
     private static Bundle buildTimeBundle(Context context, boolean is24Format) {
         String calendar = TimeWidgetManager.formatCurrentTime(context, "yyyy.MM.dd aa");
-        String hour_minute = TimeWidgetManager.formatTimeText(context, is24Format);
+        String hourMinute = TimeWidgetManager.formatTimeText(context, is24Format);
         // Splits at the first ':', for example "09:05" into "09" and "05". Text without ':' makes
         // substring throw.
-        int index = hour_minute.indexOf(':');
-        String hour = hour_minute.substring(0, index);
-        String minute = hour_minute.substring(index + 1);
+        int index = hourMinute.indexOf(':');
+        String hour = hourMinute.substring(0, index);
+        String minute = hourMinute.substring(index + 1);
         
         Bundle timeBundle = new Bundle();
         timeBundle.putString("KEY_CALENDAR", calendar);
