@@ -283,15 +283,15 @@ public class DingWidgetProvider extends AppWidgetProvider implements
 
         AppWidgetManager appWidgetManager = AppWidgetManager
                 .getInstance(context);
-        String categroy = (String) IoUtils.getPreference(context, appWidgetId,
+        String category = (String) IoUtils.getPreference(context, appWidgetId,
                 "KEY_DING_CATEGORY", "");
         // With no stored category nothing is drawn. This is why applyCategory saves the category
         // before refreshing.
-        if (TextUtils.isEmpty(categroy)) {
+        if (TextUtils.isEmpty(category)) {
             return;
         }
         RemoteViews views = createRemoteViews(context, appWidgetManager,
-                appWidgetId, categroy);
+                appWidgetId, category);
 
         int dotId;
         int dotCurrentId;
@@ -300,7 +300,7 @@ public class DingWidgetProvider extends AppWidgetProvider implements
 
         // Every non-transparent category, including unknown strings, gets the wood dots and rotate
         // layout.
-        if (categroy.equals(DingWidgetProvider.CATEGORIES[DingWidgetProvider.CategoryEnum.transparent
+        if (category.equals(DingWidgetProvider.CATEGORIES[DingWidgetProvider.CategoryEnum.transparent
                 .ordinal()])) {
             widgetTriggerKey = "widget_trans_txt";
             dotId = R.drawable.widget_ding1_dot;
