@@ -163,7 +163,7 @@ public class TimeWidgetManager {
         alarm.cancel(tickIntent);
     }
     
-    public void onUpdate(Context context, AppWidgetManager appwidgetmanager, int aAppWidgetId) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         startTimeTick(context);
     }
     
