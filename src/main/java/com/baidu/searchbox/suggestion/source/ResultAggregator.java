@@ -77,25 +77,25 @@ public class ResultAggregator implements ResultFetcher {
     }
 
     @Override
-    public SuggestionResults collect(SuggestionCursor timedJoinRunnable, CopyOnWriteArrayList sources, int maxResults) {
-        LinkedList<SearchableEntry> entryLinkedList = new LinkedList<>();
+    public SuggestionResults collect(SuggestionCursor query, CopyOnWriteArrayList sources, int maxResults) {
+        LinkedList<SearchableEntry> entries = new LinkedList<>();
         for (Object source : sources) {
             SearchableEntry entry = (SearchableEntry) source;
             // Skips empty or closed entries and rewinds the rest to their first row.
             if ((entry.getCount() > 0) && !entry.isClosed()) {
                 entry.moveToPosition(0);
-                entryLinkedList.add(entry);
+                entries.add(entry);
             }
         }
         SuggestionResults result = new SuggestionResults();
-        if (maxResults > 0 && !entryLinkedList.isEmpty()) {
+        if (maxResults > 0 && !entries.isEmpty()) {
             // An even share per source, at least 1. For example, 10 results over 4 sources gives 2
             // each and at most 8 added. The second pass then lets sources take the remaining 2 in
             // order.
-            int totalCount = maxResults / entryLinkedList.size();
-            totalCount = Math.max(1, totalCount);
-            int remain = maxResults - fillFromSources(entryLinkedList, maxResults, totalCount, result);
-            remain -= fillFromSources(entryLinkedList, remain, remain, result);
+            int perSourceLimit = maxResults / entries.size();
+            perSourceLimit = Math.max(1, perSourceLimit);
+            int remain = maxResults - fillFromSources(entries, maxResults, perSourceLimit, result);
+            remain -= fillFromSources(entries, remain, remain, result);
         }
         return result;
     }
