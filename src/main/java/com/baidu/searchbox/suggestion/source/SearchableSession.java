@@ -51,11 +51,11 @@ public class SearchableSession {
      * Cancellation is checked for each listener, so a cancel during the loop skips the listeners
      * that remain.
      */
-    private void notifyCallbacks(SourceTask searchable) {
+    private void notifyCallbacks(SourceTask task) {
         for (Object callback : this.callbacks) {
             this.currentCallback = (SourceListener) callback;
             if (!this.cancelled) {
-                this.currentCallback.onSourceAdded(searchable, this);
+                this.currentCallback.onSourceAdded(task, this);
             }
         }
     }
@@ -64,14 +64,14 @@ public class SearchableSession {
         return this.query;
     }
 
-    public void addSource(SourceTask searchable, SearchableEntry entry) {
+    public void addSource(SourceTask task, SearchableEntry entry) {
         if (DEBUG) {
             Log.d(TAG, "addSearchableSource:" + entry.getSearchable().getName());
         }
         // After cancel, new entries are neither stored nor announced.
         if (!this.cancelled) {
             this.sources.add(entry);
-            notifyCallbacks(searchable);
+            notifyCallbacks(task);
         }
     }
 

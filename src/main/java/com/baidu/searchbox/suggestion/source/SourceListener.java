@@ -6,5 +6,5 @@ import com.baidu.searchbox.suggestion.source.task.SourceTask;
  * Called once per listener each time a session accepts a new source entry.
  */
 public interface SourceListener {
-    void onSourceAdded(SourceTask searchable, SearchableSession session);
+    void onSourceAdded(SourceTask task, SearchableSession session);
 }
