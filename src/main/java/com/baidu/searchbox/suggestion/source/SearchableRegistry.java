@@ -79,8 +79,7 @@ public final class SearchableRegistry {
     public boolean isEnabled(SearchableInfo info) {
         if (info != null) {
             String key = SettingsActivity.getEnableSourceKey(info.getPackageName());
-            // Mode 0 is a private preference file.
-            SharedPreferences settings = this.context.getSharedPreferences("settings", 0);
+            SharedPreferences settings = this.context.getSharedPreferences("settings", Context.MODE_PRIVATE);
             // With no stored choice, a source counts as enabled when
             // SettingsActivity.containsSource(key) is true.
             return settings.getBoolean(key, SettingsActivity.containsSource(key));
