@@ -12,9 +12,9 @@ class CopySuccessHandler extends Handler {
     }
     
     public void handleMessage(Message message) {
-        // Only what 0 is handled. Toast duration 1 is Toast.LENGTH_LONG.
+        // Only what 0 is handled.
         if (message.what == 0) {
-            Toast.makeText(activity, "copy success!", 1).show();
+            Toast.makeText(activity, "copy success!", Toast.LENGTH_LONG).show();
         }
     }
 }

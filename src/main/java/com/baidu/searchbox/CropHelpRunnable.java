@@ -30,8 +30,7 @@ class CropHelpRunnable implements Runnable {
             this.task.cropImage.cropHighlight.setSelected(true);
         }
         if (this.task.faceCount > 1) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.task.cropImage, R.string.multiface_crop_help, 0).show();
+            Toast.makeText(this.task.cropImage, R.string.multiface_crop_help, Toast.LENGTH_SHORT).show();
         }
     }
 }

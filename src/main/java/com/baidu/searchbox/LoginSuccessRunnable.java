@@ -20,7 +20,6 @@ class LoginSuccessRunnable implements Runnable {
         // An empty or null user name falls back to the generic success message rather than
         // formatting an empty name.
         String toastMessage = TextUtils.isEmpty(currentUserName) ? this.activity.getResources().getString(R.string.default_toast_login_success) : this.activity.getResources().getString(R.string.toast_login_success, new Object[]{currentUserName});
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, toastMessage, 0).show();
+        Toast.makeText(this.activity, toastMessage, Toast.LENGTH_SHORT).show();
     }
 }

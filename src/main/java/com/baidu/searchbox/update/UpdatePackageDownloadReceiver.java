@@ -65,7 +65,7 @@ public class UpdatePackageDownloadReceiver extends BroadcastReceiver {
                 if (Downloads.isStatusCompleted(status) && Downloads.isStatusSuccess(status)) {
                     UpdateUtils.installApk(context, localFilePath);
                 } else {
-                    Toast.makeText(context, R.string.update_unfinish_title, 1).show();
+                    Toast.makeText(context, R.string.update_unfinish_title, Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -17,7 +17,7 @@ public class UpdatePackageReadyActivity extends BaseActivity {
         try {
             Uri.parse(this.downloadPath);
         } catch (Exception e) {
-            Toast.makeText(this, R.string.update_failed_message, 1).show();
+            Toast.makeText(this, R.string.update_failed_message, Toast.LENGTH_LONG).show();
             return;
         }
         UpdateUtils.installApk(this, this.downloadPath);
