@@ -1,5 +1,7 @@
 package com.baidu.searchbox;
 
+import android.view.View;
+
 import com.baidu.searchbox.suggestion.source.SearchableInfo;
 import com.baidu.searchbox_zte.R;
 
@@ -22,7 +24,7 @@ class LocalSettingsRefresher implements Runnable {
         // looked up.
         this.activity.sourceCheckBox.setChecked(this.activity.isSourceEnabled(this.activity.sourceItemView.getTag().toString()));
         this.activity.sourceItemView.setBackgroundResource(R.drawable.ding_manager_item_single_bg);
-        this.activity.sourceItemView.setVisibility(0);
+        this.activity.sourceItemView.setVisibility(View.VISIBLE);
         this.activity.listView.removeFooterView(this.activity.footerView);
     }
 }

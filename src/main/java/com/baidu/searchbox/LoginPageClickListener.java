@@ -21,8 +21,8 @@ class LoginPageClickListener implements View.OnClickListener {
                 this.activity.finish();
             }
         } else if (view == this.activity.registerButton) {
-            // 8 is View.GONE. The button reappears when the login URL finishes loading again.
-            view.setVisibility(8);
+            // The button reappears when the login URL finishes loading again.
+            view.setVisibility(View.GONE);
             this.activity.titleView.setText(R.string.title_register);
             this.activity.loadUrl(LoginManager.getInstance(this.activity).getRegisterUrl());
         }

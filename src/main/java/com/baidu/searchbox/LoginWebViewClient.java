@@ -1,6 +1,7 @@
 package com.baidu.searchbox;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.baidu.android.common.logging.Log;
@@ -17,8 +18,8 @@ class LoginWebViewClient extends SpecialSchemeWebViewClient {
         super.onPageFinished(view, url);
         // The register button reappears only when the finished page's original URL matches
         // currentUrl.
-        if (this.activity.registerButton.getVisibility() != 0 && this.activity.currentUrl.equals(this.activity.webView.getOriginalUrl())) {
-            this.activity.registerButton.setVisibility(0);
+        if (this.activity.registerButton.getVisibility() != View.VISIBLE && this.activity.currentUrl.equals(this.activity.webView.getOriginalUrl())) {
+            this.activity.registerButton.setVisibility(View.VISIBLE);
             this.activity.titleView.setText(R.string.title_login);
         }
         // Hiding the loading view and refreshing state happen only while loaded is false.

@@ -26,9 +26,9 @@ class TiebaMsgToggleListener implements View.OnClickListener {
         // end up on, and gone (8) otherwise.
         this.activity.notificationCheckBox.setChecked(!notificationOnBefore);
         if (notificationOnBefore) {
-            this.activity.spinnerContainer.setVisibility(8);
+            this.activity.spinnerContainer.setVisibility(View.GONE);
         } else {
-            this.activity.spinnerContainer.setVisibility(0);
+            this.activity.spinnerContainer.setVisibility(View.VISIBLE);
         }
     }
 }
