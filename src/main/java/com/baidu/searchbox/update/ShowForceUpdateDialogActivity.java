@@ -49,7 +49,7 @@ public class ShowForceUpdateDialogActivity extends Activity {
     }
 
     void showToast(final String msg) {
-        Toast.makeText(this, msg, 0).show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     // Sets the dialog's private mShowing flag through reflection.
@@ -64,7 +64,7 @@ public class ShowForceUpdateDialogActivity extends Activity {
     }
 
     private void initDialogView() {
-        this.dialogView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.client_update_dialog, null);
+        this.dialogView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.client_update_dialog, null);
         this.progressView = (TextView) this.dialogView.findViewById(R.id.progress);
         this.changelogView = (TextView) this.dialogView.findViewById(R.id.changelog);
         if (this.updateInfo.getDescription() != null) {
@@ -74,7 +74,7 @@ public class ShowForceUpdateDialogActivity extends Activity {
         this.changelogView.setFocusable(false);
         this.changelogView.setClickable(false);
         this.changelogView.setLongClickable(false);
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
     }
 
     final void resetDialog() {
@@ -82,10 +82,10 @@ public class ShowForceUpdateDialogActivity extends Activity {
             if (DEBUG) {
                 Log.d("ShowForceUpdateDialogActivity", "resetDialog ---mAlertDialog.isShowing() = " + this.alertDialog.isShowing());
             }
-            this.progressView.setVisibility(8);
-            this.alertDialog.getButton(-1).setVisibility(0);
-            this.alertDialog.getButton(-1).setEnabled(true);
-            this.alertDialog.getButton(-2).setText(this.resources.getString(R.string.update_dialog_close));
+            this.progressView.setVisibility(View.GONE);
+            this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+            this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            this.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(this.resources.getString(R.string.update_dialog_close));
             return;
         }
         showUpdateDialog();
@@ -103,7 +103,7 @@ public class ShowForceUpdateDialogActivity extends Activity {
         this.alertDialog.setOnKeyListener(new ForceUpdateKeyListener(this));
         this.alertDialog.setOnDismissListener(new ForceUpdateDismissListener(this));
         this.alertDialog.show();
-        this.alertDialog.getButton(-2).setText(this.resources.getString(R.string.update_dialog_close));
+        this.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(this.resources.getString(R.string.update_dialog_close));
     }
 
     private DialogInterface.OnClickListener clickListener = new ForceUpdateClickListener(this);
@@ -111,10 +111,10 @@ public class ShowForceUpdateDialogActivity extends Activity {
     final void startDownload() {
         if (!this.isDownloading) {
             this.isDownloading = true;
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
             this.progressView.setText(this.resources.getString(R.string.download_waiting));
-            this.alertDialog.getButton(-1).setVisibility(8);
-            this.alertDialog.getButton(-2).setText(this.resources.getString(R.string.update_progress_cancel));
+            this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
+            this.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(this.resources.getString(R.string.update_progress_cancel));
             this.downloadUri = UpdatePackageDownloader.getInstance(this).download(this.updateInfo.getUpdateUrl(), UpdatePackageDownloadReceiver.class.getCanonicalName());
             if (this.downloadUri != null) {
                 registerDownloadObserver(this.downloadUri);
