@@ -17,7 +17,7 @@ class WebsiteKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean keyup = false;
         // menu key released
-        if (event.getAction() == 1 && keyCode == 82) {
+        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_MENU) {
             keyup = true;
             this.activity.popupWindow.dismiss();
         }

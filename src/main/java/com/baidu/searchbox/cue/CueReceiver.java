@@ -26,7 +26,7 @@ public class CueReceiver extends BroadcastReceiver {
                 if (categories != null && categories.contains("com.baidu.searchbox.category.CUE_ENTER")) {
                     CueManager.getInstance(context).resetPendingCount();
                     Intent browserIntent = SearchBrowserFragment.createIntent(intent.getStringExtra("CUE_URL"));
-                    browserIntent.addFlags(268435456);
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(browserIntent);
                     StatisticsLogger.logEvent(context, "012301");
                 }
