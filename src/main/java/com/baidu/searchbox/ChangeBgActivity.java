@@ -42,7 +42,7 @@ public class ChangeBgActivity extends BaseActivity {
             is = getResources().openRawResource(resource);
             // Mode 0 is private and overwrites any earlier bg.jpg. The streams are closed in
             // finally whether or not the copy finished.
-            os = openFileOutput("bg.jpg", 0);
+            os = openFileOutput("bg.jpg", MODE_PRIVATE);
             if (is != null) {
                 byte[] buf = new byte[1024];
                 int len;
@@ -123,7 +123,7 @@ public class ChangeBgActivity extends BaseActivity {
             }
             try {
                 is = new FileInputStream(tempFile);
-                os = openFileOutput("bg.jpg", 0);
+                os = openFileOutput("bg.jpg", MODE_PRIVATE);
                 byte buffer[] = new byte[1024];
                 int len = 0;
                 while ((len = is.read(buffer)) != -1) {

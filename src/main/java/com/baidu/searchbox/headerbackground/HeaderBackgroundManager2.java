@@ -120,7 +120,7 @@ public class HeaderBackgroundManager2 {
      * Mode 0 is Context.MODE_PRIVATE.
      */
     private SharedPreferences getPreferences() {
-        return this.context.getSharedPreferences("daily", 0);
+        return this.context.getSharedPreferences("daily", Context.MODE_PRIVATE);
     }
 
     /**

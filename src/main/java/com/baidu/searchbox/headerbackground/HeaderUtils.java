@@ -131,7 +131,7 @@ public final class HeaderUtils {
 	}
 
 	public static String[] getDownloadVersions(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("HEADER_PREFERENCE", 0);
+		SharedPreferences settings = context.getSharedPreferences("HEADER_PREFERENCE", Context.MODE_PRIVATE);
 		String ver = settings.getString("all_download_versions", null);
 		// A missing or empty value returns null, not an empty array.
 		return !TextUtils.isEmpty(ver)?ver.split("@_@"):null;
@@ -163,7 +163,7 @@ public final class HeaderUtils {
 	 * commit writes synchronously, under the same key getDownloadVersions reads.
 	 */
 	public static void saveDownloadVersions(Context context, String result) {
-		SharedPreferences settings = context.getSharedPreferences("HEADER_PREFERENCE", 0);
+		SharedPreferences settings = context.getSharedPreferences("HEADER_PREFERENCE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("all_download_versions", result);
 		editor.commit();

@@ -376,7 +376,7 @@ public final class PushManager {
             if (Internal.isDisableService(context) && now - active >= 15 * 24 * 3600 * 1000) {
                 enablePushService(context);
                 ensureReceiverEnabled(context);
-                SharedPreferences share = context.getSharedPreferences("settings", 0);
+                SharedPreferences share = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 // reopen whether is join statistics
                 boolean isOpen = share.getBoolean("join_user_experience_plan", true);
                 if (isOpen) {
