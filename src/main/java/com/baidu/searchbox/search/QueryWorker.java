@@ -8,6 +8,7 @@ import com.baidu.searchbox.util.ActiveManager;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -43,7 +44,7 @@ class QueryWorker extends Thread {
                 owner.results.clear();
             }
 
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 // An interrupted or superseded worker skips parsing and leaves the results alone.
                 if (!isInterrupted() && owner.isCurrentTask(this)) {
                     InputStream stream = response.getEntity().getContent();

@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
@@ -65,7 +66,7 @@ class StatisticPoster extends Thread {
             StatusLine status = response.getStatusLine();
             // Any status other than 200 skips the success bookkeeping and reply parsing without
             // raising an error.
-            if (status.getStatusCode() == 200) {
+            if (status.getStatusCode() == HttpStatus.SC_OK) {
                 StatisticPrefs statPrefs = StatisticPrefs.getInstance(uploader.context);
                 statPrefs.onUploadSucceeded();
                 // Each timestamp is stamped only when the prefs say it is due, and both take the
