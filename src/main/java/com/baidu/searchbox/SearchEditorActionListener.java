@@ -1,6 +1,7 @@
 package com.baidu.searchbox;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -10,8 +11,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3: IME_ACTION_SEARCH, 0: unspecified (enter key)
-        if (actionId == 3 || actionId == 0) {
+        // The search action, or an unspecified action from the enter key
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
             // The action counts as handled even when there is no controller, so the editor does
             // not run its default action.
             if (this.activity.searchable != null) {
