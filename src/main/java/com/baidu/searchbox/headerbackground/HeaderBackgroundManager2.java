@@ -277,10 +277,9 @@ public class HeaderBackgroundManager2 {
         if (!this.downloadedLoaded) {
             String[] versions = HeaderUtils.getDownloadVersions(this.context);
             if (versions != null) {
-                String[] versionArray = versions;
-                int length = versionArray.length;
+                int length = versions.length;
                 for (int index = 0; index < length; ++index) {
-                    String version = versionArray[index];
+                    String version = versions[index];
                     DownloadedHeader header = parseDownloadedHeader(version);
                     if (header != null) {
                         this.downloadedHeaders.add(header);
@@ -327,32 +326,31 @@ public class HeaderBackgroundManager2 {
      * already in the list are kept even if their tag is no longer saved.
      */
     public void syncDownloadedHeaders() {
-        HashSet intents = new HashSet(6);
+        HashSet savedVersions = new HashSet(6);
         String[] versions = HeaderUtils.getDownloadVersions(this.context);
         if ((versions != null) && (versions.length > 0)) {
-            String[] versionArray = versions;
-            int length = versionArray.length;
+            int length = versions.length;
             for (int index = 0; index < length; ++index) {
-                String version = versionArray[index];
-                intents.add(version);
+                String version = versions[index];
+                savedVersions.add(version);
             }
         }
 
         // Prefix length used to turn a key such as "download-3___1" back into the tag "3___1".
-        int key = "download-".length();
+        int prefixLength = "download-".length();
         if (this.downloadedHeaders != null) {
             Iterator iterator = this.downloadedHeaders.iterator();
             while (iterator.hasNext()) {
                 DownloadedHeader header = (DownloadedHeader) iterator.next();
-                String version = header.getKey().substring(key);
-                if (intents.contains(version)) {
-                    intents.remove(version);
+                String version = header.getKey().substring(prefixLength);
+                if (savedVersions.contains(version)) {
+                    savedVersions.remove(version);
                 }
 
             }
 
-            if (!intents.isEmpty()) {
-                Iterator newVersions = intents.iterator();
+            if (!savedVersions.isEmpty()) {
+                Iterator newVersions = savedVersions.iterator();
                 while (newVersions.hasNext()) {
                     String version = (String) newVersions.next();
                     DownloadedHeader header = parseDownloadedHeader(version);
