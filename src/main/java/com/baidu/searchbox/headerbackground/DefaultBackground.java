@@ -7,7 +7,7 @@ import com.baidu.searchbox.headerbackground.HeaderUtils.DailyTime;
 
 public class DefaultBackground extends HeaderBackground {
     @Override
-    public Drawable getDrawable2(Context context) {
+    public Drawable getDrawable(Context context) {
         return HeaderUtils.getDailyDrawable(context, dailyTime);
     }
 

@@ -17,7 +17,7 @@ public class FileHeaderBackground extends HeaderBackground {
 	}
 
 	@Override
-	public Drawable getDrawable2(Context context) {
+	public Drawable getDrawable(Context context) {
 		// Returns null when the file is missing or cannot be decoded, so callers need a fallback.
 		if(file.exists()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());

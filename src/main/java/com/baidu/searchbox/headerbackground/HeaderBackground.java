@@ -13,7 +13,7 @@ public abstract class HeaderBackground {
     protected long startTime;
     protected DailyTime dailyTime;
 
-    public abstract Drawable getDrawable2(Context context);
+    public abstract Drawable getDrawable(Context context);
 
     /**
      * By default a background is static and never reports a change, so updateForTime does not

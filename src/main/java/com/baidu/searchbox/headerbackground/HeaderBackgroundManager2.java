@@ -72,10 +72,10 @@ public class HeaderBackgroundManager2 {
     private void applyHeader(TimedHeaderBackground header) {
         if (this.currentHeader.getBackground() != header.getBackground()) {
             this.backgroundSwitcher.setImageDrawable(header.getBackground()
-                    .getDrawable2(this.context));
+                    .getDrawable(this.context));
         }
         if (this.currentHeader.getLogo() != header.getLogo()) {
-            this.logoSwitcher.setImageDrawable(header.getLogo().getDrawable2(
+            this.logoSwitcher.setImageDrawable(header.getLogo().getDrawable(
                     this.context));
         }
         this.currentHeader = header;
@@ -186,7 +186,7 @@ public class HeaderBackgroundManager2 {
 
     private void refreshBackground() {
         this.backgroundSwitcher.setImageDrawable(this.currentHeader
-                .getBackground().getDrawable2(this.context));
+                .getBackground().getDrawable(this.context));
     }
 
     /**
@@ -205,9 +205,9 @@ public class HeaderBackgroundManager2 {
         appliedHeader.updateTime(currentTime, currentDailyTime);
         this.currentHeader = appliedHeader;
         this.backgroundSwitcher.setImageDrawable(this.currentHeader
-                .getBackground().getDrawable2(this.context));
+                .getBackground().getDrawable(this.context));
         this.logoSwitcher.setImageDrawable(this.currentHeader.getLogo()
-                .getDrawable2(this.context));
+                .getDrawable(this.context));
     }
 
     /**

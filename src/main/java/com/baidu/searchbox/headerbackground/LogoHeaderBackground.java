@@ -11,7 +11,7 @@ import com.baidu.searchbox_zte.R;
 public class LogoHeaderBackground extends HeaderBackground {
 
 	@Override
-	public Drawable getDrawable2(Context context) {
+	public Drawable getDrawable(Context context) {
 	    return context.getResources().getDrawable(R.drawable.home_header_logo);
 	}
 }

@@ -8,7 +8,7 @@ public class ResourceHeaderBackground extends HeaderBackground {
 	private final int drawableId;
 	
 	/**
-	 * The name is resolved once. An unknown name leaves drawableId at 0, and getDrawable2 then
+	 * The name is resolved once. An unknown name leaves drawableId at 0, and getDrawable then
 	 * throws Resources.NotFoundException.
 	 */
 	public ResourceHeaderBackground(Context context, String name) {
@@ -16,7 +16,7 @@ public class ResourceHeaderBackground extends HeaderBackground {
 	}
 
 	@Override
-	public Drawable getDrawable2(Context context) {
+	public Drawable getDrawable(Context context) {
 		return context.getResources().getDrawable(drawableId);
 	}
 }
