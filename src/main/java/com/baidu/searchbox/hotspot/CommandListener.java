@@ -35,9 +35,9 @@ class CommandListener implements CommandHandler {
     }
 
     @Override
-    public CommandResult parse(Context ctx, String uri, XmlPullParser in) throws IOException, XmlPullParserException {
+    public CommandResult parse(Context ctx, String action, XmlPullParser parser) throws IOException, XmlPullParserException {
         StringResult value = new StringResult();
-        value.value = in.nextText();
+        value.value = parser.nextText();
         if (HotspotCard.DEBUG) {
             Log.d("hw", "CommandListener get raw data from server:" + value.value);
             owner.saveToFile(value.value, "/hotspot123.json");
@@ -46,7 +46,7 @@ class CommandListener implements CommandHandler {
     }
 
     @Override
-    public void fillParams(Context ctx, String uri, List nameValuePairs, HashMap textParts) {
+    public void fillParams(Context ctx, String actionName, List nameValuePairs, HashMap jParams) {
         try {
             JSONArray data = new JSONArray();
             JSONObject tabJson = null;
