@@ -76,12 +76,12 @@ public class HeaderDataListener implements CommandHandler {
 	 * 数据请求拼装
 	 */
 	@Override
-	public void fillParams(Context cxt, String cmd, List headers, HashMap params)
+	public void fillParams(Context context, String actionName, List params, HashMap jParams)
 			throws JSONException {
 		// Reports the stored home_logo_version, or "0" when none is saved.
-		String currVersion = HandlerCommandRequest.getString2(cxt, "home_logo_version", "0");
-		JSONObject versionParams = (JSONObject) params.get("version");
-		// The caller must already have put a "version" JSONObject in params; otherwise this throws
+		String currVersion = HandlerCommandRequest.getString2(context, "home_logo_version", "0");
+		JSONObject versionParams = (JSONObject) jParams.get("version");
+		// The caller must already have put a "version" JSONObject in jParams; otherwise this throws
 		// NullPointerException.
 		versionParams.put("home_logo_version", currVersion);
 	}
