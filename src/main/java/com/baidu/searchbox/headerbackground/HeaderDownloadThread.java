@@ -80,12 +80,12 @@ final class HeaderDownloadThread extends Thread {
      * while closing is only logged.
      */
     private boolean writeFile(byte[] data, File destFile) {
-        Object file_out = null;
+        BufferedOutputStream out = null;
         boolean result = true;
         try {
-            file_out = new BufferedOutputStream(new FileOutputStream(destFile));
-            ((BufferedOutputStream) file_out).write(data);
-            ((BufferedOutputStream) file_out).flush();
+            out = new BufferedOutputStream(new FileOutputStream(destFile));
+            out.write(data);
+            out.flush();
         } catch (FileNotFoundException e) {
             result = false;
             if (HeaderBackgroundManager.DEBUG) {
@@ -97,9 +97,9 @@ final class HeaderDownloadThread extends Thread {
             }
             result = false;
         } finally {
-            if (file_out != null) {
+            if (out != null) {
                 try {
-                    ((BufferedOutputStream) file_out).close();
+                    out.close();
                 } catch (IOException e) {
                     if (HeaderBackgroundManager.DEBUG) {
                         Log.e("HomeHeader", e);
@@ -119,27 +119,27 @@ final class HeaderDownloadThread extends Thread {
         boolean success = false;
         ProxyHttpClient client = IoUtils.createHttpClient(owner.context);
         HttpGet get = new HttpGet(url);
-        Object content = null;
+        InputStream content = null;
         try {
             HttpResponse response = client.execute(get);
             HttpEntity entity = response.getEntity();
             content = entity.getContent();
             ByteArrayBuffer buffer = new ByteArrayBuffer(1024);
             byte[] bytes = new byte[1024];
-            int readed = 0;
+            int bytesRead = 0;
             while (true) {
                 try {
-                    readed = ((InputStream) content).read(bytes, 0,
+                    bytesRead = content.read(bytes, 0,
                             bytes.length);
                 } catch (IOException e) {
                     Log.e("HomeHeader", e);
                     throw e;
                 }
                 // -1 marks the end of the stream.
-                if (readed == -1) {
+                if (bytesRead == -1) {
                     break;
                 }
-                buffer.append(bytes, 0, readed);
+                buffer.append(bytes, 0, bytesRead);
             }
             result = buffer.toByteArray();
             Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0,
@@ -166,7 +166,7 @@ final class HeaderDownloadThread extends Thread {
             }
             if (content != null) {
                 try {
-                    ((InputStream) content).close();
+                    content.close();
                 } catch (IOException e) {
                     if (HeaderBackgroundManager.DEBUG) {
                         Log.e("HomeHeader", e);
@@ -182,9 +182,8 @@ final class HeaderDownloadThread extends Thread {
 
     @Override
     public void run() {
-        // 10 is Process.THREAD_PRIORITY_BACKGROUND, which keeps the download from competing with
-        // the UI thread.
-        android.os.Process.setThreadPriority(10);
+        // The background priority keeps the download from competing with the UI thread.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
         int count = headers.size();
         boolean downloadSuccess = true;
