@@ -31,7 +31,7 @@ class SearchablesReceiver extends BroadcastReceiver {
             if (WebSearchable.DEBUG)
                 Log.d(WebSearchable.TAG, "onReceive(" + intent + ")");
             
-            SearchableRegistry.getInstance(owner.context2).setRefreshPending(true);
+            SearchableRegistry.getInstance(owner.context).setRefreshPending(true);
         }
     }
 }

@@ -45,7 +45,7 @@ public class WebSearchable extends SearchableBase {
 
     private Handler mainHandler;
     
-    private SearchableRegistry searchManager = null;
+    private SearchableRegistry registry = null;
 
     private BatchingTaskExecutor taskExecutor = null;
 
@@ -61,8 +61,6 @@ public class WebSearchable extends SearchableBase {
     private boolean released = false;
 
     private final BroadcastReceiver receiver;
-
-    final Context context2;
 
     /**
      * List the data sources which should be on the first of suggestions.
@@ -84,17 +82,16 @@ public class WebSearchable extends SearchableBase {
         // The receiver is registered at construction and unregistered only in cancel, so cancel
         // must be called before the context goes away.
         receiver = new SearchablesReceiver(this);
-        context2 = context;
-        searchManager = SearchableRegistry.getInstance(context2);
+        registry = SearchableRegistry.getInstance(context);
         suggestions = new ArrayList();
         // Source queries run batched on a single named background thread.
         taskExecutor = new BatchingTaskExecutor(
                 new TaskExecutor(SingleThreadExecutorFactory.create(new NamedThreadFactory(threadNameFormat))));
-        queryExecutor = new ConsumerExecutor(new NamedThreadFactory("bds-consumer-executor"), searchManager, this);
+        queryExecutor = new ConsumerExecutor(new NamedThreadFactory("bds-consumer-executor"), registry, this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.search.action.SEARCHABLES_CHANGED");
         filter.addAction("android.search.action.SETTINGS_CHANGED");
-        context2.registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, filter);
 
     }
 
@@ -109,7 +106,7 @@ public class WebSearchable extends SearchableBase {
         // lastQuery is static, so every instance shares it.
         lastQuery = query;
         // An empty query or no enabled sources ends at once: finished first, then empty.
-        if (TextUtils.isEmpty(query) || searchManager.getEnabledSources().size() <= 0) {
+        if (TextUtils.isEmpty(query) || registry.getEnabledSources().size() <= 0) {
             notifyFinished();
             notifyEmpty();
             return;
@@ -122,16 +119,16 @@ public class WebSearchable extends SearchableBase {
         if (invalids != null) {
             for (int i = 0; i < invalids.size(); i++) {
                 String key = SettingsActivity.getEnableSourceKey((String)invalids.get(i));
-                SharedPreferences preferences = context2.getSharedPreferences("settings", Context.MODE_PRIVATE);
+                SharedPreferences preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean(key, false);
                 // commit writes synchronously, once per listed source.
                 editor.commit();
-                BSearchService.getInstance(context2).deleteSuggestion((String)invalids.get(i));
-                searchManager.setRefreshPending(true);
+                BSearchService.getInstance(context).deleteSuggestion((String)invalids.get(i));
+                registry.setRefreshPending(true);
             }
         }
-        Iterator<SearchableInfo> iter = searchManager.getEnabledSources().iterator();
+        Iterator<SearchableInfo> iter = registry.getEnabledSources().iterator();
 
         while (iter.hasNext()) {
             sources.add((SearchableInfo)iter.next());
@@ -161,7 +158,7 @@ public class WebSearchable extends SearchableBase {
                 }
             }
         }
-        SuggestionLoader.load(context2, query, searchManager.getMaxItems(), sources, taskExecutor,
+        SuggestionLoader.load(context, query, registry.getMaxItems(), sources, taskExecutor,
                 null, searchTask);
         taskExecutor.executeBatch(5);
     }
@@ -252,12 +249,12 @@ public class WebSearchable extends SearchableBase {
     private SearchTask createSearchTask() {
         // Each query gets a fresh aggregator and session, with the consumer executor registered as
         // the session's callback.
-        ResultAggregator aggregator = new ResultAggregator(context2, searchManager);
+        ResultAggregator aggregator = new ResultAggregator(context, registry);
         SearchableSession session = new SearchableSession(aggregator,
-                searchManager.getTimeoutSeconds(), getHandler(), getQuery());
+                registry.getTimeoutSeconds(), getHandler(), getQuery());
         SearchTask searchTask = new SearchTask(taskExecutor, session,
                 5,
-                searchManager);
+                registry);
         session.addCallback(queryExecutor);
         return searchTask;
     }
@@ -307,7 +304,7 @@ public class WebSearchable extends SearchableBase {
         if (!released) {
             taskExecutor.close();
             queryExecutor.close();
-            context2.unregisterReceiver(receiver);
+            context.unregisterReceiver(receiver);
             notifyFinished();
             released = true;
         }
