@@ -23,8 +23,8 @@ class SearchHistoryWorker extends Thread {
     }
 
     public void run() {
-        // 10 is THREAD_PRIORITY_BACKGROUND, so the lookup yields to UI work.
-        android.os.Process.setThreadPriority(10);
+        // The background priority lets the lookup yield to UI work.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         Cursor cursor = this.activity.historyControl.querySuggestions(this.query, this.filter);
         List matchedCompletions = HistoryDao.toHistoryList(cursor, this.activity);
         this.activity.markWebItem(matchedCompletions);

@@ -144,7 +144,7 @@ public class UpdateCheckRunnable implements Runnable {
                 }
             }
         }
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         if (this.autoUpdate) {
             doAutoUpdate();
         } else {
