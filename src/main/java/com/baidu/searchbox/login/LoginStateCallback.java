@@ -7,8 +7,10 @@ public interface LoginStateCallback {
 	/**
 	 * Will be called to indicate login state.
 	 *
+	 * @param wasLoggedIn
+	 *         Login state before the change.
 	 * @param loggedIn
 	 *         Login state.
 	 */
-	public void onLoginStateChanged(boolean loggedIn, boolean fromCache);
+	public void onLoginStateChanged(boolean wasLoggedIn, boolean loggedIn);
 }

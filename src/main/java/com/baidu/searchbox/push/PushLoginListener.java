@@ -16,10 +16,10 @@ class PushLoginListener implements LoginStateCallback {
     }
 
     @Override
-    public void onLoginStateChanged(boolean oldValue, boolean newValue) {
+    public void onLoginStateChanged(boolean wasLoggedIn, boolean loggedIn) {
         // Re-registers only on login with a non-empty user id that differs from the stored pass
         // id, so logouts and repeat logins of the same user do nothing.
-        if (newValue) {
+        if (loggedIn) {
             String userId = LoginManager.getInstance(owner.mContext).getUserId();
             if (!TextUtils.isEmpty(userId)) {
                 String oldUserId = PushSettings.getPassId(owner.mContext);
