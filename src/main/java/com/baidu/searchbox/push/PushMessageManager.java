@@ -189,20 +189,20 @@ public final class PushMessageManager {
                 int groupLen = old.length();
                 for (int i = 0; i < groupLen; i++) {
                     JSONObject group = old.getJSONObject(i);
-                    JSONArray builders = group.getJSONArray("messages");
-                    int buildersLen = builders.length();
-                    JSONArray buildersFiltered = new JSONArray();
-                    for (int j = 0; j < buildersLen; j++) {
-                        JSONObject builder = builders.getJSONObject(j);
-                        if (!TextUtils.equals(builder.getString("msg_id"), msgId)
-                                || type != builder.getInt("msg_type")) {
-                            buildersFiltered.put(builder);
+                    JSONArray messages = group.getJSONArray("messages");
+                    int messagesLen = messages.length();
+                    JSONArray messagesFiltered = new JSONArray();
+                    for (int j = 0; j < messagesLen; j++) {
+                        JSONObject message = messages.getJSONObject(j);
+                        if (!TextUtils.equals(message.getString("msg_id"), msgId)
+                                || type != message.getInt("msg_type")) {
+                            messagesFiltered.put(message);
                         }
 
                     }
                     // An equal length means nothing was removed from this group, so it is kept as
                     // is.
-                    if (builders.length() == buildersFiltered.length()) {
+                    if (messages.length() == messagesFiltered.length()) {
                         oldFiltered.put(group);
                     } else {
                         // The notification and expire alarm are cancelled for any group that lost
@@ -211,10 +211,10 @@ public final class PushMessageManager {
                         int groupId = group.getInt("group_id");
                         cancelNotification(context, groupId);
                         cancelExpireAlarm(context, groupId);
-                        if (buildersFiltered.length() > 0) {
+                        if (messagesFiltered.length() > 0) {
                             JSONObject newJson = new JSONObject();
                             newJson.put("group_id", groupId);
-                            newJson.put("messages", buildersFiltered);
+                            newJson.put("messages", messagesFiltered);
                             oldFiltered.put(newJson);
                         }
                     }
@@ -238,23 +238,23 @@ public final class PushMessageManager {
     /**
      * 消息合并
      */
-    private JSONArray mergeMessage(JSONArray old, PushMessage builder) {
+    private JSONArray mergeMessage(JSONArray old, PushMessage message) {
         // The result keeps the old group order, and a new group is appended at the end. On a
         // JSONException, only the groups copied so far are returned.
         JSONArray newArray = null;
         try {
             newArray = new JSONArray();
-            int groudId = builder.getGroupId();
+            int groupId = message.getGroupId();
             boolean existed = false;
             int len = old.length();
             for (int i = 0; i < len; i++) {
                 JSONObject object = old.getJSONObject(i);
-                if (groudId == object.getInt("group_id")) {
+                if (groupId == object.getInt("group_id")) {
                     existed = true;
                     JSONArray mergedArray = new JSONArray();
                     // The group's message list is replaced, not appended to, so a group holds only
                     // its latest message. The old group object is modified in place.
-                    mergedArray.put(builder.toJson());
+                    mergedArray.put(message.toJson());
                     object.put("messages", mergedArray);
                     newArray.put(object);
                 } else {
@@ -265,8 +265,8 @@ public final class PushMessageManager {
             if (!existed) {
                 JSONObject newJson = new JSONObject();
                 JSONArray newMerged = new JSONArray();
-                newMerged.put(builder.toJson());
-                newJson.put("group_id", builder.getGroupId());
+                newMerged.put(message.toJson());
+                newJson.put("group_id", message.getGroupId());
                 newJson.put("messages", newMerged);
                 newArray.put(newJson);
             }
