@@ -422,8 +422,8 @@ public final class PushManager {
         }     
     }
 
-    public boolean isServiceEnabled(Context mCtx) {
-        return !Internal.isDisableService(mCtx);
+    public boolean isServiceEnabled(Context context) {
+        return !Internal.isDisableService(context);
     }
 
     /**
