@@ -39,24 +39,24 @@ final class NavigatorTransWorker implements Runnable {
                 NavigatorTrans.database.beginTransaction();
                 // Counts matching sqlite_master rows. A missing navigator table gives 0, and then
                 // no bookmarks are written and no flag is set.
-                Cursor tc = NavigatorTrans.database.rawQuery("select count(*) as c from sqlite_master where type='table' and name='" + "navigator" + "'", null);
-                boolean b = false;
-                if (tc != null) {
-                    if (tc.getCount() > 0) {
-                        if (tc.moveToFirst()) {
-                            int count = tc.getInt(0);
+                Cursor countCursor = NavigatorTrans.database.rawQuery("select count(*) as c from sqlite_master where type='table' and name='" + "navigator" + "'", null);
+                boolean tableExists = false;
+                if (countCursor != null) {
+                    if (countCursor.getCount() > 0) {
+                        if (countCursor.moveToFirst()) {
+                            int count = countCursor.getInt(0);
                             if (count > 0) {
                                 if (NavigatorTrans.DEBUG) {
                                     Log.d("NavigatorTrans", "table exists");
                                 }
-                                b = true;
+                                tableExists = true;
                             }
                         }
                     }
                 }
 
-                IoUtils.closeQuietly(tc);
-                if (true == b) {
+                IoUtils.closeQuietly(countCursor);
+                if (true == tableExists) {
                     Cursor navigatorCursor = NavigatorTrans.database.query(
                             "navigator", null, null, null, null, null, null);
                     String bookmarkInsertSQL = "INSERT INTO " + "bookmarks" + "(" +
@@ -66,7 +66,7 @@ final class NavigatorTransWorker implements Runnable {
                             BookmarkColumns.BOOKMARK + "," +
                             BookmarkColumns.FOLDER + ")" +
                             " VALUES(?,?,?,?,?)";
-                    SQLiteStatement bis = NavigatorTrans.database.compileStatement(bookmarkInsertSQL);
+                    SQLiteStatement bookmarkInsert = NavigatorTrans.database.compileStatement(bookmarkInsertSQL);
 
                     if (navigatorCursor != null) {
                         int entrynum = navigatorCursor.getCount();
@@ -75,29 +75,29 @@ final class NavigatorTransWorker implements Runnable {
                             navigatorCursor.moveToFirst();
                             StringBuilder cb = new StringBuilder();
                             cb.append("name" + " = ?");
-                            Cursor c_dir = NavigatorTrans.database.query(
+                            Cursor dirCursor = NavigatorTrans.database.query(
                                     "bookmarksdir",
                                     new String[]{"name"},
                                     cb.toString(), new String[]{dirName}, null, null, null);
                             // The folder row is added only when no bookmarksdir row has this name
                             // yet, so repeated runs do not add duplicate folders.
-                            if (c_dir == null || (c_dir != null && c_dir.getCount() == 0)) {
+                            if (dirCursor == null || (dirCursor != null && dirCursor.getCount() == 0)) {
                                 String insertdirsql = "INSERT INTO " +
                                         "bookmarksdir" +
                                         "(" +
                                         "name" + "," +
                                         "created" + ")" +
                                         " VALUES(?,?)";
-                                SQLiteStatement dis = NavigatorTrans.database.compileStatement(insertdirsql);
-                                dis.bindString(1, dirName);
-                                dis.bindLong(2, new Date().getTime());
-                                long id = dis.executeInsert();
-                                dis.close();
+                                SQLiteStatement dirInsert = NavigatorTrans.database.compileStatement(insertdirsql);
+                                dirInsert.bindString(1, dirName);
+                                dirInsert.bindLong(2, new Date().getTime());
+                                long id = dirInsert.executeInsert();
+                                dirInsert.close();
                                 if (NavigatorTrans.DEBUG) {
                                     Log.d("NavigatorTrans", "isnert book dir ids:" + id);
                                 }
                             }
-                            IoUtils.closeQuietly(c_dir);
+                            IoUtils.closeQuietly(dirCursor);
 
                             for (int i = 0; i < entrynum; i++) {
                                 if (!navigatorCursor.moveToPosition(i)) {
@@ -111,12 +111,12 @@ final class NavigatorTransWorker implements Runnable {
                                 if (label != null && !"".equals(label)) {
                                     // Date, bookmark flag 1 and folder are all bound as strings.
                                     // The same compiled statement is rebound for every row.
-                                    bis.bindString(1, String.valueOf(new Date().getTime()));
-                                    bis.bindString(2, label);
-                                    bis.bindString(3, url);
-                                    bis.bindString(4, String.valueOf(1));
-                                    bis.bindString(5, dirName);
-                                    long id = bis.executeInsert();
+                                    bookmarkInsert.bindString(1, String.valueOf(new Date().getTime()));
+                                    bookmarkInsert.bindString(2, label);
+                                    bookmarkInsert.bindString(3, url);
+                                    bookmarkInsert.bindString(4, String.valueOf(1));
+                                    bookmarkInsert.bindString(5, dirName);
+                                    long id = bookmarkInsert.executeInsert();
                                     if (NavigatorTrans.DEBUG) {
                                         Log.d("NavigatorTrans", "insert id:" + id);
                                         Log.d("NavigatorTrans", "label:" + label);
@@ -127,7 +127,7 @@ final class NavigatorTransWorker implements Runnable {
                         }
                         IoUtils.closeQuietly(navigatorCursor);
                     }
-                    bis.close();
+                    bookmarkInsert.close();
 
                     // navigator_upgrade is set whenever the table existed, even when it held no
                     // rows.
