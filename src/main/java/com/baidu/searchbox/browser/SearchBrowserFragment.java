@@ -515,9 +515,8 @@ public class SearchBrowserFragment extends Fragment implements BrowserListener {
         boolean handled = false;
         switch (keyCode) {
         case KeyEvent.KEYCODE_MENU:
-            boolean flag = handled
+            handled = handled
                     || browserFragment.handleKeyUp(keyCode, event);
-            handled = flag;
             if (menu != null) {
                 menu.dismiss();
                 menu = null;
@@ -586,8 +585,8 @@ public class SearchBrowserFragment extends Fragment implements BrowserListener {
                 0, null);
     }
     
-    final String buildSearchUrl(String s) {
-        return "http://m.baidu.com/s?tn=zbios&pu=sz%401320_480&bd_page_type=1&word=" + s.substring(s.lastIndexOf("/") + 1);
+    final String buildSearchUrl(String url) {
+        return "http://m.baidu.com/s?tn=zbios&pu=sz%401320_480&bd_page_type=1&word=" + url.substring(url.lastIndexOf("/") + 1);
     }
     
     final void searchWord(String url) {
