@@ -44,8 +44,8 @@ public final class PopularizeDataManager {
         return instance;
     }
 
-    public static boolean saveItems(Context context, List item) {
-        JSONArray array = PopularizeItem.toJsonArray(item);
+    public static boolean saveItems(Context context, List itemList) {
+        JSONArray array = PopularizeItem.toJsonArray(itemList);
         // A null or empty list is saved as an empty string. loadItems cannot parse that as a JSON
         // array, so it reads back as null.
         String jsonString = array == null ? "" : array.toString();
@@ -71,8 +71,8 @@ public final class PopularizeDataManager {
                 result = new ArrayList(array.length());
                 int len = array.length();
                 for (int i = 0; i < len; i++) {
-                    PopularizeItem e = new PopularizeItem(array.getJSONObject(i));
-                    result.add(e);
+                    PopularizeItem item = new PopularizeItem(array.getJSONObject(i));
+                    result.add(item);
                 }
             } catch (JSONException e) {
                 if (DEBUG) {
@@ -93,14 +93,14 @@ public final class PopularizeDataManager {
     }
 
     /**
-     * Replaces the stored list with item. From a same-named old entry it carries over the url, the
+     * Replaces the stored list with newItems. From a same-named old entry it carries over the url, the
      * text content and, unless isEqualVersion is set, the closed flag.
      */
-    public boolean mergeItems(ArrayList item, boolean isEqualVersion) {
+    public boolean mergeItems(ArrayList newItems, boolean isEqualVersion) {
         if (items != null && !items.isEmpty()) {
-            int size = item.size();
+            int size = newItems.size();
             for (int i = 0; i < size; i++) {
-                PopularizeItem newEntry = (PopularizeItem) item.get(i);
+                PopularizeItem newEntry = (PopularizeItem) newItems.get(i);
                 for (Object obj : items) {
                     PopularizeItem popItem = (PopularizeItem) obj;
                     if (TextUtils.equals(newEntry.getName(), popItem.getName())) {
@@ -125,17 +125,17 @@ public final class PopularizeDataManager {
         }
         // The cache changes only after the file is written, so memory never holds entries the file
         // lacks.
-        boolean result = saveItems(context, item);
+        boolean result = saveItems(context, newItems);
         if (result) {
             if (items == null) {
-                items = new ArrayList(item.size());
+                items = new ArrayList(newItems.size());
             } else if (!items.isEmpty()) {
                 for (Object obj : items) {
                     PopularizeItem popItem = (PopularizeItem) obj;
                     boolean toDelete = true;
-                    int len = item.size();
+                    int len = newItems.size();
                     for (int i = 0; i < len; i++) {
-                        if (TextUtils.equals(popItem.getName(), ((PopularizeItem) item.get(i)).getName())) {
+                        if (TextUtils.equals(popItem.getName(), ((PopularizeItem) newItems.get(i)).getName())) {
                             toDelete = false;
                             break;
                         }
@@ -151,9 +151,9 @@ public final class PopularizeDataManager {
                 // see the new entries.
                 items.clear();
             }
-            int size = item.size();
+            int size = newItems.size();
             for (int i = 0; i < size; i++) {
-                items.add(item.get(i));
+                items.add(newItems.get(i));
             }
         }
         return result;
@@ -165,9 +165,9 @@ public final class PopularizeDataManager {
     public PopularizeItem getActiveItem() {
         if (items != null && !items.isEmpty()) {
             for (Object item : items) {
-                PopularizeItem i = (PopularizeItem) item;
-                if (!i.isClosedByUser()) {
-                    return i;
+                PopularizeItem popItem = (PopularizeItem) item;
+                if (!popItem.isClosedByUser()) {
+                    return popItem;
                 }
             }
         }

@@ -44,11 +44,11 @@ public class PopularizeItem implements CommandResult {
      * Returns null rather than an empty array for a null or empty list. saveItems then stores an
      * empty string.
      */
-    public static JSONArray toJsonArray(List item) {
+    public static JSONArray toJsonArray(List items) {
         JSONArray array = null;
-        if (item != null && !item.isEmpty()) {
+        if (items != null && !items.isEmpty()) {
             array = new JSONArray();
-            for (Object obj : item) {
+            for (Object obj : items) {
                 array.put(((PopularizeItem) obj).toJson());
             }
         }
