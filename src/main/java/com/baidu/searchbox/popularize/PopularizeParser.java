@@ -37,21 +37,21 @@ public class PopularizeParser implements CommandHandler {
         int type = Integer.parseInt(parser.getAttributeValue(null, "type"));
         String url = parser.getAttributeValue(null, "url");
         // nextText consumes the element body and leaves the parser on its end tag.
-        String t = parser.nextText();
+        String content = parser.nextText();
         switch (type) {
-            // Falls through to TYPE_TEXT with t cleared, so image items carry null content and
+            // Falls through to TYPE_TEXT with content cleared, so image items carry null content and
             // their data lives only in the file. An empty body writes no file and leaves any
             // earlier file of that name.
             case PopularizeItem.TYPE_IMAGE: {
-                if (!TextUtils.isEmpty(t)) {
-                    byte[] bytes = Base642.decode(IoUtils.stringToBytes(t), 0);
+                if (!TextUtils.isEmpty(content)) {
+                    byte[] bytes = Base642.decode(IoUtils.stringToBytes(content), 0);
                     String fileName = String.format("popularize_%1$s.png", name);
                     IoUtils.saveFile(ctx, fileName, bytes, Context.MODE_PRIVATE);
                 }
-                t = null;
+                content = null;
             }
             case PopularizeItem.TYPE_TEXT:
-                result = new PopularizeItem(name, type, url, t);
+                result = new PopularizeItem(name, type, url, content);
                 break;
         }
         // Types other than image and text yield null.
