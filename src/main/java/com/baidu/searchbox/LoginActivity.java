@@ -115,10 +115,10 @@ public class LoginActivity extends BaseActivity {
         registerButton.setOnClickListener(clickListener);
 
         // The layout's own spinner stays hidden; loadingView is the only loading indicator here.
-        View refreshing = (View)this.findViewById(R.id.btn_ding_manager_show_more_progress);
+        View refreshing = this.findViewById(R.id.btn_ding_manager_show_more_progress);
         refreshing.setVisibility(View.GONE);
 
-        loadingView = (View)this.findViewById(R.id.ding_manager_show_more_webview_loading);
+        loadingView = this.findViewById(R.id.ding_manager_show_more_webview_loading);
     }
 
     @Override
