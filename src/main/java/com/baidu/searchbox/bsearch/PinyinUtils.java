@@ -94,7 +94,7 @@ public final class PinyinUtils {
             LinkedList<String[]> temp = new LinkedList();
 
             for (int i = 0; i < size; i++) {
-                String pinyin = ((HanziToPinyin.Token) polyphoneTokens.get(i)).target;
+                String pinyin = polyphoneTokens.get(i).target;
                 if (pinyinOnly) {
                     //这里只用target 则是全拼
                     token[i] = pinyin;
@@ -111,7 +111,7 @@ public final class PinyinUtils {
             for (int j = 0; j < size; j++) {
                 // Each round replaces position j with every alternative, multiplying the list;
                 // e.g. readings of 2 and 3 give 2, then 6 combinations.
-                String[] pinyins = ((HanziToPinyin.Token) polyphoneTokens.get(j)).polyphonicPinyins;
+                String[] pinyins = polyphoneTokens.get(j).polyphonicPinyins;
                 if (!pinyinOnly) {
                     // In initials mode, readings that share a first char count once.
                     pinyins = dedupe(pinyins);

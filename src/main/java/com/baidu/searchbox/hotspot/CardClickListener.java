@@ -36,7 +36,7 @@ class CardClickListener implements View.OnClickListener {
         // The tab type is read from items at the switcher's current index, so items must line up
         // with the switcher's screens.
         int currentIndex = outer.screenSwitcher.getCurrentPage();
-        list.add(((HotspotTab) outer.items.get(currentIndex)).type);
+        list.add(outer.items.get(currentIndex).type);
         list.add(item.url);
         com.baidu.searchbox.statistics.StatisticsLogger.logEvent(context, "010123", list);
     }

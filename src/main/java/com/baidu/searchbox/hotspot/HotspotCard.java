@@ -184,7 +184,7 @@ public class HotspotCard extends HomeElement {
         } else {
             for (int i = 0; i < items.size() && i < list.size(); ++i) {
                 HotspotTab other = (HotspotTab) list.get(i);
-                HotspotTab local = (HotspotTab) items.get(i);
+                HotspotTab local = items.get(i);
                 if (local.loaded
                         && TextUtils.equals(other.type, local.type)
                         && TextUtils.equals(other.sign, local.sign)) {
@@ -356,7 +356,7 @@ public class HotspotCard extends HomeElement {
      */
     final void loadRandomItems() {
         final int curIndex = screenSwitcher.getCurrentPage();
-        TableHolder holder = (TableHolder) tableViews.get(curIndex);
+        TableHolder holder = tableViews.get(curIndex);
         ArrayList views = holder.items;
 
         ArrayList index = new ArrayList();

@@ -131,7 +131,7 @@ public class WebSearchable extends SearchableBase {
         Iterator<SearchableInfo> iter = registry.getEnabledSources().iterator();
 
         while (iter.hasNext()) {
-            sources.add((SearchableInfo)iter.next());
+            sources.add(iter.next());
         }
 
         // Packages from collectAbove(3000) that are not pinned are moved to the end of the source
