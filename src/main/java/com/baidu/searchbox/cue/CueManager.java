@@ -123,10 +123,10 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
     }
 
     public void setRepeatInterval(long intervalMillis) {
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-        edit.putLong("KEY_CUE_REPEAT_INTERVAL", intervalMillis);
-        edit.commit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong("KEY_CUE_REPEAT_INTERVAL", intervalMillis);
+        editor.commit();
     }
 
     void requestCue(Intent intent) {
@@ -164,10 +164,10 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
     }
 
     public void setRepeatEnabled(boolean enabled) {
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-        edit.putBoolean("KEY_CUE_REPEAT_ENABLE", enabled);
-        edit.commit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("KEY_CUE_REPEAT_ENABLE", enabled);
+        editor.commit();
     }
 
     @Override
@@ -185,10 +185,10 @@ public final class CueManager implements LoginStateCallback, ResultCallback {
     }
 
     public void setSuspendEnabled(boolean enabled) {
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-        edit.putBoolean("KEY_CUE_SUSPEND_ENABLE", enabled);
-        edit.commit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("KEY_CUE_SUSPEND_ENABLE", enabled);
+        editor.commit();
     }
 
     public boolean isRepeatEnabled() {
