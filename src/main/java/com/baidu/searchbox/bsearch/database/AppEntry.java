@@ -29,8 +29,8 @@ public class AppEntry extends BaseRecord {
         if (labelCache.containsKey(key)) {
             this.label = labelCache.get(key);
         } else {
-            CharSequence loadLabel = resolveInfo.activityInfo.loadLabel(packageManager);
-            this.label = loadLabel != null ? loadLabel.toString() : "";
+            CharSequence rawLabel = resolveInfo.activityInfo.loadLabel(packageManager);
+            this.label = rawLabel != null ? rawLabel.toString() : "";
         }
         // Search keys come from the plain label, before markMixedScript changes it for display.
         String[] searchKeys = PinyinUtils.getSearchKeys(this.label);
@@ -51,8 +51,8 @@ public class AppEntry extends BaseRecord {
      * "Mail_5_3". Also caches the label under key for the constructor.
      */
     static int computeLabelHash(PackageManager packageManager, ResolveInfo resolveInfo, int key) {
-        CharSequence loadLabel = resolveInfo.activityInfo.loadLabel(packageManager);
-        String label = loadLabel != null ? loadLabel.toString() : "";
+        CharSequence rawLabel = resolveInfo.activityInfo.loadLabel(packageManager);
+        String label = rawLabel != null ? rawLabel.toString() : "";
         int iconRes = resolveInfo.activityInfo.icon;
         if (iconRes == 0) {
             iconRes = resolveInfo.activityInfo.applicationInfo.icon;
