@@ -136,21 +136,21 @@ public class SmsTable extends BaseTable {
         PackageManager packageManager = this.context.getPackageManager();
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setType("vnd.android-dir/mms-sms");
-        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
-        if (queryIntentActivities == null) {
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
+        if (activities == null) {
             return null;
         }
         ResolveInfo resolveInfo = null;
-        for (int i = 0; i < queryIntentActivities.size(); i++) {
-            if (queryIntentActivities.get(i).activityInfo.applicationInfo.packageName.contains("com.android")) {
-                resolveInfo = queryIntentActivities.get(i);
+        for (int i = 0; i < activities.size(); i++) {
+            if (activities.get(i).activityInfo.applicationInfo.packageName.contains("com.android")) {
+                resolveInfo = activities.get(i);
                 break;
-            } else if (queryIntentActivities.get(i).activityInfo.applicationInfo.packageName.contains("com.baidu")) {
-                resolveInfo = queryIntentActivities.get(i);
+            } else if (activities.get(i).activityInfo.applicationInfo.packageName.contains("com.baidu")) {
+                resolveInfo = activities.get(i);
             }
         }
-        if (resolveInfo == null && queryIntentActivities.size() > 0) {
-            resolveInfo = queryIntentActivities.get(0);
+        if (resolveInfo == null && activities.size() > 0) {
+            resolveInfo = activities.get(0);
         }
         if (resolveInfo == null) {
             return null;
