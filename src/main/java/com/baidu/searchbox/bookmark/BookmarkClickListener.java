@@ -25,6 +25,6 @@ class BookmarkClickListener implements View.OnClickListener {
         if (info != null && BookmarkDatabase.addBookmark(activity, activity.getContentResolver(), info)) {
             Toast.makeText(activity, R.string.add_bookmark_success, Toast.LENGTH_SHORT).show();
         }
-        BookmarksActivity.access$1600(activity, info);
+        BookmarksActivity.updateAddButton(activity, info);
     }
 }

@@ -64,8 +64,8 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
     }
   }
 
-  static BookmarksAdapter$Catagory access$1100(BookmarksActivity activity, int i) {
-    return activity.getCategoryAt(i);
+  static BookmarksAdapter$Catagory getCategoryAt(BookmarksActivity activity, int position) {
+    return activity.getCategoryAt(position);
   }
 
   /**
@@ -121,11 +121,11 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
     bookmarkPopup.showAtLocation(view, 17, 0, 0);
   }
 
-  static void access$1500(BookmarksActivity activity, View view) {
+  static void showBookmarkMenu(BookmarksActivity activity, View view) {
     activity.showBookmarkMenu(view);
   }
 
-  static void access$1600(BookmarksActivity activity, WebsiteInfo websiteinfo) {
+  static void updateAddButton(BookmarksActivity activity, WebsiteInfo websiteinfo) {
     activity.updateAddButton(websiteinfo);
   }
 
@@ -182,7 +182,7 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
     dirPopup.showAtLocation(view, 17, 0, 0);
   }
 
-  static void access$2000(BookmarksActivity activity, View view) {
+  static void showDirMenu(BookmarksActivity activity, View view) {
     activity.showDirMenu(view);
   }
 

@@ -23,7 +23,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         int pos = position - activity.listView.getHeaderViewsCount();
-        BookmarksAdapter$Catagory category = BookmarksActivity.access$1100(activity, pos);
+        BookmarksAdapter$Catagory category = BookmarksActivity.getCategoryAt(activity, pos);
         if (category == BookmarksAdapter$Catagory.DIRECTORY) {
             activity.bookmarkOperator.openDirectory(pos, activity.action);
         } else if (category == BookmarksAdapter$Catagory.BOOKMARK) {

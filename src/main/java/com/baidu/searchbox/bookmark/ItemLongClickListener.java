@@ -20,13 +20,13 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
             return false;
         }
         int pos = position - activity.listView.getHeaderViewsCount();
-        BookmarksAdapter$Catagory category = BookmarksActivity.access$1100(activity, pos);
+        BookmarksAdapter$Catagory category = BookmarksActivity.getCategoryAt(activity, pos);
         activity.selectedPosition = pos;
         if (category == BookmarksAdapter$Catagory.BOOKMARK) {
-            BookmarksActivity.access$1500(activity, view);
+            BookmarksActivity.showBookmarkMenu(activity, view);
             return true;
         } else if (category == BookmarksAdapter$Catagory.DIRECTORY) {
-            BookmarksActivity.access$2000(activity, view);
+            BookmarksActivity.showDirMenu(activity, view);
             return true;
         }
         return false;
