@@ -56,11 +56,11 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
   /**
    * Returns null until the adapter exists, so callers must handle a null category.
    */
-  private BookmarksAdapter$Catagory getCategoryAt(int positon) {
+  private BookmarksAdapter$Catagory getCategoryAt(int position) {
     if (adapter == null) {
       return null;
     } else {
-      return adapter.getCategory(positon);
+      return adapter.getCategory(position);
     }
   }
 
@@ -99,24 +99,24 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
 
   private void showBookmarkMenu(View view) {
     LayoutInflater layoutinflater = (LayoutInflater) getSystemService("layout_inflater");
-    View view1 = layoutinflater.inflate(R.layout.bookmark_popmenu_bookmark, null);
-    View view2 = view1.findViewById(R.id.bookmark_menu_edit);
-    view2.setOnClickListener(this);
-    view2 = view1.findViewById(R.id.bookmark_menu_remove);
-    view2.setOnClickListener(this);
-    view2 = view1.findViewById(R.id.bookmark_menu_open_newwindow);
-    view2.setOnClickListener(this);
-    view2 = view1.findViewById(R.id.bookmark_menu_open);
-    view2.setOnClickListener(this);
+    View menuView = layoutinflater.inflate(R.layout.bookmark_popmenu_bookmark, null);
+    View menuPart = menuView.findViewById(R.id.bookmark_menu_edit);
+    menuPart.setOnClickListener(this);
+    menuPart = menuView.findViewById(R.id.bookmark_menu_remove);
+    menuPart.setOnClickListener(this);
+    menuPart = menuView.findViewById(R.id.bookmark_menu_open_newwindow);
+    menuPart.setOnClickListener(this);
+    menuPart = menuView.findViewById(R.id.bookmark_menu_open);
+    menuPart.setOnClickListener(this);
     // Focusable so the popup takes key events. A transparent ColorDrawable(0) is set as the
     // background.
-    bookmarkPopup = new PopupWindow(view1, -2, -2, true);
+    bookmarkPopup = new PopupWindow(menuView, -2, -2, true);
     bookmarkPopup.setBackgroundDrawable(new ColorDrawable(0));
-    view2 = bookmarkPopup.getContentView();
+    menuPart = bookmarkPopup.getContentView();
     // The content view needs focus for the key listener to receive keys while the popup is open.
-    view2.setFocusable(true);
-    view2.setFocusableInTouchMode(true);
-    view2.setOnKeyListener(new PopupKeyListener(this));
+    menuPart.setFocusable(true);
+    menuPart.setFocusableInTouchMode(true);
+    menuPart.setOnKeyListener(new PopupKeyListener(this));
     // 17 is Gravity.CENTER.
     bookmarkPopup.showAtLocation(view, 17, 0, 0);
   }
@@ -166,19 +166,19 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
 
   private void showDirMenu(View view) {
     LayoutInflater layoutinflater = (LayoutInflater) getSystemService("layout_inflater");
-    View view1 = layoutinflater.inflate(R.layout.bookmark_popmenu_bookmarkdir, null);
-    View view2 = view1.findViewById(R.id.bookmarkdir_menu_edit);
-    view2.setOnClickListener(this);
-    view2 = view1.findViewById(R.id.bookmarkdir_menu_remove);
-    view2.setOnClickListener(this);
-    view2 = view1.findViewById(R.id.bookmarkdir_menu_open);
-    view2.setOnClickListener(this);
-    dirPopup = new PopupWindow(view1, -2, -2, true);
+    View menuView = layoutinflater.inflate(R.layout.bookmark_popmenu_bookmarkdir, null);
+    View menuPart = menuView.findViewById(R.id.bookmarkdir_menu_edit);
+    menuPart.setOnClickListener(this);
+    menuPart = menuView.findViewById(R.id.bookmarkdir_menu_remove);
+    menuPart.setOnClickListener(this);
+    menuPart = menuView.findViewById(R.id.bookmarkdir_menu_open);
+    menuPart.setOnClickListener(this);
+    dirPopup = new PopupWindow(menuView, -2, -2, true);
     dirPopup.setBackgroundDrawable(new ColorDrawable(0));
-    view2 = dirPopup.getContentView();
-    view2.setFocusable(true);
-    view2.setFocusableInTouchMode(true);
-    view2.setOnKeyListener(new DirPopupKeyListener(this));
+    menuPart = dirPopup.getContentView();
+    menuPart.setFocusable(true);
+    menuPart.setFocusableInTouchMode(true);
+    menuPart.setOnKeyListener(new DirPopupKeyListener(this));
     dirPopup.showAtLocation(view, 17, 0, 0);
   }
 
@@ -248,13 +248,13 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
    * URL here and 3 opens it in the background. Both 2 and 3 close this screen.
    */
   @Override
-  protected void onActivityResult(int i, int j, Intent intent) {
-    switch (i) {
+  protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    switch (requestCode) {
     case 1: {
       Bundle bundle = null;
       if (intent != null)
         bundle = intent.getExtras();
-      if (j == -1) {
+      if (resultCode == -1) {
         if (bundle != null) {
           String title = bundle.getString(BookmarkColumns.TITLE);
           String url = bundle.getString(BookmarkColumns.URL);
@@ -265,7 +265,7 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
           refreshAdapter();
         }
         updateAddButton(websiteInfo);
-      } else if (j == 2) {
+      } else if (resultCode == 2) {
         if (bundle != null) {
           String url = bundle.getString(BookmarkColumns.URL);
           // In pick mode the URL is not opened, but the activity still finishes.
@@ -275,7 +275,7 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
           Log.e("BookmarksActivity", " onActivityResult, extras == null");
         }
         finish();
-      } else if (j == 3) {
+      } else if (resultCode == 3) {
         // finish() only schedules closing, so the background open below still runs.
         finish();
         if (bundle != null) {
@@ -295,7 +295,7 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
       break;
     }
     case 2:
-      if (j == -1)
+      if (resultCode == -1)
         refreshAdapter();
       break;
     default:
@@ -359,16 +359,16 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
   }
 
   @Override
-  protected void onCreate(Bundle bundle) {
-    super.onCreate(bundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.bookmark);
     checkUpgrade();
   }
 
   @Override
-  protected Dialog onCreateDialog(int i) {
+  protected Dialog onCreateDialog(int id) {
     Dialog dialog;
-    switch (i) {
+    switch (id) {
     case 0:
     case 1:
       // Managed dialogs are created once per id, so per-item text is set in onPrepareDialog and
@@ -376,7 +376,7 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
       dialog = (new AlertDialog.Builder(this)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.delbookmark).setMessage(R.string.delete).setPositiveButton(R.string.delete, new DeleteConfirmListener(this)).setNegativeButton(R.string.cancel, null).create();
       break;
     default:
-      dialog = super.onCreateDialog(i);
+      dialog = super.onCreateDialog(id);
       break;
     }
     return dialog;
@@ -393,8 +393,8 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
   }
 
   @Override
-  protected void onPrepareDialog(int i, Dialog dialog) {
-    switch (i) {
+  protected void onPrepareDialog(int id, Dialog dialog) {
+    switch (id) {
     case 0: {
       AlertDialog alertdialog = (AlertDialog) dialog;
       alertdialog.setTitle(R.string.delbookmark);
@@ -408,7 +408,7 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
       break;
     }
     default:
-      super.onPrepareDialog(i, dialog);
+      super.onPrepareDialog(id, dialog);
       break;
     }
   }
