@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,10 +82,10 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
     listView.setOnCreateContextMenuListener(this);
     addBookmarkView = findViewById(R.id.bookmark_add);
     addDirView = findViewById(R.id.bookmarkdir_add);
-    // 4 is View.INVISIBLE, so the hidden add buttons still keep their space in the layout.
+    // INVISIBLE, not GONE, so the hidden add buttons still keep their space in the layout.
     if (TextUtils.equals(action, Intent.ACTION_PICK)) {
-      addBookmarkView.setVisibility(4);
-      addDirView.setVisibility(4);
+      addBookmarkView.setVisibility(View.INVISIBLE);
+      addDirView.setVisibility(View.INVISIBLE);
     } else {
       initWebsiteHeader();
       addBookmarkView.setOnClickListener(this);
@@ -110,15 +111,14 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
     menuPart.setOnClickListener(this);
     // Focusable so the popup takes key events. A transparent ColorDrawable(0) is set as the
     // background.
-    bookmarkPopup = new PopupWindow(menuView, -2, -2, true);
+    bookmarkPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     bookmarkPopup.setBackgroundDrawable(new ColorDrawable(0));
     menuPart = bookmarkPopup.getContentView();
     // The content view needs focus for the key listener to receive keys while the popup is open.
     menuPart.setFocusable(true);
     menuPart.setFocusableInTouchMode(true);
     menuPart.setOnKeyListener(new PopupKeyListener(this));
-    // 17 is Gravity.CENTER.
-    bookmarkPopup.showAtLocation(view, 17, 0, 0);
+    bookmarkPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
   }
 
   static void showBookmarkMenu(BookmarksActivity activity, View view) {
@@ -173,13 +173,13 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
     menuPart.setOnClickListener(this);
     menuPart = menuView.findViewById(R.id.bookmarkdir_menu_open);
     menuPart.setOnClickListener(this);
-    dirPopup = new PopupWindow(menuView, -2, -2, true);
+    dirPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     dirPopup.setBackgroundDrawable(new ColorDrawable(0));
     menuPart = dirPopup.getContentView();
     menuPart.setFocusable(true);
     menuPart.setFocusableInTouchMode(true);
     menuPart.setOnKeyListener(new DirPopupKeyListener(this));
-    dirPopup.showAtLocation(view, 17, 0, 0);
+    dirPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
   }
 
   static void showDirMenu(BookmarksActivity activity, View view) {
@@ -254,7 +254,7 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
       Bundle bundle = null;
       if (intent != null)
         bundle = intent.getExtras();
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         if (bundle != null) {
           String title = bundle.getString(BookmarkColumns.TITLE);
           String url = bundle.getString(BookmarkColumns.URL);
@@ -295,7 +295,7 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
       break;
     }
     case 2:
-      if (resultCode == -1)
+      if (resultCode == RESULT_OK)
         refreshAdapter();
       break;
     default:

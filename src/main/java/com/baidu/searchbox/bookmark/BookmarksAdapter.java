@@ -94,13 +94,11 @@ class BookmarksAdapter extends BaseAdapter {
       String name = dirCursor.getString(1);
       bookmarkitemview.setTitle(name);
       bookmarkitemview.setIcon(R.drawable.bookmark_directory);
-      // 8 is View.GONE.
-      bookmarkitemview.getIcon().setVisibility(8);
-      bookmarkitemview.getArrow().setVisibility(8);
+      bookmarkitemview.getIcon().setVisibility(View.GONE);
+      bookmarkitemview.getArrow().setVisibility(View.GONE);
       RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams)bookmarkitemview.getContentLayout().getLayoutParams();
       SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-      // 15 is RelativeLayout.CENTER_VERTICAL.
-      layoutparams.addRule(15);
+      layoutparams.addRule(RelativeLayout.CENTER_VERTICAL);
       // Hint on the regular websites folder after a navigator upgrade
       if (name.equals(activity.getResources().getString(R.string.regular_websites)) && sharedpreferences.getBoolean("navigator_upgrade", false)) {
         if (sharedpreferences.getBoolean("navigator_trans", true)) {
@@ -108,7 +106,7 @@ class BookmarksAdapter extends BaseAdapter {
           String hint = activity.getResources().getString(R.string.navigator_trans_hint);
           bookmarkitemview.showHintLayout();
           bookmarkitemview.getHintText().setText((new StringBuilder()).append(" ").append(hint).toString());
-          ((RelativeLayout.LayoutParams)bookmarkitemview.getHintText().getLayoutParams()).addRule(15);
+          ((RelativeLayout.LayoutParams)bookmarkitemview.getHintText().getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
         } else
         {
           bookmarkitemview.hideHintView();
@@ -125,7 +123,7 @@ class BookmarksAdapter extends BaseAdapter {
       bookmarkCursor.moveToPosition(j);
       bookmarkitemview.setTitle(bookmarkCursor.getString(2));
       bookmarkitemview.setUrl(bookmarkCursor.getString(3));
-      bookmarkitemview.getIcon().setVisibility(8);
+      bookmarkitemview.getIcon().setVisibility(View.GONE);
       bookmarkitemview.setIcon(R.drawable.bookmark_favicon);
       bookmarkitemview.hideHintView();
       bookmarkitemview.hideHintLayout();

@@ -21,9 +21,8 @@ public class DateBucketer {
 		Calendar calendar = Calendar.getInstance();
 		clearTimeOfDay(calendar);
 		dayBoundaries[0] = calendar.getTimeInMillis();
-		// Field 6 is Calendar.DAY_OF_YEAR, so this steps back exactly one day from today's
-		// midnight.
-		calendar.add(6, -1);
+		// This steps back exactly one day from today's midnight.
+		calendar.add(Calendar.DAY_OF_YEAR, -1);
 		dayBoundaries[1] = calendar.getTimeInMillis();
 		labels[0] = context.getString(R.string.today);
 		labels[1] = context.getString(R.string.yesterday);
@@ -31,14 +30,13 @@ public class DateBucketer {
 	}
 
 	/**
-	 * Fields 11 to 14 are hour of day, minute, second and millisecond, which leaves local
-	 * midnight.
+	 * Zeroes hour of day, minute, second and millisecond, which leaves local midnight.
 	 */
 	private void clearTimeOfDay(Calendar calendar) {
-		calendar.set(11, 0);
-		calendar.set(12, 0);
-		calendar.set(13, 0);
-		calendar.set(14, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -98,7 +99,7 @@ public class HistoryActivity extends ExpandableListActivity {
                 }
             }
         });
-        menu = new PopupWindow(item, -2, -2, true);
+        menu = new PopupWindow(item, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         menu.setBackgroundDrawable(new ColorDrawable(0xff333333));
         menu.showAtLocation(getExpandableListView(), Gravity.BOTTOM, 0, 0);
     }
