@@ -2,7 +2,6 @@ package com.baidu.searchbox.bookmark;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -35,11 +34,11 @@ class BookmarksAdapter extends BaseAdapter {
   private BookmarksAdapter$Mode mode;
 
   /**
-   * COMBINEDMODE ignores s and as: it lists all folders and the type-1 bookmarks in the default
-   * folder. BOOKMARKMODE uses s and as as the selection and has no folder cursor, so dirCount
-   * stays 0.
+   * COMBINEDMODE ignores selection and selectionArgs: it lists all folders and the type-1 bookmarks
+   * in the default folder. BOOKMARKMODE uses selection and selectionArgs and has no folder
+   * cursor, so dirCount stays 0.
    */
-  public BookmarksAdapter(Activity activity1, BookmarksAdapter$Mode mode1, String s, String as[]) {
+  public BookmarksAdapter(Activity owner, BookmarksAdapter$Mode listMode, String selection, String selectionArgs[]) {
     bookmarkCursor = null;
     dirCursor = null;
     totalCount = 0;
@@ -50,19 +49,19 @@ class BookmarksAdapter extends BaseAdapter {
     dataReady = false;
     extraCount = 0;
     mode = BookmarksAdapter$Mode.COMBINEDMODE;
-    activity = activity1;
-    mode = mode1;
-    contentResolver = activity1.getContentResolver();
+    activity = owner;
+    mode = listMode;
+    contentResolver = owner.getContentResolver();
     BookmarkContentObserver bookmarkcontentobserver = new BookmarkContentObserver(this);
     BookmarksAdapterObserver bookmarksadapterobserver = new BookmarksAdapterObserver(this);
     if (mode == BookmarksAdapter$Mode.COMBINEDMODE) {
-      String s1 = (new StringBuilder()).append(BookmarkColumns.DATE).append(" DESC").toString();
-      StringBuilder stringbuilder = new StringBuilder((new StringBuilder()).append(BookmarkColumns.TYPE).append(" = ").append(1).append(" AND ").append(BookmarkColumns.FOLDER).append(" = ").toString());
+      String order = (new StringBuilder()).append(BookmarkColumns.DATE).append(" DESC").toString();
+      StringBuilder where = new StringBuilder((new StringBuilder()).append(BookmarkColumns.TYPE).append(" = ").append(1).append(" AND ").append(BookmarkColumns.FOLDER).append(" = ").toString());
       // The folder name is added as an escaped SQL string literal, so quotes in it cannot break
       // the selection.
-      DatabaseUtils.appendEscapedSQLString(stringbuilder, BookmarkDatabase.defaultFolder);
-      bookmarkCursor = BookmarkDatabase.queryBookmarks(activity1, activity1.getContentResolver(), stringbuilder.toString(), null, s1);
-      dirCursor = BookmarkDatabase.queryDirectories((Context) activity1, activity1.getContentResolver(), (String) null, (String[]) null, "created DESC");
+      DatabaseUtils.appendEscapedSQLString(where, BookmarkDatabase.defaultFolder);
+      bookmarkCursor = BookmarkDatabase.queryBookmarks(owner, owner.getContentResolver(), where.toString(), null, order);
+      dirCursor = BookmarkDatabase.queryDirectories(owner, owner.getContentResolver(), null, null, "created DESC");
       dirCursor.registerContentObserver(bookmarkcontentobserver);
       dirCursor.registerDataSetObserver(bookmarksadapterobserver);
       bookmarkCursor.registerContentObserver(bookmarkcontentobserver);
@@ -71,8 +70,8 @@ class BookmarksAdapter extends BaseAdapter {
       bookmarkCount = bookmarkCursor.getCount();
     } else
     if (mode == BookmarksAdapter$Mode.BOOKMARKMODE) {
-      String s1 = (new StringBuilder()).append(BookmarkColumns.DATE).append(" DESC").toString();
-      bookmarkCursor = BookmarkDatabase.queryBookmarks(activity1, activity1.getContentResolver(), s, as, s1);
+      String order = (new StringBuilder()).append(BookmarkColumns.DATE).append(" DESC").toString();
+      bookmarkCursor = BookmarkDatabase.queryBookmarks(owner, owner.getContentResolver(), selection, selectionArgs, order);
       bookmarkCursor.registerContentObserver(bookmarkcontentobserver);
       bookmarkCursor.registerDataSetObserver(bookmarksadapterobserver);
       bookmarkCount = bookmarkCursor.getCount();
@@ -86,61 +85,61 @@ class BookmarksAdapter extends BaseAdapter {
    * Views are recycled, so every branch sets the hint views explicitly. Otherwise a reused row
    * could keep another row's hint.
    */
-  private void bindView(BookmarkItemView bookmarkitemview, int i) {
-    BookmarksAdapter$Catagory catagory = getCategory(i);
-    if (catagory == BookmarksAdapter$Catagory.DIRECTORY) {
-      int j = i - extraCount;
-      dirCursor.moveToPosition(j);
+  private void bindView(BookmarkItemView itemView, int position) {
+    BookmarksAdapter$Catagory category = getCategory(position);
+    if (category == BookmarksAdapter$Catagory.DIRECTORY) {
+      int row = position - extraCount;
+      dirCursor.moveToPosition(row);
       String name = dirCursor.getString(1);
-      bookmarkitemview.setTitle(name);
-      bookmarkitemview.setIcon(R.drawable.bookmark_directory);
-      bookmarkitemview.getIcon().setVisibility(View.GONE);
-      bookmarkitemview.getArrow().setVisibility(View.GONE);
-      RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams)bookmarkitemview.getContentLayout().getLayoutParams();
+      itemView.setTitle(name);
+      itemView.setIcon(R.drawable.bookmark_directory);
+      itemView.getIcon().setVisibility(View.GONE);
+      itemView.getArrow().setVisibility(View.GONE);
+      RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams)itemView.getContentLayout().getLayoutParams();
       SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
       layoutparams.addRule(RelativeLayout.CENTER_VERTICAL);
       // Hint on the regular websites folder after a navigator upgrade
       if (name.equals(activity.getResources().getString(R.string.regular_websites)) && sharedpreferences.getBoolean("navigator_upgrade", false)) {
         if (sharedpreferences.getBoolean("navigator_trans", true)) {
-          bookmarkitemview.showHintView();
+          itemView.showHintView();
           String hint = activity.getResources().getString(R.string.navigator_trans_hint);
-          bookmarkitemview.showHintLayout();
-          bookmarkitemview.getHintText().setText((new StringBuilder()).append(" ").append(hint).toString());
-          ((RelativeLayout.LayoutParams)bookmarkitemview.getHintText().getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
+          itemView.showHintLayout();
+          itemView.getHintText().setText((new StringBuilder()).append(" ").append(hint).toString());
+          ((RelativeLayout.LayoutParams)itemView.getHintText().getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
         } else
         {
-          bookmarkitemview.hideHintView();
-          bookmarkitemview.hideHintLayout();
+          itemView.hideHintView();
+          itemView.hideHintLayout();
         }
       } else
       {
-        bookmarkitemview.hideHintView();
-        bookmarkitemview.hideHintLayout();
+        itemView.hideHintView();
+        itemView.hideHintLayout();
       }
     } else
-    if (catagory == BookmarksAdapter$Catagory.BOOKMARK) {
-      int j = i - dirCount - extraCount;
-      bookmarkCursor.moveToPosition(j);
-      bookmarkitemview.setTitle(bookmarkCursor.getString(2));
-      bookmarkitemview.setUrl(bookmarkCursor.getString(3));
-      bookmarkitemview.getIcon().setVisibility(View.GONE);
-      bookmarkitemview.setIcon(R.drawable.bookmark_favicon);
-      bookmarkitemview.hideHintView();
-      bookmarkitemview.hideHintLayout();
+    if (category == BookmarksAdapter$Catagory.BOOKMARK) {
+      int row = position - dirCount - extraCount;
+      bookmarkCursor.moveToPosition(row);
+      itemView.setTitle(bookmarkCursor.getString(2));
+      itemView.setUrl(bookmarkCursor.getString(3));
+      itemView.getIcon().setVisibility(View.GONE);
+      itemView.setIcon(R.drawable.bookmark_favicon);
+      itemView.hideHintView();
+      itemView.hideHintLayout();
     }
-    bookmarkitemview.setTag(catagory);
+    itemView.setTag(category);
   }
 
   /**
    * Returns an empty Bundle when the position does not map to a cursor row.
    */
-  public Bundle getBookmarkBundle(int i) {
-    int j = i - extraCount - dirCount;
+  public Bundle getBookmarkBundle(int position) {
+    int row = position - extraCount - dirCount;
     Bundle bundle = new Bundle();
-    if (bookmarkCursor.moveToPosition(j - extraCount)) {
-      String s = bookmarkCursor.getString(bookmarkCursor.getColumnIndex(BookmarkColumns.URL));
+    if (bookmarkCursor.moveToPosition(row - extraCount)) {
+      String url = bookmarkCursor.getString(bookmarkCursor.getColumnIndex(BookmarkColumns.URL));
       bundle.putString(BookmarkColumns.TITLE, bookmarkCursor.getString(bookmarkCursor.getColumnIndex(BookmarkColumns.TITLE)));
-      bundle.putString(BookmarkColumns.URL, s);
+      bundle.putString(BookmarkColumns.URL, url);
       bundle.putString(BookmarkColumns.FOLDER, bookmarkCursor.getString(bookmarkCursor.getColumnIndex(BookmarkColumns.FOLDER)));
       bundle.putInt("id", bookmarkCursor.getInt(bookmarkCursor.getColumnIndex("_id")));
     }
@@ -167,24 +166,24 @@ class BookmarksAdapter extends BaseAdapter {
    * the requery fails or no row matches.
    */
   public void updateBookmark(Bundle bundle) {
-    int i = bundle.getInt("id");
-    int j = -1;
+    int id = bundle.getInt("id");
+    int row = -1;
     if (bookmarkCursor.requery()) {
       bookmarkCursor.moveToFirst();
       while (!bookmarkCursor.isAfterLast()) {
-        if (bookmarkCursor.getInt(0) == i) {
-          j = bookmarkCursor.getPosition();
+        if (bookmarkCursor.getInt(0) == id) {
+          row = bookmarkCursor.getPosition();
           break;
         }
         bookmarkCursor.moveToNext();
       }
-      if (j >= 0) {
-        bookmarkCursor.moveToPosition(j);
+      if (row >= 0) {
+        bookmarkCursor.moveToPosition(row);
         WebsiteInfo websiteinfo = new WebsiteInfo();
         websiteinfo.title = bundle.getString(BookmarkColumns.TITLE);
         websiteinfo.setUrl(bundle.getString(BookmarkColumns.URL));
         websiteinfo.folder = bundle.getString(BookmarkColumns.FOLDER);
-        BookmarkDatabase.updateBookmark(contentResolver, websiteinfo, i);
+        BookmarkDatabase.updateBookmark(contentResolver, websiteinfo, id);
         refresh();
       }
     }
@@ -201,21 +200,21 @@ class BookmarksAdapter extends BaseAdapter {
    * Only COMBINEDMODE has folder rows before the bookmarks, so only there is dirCount subtracted.
    * Folders are deleted by name alone.
    */
-  public void deleteItem(int i) {
-    BookmarksAdapter$Catagory catagory = getCategory(i);
-    i -= extraCount;
-    if (catagory == BookmarksAdapter$Catagory.BOOKMARK) {
-      int j = i;
+  public void deleteItem(int position) {
+    BookmarksAdapter$Catagory category = getCategory(position);
+    position -= extraCount;
+    if (category == BookmarksAdapter$Catagory.BOOKMARK) {
+      int row = position;
       if (mode == BookmarksAdapter$Mode.COMBINEDMODE)
-        j = i - dirCount;
-      if (bookmarkCursor.moveToPosition(j)) {
-        String s = bookmarkCursor.getString(3);
-        String s1 = bookmarkCursor.getString(2);
-        String s2 = bookmarkCursor.getString(1);
-        BookmarkDatabase.removeFromBookmarks(null, contentResolver, s, s1, s2);
+        row = position - dirCount;
+      if (bookmarkCursor.moveToPosition(row)) {
+        String url = bookmarkCursor.getString(3);
+        String title = bookmarkCursor.getString(2);
+        String folder = bookmarkCursor.getString(1);
+        BookmarkDatabase.removeFromBookmarks(null, contentResolver, url, title, folder);
       }
     } else
-    if (catagory == BookmarksAdapter$Catagory.DIRECTORY && dirCursor.moveToPosition(i)) {
+    if (category == BookmarksAdapter$Catagory.DIRECTORY && dirCursor.moveToPosition(position)) {
       BookmarkDirectory bookmarkdirectory = new BookmarkDirectory();
       bookmarkdirectory.name = dirCursor.getString(1);
       BookmarkDatabase.removeDirectory(null, contentResolver, bookmarkdirectory);
@@ -226,76 +225,76 @@ class BookmarksAdapter extends BaseAdapter {
    * Returns "" when the position is not a bookmark. The same holds for getBookmarkUrl and for
    * getDirectoryName with folders.
    */
-  public String getBookmarkTitle(int i) {
-    String s = "";
-    if (getCategory(i) == BookmarksAdapter$Catagory.BOOKMARK) {
-      int j = i - dirCount - extraCount;
-      bookmarkCursor.moveToPosition(j);
-      s = bookmarkCursor.getString(2);
+  public String getBookmarkTitle(int position) {
+    String title = "";
+    if (getCategory(position) == BookmarksAdapter$Catagory.BOOKMARK) {
+      int row = position - dirCount - extraCount;
+      bookmarkCursor.moveToPosition(row);
+      title = bookmarkCursor.getString(2);
     }
-    return s;
+    return title;
   }
 
-  public String getBookmarkUrl(int i) {
-    String s = "";
-    if (getCategory(i) == BookmarksAdapter$Catagory.BOOKMARK) {
-      int j = i - dirCount - extraCount;
-      bookmarkCursor.moveToPosition(j);
-      s = bookmarkCursor.getString(3);
+  public String getBookmarkUrl(int position) {
+    String url = "";
+    if (getCategory(position) == BookmarksAdapter$Catagory.BOOKMARK) {
+      int row = position - dirCount - extraCount;
+      bookmarkCursor.moveToPosition(row);
+      url = bookmarkCursor.getString(3);
     }
-    return s;
+    return url;
   }
 
-  public String getDirectoryName(int i) {
-    String s = "";
-    if (getCategory(i) == BookmarksAdapter$Catagory.DIRECTORY) {
-      dirCursor.moveToPosition(i - extraCount);
-      s = dirCursor.getString(1);
+  public String getDirectoryName(int position) {
+    String name = "";
+    if (getCategory(position) == BookmarksAdapter$Catagory.DIRECTORY) {
+      dirCursor.moveToPosition(position - extraCount);
+      name = dirCursor.getString(1);
     }
-    return s;
+    return name;
   }
 
   /**
    * With no folder cursor, no position is a DIRECTORY. Positions at or past totalCount, and
    * negative positions once extraCount is 0, give UNKNOWN.
    */
-  public BookmarksAdapter$Catagory getCategory(int i) {
-    return  (i < 0 || i >= extraCount) ? ((dirCursor == null || i >= dirCount + extraCount) ? ((i < totalCount) ? BookmarksAdapter$Catagory.BOOKMARK : BookmarksAdapter$Catagory.UNKNOWN) : BookmarksAdapter$Catagory.DIRECTORY) : BookmarksAdapter$Catagory.EXTRA;
+  public BookmarksAdapter$Catagory getCategory(int position) {
+    return  (position < 0 || position >= extraCount) ? ((dirCursor == null || position >= dirCount + extraCount) ? ((position < totalCount) ? BookmarksAdapter$Catagory.BOOKMARK : BookmarksAdapter$Catagory.UNKNOWN) : BookmarksAdapter$Catagory.DIRECTORY) : BookmarksAdapter$Catagory.EXTRA;
   }
 
   @Override
   public int getCount() {
     // Reports 0 until the cursors have been queried.
-    int i = 0;
+    int count = 0;
     if (dataReady)
-      i = totalCount;
-    return i;
+      count = totalCount;
+    return count;
   }
 
   @Override
-  public Object getItem(int i) {
+  public Object getItem(int position) {
     return null;
   }
 
   @Override
-  public long getItemId(int i) {
+  public long getItemId(int position) {
     // The position is the id, so ids are not stable across inserts or deletes.
-    return i;
+    return position;
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewgroup) {
+  public View getView(int position, View convertView, ViewGroup parent) {
     if (!dataReady) {
       throw new IllegalStateException("this should only be called when the cursor is valid");
     }
-    if (i < 0 || i > totalCount) {
+    if (position < 0 || position > totalCount) {
       throw new AssertionError("BrowserBookmarksAdapter tried to get a view out of range");
     }
-    View view1 = view;
-    if (view == null)
-      view1 = new BookmarkItemView(activity);
-    bindView((BookmarkItemView)view1, i);
-    return view1;
+    View itemView = convertView;
+    if (convertView == null)
+      itemView = new BookmarkItemView(activity);
+    bindView((BookmarkItemView)itemView, position);
+    return itemView;
   }
 
 }
