@@ -62,7 +62,7 @@ public final class BookmarkDatabase {
 	/**
 	 * Appends a folder condition; the caller appends the escaped value.
 	 */
-	private static void appendAndTitleClause(StringBuilder sb) {
+	private static void appendAndFolderClause(StringBuilder sb) {
 		sb.append(" AND " + BookmarkColumns.FOLDER + " = ");
 	}
 
@@ -117,8 +117,8 @@ public final class BookmarkDatabase {
 		String ret = url;
 		try {
 			if ((!TextUtils.isEmpty(url))) {
-				ParsedUrl bitem = new ParsedUrl(url);
-				if (bitem.host.indexOf(".gbza") != -1 && !url.startsWith("http://g"))
+				ParsedUrl parsedUrl = new ParsedUrl(url);
+				if (parsedUrl.host.indexOf(".gbza") != -1 && !url.startsWith("http://g"))
 					ret = url.replace("http://", "http://g");
 			}
 		} catch (ParseException e) {
@@ -151,7 +151,7 @@ public final class BookmarkDatabase {
 	public static boolean hasBookmark(ContentResolver cr, BookmarkItem bookmarkItem) {
 		StringBuilder sb = new StringBuilder(BookmarkColumns.URL + " = ");
 		DatabaseUtils.appendEscapedSQLString(sb, bookmarkItem.url);
-		appendAndTitleClause(sb);
+		appendAndFolderClause(sb);
 		DatabaseUtils.appendEscapedSQLString(sb, bookmarkItem.folder);
 		appendFlagClause(sb);
 		long flag = 1;
@@ -250,7 +250,7 @@ public final class BookmarkDatabase {
 		try {
 			StringBuilder sb = new StringBuilder(BookmarkColumns.URL + " = ");
 			DatabaseUtils.appendEscapedSQLString(sb, item.url);
-			appendAndTitleClause(sb);
+			appendAndFolderClause(sb);
 			DatabaseUtils.appendEscapedSQLString(sb, TextUtils.isEmpty(item.folder) ? defaultFolder : item.folder);
 			cursor = queryBookmarks(context, cr, sb.toString(), null, null);
 			if (cursor == null) {
@@ -274,8 +274,8 @@ public final class BookmarkDatabase {
 			// false is returned.
 			for (int i = 0; i < oldBookmarks; i++) {
 				cursor.moveToPosition(i);
-				String url = cursor.getString(2);
-				if (url.equals(item.title))
+				String title = cursor.getString(2);
+				if (title.equals(item.title))
 					return false;
 			}
 
@@ -461,13 +461,12 @@ public final class BookmarkDatabase {
 				order = sb.toString();
 			}
 			
-			Cursor c = cr.query(BOOKMARKS_URI, PROJECTION, where, selectionArgs, order + limit);
-			return c;
+			return cr.query(BOOKMARKS_URI, PROJECTION, where, selectionArgs, order + limit);
 		}
 	}
 	
 	public static void removeFromBookmarks(Context context, ContentResolver cr, String url,
-			String user, String group) {
+			String title, String folder) {
 		if (cr == null) {
 			return;
 		}
@@ -476,19 +475,19 @@ public final class BookmarkDatabase {
 			String where = BookmarkColumns.URL + " = ? AND " + BookmarkColumns.TITLE
 					+ " = ? AND " + BookmarkColumns.FOLDER + " = ?";
 			cursor = cr.query(BOOKMARKS_URI, PROJECTION, where, new String[] {
-					url, user, group }, null);
+					url, title, folder }, null);
 			if (cursor == null)
 				return;
 			// AssertionError is not caught below, so a missing row propagates to the caller.
 			if (!cursor.moveToFirst())
 				throw new AssertionError("URL is not in the database! " + url
-						+ " " + user);
+						+ " " + title);
 			Uri uri = ContentUris.withAppendedId(BOOKMARKS_URI,
 					cursor.getInt(0));
 			// When the column-5 value is 0 the row is deleted outright; otherwise it stays and
 			// only its bookmark flag is cleared.
-			int bookmark = cursor.getInt(5);
-			if (bookmark == 0) {
+			int visits = cursor.getInt(5);
+			if (visits == 0) {
 				cr.delete(uri, null, null);
 			} else {
 				ContentValues values = new ContentValues();
