@@ -15,10 +15,10 @@ import com.baidu.searchbox_zte.R;
 public class CombinedBookmarkHistoryActivity extends TabActivity
 {
 
-    private void addTab(Intent intent, int i, int j, String s)
+    private void addTab(Intent intent, int labelRes, int iconRes, String tag)
     {
         TabHost tabhost = getTabHost();
-        tabhost.addTab(tabhost.newTabSpec(s).setIndicator(new TabIndicatorView(this, i, j, s)).setContent(intent));
+        tabhost.addTab(tabhost.newTabSpec(tag).setIndicator(new TabIndicatorView(this, labelRes, iconRes, tag)).setContent(intent));
     }
 
     @Override
@@ -30,22 +30,22 @@ public class CombinedBookmarkHistoryActivity extends TabActivity
     }
 
     @Override
-    protected void onCreate(Bundle bundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.bookmark_tabs);
-        String s = getIntent().getAction();
+        String action = getIntent().getAction();
         Bundle extras = getIntent().getExtras();
-        Intent intent = new Intent(this, BookmarksActivity.class);
-        intent.setAction(s);
+        Intent bookmarksIntent = new Intent(this, BookmarksActivity.class);
+        bookmarksIntent.setAction(action);
         if(extras != null)
-            intent.putExtras(extras);
-        addTab(intent, R.string.tab_bookmarks, R.drawable.tab_bookmark, "bookmark");
-        Intent intent1 = new Intent(this, HistoryActivity.class);
-        intent1.setAction(s);
+            bookmarksIntent.putExtras(extras);
+        addTab(bookmarksIntent, R.string.tab_bookmarks, R.drawable.tab_bookmark, "bookmark");
+        Intent historyIntent = new Intent(this, HistoryActivity.class);
+        historyIntent.setAction(action);
         if(extras != null)
-            intent1.putExtras(extras);
-        addTab(intent1, R.string.tab_history, R.drawable.tab_history, "history");
+            historyIntent.putExtras(extras);
+        addTab(historyIntent, R.string.tab_history, R.drawable.tab_history, "history");
     }
 
     @Override
