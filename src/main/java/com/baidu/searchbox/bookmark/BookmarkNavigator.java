@@ -76,12 +76,12 @@ public class BookmarkNavigator {
 
 		if (folderName.equals(activity.getResources().getString(
 				R.string.regular_websites))) {
-			SharedPreferences mPrefs = PreferenceManager
+			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(activity
 							.getApplicationContext());
-			SharedPreferences.Editor mPrefsEditor = mPrefs.edit();
-			mPrefsEditor.putBoolean("navigator_trans", false);
-			mPrefsEditor.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putBoolean("navigator_trans", false);
+			editor.commit();
 			BookmarksActivity.itemClicked = true;
 		} else {
 			BookmarksActivity.itemClicked = false;
