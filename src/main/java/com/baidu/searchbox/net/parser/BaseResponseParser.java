@@ -26,10 +26,10 @@ public abstract class BaseResponseParser extends DefaultHandler implements Resul
     protected int state = 0;
     protected StringBuilder textBuffer = new StringBuilder();
 
-    public CommandList parseResponse(String str) {
+    public CommandList parseResponse(String response) {
         CommandList commandList = null;
-        if (str != null) {
-            InputStream byteArrayInputStream = new ByteArrayInputStream(str.getBytes());
+        if (response != null) {
+            InputStream byteArrayInputStream = new ByteArrayInputStream(response.getBytes());
             try {
                 // Namespace aware, so that the handlers get each element's localName.
                 SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -54,20 +54,20 @@ public abstract class BaseResponseParser extends DefaultHandler implements Resul
     }
 
     @Override
-    public Object parse2(Object obj) {
-        return parseResponse((String) obj);
+    public Object parse2(Object response) {
+        return parseResponse((String) response);
     }
 
-    protected void logEndElement(String str, String str2, String str3) {
+    protected void logEndElement(String uri, String localName, String qName) {
         if (DEBUG) {
-            Log.d("ResponseParser", String.format("endElement(uri=%s, localName=%s, qName=%s)", str, str2, str3));
+            Log.d("ResponseParser", String.format("endElement(uri=%s, localName=%s, qName=%s)", uri, localName, qName));
         }
     }
 
-    protected void logStartElement(String str, String str2, String str3, Attributes attributes) {
+    protected void logStartElement(String uri, String localName, String qName, Attributes attributes) {
         if (DEBUG) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(String.format("startElement(uri=%s, localName=%s, qName=%s)", str, str2, str3));
+            stringBuilder.append(String.format("startElement(uri=%s, localName=%s, qName=%s)", uri, localName, qName));
             int length = attributes.getLength();
             for (int i = 0; i < length; i++) {
                 stringBuilder.append("\t ").append(attributes.getLocalName(i)).append("=").append(attributes.getValue(i));
@@ -76,16 +76,16 @@ public abstract class BaseResponseParser extends DefaultHandler implements Resul
         }
     }
 
-    protected void logCharacters(char[] cArr, int i, int i2) {
+    protected void logCharacters(char[] ch, int start, int length) {
         if (DEBUG) {
-            Log.d("ResponseParser", "characters: " + String.valueOf(cArr, i, i2));
+            Log.d("ResponseParser", "characters: " + String.valueOf(ch, start, length));
         }
     }
 
     @Override
-    public void characters(char[] cArr, int i, int i2) {
-        logCharacters(cArr, i, i2);
-        this.textBuffer.append(cArr, i, i2);
+    public void characters(char[] ch, int start, int length) {
+        logCharacters(ch, start, length);
+        this.textBuffer.append(ch, start, length);
     }
 
     @Override
@@ -96,17 +96,17 @@ public abstract class BaseResponseParser extends DefaultHandler implements Resul
     }
 
     @Override
-    public void endElement(String str, String str2, String str3) {
-        logEndElement(str, str2, str3);
-        if ("appcommand".equals(str2)) {
+    public void endElement(String uri, String localName, String qName) {
+        logEndElement(uri, localName, qName);
+        if ("appcommand".equals(localName)) {
             this.state = 0;
-        } else if ("do".equals(str2)) {
+        } else if ("do".equals(localName)) {
             this.commands.add(this.currentCommand);
             this.state = 1;
-        } else if ("action".equals(str2)) {
+        } else if ("action".equals(localName)) {
             this.state = 2;
             this.currentCommand.setName(this.textBuffer.toString().trim());
-        } else if ("data_set".equals(str2)) {
+        } else if ("data_set".equals(localName)) {
             this.currentCommand.setDataSet(this.currentDataSet);
             this.state = 2;
         }
@@ -120,19 +120,19 @@ public abstract class BaseResponseParser extends DefaultHandler implements Resul
     }
 
     @Override
-    public void startElement(String str, String str2, String str3, Attributes attributes) {
-        logStartElement(str, str2, str3, attributes);
-        if ("appcommand".equals(str2)) {
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        logStartElement(uri, localName, qName, attributes);
+        if ("appcommand".equals(localName)) {
             this.state = 1;
             this.commands = new CommandList();
             this.commands.setName(attributes.getValue(0));
-        } else if ("do".equals(str2)) {
+        } else if ("do".equals(localName)) {
             this.state = 2;
             this.currentCommand = new Command();
-        } else if ("action".equals(str2)) {
+        } else if ("action".equals(localName)) {
             this.state = 3;
             this.textBuffer.delete(0, this.textBuffer.length());
-        } else if ("data_set".equals(str2)) {
+        } else if ("data_set".equals(localName)) {
             this.state = 4;
             this.currentDataSet = new DataSet();
             this.currentDataSet.setVersion(attributes.getValue(0));

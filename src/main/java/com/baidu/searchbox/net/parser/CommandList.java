@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class CommandList extends ArrayList {
     private String name;
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 }

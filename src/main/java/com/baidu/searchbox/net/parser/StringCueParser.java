@@ -6,27 +6,27 @@ public class StringCueParser extends BaseResponseParser {
     protected StringCue cue;
 
     @Override
-    public void endElement(String str, String str2, String str3) {
-        if ("data".equals(str2)) {
-            logEndElement(str, str2, str3);
+    public void endElement(String uri, String localName, String qName) {
+        if ("data".equals(localName)) {
+            logEndElement(uri, localName, qName);
             this.state = 4;
             this.cue.setText(this.textBuffer.toString().trim());
             this.currentDataSet.getDataItems().add(this.cue);
             return;
         }
-        super.endElement(str, str2, str3);
+        super.endElement(uri, localName, qName);
     }
 
     @Override
-    public void startElement(String str, String str2, String str3, Attributes attributes) {
-        if ("data".equals(str2)) {
-            logStartElement(str, str2, str3, attributes);
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if ("data".equals(localName)) {
+            logStartElement(uri, localName, qName, attributes);
             this.state = 5;
             this.textBuffer.delete(0, this.textBuffer.length());
             this.cue = new StringCue();
             this.cue.setName(attributes.getValue(0));
             return;
         }
-        super.startElement(str, str2, str3, attributes);
+        super.startElement(uri, localName, qName, attributes);
     }
 }
