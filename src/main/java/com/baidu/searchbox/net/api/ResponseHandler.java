@@ -37,7 +37,7 @@ class ResponseHandler extends Handler {
         byte successful = 0; 
         Object result = null; 
         if (resultString != null && parser != null) { 
-            result = parser.parse2(resultString);
+            result = parser.parse(resultString);
             if (result != null) {
                 successful = 1; 
             }

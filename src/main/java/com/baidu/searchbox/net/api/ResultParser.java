@@ -4,5 +4,5 @@ package com.baidu.searchbox.net.api;
  * Turns the response body into a result object. Returning null marks the request as unsuccessful.
  */
 public interface ResultParser {
-    Object parse2(Object result);
+    Object parse(Object response);
 }

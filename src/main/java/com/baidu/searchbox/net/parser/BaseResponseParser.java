@@ -54,7 +54,7 @@ public abstract class BaseResponseParser extends DefaultHandler implements Resul
     }
 
     @Override
-    public Object parse2(Object response) {
+    public Object parse(Object response) {
         return parseResponse((String) response);
     }
 
