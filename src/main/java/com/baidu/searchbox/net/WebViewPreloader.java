@@ -33,7 +33,7 @@ public class WebViewPreloader {
 	}
 
 	/**
-	 * loadPage and startMonitoring need init3 to have run first.
+	 * loadPage and startMonitoring need init to have run first.
 	 */
 	private void checkInitialized() {
 		if (webView == null) {
@@ -41,7 +41,7 @@ public class WebViewPreloader {
 		}
 	}
 
-	public void init3() {
+	public void init() {
 		if (this.webView == null) {
 			this.webView = new BaiduWebView(context, null);
 			if (debugEnabled) {
@@ -57,7 +57,7 @@ public class WebViewPreloader {
 	}
 
 	/**
-	 * A second call does nothing, and init3 may create a new view afterwards.
+	 * A second call does nothing, and init may create a new view afterwards.
 	 */
 	public void release() {
 		if (this.webView != null) {
