@@ -35,7 +35,7 @@ public abstract class BaseCommandRequest {
 
     /**
      * Blocks the calling thread. Every failure is caught and printed, so callers get no error
-     * signal. onClose2 runs in all cases from finally.
+     * signal. onClose runs in all cases from finally.
      */
     protected void requestCommand(final String url) {
         String commandUrl = ActiveManager.getInstance(this.context).processUrl(url);
@@ -86,7 +86,7 @@ public abstract class BaseCommandRequest {
             e.printStackTrace();
         } finally {
             httpClient.close();
-            onClose2();
+            onClose();
         }
     }
 
@@ -100,7 +100,7 @@ public abstract class BaseCommandRequest {
      * Hook run from finally after every request, success or failure. Subclasses override it to
      * learn of completion.
      */
-    protected void onClose2() {
+    protected void onClose() {
         if (debug) {
             Log.d(tag, "onClose()");
         }

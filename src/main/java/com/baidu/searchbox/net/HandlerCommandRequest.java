@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public abstract class HandlerCommandRequest extends BaseCommandRequest {
     private static final boolean debug = SearchBox.DEBUG & true;
-    private static final String tag2 = HandlerCommandRequest.class.getSimpleName();
+    private static final String tag = HandlerCommandRequest.class.getSimpleName();
     protected HashMap handlers;
     /**
      * The parser holds this request and looks handlers up at parse time, so handlers registered
@@ -131,7 +131,7 @@ public abstract class HandlerCommandRequest extends BaseCommandRequest {
                 handler.fillParams(this.context, action, params, jParams);
             } catch (JSONException e) {
                 if (debug) {
-                    Log.e(tag2, "JSONException", e);
+                    Log.e(tag, "JSONException", e);
                 }
             }
         }
@@ -167,7 +167,7 @@ public abstract class HandlerCommandRequest extends BaseCommandRequest {
         // Commands whose action has no registered handler are skipped. execute's boolean result is
         // not used.
         if (commands == null) {
-            Log.d(tag2, "executeCommand, param is null.");
+            Log.d(tag, "executeCommand, param is null.");
         } else {
         	 CommandHandler handler = null;
             for (final Iterator iter = commands.iterator(); iter.hasNext();) {

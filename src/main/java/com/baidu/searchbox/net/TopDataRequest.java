@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class TopDataRequest extends HandlerCommandRequest {
     private CommandHandler handler;
     private ReadyListener listener;
-    private static final boolean debug2 = SearchBox.DEBUG;
+    private static final boolean debug = SearchBox.DEBUG;
     public static String url = "http://m.portal.example/searchbox?action=publicsrv&type=gettopdata";
 
     public TopDataRequest(Context context, CommandHandler handler,
@@ -45,8 +45,8 @@ public class TopDataRequest extends HandlerCommandRequest {
      * listener must be non-null.
      */
     @Override
-    protected void onClose2() {
-       super.onClose2();
+    protected void onClose() {
+       super.onClose();
 
        listener.onReady();
     }
