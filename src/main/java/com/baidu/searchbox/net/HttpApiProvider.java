@@ -56,9 +56,7 @@ public final class HttpApiProvider implements RequestProvider {
 
         String activeUrl = ActiveManager.getInstance(this.context).processUrl(url);
 
-        String result = IoUtils.formatUrl(activeUrl);
-
-        return result;
+        return IoUtils.formatUrl(activeUrl);
     }
 
     @Override

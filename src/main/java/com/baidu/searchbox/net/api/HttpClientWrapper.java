@@ -56,8 +56,8 @@ public class HttpClientWrapper {
                 try {
                     entity = new UrlEncodedFormEntity(params, "utf-8");
                     entity.setContentType("application/x-www-form-urlencoded");
-                } catch (UnsupportedEncodingException e1) {
-                    e1.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
             }
             httpPost.setEntity(entity);
@@ -76,8 +76,8 @@ public class HttpClientWrapper {
                 if (fin != null) {
                     result = IoUtils.readString(fin);
                 }
-            } catch (ClientProtocolException e2) {
-                e2.printStackTrace();
+            } catch (ClientProtocolException e) {
+                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
