@@ -16,14 +16,14 @@ class CacheSaveListener implements SpeedTestUrlCallback {
     }
 
     @Override
-    public void accept(String obj) {
-        if (NetTestManager.DEBUG) Log.d(NetTestManager.TAG, "onCommandCompleted, jsonData: " + obj);
+    public void accept(String jsonData) {
+        if (NetTestManager.DEBUG) Log.d(NetTestManager.TAG, "onCommandCompleted, jsonData: " + jsonData);
 
         // Null or empty results are dropped without touching the cache.
-        if (!TextUtils.isEmpty(obj)) {
+        if (!TextUtils.isEmpty(jsonData)) {
             NetInfoCache cache = new NetInfoCache(manager.context);
             cache.setListener(manager.uploadListener);
-            cache.saveNetTestData(obj);
+            cache.saveNetTestData(jsonData);
         }
     }
 }

@@ -14,18 +14,18 @@ class CommandReceiver implements SpeedTestCommandListener {
     }
 
     @Override
-    public void onCommandReceived(SpeedTestCommand obj) {
+    public void onCommandReceived(SpeedTestCommand command) {
         // A null command is logged as an error even when DEBUG is off, and is then ignored.
-        if (obj == null) {
+        if (command == null) {
             Log.e(NetTestManager.TAG, "onCommandReceived, param error");
             return;
         }
         
-        if (NetTestManager.DEBUG) Log.d(NetTestManager.TAG, obj.toString());
+        if (NetTestManager.DEBUG) Log.d(NetTestManager.TAG, command.toString());
         
         // A new handler is made for each command, with results routed to saveListener.
         CommandHandler handler = new CommandHandler(manager.context);
         handler.setSaveListener(manager.saveListener);
-        handler.handle(obj);
+        handler.handle(command);
     }
 }

@@ -49,9 +49,9 @@ public class NetInfoCache {
      */
     private void writeNewCache(OutputStream out, String data)
             throws IOException, JSONException {
-        JSONObject obj = new JSONObject(data);
+        JSONObject record = new JSONObject(data);
         JSONArray jsonArray = new JSONArray();
-        jsonArray.put(obj);
+        jsonArray.put(record);
         out.write(jsonArray.toString().getBytes());
         out.flush();   
         

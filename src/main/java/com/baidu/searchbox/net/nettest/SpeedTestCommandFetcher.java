@@ -52,13 +52,13 @@ public class SpeedTestCommandFetcher {
      */
     private SpeedTestCommand parseCommand(final InputStream is) {
         SpeedTestCommand command = new SpeedTestCommand();
-        String s = IoUtils.streamToString(is);
+        String body = IoUtils.streamToString(is);
         if (DEBUG) {
-            Log.d(TAG, "parseCommand, server command: " + s);
+            Log.d(TAG, "parseCommand, server command: " + body);
         }
 
         try {
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(body);
             int testTimes = json.getInt("test_times");
             command.setTestTimes(testTimes);
             JSONArray array = json.getJSONArray("url_list");
