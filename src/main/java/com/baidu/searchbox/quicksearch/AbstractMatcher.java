@@ -20,20 +20,20 @@ public abstract class AbstractMatcher implements SearchMatcher
     {
         // For example, rows whose widest columns count 3 and 2 give a cursor of 5 entries.
         int totalLength = 0;
-        int k = grid.rowCount() - 1;
-        while(k >= 0)
+        int row = grid.rowCount() - 1;
+        while(row >= 0)
         {
             int max = 0;
-            int l = grid.rowLength(k) - 1;
-            while(l >= 0)
+            int column = grid.rowLength(row) - 1;
+            while(column >= 0)
             {
-                int length = grid.columnCount(k, l);
+                int length = grid.columnCount(row, column);
                 if (max < length)
                     max = length;
-                l--;
+                column--;
             }
             totalLength += max;
-            k--;
+            row--;
         }
         setState(new MatchPath(totalLength));
     }
@@ -49,14 +49,14 @@ public abstract class AbstractMatcher implements SearchMatcher
         this.listener = listener;
     }
     
-    protected void notifyListener(String s, boolean flag)
+    protected void notifyListener(String keyword, boolean matched)
     {
         // No listener means the notification is dropped.
         if(listener != null)
-            listener.onUpdate(s, flag);
+            listener.onUpdate(keyword, matched);
     }
     
-    protected abstract boolean matchKeyword(String s);
+    protected abstract boolean matchKeyword(String keyword);
 
     @Override
     public MatchCursor getCursor()
@@ -65,12 +65,12 @@ public abstract class AbstractMatcher implements SearchMatcher
     }
     
     @Override
-    public boolean matchAndNotify(String s)
+    public boolean matchAndNotify(String keyword)
     {
-        boolean flag = matchKeyword(s);
+        boolean matched = matchKeyword(keyword);
         // Reported on failure too, so the listener's result goes stale either way.
-        notifyListener(s, flag);
-        return flag;
+        notifyListener(keyword, matched);
+        return matched;
     }
 
     @Override

@@ -117,7 +117,7 @@ public class ContactEntry implements SearchCallback, QuickSearchItem {
      * Only marks the result stale. The rebuild waits until getResult.
      */
     @Override
-    public void onUpdate(String s, boolean flag) {
+    public void onUpdate(String keyword, boolean matched) {
         result.enabled = true;
     }
 

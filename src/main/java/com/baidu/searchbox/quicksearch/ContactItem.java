@@ -74,8 +74,8 @@ class ContactItem extends ContactEntry {
 	}
 	
 	@Override
-	public void onUpdate(String id, boolean refresh) {
-		super.onUpdate(id, refresh);
+	public void onUpdate(String keyword, boolean matched) {
+		super.onUpdate(keyword, matched);
 		// Highlight is recomputed lazily on the next getHighlight.
 		highlight.enabled = true;
 	}

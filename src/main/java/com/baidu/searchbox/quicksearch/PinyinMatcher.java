@@ -43,22 +43,22 @@ public class PinyinMatcher
     }
     
     @Override
-    protected boolean matchKeyword(String s)
+    protected boolean matchKeyword(String keyword)
     {
         state.next();
         // A keyword extending one that already failed cannot match, so it is rejected without
         // searching. The cursor was reset just before, so it reports no matches.
-        if (state.getData() != null && s.startsWith((String) state.getData())) {
+        if (state.getData() != null && keyword.startsWith((String) state.getData())) {
             return false;
         }
 
-        boolean flag = FuzzyMatcher.match(s, segments, state);
-        if (!flag) {
+        boolean matched = FuzzyMatcher.match(keyword, segments, state);
+        if (!matched) {
             // Only failures are remembered. A success leaves any earlier failed keyword in place.
-            state.setData(s);
+            state.setData(keyword);
         }
 
-        return flag;
+        return matched;
     }    
 
 }

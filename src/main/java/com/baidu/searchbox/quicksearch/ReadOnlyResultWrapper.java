@@ -70,9 +70,9 @@ class ReadOnlyResultWrapper extends ContactItem {
     }
 
     @Override
-    public void onUpdate(String s, boolean flag) {
+    public void onUpdate(String keyword, boolean matched) {
         // Forwarded so the delegate reacts to matcher updates.
-        delegate.onUpdate(s, flag);
+        delegate.onUpdate(keyword, matched);
     }
 
     @Override

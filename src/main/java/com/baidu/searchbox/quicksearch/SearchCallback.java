@@ -4,5 +4,5 @@ package com.baidu.searchbox.quicksearch;
  * Implemented by ContactItem, which marks its cached highlight stale on each update.
  */
 public interface SearchCallback {
-	public void onUpdate(String id, boolean refresh);
+	public void onUpdate(String keyword, boolean matched);
 }

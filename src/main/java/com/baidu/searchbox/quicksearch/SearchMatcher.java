@@ -7,8 +7,8 @@ import com.baidu.android.common.match.MatchInput;
  */
 public interface SearchMatcher extends MatchInput
 {
-    public abstract void setListener(SearchCallback searchcallback);
-    public abstract boolean matchAndNotify(String s);
+    public abstract void setListener(SearchCallback listener);
+    public abstract boolean matchAndNotify(String keyword);
     public abstract int countMatches();
     public abstract void reset();
     public abstract boolean hasMatches();

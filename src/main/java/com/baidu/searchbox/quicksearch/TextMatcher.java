@@ -26,24 +26,24 @@ public class TextMatcher
     }
     
     @Override
-    protected boolean matchKeyword(String s)
+    protected boolean matchKeyword(String query)
     {
         state.next();
-        if (state.getData() != null && s.startsWith((String) state.getData())) {
+        if (state.getData() != null && query.startsWith((String) state.getData())) {
             return false;
         }
 
         String name = segments.getSource();
-        int position = name.indexOf(s);
+        int position = name.indexOf(query);
         if (position < 0) {
-            state.setData(s);
+            state.setData(query);
             return false;
         }
         
         // Records one entry per keyword character, all at the same position with end 1. For
         // example, "123" in "5512399" gives (2,1,0), (2,1,1) and (2,1,2).
         state.select(position, 1, 0);
-        for (int i = 1, max = s.length(); i < max; ++i)
+        for (int i = 1, max = query.length(); i < max; ++i)
         {
             state.select(position, 1, i);
         }
