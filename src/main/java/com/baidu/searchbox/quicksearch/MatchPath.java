@@ -11,12 +11,12 @@ public class MatchPath
 
 
     /**
-     * Capacity is fixed at i entries. Position -1 means empty.
+     * The capacity is fixed. Position -1 means empty.
      */
-    public MatchPath(int i)
+    public MatchPath(int capacity)
     {
         position = -1;
-        path = new int[i];
+        path = new int[capacity];
     }
     
     @Override
@@ -32,14 +32,14 @@ public class MatchPath
     }
     
     @Override
-    public void setData(Object obj)
+    public void setData(Object data)
     {
-        tag = obj;
+        tag = data;
     }
     
     // packs start, end and index into one int: start << 16 | end << 8 | index
     @Override
-    public boolean select(int i, int j, int k)
+    public boolean select(int start, int end, int index)
     {
         // When full, select returns false and keeps the existing entries. End and index each have
         // 8 bits, so values above 255 spill into the neighbouring field. For example,
@@ -50,7 +50,7 @@ public class MatchPath
             return false;
         }
         
-        path[position] = (i << 16) + (j << 8) + k;
+        path[position] = (start << 16) + (end << 8) + index;
         return true;
     }
     
