@@ -13,11 +13,11 @@ class ReadOnlyResultWrapper extends ContactItem {
     final int index;
     final ContactPage adapter;
 
-    public ReadOnlyResultWrapper(ContactPage adapter, ContactItem delegate, int i) {
+    public ReadOnlyResultWrapper(ContactPage adapter, ContactItem delegate, int index) {
         super(adapter);
         this.adapter = adapter;
         this.delegate = delegate;
-        index = i;
+        this.index = index;
         readOnly = true;
     }
 
@@ -121,7 +121,7 @@ class ReadOnlyResultWrapper extends ContactItem {
     public TextMatcher getFirstPinyin() {
         // Picks the delegate's phone matcher at this wrapper's index, so index must be inside
         // phoneMatchers.
-        return ((ContactItem) delegate).phoneMatchers[index];
+        return delegate.phoneMatchers[index];
     }
 
     @Override
