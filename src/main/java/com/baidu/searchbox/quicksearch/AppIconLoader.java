@@ -52,36 +52,36 @@ class AppIconLoader implements Handler.Callback {
      * still stores a LOADED entry with no reference, so the placeholder is shown and the id is not
      * requested again.
      */
-    void storeBitmap(long viewId, byte aData[]) {
+    void storeBitmap(long id, byte data[]) {
         if (this.paused) {
             return;
         }
-        CacheEntry cs = new CacheEntry();
-        cs.state = CacheEntry.STATE_LOADED;
-        if (aData != null) {
+        CacheEntry entry = new CacheEntry();
+        entry.state = CacheEntry.STATE_LOADED;
+        if (data != null) {
             try {
                 Bitmap bmp = null;
-                bmp = BitmapFactory.decodeByteArray(aData, 0, aData.length, null);
-                cs.bitmapRef = new SoftReference(bmp);
+                bmp = BitmapFactory.decodeByteArray(data, 0, data.length, null);
+                entry.bitmapRef = new SoftReference(bmp);
             } catch (OutOfMemoryError e) {
             }
         }
-        bitmapCache.put(Long.valueOf(viewId), cs);
+        bitmapCache.put(Long.valueOf(id), entry);
     }
 
     // Marks every pending unfetched entry as loading and collects its id.
-    void collectPending(ArrayList recentData, ArrayList pkgMatchList) {
-        recentData.clear();
-        pkgMatchList.clear();
+    void collectPending(ArrayList ids, ArrayList idArgs) {
+        ids.clear();
+        idArgs.clear();
         // Flipping the state to LOADING here means an id shared by several views is collected only
         // once.
         for (Iterator iter = pendingViews.values().iterator(); iter.hasNext();) {
             Long pendingViewId = (Long) iter.next();
-            CacheEntry cs = (CacheEntry) bitmapCache.get(pendingViewId);
-            if (cs != null && cs.state == CacheEntry.STATE_UNFETCHED) {
-                cs.state = CacheEntry.STATE_LOADING;
-                recentData.add(Long.valueOf(pendingViewId.longValue()));
-                pkgMatchList.add(pendingViewId.toString());
+            CacheEntry entry = (CacheEntry) bitmapCache.get(pendingViewId);
+            if (entry != null && entry.state == CacheEntry.STATE_UNFETCHED) {
+                entry.state = CacheEntry.STATE_LOADING;
+                ids.add(Long.valueOf(pendingViewId.longValue()));
+                idArgs.add(pendingViewId.toString());
             }
         }
 

@@ -21,18 +21,18 @@ class ContactPhotoLoaderThread extends HandlerThread implements android.os.Handl
     private final ContentResolver resolver;
     private final StringBuilder selection = new StringBuilder();
     private final ArrayList pendingIds = new ArrayList();
-    private final ArrayList pendingNames = new ArrayList();
+    private final ArrayList pendingIdArgs = new ArrayList();
 
 
 
-    public ContactPhotoLoaderThread(AppIconLoader owner, ContentResolver contentresolver) {
+    public ContactPhotoLoaderThread(AppIconLoader owner, ContentResolver resolver) {
         super("ContactPhotoLoader", Process.THREAD_PRIORITY_LOWEST);
         this.owner = owner;
-        resolver = contentresolver;
+        this.resolver = resolver;
     }
 
     private void loadPhotos() {
-        owner.collectPending(pendingIds, pendingNames);
+        owner.collectPending(pendingIds, pendingIdArgs);
 
         int cnt = pendingIds.size();
         if (cnt == 0) {
@@ -40,7 +40,7 @@ class ContactPhotoLoaderThread extends HandlerThread implements android.os.Handl
         }
 
         // One placeholder per pending id; 3 ids give "_id IN(?,?,?)". The arguments come from
-        // pendingNames, which must hold the same count.
+        // pendingIdArgs, which must hold the same count.
         selection.setLength(0);
         selection.append("_id IN(");
         for (int i = 0; i < cnt; i++) {
@@ -58,7 +58,7 @@ class ContactPhotoLoaderThread extends HandlerThread implements android.os.Handl
                     ContactsContract.Data.CONTENT_URI,
                     owner.PROJECTION,
                     selection.toString(),
-                    (String[])pendingNames.toArray(AppIconLoader.EMPTY_STRINGS),
+                    (String[])pendingIdArgs.toArray(AppIconLoader.EMPTY_STRINGS),
                     null);
 
             if (cursor != null) {
