@@ -176,9 +176,9 @@ public final class ContactActions {
                             info.displayName = number;
                         }
                         // These fields are overwritten by every row of the contact, so the last
-                        // row read wins. rawId receives the PHOTO_ID column.
+                        // row read wins.
                         info.lookupKey = c.getString(lookupKeyColumnIndex);
-                        info.rawId = c.getLong(photoIdColumnIndex);
+                        info.photoId = c.getLong(photoIdColumnIndex);
                     }
                 } while (c.moveToNext());
                 if (DEBUG) Log.e(TAG, "read: " + (SystemClock.elapsedRealtime() - now) + "ms");

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class ContactInfo {
 
     public long id = -1L;
-    public long rawId = -1L;
+    public long photoId = -1L;
     public ArrayList phones = new ArrayList();
     public String lookupKey = "";
     public String displayName = "";

@@ -95,7 +95,7 @@ public class ContactPage extends QuickSearchSource {
 		// The position is stored so click listeners know which row was clicked.
 		holder.position = position;
 		
-		AvatarLoader.getInstance(context).showPhoto(holder.iconView, contactItem.getContact().rawId);
+		AvatarLoader.getInstance(context).showPhoto(holder.iconView, contactItem.getContact().photoId);
 		
 		holder.titleView.setText(contactItem.getName());
 		
