@@ -37,10 +37,10 @@ public final class ContactActions {
     private static final boolean DEBUG = SearchBox.GLOBAL_DEBUG & false;
 
     /**
-     * Removes only hyphens and spaces, e.g. "12-34 56" becomes "123456". s must be non-null.
+     * Removes only hyphens and spaces, e.g. "12-34 56" becomes "123456". The number must be non-null.
      */
-    public static String stripPhoneNumber(String s) {
-    	String res = s;
+    public static String stripPhoneNumber(String number) {
+    	String res = number;
     	res = res.replace("-", "");
     	res = res.replace(" ", "");
     	return res;
@@ -152,18 +152,18 @@ public final class ContactActions {
                 int photoIdColumnIndex = c.getColumnIndex(Data.PHOTO_ID);
                 ContactInfo info;
                 do {
-                    long contactId = c.getLong(idColumnIndex);
+                    long rawContactId = c.getLong(idColumnIndex);
                     String mimetype = c.getString(mimetypeColumnIndex);
                     // Phone.NUMBER and StructuredName.DISPLAY_NAME are both the DATA1 column, so
                     // on name rows this value is the display name. Rows with an empty DATA1 are
                     // skipped entirely.
                     String number = c.getString(numberColumnIndex);
                     if (!TextUtils.isEmpty(number)) {
-                        info = contacts.get(contactId);
+                        info = contacts.get(rawContactId);
                         if (info == null) {
                             info = new ContactInfo();
-                            contacts.put(contactId, info);
-                            info.id = contactId;
+                            contacts.put(rawContactId, info);
+                            info.id = rawContactId;
                         }
                         if (mimetype.equals(CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
                             number = stripPhoneNumber(number);
