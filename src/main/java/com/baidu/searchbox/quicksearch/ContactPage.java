@@ -170,18 +170,18 @@ public class ContactPage extends QuickSearchSource {
 	}
 
 	@Override
-	protected void updateEmptyView(SearchQuery query, boolean hint) {
-		super.updateEmptyView(query, hint);
-		if(hint) {
-			// Pending avatar loads are abandoned while the hint is shown.
+	protected void updateEmptyView(SearchQuery query, boolean hasResults) {
+		super.updateEmptyView(query, hasResults);
+		if(hasResults) {
+			// Pending avatar loads are abandoned whenever the new result has items.
 			AvatarLoader.getInstance(context).giveUp();
 		}
 		
 		if(emptyView != null) {
 			int visibility;
 			
-			// The no-result view is shown only for a valid, non-hint query.
-			if(!hint && query.isValidInput()) {
+			// The no-result view is shown only for a valid query that found nothing.
+			if(!hasResults && query.isValidInput()) {
 				visibility = View.VISIBLE;
 			} else {
 				visibility = View.GONE;

@@ -153,13 +153,13 @@ public abstract class QuickSearchSource extends BaseAdapter {
     }
 
     /**
-     * Each row of rangesArr is a [start, end) pair with end exclusive, so {{0, 2}} colours the
+     * Each row of ranges is a [start, end) pair with end exclusive, so {{0, 2}} colours the
      * first two characters. Text typed at either edge stays uncoloured.
      */
-    protected void highlightText(TextView view, String str, int rangesArr[][]) {
-        SpannableStringBuilder spannable = new SpannableStringBuilder(str);
-        for (int ranges[] : rangesArr) {
-            spannable.setSpan(new ForegroundColorSpan(highlightColor), ranges[0], ranges[1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    protected void highlightText(TextView view, String text, int ranges[][]) {
+        SpannableStringBuilder spannable = new SpannableStringBuilder(text);
+        for (int range[] : ranges) {
+            spannable.setSpan(new ForegroundColorSpan(highlightColor), range[0], range[1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         view.setText(spannable, TextView.BufferType.SPANNABLE);
     }
@@ -224,9 +224,9 @@ public abstract class QuickSearchSource extends BaseAdapter {
         }
     }
 
-    protected void updateEmptyView(SearchQuery query, boolean isFindSomething) {
+    protected void updateEmptyView(SearchQuery query, boolean hasResults) {
         if (emptyView != null) {
-            int visibility = isFindSomething ? View.GONE : View.VISIBLE;
+            int visibility = hasResults ? View.GONE : View.VISIBLE;
             emptyView.setVisibility(visibility);
         }
     }
