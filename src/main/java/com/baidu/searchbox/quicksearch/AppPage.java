@@ -200,14 +200,14 @@ public class AppPage extends QuickSearchSource implements AdapterView.OnItemClic
 
         text1.setText(entry.getName());
         MatchResult matchResult = entry.getResult();
-        String pkgName = matchResult.text;
+        String matchText = matchResult.text;
         int[][] highlights = matchResult.highlights;
         if (matchResult.highlighted) {
             text2.setVisibility(View.VISIBLE);
-            highlightText(text2, pkgName, highlights);
+            highlightText(text2, matchText, highlights);
         } else {
             text2.setVisibility(View.GONE);
-            text2.setText(pkgName);
+            text2.setText(matchText);
         }
     }
 

@@ -104,8 +104,8 @@ public class SettingPage extends QuickSearchSource implements AdapterView.OnItem
 
         // Maps key to SettingEntry, for this load only.
         HashMap entries = new HashMap();
-        for (String str : actions) {
-            intent.setAction(str);
+        for (String action : actions) {
+            intent.setAction(action);
             List resolveInfos = packageManager.queryIntentActivities(intent, 0);
             if (resolveInfos == null)
                 continue;
@@ -129,13 +129,13 @@ public class SettingPage extends QuickSearchSource implements AdapterView.OnItem
                 // Aliases come from the action being queried. An activity found under several
                 // aliased actions collects every set. Requires aliases to be non-null, which
                 // applyInputMode ensures.
-                String[] array = (String[]) this.aliases.get(str);
-                if (array == null)
+                String[] aliasWords = (String[]) this.aliases.get(action);
+                if (aliasWords == null)
                     continue;
                 int k = 0;
-                ContactEntry[] aliasEntries = new ContactEntry[array.length];
+                ContactEntry[] aliasEntries = new ContactEntry[aliasWords.length];
                 while (k < aliasEntries.length) {
-                    aliasEntries[k] = new ContactEntry(array[k]);
+                    aliasEntries[k] = new ContactEntry(aliasWords[k]);
                     k++;
                 }
                 entry.addChildren(aliasEntries);
@@ -220,14 +220,14 @@ public class SettingPage extends QuickSearchSource implements AdapterView.OnItem
 
         text1.setText(entry.getName());
         MatchResult matchResult = entry.getResult();
-        String pkgName = matchResult.text;
+        String matchText = matchResult.text;
         int[][] highlights = matchResult.highlights;
         if (matchResult.highlighted) {
             text2.setVisibility(View.VISIBLE);
-            highlightText(text2, pkgName, highlights);
+            highlightText(text2, matchText, highlights);
         } else {
             text2.setVisibility(View.GONE);
-            text2.setText(pkgName);
+            text2.setText(matchText);
         }
     }
 
