@@ -59,20 +59,20 @@ public class AppPage extends QuickSearchSource implements AdapterView.OnItemClic
      */
     private void launchApp(ActivityInfo ai){
         if (ai != null) {
-            boolean e = false;
+            boolean startFailed = false;
             Intent intent = packageManager.getLaunchIntentForPackage(ai.packageName);
             if(ai.name != null) {
                 intent.setClassName(ai.packageName,ai.name); }
             try {
                 context.startActivity(intent);
-            } catch (ActivityNotFoundException exc) {
-                exc.printStackTrace();
-                e = true;
-            } catch (Exception exc) {
-                Log.e("NativeAppSource", exc);
-                e = true;
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+                startFailed = true;
+            } catch (Exception e) {
+                Log.e("NativeAppSource", e);
+                startFailed = true;
             }
-            if (e)
+            if (startFailed)
                 IoUtils.startComponent(context,new ComponentName(ai.packageName,ai.name));
         }
     }
@@ -89,35 +89,35 @@ public class AppPage extends QuickSearchSource implements AdapterView.OnItemClic
         List recentTasks = activityManager.getRecentTasks(20, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
         if (recentTasks != null) {
             String localPackageName = context.getPackageName();
-            Iterator iterator1 = recentTasks.iterator();
-            while (iterator1.hasNext()) {
-                ActivityManager.RecentTaskInfo recentTaskInfo = (ActivityManager.RecentTaskInfo) iterator1.next();
+            Iterator taskIterator = recentTasks.iterator();
+            while (taskIterator.hasNext()) {
+                ActivityManager.RecentTaskInfo recentTaskInfo = (ActivityManager.RecentTaskInfo) taskIterator.next();
                 if (recentTaskInfo.baseIntent != null) {
-                    boolean b = true;
+                    boolean offered = true;
                     Intent intent = new Intent("android.intent.action.MAIN");
                     String pkgName = recentTaskInfo.baseIntent.getComponent().getPackageName();
                     // Excluded so the search box never lists itself.
                     if (localPackageName.equals(pkgName)) {
-                        b = false;
-                        iterator1.remove();
+                        offered = false;
+                        taskIterator.remove();
                     }
                     Set categories = recentTaskInfo.baseIntent.getCategories();
                     if (categories != null) {
-                        Iterator iterator3 = categories.iterator();
+                        Iterator categoryIterator = categories.iterator();
                         while (true) {
-                            if (!iterator3.hasNext())
+                            if (!categoryIterator.hasNext())
                                 break;
                             // A base intent with the HOME category is a launcher task, so it is
                             // not offered as a recent app.
-                            if ("android.intent.category.HOME".equals(iterator3.next())) {
-                                b = false;
-                                iterator1.remove();
+                            if ("android.intent.category.HOME".equals(categoryIterator.next())) {
+                                offered = false;
+                                taskIterator.remove();
                                 break;
                             }
                         }
                     }
-                    // b is still true only for tasks that are neither this app nor a home task.
-                    if (b) {
+                    // offered is still true only for tasks that are neither this app nor a home task.
+                    if (offered) {
                         Intent launchIntent = packageManager.getLaunchIntentForPackage(pkgName);
                         intent.addCategory("android.intent.category.LAUNCHER");
                         intent.setPackage(pkgName);
@@ -127,10 +127,10 @@ public class AppPage extends QuickSearchSource implements AdapterView.OnItemClic
                         // restricted with setPackage.
                         List mainIntents = packageManager.queryIntentActivities(intent, 0);
                         if (mainIntents != null) {
-                            Iterator iterator2 = mainIntents.iterator();
+                            Iterator launcherIterator = mainIntents.iterator();
                             // only resolve the task's intent if its activity is one of the package's launcher activities
-                            while (iterator2.hasNext()) {
-                                ResolveInfo tmpResolveInfo = (ResolveInfo) iterator2.next();
+                            while (launcherIterator.hasNext()) {
+                                ResolveInfo tmpResolveInfo = (ResolveInfo) launcherIterator.next();
                                 if (tmpResolveInfo.activityInfo != null && tmpResolveInfo.activityInfo.name != null && tmpResolveInfo.activityInfo.name.equals(activityName)) {
                                     resolveInfo = packageManager.resolveActivity(recentTaskInfo.baseIntent, 0);
                                     break;
