@@ -23,7 +23,7 @@ class AppResultAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int pos, View contentView, ViewGroup parent) {
-        Object obj = null;
+        Object item = null;
         ImageView iconView = null;
         TextView nameView = null;
         // Recycled rows are reused, and a layout is inflated only when none is given.
@@ -33,12 +33,12 @@ class AppResultAdapter extends ArrayAdapter {
 
         // find value
         if (pos >= 0 && pos < getCount()) {
-            obj = getItem(pos);
+            item = getItem(pos);
         }
 
         // An out-of-range position leaves entry null, and the row is returned unchanged with
         // whatever it showed before.
-        AppEntry entry = (AppEntry) obj;
+        AppEntry entry = (AppEntry) item;
         if (entry != null) {
             iconView = (ImageView) contentView.findViewById(R.id.recent_app_icon);
             iconView.setImageDrawable(entry.resolveInfo.loadIcon(page.context.getPackageManager()));

@@ -18,14 +18,14 @@ class ResultHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            SuggestionGroup sgp = (SuggestionGroup) msg.obj;
-            if (sgp != null) {
-                sgp.getTitle();
+            SuggestionGroup group = (SuggestionGroup) msg.obj;
+            if (group != null) {
+                group.getTitle();
                 // Results computed for an input mode other than the current one are dropped, such
                 // as late results after a mode switch.
                 if (activity.currentPage != null
-                        && sgp.getInputMode() == activity.inputBox.getInputMode()) {
-                    activity.currentPage.applyResult(sgp);
+                        && group.getInputMode() == activity.inputBox.getInputMode()) {
+                    activity.currentPage.applyResult(group);
                 }
             }
             break;

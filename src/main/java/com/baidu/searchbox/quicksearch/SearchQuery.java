@@ -26,13 +26,12 @@ public class SearchQuery {
     private void checkNumeric() {
         numeric = false;
         
-        String str = text;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(text)) {
             numeric = true;
             
             char ch = ' ';
-            for(int i = str.length() - 1; i >= 0; --i) {
-                ch = str.charAt(i);
+            for(int i = text.length() - 1; i >= 0; --i) {
+                ch = text.charAt(i);
                 if (ch >= '0' && ch <= '9') {
                     continue;
                 } else {
