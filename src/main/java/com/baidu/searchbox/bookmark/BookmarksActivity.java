@@ -73,7 +73,7 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
    * Order matters: the page header must be added before showEmptyView checks headerView, and both
    * happen before the bookmarks start loading.
    */
-  private void checkUpgrade() {
+  private void setUpViews() {
     action = getIntent().getAction();
     listView = (ListView) findViewById(R.id.bookmarklist);
     listView.setDrawSelectorOnTop(false);
@@ -362,7 +362,7 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.bookmark);
-    checkUpgrade();
+    setUpViews();
   }
 
   @Override
