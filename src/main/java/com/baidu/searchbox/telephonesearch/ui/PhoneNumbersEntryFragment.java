@@ -59,7 +59,7 @@ public class PhoneNumbersEntryFragment extends Fragment {
 			 rootView = inflater.inflate(R.layout.phone_numbers_entry_fragment, null);
 			 numbersGrid=(GridView)rootView.findViewById(R.id.freq_numbers);
 			 // A failed cast or data call is caught below and leaves the grid without an adapter.
-			 List entities = ((PhoneNumbersMainActivity) getActivity()).checkUpgrade();
+			 List entities = ((PhoneNumbersMainActivity) getActivity()).getEntities();
 			 List recentEntities = ((PhoneNumbersMainActivity)getActivity()).getRecentItems();
 			 adapter =new PhoneEntityGridAdapter(entities, recentEntities, mInflater);
 			 numbersGrid.setAdapter(adapter);

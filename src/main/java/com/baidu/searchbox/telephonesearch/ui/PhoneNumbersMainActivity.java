@@ -174,7 +174,7 @@ public class PhoneNumbersMainActivity extends PhoneNumbersBaseActivity implement
 		}
 	}
 
-	public List checkUpgrade() {
+	public List getEntities() {
 		// Filled by the loader in onCreate; null before that.
 		return entities;
 	}
