@@ -69,9 +69,9 @@ public abstract class PhoneNumbersBaseActivity extends BaseActivity implements
 			View view = inflater.inflate(R.layout.phone_numbers_selector_dialog, null);
 
 			// 设置文本
-			TextView s = (TextView) view.findViewById(R.id.entity_name);
-			s.setTypeface(null, Typeface.BOLD);
-			s.setText(selectedEntityGroup.getName());
+			TextView nameView = (TextView) view.findViewById(R.id.entity_name);
+			nameView.setTypeface(null, Typeface.BOLD);
+			nameView.setText(selectedEntityGroup.getName());
 
 			// 设置列表
 			ListView list = (ListView) view.findViewById(R.id.phone_list);

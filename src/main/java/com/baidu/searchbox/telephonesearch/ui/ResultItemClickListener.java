@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.baidu.searchbox.statistics.StatisticsLogger;
-import com.baidu.searchbox.telephonesearch.PhoneEntity;
 import com.baidu.searchbox.telephonesearch.PhoneEntityGroup;
 import com.baidu.searchbox.telephonesearch.SuggestionItem;
 
@@ -20,7 +19,7 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
      * Callback method to be invoked when an item in this AdapterView has been clicked.
      */
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // get item tag, it might be a PhoneEntityGroup or a Suggestion item
         final Object tag = view.getTag();
         // The row's tag decides what happens. Tags of any other type are ignored.
@@ -29,7 +28,7 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
             PhoneEntityGroup group = (PhoneEntityGroup) tag;
             // The group must hold at least one entry, because get(0) throws on an empty list. The
             // first entry's name becomes the new query.
-            String query = ((PhoneEntity) group.getEntries().get(0)).getName();
+            String query = group.getEntries().get(0).getName();
             owner.mListener.onQueryChange(query);
 
             // Logged after the listener is told, using the application context.

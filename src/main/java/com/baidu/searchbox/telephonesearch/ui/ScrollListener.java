@@ -7,16 +7,16 @@ import android.widget.AbsListView;
  * count.
  */
 class ScrollListener implements AbsListView.OnScrollListener {
-	final PhoneNumbersCatDetailFragment f;
+	final PhoneNumbersCatDetailFragment fragment;
 
-	 ScrollListener(PhoneNumbersCatDetailFragment fa) {
-		this.f = fa;
+	 ScrollListener(PhoneNumbersCatDetailFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		f.shadowList.refreshShadow();
+		fragment.shadowList.refreshShadow();
 	}
 
 	@Override

@@ -47,13 +47,13 @@ class SearchStateListener implements SearchCallback{
 	public void onResultComplete() {
 		// Read here, but the list is copied by SuggestionsUpdater, so the UI shows it as it was at
 		// this callback.
-		List sugs = activity.searchable.getSuggestions();
+		List suggestions = activity.searchable.getSuggestions();
 		if (PhoneNumbersSearchActivity.DEBUG) {
 			Log.d("PhoneNumbersSearchActivity", "onSuggestionChagned() => suggestions.size() = "
-					+ sugs.size());
+					+ suggestions.size());
 		}
 		// The callback may arrive off the UI thread, so the update is posted to it.
-		activity.runOnUiThread(new SuggestionsUpdater(activity,sugs));
+		activity.runOnUiThread(new SuggestionsUpdater(activity,suggestions));
 	}
 
 

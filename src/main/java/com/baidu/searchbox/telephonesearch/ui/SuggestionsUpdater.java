@@ -16,11 +16,11 @@ class SuggestionsUpdater implements Runnable {
 	 * Copies the list so that later changes to the caller's list do not reach the adapter. A null
 	 * list leaves suggestions null.
 	 */
-	public SuggestionsUpdater(PhoneNumbersSearchActivity activ,List sugs) {
-		this.activity = activ;
-		if(sugs!=null){
+	public SuggestionsUpdater(PhoneNumbersSearchActivity activity,List suggestions) {
+		this.activity = activity;
+		if(suggestions!=null){
 			this.suggestions=new ArrayList();
-			this.suggestions.addAll(sugs);
+			this.suggestions.addAll(suggestions);
 		}
 		
 	}
