@@ -449,8 +449,8 @@ public class PhoneNumbersSearchActivity extends PhoneNumbersBaseActivity impleme
 		suggestionAdapter.setClickListener(PhoneNumbersSearchActivity.this);
 		suggestionListView.setSwipeAdapter(suggestionAdapter);
 
-		loadingView = (View) findViewById(R.id.loading_view);
-		emptyView = (View) findViewById(R.id.empty_view);
+		loadingView = findViewById(R.id.loading_view);
+		emptyView = findViewById(R.id.empty_view);
 		entityList = (ListViewWithShadow) findViewById(R.id.entity_list);
 		entityList.setShadowView((ImageView)findViewById(R.id.title_shadow));
 		// 提供空列表
