@@ -1,7 +1,9 @@
 package com.baidu.searchbox.barcode;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -62,7 +64,7 @@ public final class CaptureActivityHandler extends Handler {
                 if (DEBUG) {
                     Log.d("CameraManager", "Got return scan result message");
                 }
-                this.scanner.setResult(-1, (Intent) message.obj);
+                this.scanner.setResult(Activity.RESULT_OK, (Intent) message.obj);
                 this.scanner.finish();
                 return;
             case R.id.restart_preview:
@@ -106,9 +108,9 @@ public final class CaptureActivityHandler extends Handler {
                 }
                 String url = (String) message.obj;
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 intent.setData(Uri.parse(url));
-                ResolveInfo resolveInfo = this.scanner.getPackageManager().resolveActivity(intent, 65536);
+                ResolveInfo resolveInfo = this.scanner.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 String browserPackageName = null;
                 if (resolveInfo != null && resolveInfo.activityInfo != null) {
                     browserPackageName = resolveInfo.activityInfo.packageName;
@@ -120,7 +122,7 @@ public final class CaptureActivityHandler extends Handler {
                 // leaves resolution to the system.
                 if ("com.android.browser".equals(browserPackageName) || "com.android.chrome".equals(browserPackageName)) {
                     intent.setPackage(browserPackageName);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("com.android.browser.application_id", browserPackageName);
                 }
                 try {
