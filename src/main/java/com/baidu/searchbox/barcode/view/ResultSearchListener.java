@@ -5,18 +5,18 @@ import android.view.View;
 class ResultSearchListener implements View.OnClickListener {
     
     final ContactResultFragment owner;
-    private String url = null;
+    private String text = null;
     
-    public ResultSearchListener(ContactResultFragment ownerParam, String url) {
+    public ResultSearchListener(ContactResultFragment ownerParam, String text) {
         owner = ownerParam;
-        this.url = url;
+        this.text = text;
     }
     
     @Override
     public void onClick(View v) {
-        // Searches the given text. Nothing happens for a null url or a detached fragment.
-        if (url != null && owner.getActivity() != null) {
-            owner.actionHelper.searchText(url);
+        // Searches the given text. Nothing happens for a null text or a detached fragment.
+        if (text != null && owner.getActivity() != null) {
+            owner.actionHelper.searchText(text);
         }
     }
 }

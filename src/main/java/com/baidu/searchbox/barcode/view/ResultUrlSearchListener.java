@@ -5,20 +5,20 @@ import android.view.View;
 class ResultUrlSearchListener implements View.OnClickListener {
     
     final ContactResultFragment owner;
-    private String url = null;
+    private String address = null;
     
     public ResultUrlSearchListener(ContactResultFragment ownerParam,
-            String url) {
+            String address) {
         owner = ownerParam;
-        this.url = url;
+        this.address = address;
     }
     
     @Override
     public void onClick(View v) {
-        // Nothing happens for a null url or a detached fragment. The url is passed as the address,
-        // with no subject or body.
-        if (url != null && owner.getActivity() != null) {
-            owner.actionHelper.sendEmail(url, null, null);
+        // Nothing happens for a null address or a detached fragment. The address is passed with
+        // no subject or body.
+        if (address != null && owner.getActivity() != null) {
+            owner.actionHelper.sendEmail(address, null, null);
         }
     }
 }
