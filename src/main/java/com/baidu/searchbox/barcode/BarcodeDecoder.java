@@ -38,16 +38,16 @@ public final class BarcodeDecoder {
                     gbk++;
                 }
             }
-            byte[] ubf = utf8String.getBytes("GBK");
+            byte[] utf8Buf = utf8String.getBytes("GBK");
             int utf8 = 0;
-            for (int i2 = 0; i2 < ubf.length; i2++) {
-                int cur2 = ubf[i2] & 255;
-                if (cur2 > 160) {
-                    if (cur2 > 215) {
+            for (int i = 0; i < utf8Buf.length; i++) {
+                int cur = utf8Buf[i] & 255;
+                if (cur > 160) {
+                    if (cur > 215) {
                         utf8++;
                     }
-                    i2++;
-                } else if (cur2 < 32 || cur2 == 63) {
+                    i++;
+                } else if (cur < 32 || cur == 63) {
                     utf8++;
                 }
             }

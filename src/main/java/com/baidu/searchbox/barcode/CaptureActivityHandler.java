@@ -35,9 +35,9 @@ public final class CaptureActivityHandler extends Handler {
      * Preview starts right away, but the state stays PAUSE. No frame is requested until
      * restart_preview arrives.
      */
-    public CaptureActivityHandler(BarcodeScanner activity, CameraManager cameraManager) {
-        this.scanner = activity;
-        this.decodeThread = new DecodeThread(activity);
+    public CaptureActivityHandler(BarcodeScanner scanner, CameraManager cameraManager) {
+        this.scanner = scanner;
+        this.decodeThread = new DecodeThread(scanner);
         this.decodeThread.start();
         this.state = State.PAUSE;
         this.cameraManager = cameraManager;

@@ -17,11 +17,11 @@ public final class CaptureCancelListener implements DialogInterface.OnCancelList
         this.activity.finish();
     }
 
-    public void onCancel(DialogInterface dialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         finishActivity();
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         finishActivity();
     }
 }

@@ -25,9 +25,9 @@ final class DecodeHandler extends Handler {
     private int[] pixels;
     private final BarcodeScanner scanner;
 
-    DecodeHandler(BarcodeScanner activity) {
+    DecodeHandler(BarcodeScanner scanner) {
         this.active = true;
-        this.scanner = activity;
+        this.scanner = scanner;
         this.decoder = new BarcodeDecoder();
     }
 

@@ -12,9 +12,9 @@ public final class DecodeResult implements Serializable {
     private final byte[] rawBytes;
     private final String text;
 
-    public DecodeResult(String text2, byte[] rawBytes2) {
-        this.text = text2;
-        this.rawBytes = rawBytes2;
+    public DecodeResult(String text, byte[] rawBytes) {
+        this.text = text;
+        this.rawBytes = rawBytes;
     }
 
     public String getText() {

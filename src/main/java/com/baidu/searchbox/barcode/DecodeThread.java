@@ -16,9 +16,9 @@ final class DecodeThread extends Thread {
     private final CountDownLatch handlerReady;
     private final BarcodeScanner scanner;
 
-    DecodeThread(BarcodeScanner activity) {
+    DecodeThread(BarcodeScanner scanner) {
         this.setName("barcode decode thread");
-        this.scanner = activity;
+        this.scanner = scanner;
         this.handlerReady = new CountDownLatch(1);
     }
 
