@@ -66,7 +66,7 @@ public class EmailResultFragment extends ResultFragment {
      * Opens an email with the parsed address, subject and body. Nothing happens without a result
      * or a helper.
      */
-    final void addContact() {
+    final void sendEmail() {
         // The factory creates this fragment only for EMAIL_ADDRESS results. Any other result type
         // makes this cast throw ClassCastException.
         EmailParsedResult r = (EmailParsedResult) this.result;

@@ -14,9 +14,9 @@ class EmailSendListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        // The event is logged even when addContact sends nothing because the result or helper is
+        // The event is logged even when sendEmail sends nothing because the result or helper is
         // missing.
-        owner.addContact();
+        owner.sendEmail();
         StatisticsLogger.logEvent(this.owner.getActivity(), "012801");
     }
     
