@@ -52,13 +52,11 @@ public class EmailResultFragment extends ResultFragment {
         }
 
         if (this.copyZone != null) {
-            View.OnClickListener m = new EmailCopyListener(this);
-            copyZone.setOnClickListener(m);
+            copyZone.setOnClickListener(new EmailCopyListener(this));
         }
 
         if (this.shareZone != null) {
-            View.OnClickListener m = new EmailBookmarkListener(this);
-            shareZone.setOnClickListener(m);
+            shareZone.setOnClickListener(new EmailBookmarkListener(this));
         }
     }
 
@@ -138,10 +136,10 @@ public class EmailResultFragment extends ResultFragment {
             if (Build.VERSION.SDK_INT >= 11) {
                 this.contentText.setTextIsSelectable(true);
             }
-        } catch (InflateException ea) {
-            ea.printStackTrace();
-        } catch (Exception eb) {
-            eb.printStackTrace();
+        } catch (InflateException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // This is called even after a failure. Fields that were never reached stay null and are

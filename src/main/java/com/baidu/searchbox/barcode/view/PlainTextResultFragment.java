@@ -47,19 +47,15 @@ public class PlainTextResultFragment extends ResultFragment {
         // A view is null here if inflation failed or the layout lacks that id, so it is left
         // without a listener.
         if (copyButton != null) {
-            View.OnClickListener m = new PlainTextCopyListener(this);
-            
-            copyButton.setOnClickListener(m);
+            copyButton.setOnClickListener(new PlainTextCopyListener(this));
         }
         
         if (searchZone != null) {
-            View.OnClickListener m = new PlainTextSearchListener(this);
-            searchZone.setOnClickListener(m);
+            searchZone.setOnClickListener(new PlainTextSearchListener(this));
         }
         
         if (shareZone != null) {
-            View.OnClickListener m = new PlainTextBookmarkListener(this);
-            shareZone.setOnClickListener(m);
+            shareZone.setOnClickListener(new PlainTextBookmarkListener(this));
         }
     }
     
@@ -125,10 +121,10 @@ public class PlainTextResultFragment extends ResultFragment {
                 this.contentText.setTextIsSelectable(true);
             }
             
-        } catch (InflateException ea) {
-            ea.printStackTrace();
-        } catch (Exception eb) {
-            eb.printStackTrace();
+        } catch (InflateException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         
         // This runs even after a failure. Fields that were never reached stay null and are

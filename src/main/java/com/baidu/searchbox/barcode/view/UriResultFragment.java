@@ -46,18 +46,15 @@ public class UriResultFragment extends ResultFragment {
     private void bindClickListeners() {
         // Views missing after a failed inflation, or absent from the layout, are skipped.
         if (browseButton != null) {
-            View.OnClickListener m = new UriBrowseListener(this);
-            browseButton.setOnClickListener(m);
+            browseButton.setOnClickListener(new UriBrowseListener(this));
         }
 
         if (copyZone != null) {
-            View.OnClickListener m = new UriCopyListener(this);
-            copyZone.setOnClickListener(m);
+            copyZone.setOnClickListener(new UriCopyListener(this));
         }
 
         if (shareZone != null) {
-            View.OnClickListener m = new UriBookmarkListener(this);
-            shareZone.setOnClickListener(m);
+            shareZone.setOnClickListener(new UriBookmarkListener(this));
 
         }
     }
@@ -137,10 +134,10 @@ public class UriResultFragment extends ResultFragment {
                 contentText.setTextIsSelectable(true);
             }
 
-        } catch (InflateException ea) {
-            ea.printStackTrace();
-        } catch (Exception eb) {
-            eb.printStackTrace();
+        } catch (InflateException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // This runs even after a failure. Fields that were never reached stay null and are
