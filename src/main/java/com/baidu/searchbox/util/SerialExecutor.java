@@ -20,8 +20,8 @@ class SerialExecutor implements Executor {
         }
     }
 
-    public synchronized void execute(final Runnable arg0) {
-        tasks.add(new SerialRunnable(this, arg0));
+    public synchronized void execute(final Runnable task) {
+        tasks.add(new SerialRunnable(this, task));
         // While a task runs, its SerialRunnable starts the next one when it finishes.
         if (current == null) {
             runNext();
