@@ -7,23 +7,23 @@ final class DingInfoCreator implements Parcelable.Creator {
 
 	@Override
 	public DingInfo createFromParcel(Parcel source) {
-		DingInfo DingInfo = new DingInfo();
-		DingInfo.setId(source.readString());
-		DingInfo.setName(source.readString());
-		DingInfo.setTitle(source.readString());
-		DingInfo.setIconUrl(source.readString());
-		DingInfo.setUrl(source.readString());
-		DingInfo.setDescription(source.readString());
-		DingInfo.setType(source.readString());
-		DingInfo.setCategory(source.readString());
-		DingInfo.setSource(source.readString());
-		DingInfo.setVersion(source.readString());
-		DingInfo.setExtra(source.readString());
-		DingInfo.setCreateTime(source.readLong());
-		DingInfo.setUpdateTime(source.readLong());
-		DingInfo.setSubscribed(source.readByte() != 0 ? true : false);
-		DingInfo.setRead(source.readByte() != 0 ? true : false);
-		return DingInfo;
+		DingInfo info = new DingInfo();
+		info.setId(source.readString());
+		info.setName(source.readString());
+		info.setTitle(source.readString());
+		info.setIconUrl(source.readString());
+		info.setUrl(source.readString());
+		info.setDescription(source.readString());
+		info.setType(source.readString());
+		info.setCategory(source.readString());
+		info.setSource(source.readString());
+		info.setVersion(source.readString());
+		info.setExtra(source.readString());
+		info.setCreateTime(source.readLong());
+		info.setUpdateTime(source.readLong());
+		info.setSubscribed(source.readByte() != 0 ? true : false);
+		info.setRead(source.readByte() != 0 ? true : false);
+		return info;
 	}
 
 	@Override
