@@ -16,8 +16,8 @@ class PushInitRunnable implements Runnable {
 		if (PushUtils.DEBUG) {
 			Log.d(PushUtils.TAG, "call PushManager init. debug: pushservice");
 		}
-		PushManager mPushManager = PushManager.getInstance(owner.context);
-		mPushManager.checkBinding();
+		PushManager pushManager = PushManager.getInstance(owner.context);
+		pushManager.checkBinding();
 
 	}
 

@@ -22,19 +22,19 @@ public final class PushRestartRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PushManager mPushManager = PushManager.getInstance(context);
-		mPushManager.resetIfExpired(context);
-		if (mPushManager.isServiceEnabled(context)) {
+		PushManager pushManager = PushManager.getInstance(context);
+		pushManager.resetIfExpired(context);
+		if (pushManager.isServiceEnabled(context)) {
 			if (PushUtils.DEBUG) {
 				Log.d(PushUtils.TAG, "start or restart pushservice.");
 			}
             // the "restart_push" flag makes the full restart happen only once;
             // afterwards the service is just started.
-            SharedPreferences prefs_tmp = context.getSharedPreferences("settings", 0);
-            int has_restarted = prefs_tmp.getInt("restart_push", -1);
-            if ( has_restarted == -1 ) {
+            SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+            int restartFlag = prefs.getInt("restart_push", -1);
+            if ( restartFlag == -1 ) {
                 PushConstants.restartPushService(context.getApplicationContext());
-                SharedPreferences.Editor editor = prefs_tmp.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("restart_push", 0);
                 editor.commit();
             } else {
