@@ -43,8 +43,7 @@ public final class AsyncTaskAssistant {
         if (handler == null) {
             throw new RuntimeException("Please call AsyncTaskAssistant.init() on application ui thread before execute post delay tasks.");
         }
-        ImmediateRunnable r = new ImmediateRunnable(task);
-        handler.postDelayed(r, delayMillis);
+        handler.postDelayed(new ImmediateRunnable(task), delayMillis);
     }
 
     /**
@@ -69,7 +68,6 @@ public final class AsyncTaskAssistant {
         if (handler == null) {
             throw new RuntimeException("Please call AsyncTaskAssistant.init() on application ui thread before execute post delay tasks.");
         }
-        QueuedRunnable r = new QueuedRunnable(task);
-        handler.postDelayed(r, delayMillis);
+        handler.postDelayed(new QueuedRunnable(task), delayMillis);
     }
 }

@@ -40,9 +40,7 @@ public final class LocationCookieUtils {
             e.printStackTrace();
         }
 
-        String urlEncodedArgs = urlEncodeLocation(arg.toString());
-
-        return urlEncodedArgs;
+        return urlEncodeLocation(arg.toString());
     }
 
     private static String urlEncodeLocation(String locationInfo) {

@@ -30,7 +30,7 @@ public final class PushRestartRunnable implements Runnable {
 			}
             // the "restart_push" flag makes the full restart happen only once;
             // afterwards the service is just started.
-            SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+            SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
             int restartFlag = prefs.getInt("restart_push", -1);
             if ( restartFlag == -1 ) {
                 PushConstants.restartPushService(context.getApplicationContext());
@@ -42,8 +42,7 @@ public final class PushRestartRunnable implements Runnable {
                 context.getApplicationContext().startService(i);
             }
 
-			Runnable r = new PushInitRunnable(this);
-			handler.postDelayed(r, 2000);
+			handler.postDelayed(new PushInitRunnable(this), 2000);
 		}
 	}
 }
