@@ -7,10 +7,10 @@ public class Base642 {
     private Base642() {
     }
 
-    public static byte[] decode(final String str, final int flags) {
+    public static byte[] decode(final String text, final int flags) {
         // Uses the default charset; Base64 text is ASCII, so any ASCII-compatible default yields
         // the same bytes.
-        return decode(str.getBytes(), flags);
+        return decode(text.getBytes(), flags);
     }
 
     public static byte[] decode(final byte[] input, final int flags) {
