@@ -42,10 +42,10 @@ public class Base64OutputStream extends FilterOutputStream {
         }
     }
     
-    private void processBytes(byte[] bts, int offset, int bufferPos, boolean b) throws IOException {
+    private void processBytes(byte[] input, int offset, int length, boolean finish) throws IOException {
 		
-        coder.output = ensureCapacity(coder.output, coder.maxOutputSize(bufferPos));
-        boolean success = coder.process(bts, offset, bufferPos, b);
+        coder.output = ensureCapacity(coder.output, coder.maxOutputSize(length));
+        boolean success = coder.process(input, offset, length, finish);
         if (!success) {
             throw new IOException("bad base-64");
         }
