@@ -12,12 +12,12 @@ class ActivityLoadCallback extends CacheListener {
     }
 
     @Override
-    public void onCacheCleared() {
+    public void onLowStorage() {
         this.activity.handler.obtainMessage(4).sendToTarget();
     }
 
     @Override
-    public void onImageEvicted(String url) {
+    public void onDownloadFailed(String url) {
         this.activity.handler.obtainMessage(2, url).sendToTarget();
     }
 
@@ -27,7 +27,7 @@ class ActivityLoadCallback extends CacheListener {
     }
 
     @Override
-    public void onImageRemoved(String url) {
+    public void onBitmapReady(String url) {
         this.activity.handler.obtainMessage(3, url).sendToTarget();
     }
 }

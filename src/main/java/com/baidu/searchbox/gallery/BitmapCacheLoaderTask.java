@@ -29,7 +29,7 @@ class BitmapCacheLoaderTask implements Runnable {
                 owner.loadBitmap(url.hashCode(), isPreview, data);
             }
             // Listeners are notified on a cache hit too. An empty url notifies nobody.
-            owner.listeners.notifyLoaded(url);
+            owner.listeners.notifyBitmapReady(url);
         }
     }
 }

@@ -7,9 +7,9 @@ public abstract class CacheListener {
 
     public abstract void onImageCached(String url, byte data[]);
 
-    public abstract void onImageRemoved(String url);
+    public abstract void onBitmapReady(String url);
 
-    public abstract void onCacheCleared();
+    public abstract void onLowStorage();
 
-    public abstract void onImageEvicted(String url);
+    public abstract void onDownloadFailed(String url);
 }

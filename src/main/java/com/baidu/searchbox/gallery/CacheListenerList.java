@@ -15,10 +15,10 @@ class CacheListenerList extends Observable<CacheListener> {
         }
     }
 
-    void notifyLoaded(String url) {
+    void notifyBitmapReady(String url) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onImageRemoved(url);
+                mObservers.get(i).onBitmapReady(url);
             }
         }
     }
@@ -26,7 +26,7 @@ class CacheListenerList extends Observable<CacheListener> {
     void notifyFailed(String url) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onImageEvicted(url);
+                mObservers.get(i).onDownloadFailed(url);
             }
         }
     }
@@ -34,7 +34,7 @@ class CacheListenerList extends Observable<CacheListener> {
     void notifyLowStorage() {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onCacheCleared();
+                mObservers.get(i).onLowStorage();
             }
         }
     }

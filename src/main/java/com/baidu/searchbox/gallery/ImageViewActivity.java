@@ -180,7 +180,7 @@ public class ImageViewActivity extends Activity {
     /**
      * A download failed: the page shows what the WebView cache holds, if anything.
      */
-    void edit(String url) {
+    void onDownloadFailed(String url) {
         showImage(url);
     }
 

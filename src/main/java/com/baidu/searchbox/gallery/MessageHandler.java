@@ -24,7 +24,7 @@ class MessageHandler extends Handler {
                 break;
 
             case 2:
-                activity.edit((String) message.obj);
+                activity.onDownloadFailed((String) message.obj);
                 break;
 
             case 3:
