@@ -18,7 +18,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener implements
     }
 
     @Override
-    public void onSingleTap() {
+    public void onScaleBegin() {
         activity.imageGallery.disableSwiping();
     }
 
@@ -41,7 +41,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener implements
     }
 
     @Override
-    public void onFling() {
+    public void onScaleEnd() {
         ImageViewTouch imageView = (ImageViewTouch) activity.imageGallery.getCurrentView();
         // The gallery is notified only when the image is not zoomed in.
         if (imageView.getScale() <= 1.0f) {

@@ -5,10 +5,10 @@ package com.baidu.searchbox.gallery;
  */
 public interface GestureListener2 {
 
-    public void onSingleTap();
+    public void onScaleBegin();
 
     public void onScale(float scale, float focusX, float focusY);
 
-    public void onFling();
+    public void onScaleEnd();
 
 }

@@ -3,8 +3,8 @@ package com.baidu.searchbox.gallery;
 import android.view.ScaleGestureDetector;
 
 /**
- * Relays detector callbacks to the owner's listener. A pinch's begin arrives as onSingleTap and
- * its end as onFling.
+ * Relays detector callbacks to the owner's listener: a pinch's begin as onScaleBegin and its end
+ * as onScaleEnd.
  */
 class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
@@ -25,13 +25,13 @@ class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
-        owner.listener.onSingleTap();
+        owner.listener.onScaleBegin();
         // Returning false here would stop the detector from tracking this pinch.
         return true;
     }
     
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
-        owner.listener.onFling();
+        owner.listener.onScaleEnd();
     }
 };
