@@ -6,5 +6,5 @@ import android.graphics.Bitmap;
  * Single callback that hands over a loaded Bitmap.
  */
 public interface BitmapCallback {
-    void onBitmapLoaded(Bitmap obj);
+    void onBitmapLoaded(Bitmap bitmap);
 }

@@ -8,11 +8,11 @@ class DeferredImageSetter implements Runnable {
     final BitmapRotation source;
     final boolean animated;
 
-    DeferredImageSetter(ImageViewTouchBase v, BitmapRotation s,
-            boolean a) {
-        view = v;
-        source = s;
-        animated = a;
+    DeferredImageSetter(ImageViewTouchBase view, BitmapRotation source,
+            boolean animated) {
+        this.view = view;
+        this.source = source;
+        this.animated = animated;
     }
 
     @Override
