@@ -199,25 +199,25 @@ public class ViewSwitcher extends ViewGroup {
             // -1 is LayoutParams.MATCH_PARENT for both dimensions.
             LayoutParams params = new LayoutParams(-1, -1);
             int i;
-            View actual;
+            View child;
             if (this.loadMode == 0) {
                 for (i = 0; i < this.adapter.getCount(); i++) {
-                    actual = this.adapter.getView(i, null, this);
-                    LayoutParams lp = actual.getLayoutParams();
+                    child = this.adapter.getView(i, null, this);
+                    LayoutParams lp = child.getLayoutParams();
                     if (lp == null) {
                         lp = params;
                     }
-                    addView(actual, lp);
+                    addView(child, lp);
                 }
             } else if (this.loadMode == 1) {
                 this.pageParity = this.currentPage % 2;
                 int start = this.currentPage;
                 for (i = start; i < start + 1; i++) {
-                    actual = this.adapter.getView(i, null, this);
-                    actual.measure(MeasureSpec.makeMeasureSpec(getWidth(), 1073741824), MeasureSpec.makeMeasureSpec(getHeight(), 1073741824));
-                    actual.requestLayout();
-                    actual.setTag(Integer.valueOf(i));
-                    addView(actual, params);
+                    child = this.adapter.getView(i, null, this);
+                    child.measure(MeasureSpec.makeMeasureSpec(getWidth(), 1073741824), MeasureSpec.makeMeasureSpec(getHeight(), 1073741824));
+                    child.requestLayout();
+                    child.setTag(Integer.valueOf(i));
+                    addView(child, params);
                 }
             }
         }
@@ -342,7 +342,7 @@ public class ViewSwitcher extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent( MotionEvent ev) {
-        boolean z = true;
+        boolean intercept = true;
         if (!this.swipingEnabled) {
             return false;
         }
@@ -360,11 +360,11 @@ public class ViewSwitcher extends ViewGroup {
                 // Re-armed on every down, so each edge callback fires at most once per gesture.
                 this.edgeNotified = true;
                 if (this.scroller.isFinished()) {
-                    z = false;
+                    intercept = false;
                 }
-                // z is still true here only if the scroller was running, and then the down is
-                // intercepted.
-                this.touchState = z ? TOUCH_STATE_SCROLLING : TOUCH_STATE_REST;
+                // intercept is still true here only if the scroller was running, and then the down
+                // is intercepted.
+                this.touchState = intercept ? TOUCH_STATE_SCROLLING : TOUCH_STATE_REST;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -425,9 +425,9 @@ public class ViewSwitcher extends ViewGroup {
                 break;
         }
         if (this.touchState == TOUCH_STATE_REST) {
-            z = false;
+            intercept = false;
         }
-        return z;
+        return intercept;
     }
 
     @Override
@@ -436,15 +436,15 @@ public class ViewSwitcher extends ViewGroup {
         // loadPage.
         if (isRecyclingMode()) {
             int childCount = getChildCount();
-            int parsedWidth = getWidth();
-            int parsedHeight = getHeight();
+            int width = getWidth();
+            int height = getHeight();
             for (int i = 0; i < childCount; i++) {
                 View child = getChildAt(i);
                 // 8 is View.GONE; hidden children keep their old bounds.
                 if (child.getVisibility() != 8) {
                     // Each child is placed at the slot of the page stored in its tag
                     int pageNumber = ((Integer) child.getTag()).intValue();
-                    child.layout(pageNumber * parsedWidth, 0, (pageNumber * parsedWidth) + parsedWidth, parsedHeight);
+                    child.layout(pageNumber * width, 0, (pageNumber * width) + width, height);
                 }
             }
             // When the size changes, a drag in progress is dropped, and the view jumps to the
@@ -461,13 +461,13 @@ public class ViewSwitcher extends ViewGroup {
             return;
         }
         int childCount = getChildCount();
-        int parsedWidth = getWidth();
-        int parsedHeight = getHeight();
+        int width = getWidth();
+        int height = getHeight();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != 8) {
                 // In loadMode 0, child i sits in the slot of page leftmostIndex + i.
-                child.layout((this.leftmostIndex + i) * parsedWidth, 0, (this.leftmostIndex + i) * parsedWidth + parsedWidth, parsedHeight);
+                child.layout((this.leftmostIndex + i) * width, 0, (this.leftmostIndex + i) * width + width, height);
             }
         }
         if (changed) {
