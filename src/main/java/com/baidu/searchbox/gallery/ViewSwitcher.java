@@ -167,8 +167,8 @@ public class ViewSwitcher extends ViewGroup {
 
     /**
      * Rebinds a view to a page and tags it with the page index; onLayout positions it by that tag.
-     * The view is measured exactly at this view's size (1073741824 is MeasureSpec.EXACTLY). It is
-     * added only while there are fewer than two children. Out-of-range indices are ignored.
+     * The view is measured exactly at this view's size. It is added only while there are fewer
+     * than two children. Out-of-range indices are ignored.
      */
     private void loadPage(int index) {
         if (index >= 0 && index < this.adapter.getCount()) {
@@ -181,7 +181,7 @@ public class ViewSwitcher extends ViewGroup {
             }
             if (child != null) {
                 child.setTag(Integer.valueOf(index));
-                child.measure(MeasureSpec.makeMeasureSpec(getWidth(), 1073741824), MeasureSpec.makeMeasureSpec(getHeight(), 1073741824));
+                child.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
                 child.requestLayout();
                 if (getChildCount() < 2) {
                     addView(child);
@@ -196,8 +196,7 @@ public class ViewSwitcher extends ViewGroup {
      */
     private void populate() {
         if (this.adapter != null) {
-            // -1 is LayoutParams.MATCH_PARENT for both dimensions.
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             int i;
             View child;
             if (this.loadMode == 0) {
@@ -214,7 +213,7 @@ public class ViewSwitcher extends ViewGroup {
                 int start = this.currentPage;
                 for (i = start; i < start + 1; i++) {
                     child = this.adapter.getView(i, null, this);
-                    child.measure(MeasureSpec.makeMeasureSpec(getWidth(), 1073741824), MeasureSpec.makeMeasureSpec(getHeight(), 1073741824));
+                    child.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
                     child.requestLayout();
                     child.setTag(Integer.valueOf(i));
                     addView(child, params);
@@ -440,8 +439,8 @@ public class ViewSwitcher extends ViewGroup {
             int height = getHeight();
             for (int i = 0; i < childCount; i++) {
                 View child = getChildAt(i);
-                // 8 is View.GONE; hidden children keep their old bounds.
-                if (child.getVisibility() != 8) {
+                // Hidden children keep their old bounds.
+                if (child.getVisibility() != View.GONE) {
                     // Each child is placed at the slot of the page stored in its tag
                     int pageNumber = ((Integer) child.getTag()).intValue();
                     child.layout(pageNumber * width, 0, (pageNumber * width) + width, height);
@@ -465,7 +464,7 @@ public class ViewSwitcher extends ViewGroup {
         int height = getHeight();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 // In loadMode 0, child i sits in the slot of page leftmostIndex + i.
                 child.layout((this.leftmostIndex + i) * width, 0, (this.leftmostIndex + i) * width + width, height);
             }
