@@ -9,24 +9,24 @@ import android.text.TextUtils;
 class BitmapCacheLoaderTask implements Runnable {
     final ImageCacheManager owner;
     private String url;
-    private boolean isPreview;
+    private boolean isLowPriority;
     private byte[] data;
 
     public BitmapCacheLoaderTask(ImageCacheManager owner, String url,
-            boolean isPreview, byte[] data) {
+            boolean isLowPriority, byte[] data) {
         this.owner = owner;
         this.url = url;
-        this.isPreview = isPreview;
+        this.isLowPriority = isLowPriority;
         this.data = data;
     }
 
     @Override
     public void run() {
         if (!TextUtils.isEmpty(url)) {
-            Bitmap bitmap = owner.getFromMemory(url.hashCode(), isPreview);
+            Bitmap bitmap = owner.getFromMemory(url.hashCode(), isLowPriority);
             // A recycled bitmap cannot be drawn, so it is reloaded the same way as a miss.
             if (bitmap == null || bitmap.isRecycled()) {
-                owner.loadBitmap(url.hashCode(), isPreview, data);
+                owner.loadBitmap(url.hashCode(), isLowPriority, data);
             }
             // Listeners are notified on a cache hit too. An empty url notifies nobody.
             owner.listeners.notifyBitmapReady(url);

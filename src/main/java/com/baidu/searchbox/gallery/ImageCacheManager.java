@@ -138,8 +138,8 @@ public final class ImageCacheManager {
     /**
      * The given bitmap is recycled whether or not it was in the cache.
      */
-    public synchronized void removeBitmap(String hash, Bitmap bitmap) {
-        int key = hash.hashCode();
+    public synchronized void removeBitmap(String url, Bitmap bitmap) {
+        int key = url.hashCode();
         if (memoryCache.containsKey(key)) {
             Bitmap removed = (Bitmap) memoryCache.remove(key);
             if (removed != null && !removed.isRecycled()) {
@@ -155,14 +155,14 @@ public final class ImageCacheManager {
     /**
      * Decoding runs on a single background thread, in the order posted.
      */
-    public void postDecode(String hash, boolean isGif, byte data[]) {
-        getDecodeHandler().post(new BitmapCacheLoaderTask(this, hash, isGif, data));
+    public void postDecode(String url, boolean isLowPriority, byte data[]) {
+        getDecodeHandler().post(new BitmapCacheLoaderTask(this, url, isLowPriority, data));
     }
 
-    public void cacheBytes(String md5, byte data[], String mimeType) {
+    public void cacheBytes(String url, byte data[], String mimeType) {
         // Null data or a null key is ignored.
-        if (data != null && md5 != null) {
-            int hash = md5.hashCode();
+        if (data != null && url != null) {
+            int hash = url.hashCode();
             if (externalStorageWritable) {
                 writeToDisk(hashToFileName(hash), data, mimeType);
             } else {
@@ -172,13 +172,13 @@ public final class ImageCacheManager {
     }
 
     /**
-     * A thumbnail key hashes hash + "_thumb". The result is always false when storage isn't
+     * A thumbnail key hashes url + "_thumb". The result is always false when storage isn't
      * writable, even if byteCache holds the bytes.
      */
-    public boolean isCached(String hash, boolean isThumbnail) {
+    public boolean isCached(String url, boolean isThumbnail) {
         String fileName = null;
         if (externalStorageWritable) {
-            fileName = isThumbnail ? hash + "_thumb" : hash;
+            fileName = isThumbnail ? url + "_thumb" : url;
             fileName = hashToFileName(fileName.hashCode());
             return new File(cacheDir, fileName).exists();
         } else {
@@ -333,23 +333,23 @@ public final class ImageCacheManager {
                     // Starts at available() and grows when more remains. An empty file gives a
                     // zero-length buffer, the first read returns 0, and decoding yields null,
                     // which putInMemory ignores.
-                    byte f[] = new byte[is.available()];
+                    byte buffer[] = new byte[is.available()];
                     int off = 0;
                     int n = 0;
                     do {
-                        if ((n = is.read(f, off, f.length - off)) <= 0)
+                        if ((n = is.read(buffer, off, buffer.length - off)) <= 0)
                             break;
                         off += n;
                         int left = is.available();
-                        if (left > f.length - off) {
+                        if (left > buffer.length - off) {
                             byte newBuf[] = new byte[off + left];
-                            System.arraycopy(f, 0, newBuf, 0, off);
-                            f = newBuf;
+                            System.arraycopy(buffer, 0, newBuf, 0, off);
+                            buffer = newBuf;
                         }
                     } while (true);
                     is.close();
                     try {
-                        img = BitmapFactory.decodeByteArray(f, 0, f.length);
+                        img = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                     } catch (OutOfMemoryError e) {
                         Log.e(TAG, "OutOfMemoryError", e);
                         clearMemory();
@@ -443,12 +443,12 @@ public final class ImageCacheManager {
         lruOrder.clear();
     }
 
-    public Bitmap getBitmap(String hash) {
-        return getOrDecode(hash, false);
+    public Bitmap getBitmap(String url) {
+        return getOrDecode(url, false);
     }
 
-    private Bitmap getOrDecode(String hash, boolean isLowPriority) {
-        int key = hash.hashCode();
+    private Bitmap getOrDecode(String url, boolean isLowPriority) {
+        int key = url.hashCode();
         Bitmap bitmap = getFromMemory(key, false);
         if (bitmap == null || bitmap.isRecycled()) {
             // A missing or recycled entry falls back to byteCache or disk.
@@ -475,15 +475,15 @@ public final class ImageCacheManager {
         String filename = hashToFileName(url.hashCode());
         File publicFile = createImageFile(url);
         if (publicFile != null) {
-            File f = new File(cacheDir, filename);
-            if (f.exists()) {
+            File cachedFile = new File(cacheDir, filename);
+            if (cachedFile.exists()) {
                 if (publicFile.exists()) {
                     // A same-named public file of a different length is replaced by a fresh copy.
-                    if (publicFile.length() != f.length()) {
+                    if (publicFile.length() != cachedFile.length()) {
                         publicFile.delete();
                     }
                 }
-                boolean ok = publicFile.exists() ? true : ImageCacheUtils.copyFile(f, publicFile);
+                boolean ok = publicFile.exists() ? true : ImageCacheUtils.copyFile(cachedFile, publicFile);
                 if (ok) {
                     path = publicFile.getPath();
                 }
@@ -509,8 +509,8 @@ public final class ImageCacheManager {
                 }
             }
             Date date = new Date();
-            String now = String.format("%tY%tm%td-%d" + extension, date, date, date, 1);
-            File file = new File(picDir, now);
+            String fileName = String.format("%tY%tm%td-%d" + extension, date, date, date, 1);
+            File file = new File(picDir, fileName);
             if (!file.exists()) {
                 return file;
             }
@@ -518,8 +518,8 @@ public final class ImageCacheManager {
             int id = 1;
             while (true) {
                 id++;
-                now = String.format("%tY%tm%td-%d" + extension, date, date, date, id);
-                file = new File(picDir, now);
+                fileName = String.format("%tY%tm%td-%d" + extension, date, date, date, id);
+                file = new File(picDir, fileName);
                 if (!file.exists()) {
                     return file;
                 }
@@ -532,12 +532,12 @@ public final class ImageCacheManager {
      * Uses the same key hashing as isCached. Returns null when storage isn't writable or no mime
      * file exists.
      */
-    public String readMimeType(String md5, boolean isThumbnail) {
+    public String readMimeType(String url, boolean isThumbnail) {
         String mimeType = null;
         if (!externalStorageWritable)
             return mimeType;
 
-        String name = isThumbnail ? md5 + "_thumb" : md5;
+        String name = isThumbnail ? url + "_thumb" : url;
         name = hashToFileName(name.hashCode());
         File mimeTypeFile = new File(cacheDir, name + "_mimetype");
         if (!mimeTypeFile.exists() || !mimeTypeFile.isFile())
