@@ -6,17 +6,17 @@ package com.baidu.searchbox.gallery;
 class DeferredImageSetter implements Runnable {
     final ImageViewTouchBase view;
     final BitmapRotation source;
-    final boolean animated;
+    final boolean resetZoom;
 
     DeferredImageSetter(ImageViewTouchBase view, BitmapRotation source,
-            boolean animated) {
+            boolean resetZoom) {
         this.view = view;
         this.source = source;
-        this.animated = animated;
+        this.resetZoom = resetZoom;
     }
 
     @Override
     public void run() {
-        view.setDisplayState(source, animated);
+        view.setDisplayState(source, resetZoom);
     }
 }

@@ -135,18 +135,18 @@ abstract class ImageViewTouchBase extends ImageView {
         centerImage(true, true);
     }
 
-    public void setBitmap( Bitmap bitmap, boolean rotateAsNeeded) {
-        setDisplayState(new BitmapRotation(bitmap), rotateAsNeeded);
+    public void setBitmap( Bitmap bitmap, boolean resetZoom) {
+        setDisplayState(new BitmapRotation(bitmap), resetZoom);
     }
 
     /**
      * Before the first layout the width is 0, so the request is stored and run from onLayout. A
      * later request replaces an earlier one that has not run yet.
      */
-    public void setDisplayState( BitmapRotation state, boolean rotateAsNeeded) {
+    public void setDisplayState( BitmapRotation state, boolean resetZoom) {
         if (getWidth() <= 0) {
             // Not laid out yet; apply once onLayout runs
-            this.pendingLayout = new DeferredImageSetter(this, state, rotateAsNeeded);
+            this.pendingLayout = new DeferredImageSetter(this, state, resetZoom);
             return;
         }
         if (state.getBitmap() != null) {
@@ -157,7 +157,7 @@ abstract class ImageViewTouchBase extends ImageView {
             setImageBitmap(null);
         }
         // When false, the user's current zoom and pan carry over to the new image.
-        if (rotateAsNeeded) {
+        if (resetZoom) {
             this.suppMatrix.reset();
         }
         setImageMatrix(getImageViewMatrix());
