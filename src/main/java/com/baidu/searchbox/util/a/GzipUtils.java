@@ -11,20 +11,20 @@ public final class GzipUtils {
      * Returns the gzip bytes, or null if any step throws. finish() writes the gzip trailer before
      * the bytes are copied out.
      */
-    public static byte[] compress(byte[] sourceNA) {
+    public static byte[] compress(byte[] source) {
         ByteArrayOutputStream os = null;
-        byte[] zipNA = null;
+        byte[] zipped = null;
         try {
             os = new ByteArrayOutputStream();
             GZIPOutputStream gzOs = new GZIPOutputStream(os);
-            gzOs.write(sourceNA);
+            gzOs.write(source);
             gzOs.finish();
             gzOs.close();
-            zipNA = os.toByteArray();
+            zipped = os.toByteArray();
             os.close();
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return zipNA;
+        return zipped;
     }
 }
