@@ -18,14 +18,14 @@ public class PinyinQuickSearchSource extends AbstractMatcher {
      */
     public PinyinQuickSearchSource(String name) {
         ArrayList<HanziToPinyin.Token> pinyins = HanziToPinyin.getInstance().get(name);
-        HanziToPinyin.Token[] tmpTokens = new HanziToPinyin.Token[pinyins.size()];
-        tmpTokens = pinyins.toArray(tmpTokens);
+        HanziToPinyin.Token[] tokens = new HanziToPinyin.Token[pinyins.size()];
+        tokens = pinyins.toArray(tokens);
 
-        setTokens(tmpTokens, tmpTokens.length);
+        setTokens(tokens, tokens.length);
     }
 
-    private void setTokens(HanziToPinyin.Token[] tmpTokens, int max) {
-        tokenSource = new PinyinTokenSource(tmpTokens);
+    private void setTokens(HanziToPinyin.Token[] tokens, int max) {
+        tokenSource = new PinyinTokenSource(tokens);
         buildState(tokenSource);
     }
 
