@@ -27,7 +27,7 @@ public class PinyinTable implements CharGrid {
 		}
 	}
 	@Override
-	public char charAt2(int x, int y, int index) {
+	public char charAt(int x, int y, int index) {
 		return stringAt(x, y).charAt(index);
 	}
 	@Override

@@ -15,7 +15,7 @@ public class PinyinTokenSource implements CharGrid {
     }
 
     @Override
-    public char charAt2(int row, int column, int index) {
+    public char charAt(int row, int column, int index) {
 
         return stringAt(row, column).charAt(index);
     }

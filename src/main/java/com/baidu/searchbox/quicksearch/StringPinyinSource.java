@@ -4,7 +4,7 @@ import com.baidu.android.common.match.CharGrid;
 
 /**
  * CharGrid over a plain string: row r is the suffix starting at r, with one column. Example for
- * "abc": rowCount 3, stringAt(1,0) is "bc", columnCount(1,0) is 2, charAt2(1,0,1) is 'c'.
+ * "abc": rowCount 3, stringAt(1,0) is "bc", columnCount(1,0) is 2, charAt(1,0,1) is 'c'.
  */
 public class StringPinyinSource implements CharGrid {
 	private String text;
@@ -12,7 +12,7 @@ public class StringPinyinSource implements CharGrid {
 		this.text = text;
 	}
 	@Override
-	public char charAt2(int x, int y, int index) {
+	public char charAt(int x, int y, int index) {
 		return text.charAt(x + index);
 	}
 	@Override

@@ -4,7 +4,7 @@ package com.baidu.android.common.match;
  * FuzzyMatcher packs columns and offsets into 8 bits, so both stay below 256.
  */
 public interface CharGrid {
-    char charAt2(int row, int column, int offset);
+    char charAt(int row, int column, int offset);
 
     int columnCount(int row, int column);
 

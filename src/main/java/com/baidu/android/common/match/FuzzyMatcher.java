@@ -107,7 +107,7 @@ public final class FuzzyMatcher {
             while (begin < rowCount) {
                 int n = grid.rowLength(begin);
                 for (; start < n; start++) {
-                    char chr = grid.charAt2(begin, start, 0);
+                    char chr = grid.charAt(begin, start, 0);
                     if (upper == chr || c == chr) {
                         found = true;
                         break;
@@ -138,7 +138,7 @@ public final class FuzzyMatcher {
             }
             // otherwise try to continue inside the last matched cell
             if (cellRow < rowCount && inCol < grid.columnCount(cellRow, i)) {
-                char chr = grid.charAt2(cellRow, i, inCol);
+                char chr = grid.charAt(cellRow, i, inCol);
                 if (c == chr || upper == chr) {
                     indexCount++;
                     entries[indexCount] = (cellRow << 16) + (i << 8) + inCol;
