@@ -248,7 +248,7 @@ public class BarcodeScanner extends BaseActivity implements SurfaceHolder.Callba
     /**
      * Returns the capture handler, which is null between onPause and the next camera init.
      */
-    public Handler checkUpgrade() {
+    public Handler getCaptureHandler() {
         return captureHandler;
     }
 

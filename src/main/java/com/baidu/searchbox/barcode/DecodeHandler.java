@@ -81,7 +81,7 @@ final class DecodeHandler extends Handler {
         DecodeResult result = decodeCropped(data, width, height, this.scanner.getCameraManager().getFramingRect());
         // With no parent handler, nothing is told about the result, so the capture loop gets no
         // next request.
-        Handler parent = this.scanner.checkUpgrade();
+        Handler parent = this.scanner.getCaptureHandler();
         if (result != null) {
             long parseStart = System.currentTimeMillis();
             result.setParsedResult(ResultParser.parseResult(result));
