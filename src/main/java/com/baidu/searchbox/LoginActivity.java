@@ -19,7 +19,7 @@ import com.baidu.searchbox_zte.R;
 public class LoginActivity extends BaseActivity {
     static final String TAG = LoginActivity.class.getSimpleName();
 
-    private static final boolean DEBUG2 = SearchBox.DEBUG;
+    private static final boolean DEBUG = SearchBox.DEBUG;
 
     String currentUrl;
     BaiduWebView webView = null;
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity {
             currentUrl = url;
             loadUrl(url);
 
-            if (DEBUG2 && url != null) {
+            if (DEBUG && url != null) {
                 Log.d(TAG, "Login url: QALog-" + url);
             }
         } else {
