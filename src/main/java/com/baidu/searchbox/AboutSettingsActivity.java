@@ -17,6 +17,7 @@ import com.baidu.android.common.util.DeviceId;
 import com.baidu.searchbox.database.OemConfiguration;
 import com.baidu.searchbox.push.PushSettings;
 import com.baidu.searchbox.util.ActiveManager;
+import com.baidu.searchbox.util.IoUtils;
 import com.baidu.searchbox_zte.R;
 
 import java.io.File;
@@ -57,13 +58,7 @@ public class AboutSettingsActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(in);
         }
         return null;
     }

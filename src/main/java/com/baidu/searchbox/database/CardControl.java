@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.baidu.android.common.logging.Log;
 import com.baidu.searchbox.SearchBox;
 import com.baidu.searchbox.intelligentcard.CardInfo;
+import com.baidu.searchbox.util.IoUtils;
 
 import java.util.Collection;
 import java.util.concurrent.Executor;
@@ -241,9 +242,7 @@ public final class CardControl extends AsyncDatabaseAccess {
         try {
             return cursor != null && cursor.getCount() != 0;
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            IoUtils.closeCursor(cursor);
         }
     }
 }

@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.webkit.CacheManager;
 
-import java.io.IOException;
+import com.baidu.searchbox.util.IoUtils;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -64,13 +65,7 @@ class ImagePagerAdapter extends AbstractImageAdapter {
             } catch (OutOfMemoryError e) {
                 ImageCacheManager.getInstance(activity).clearMemory();
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        // ignore
-                    }
-                }
+                IoUtils.closeQuietly(in);
             }
         }
         return bitmap;

@@ -3,10 +3,11 @@ package com.baidu.android.common.loader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.baidu.searchbox.util.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -38,12 +39,7 @@ class ImageLoadTask implements Runnable {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e) {
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                    }
-                }
+                IoUtils.closeQuietly(in);
             }
             if (bitmap != null) {
                 this.loader.memoryCache.put(this.url, bitmap);

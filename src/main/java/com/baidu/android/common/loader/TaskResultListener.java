@@ -3,10 +3,11 @@ package com.baidu.android.common.loader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.baidu.searchbox.util.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -62,12 +63,7 @@ class TaskResultListener implements LoadListener {
                 bitmap = BitmapFactory.decodeStream(fis);
             } catch (FileNotFoundException e) {
             } finally {
-                if (fis != null) {
-                    try {
-                        fis.close();
-                    } catch (IOException e) {
-                    }
-                }
+                IoUtils.closeQuietly(fis);
             }
             if (bitmap != null) {
                 this.task.loader.memoryCache.put(this.task.url, bitmap);

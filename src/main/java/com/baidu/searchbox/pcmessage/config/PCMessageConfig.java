@@ -19,6 +19,7 @@ import com.baidu.searchbox.pcmessage.PCMessageConnectionService;
 import com.baidu.searchbox.pcmessage.contacts.ContactsSync;
 import com.baidu.searchbox.util.ActiveManager;
 import com.baidu.searchbox.util.Base642;
+import com.baidu.searchbox.util.IoUtils;
 import com.baidu.searchbox_zte.R;
 
 import java.io.ByteArrayInputStream;
@@ -97,11 +98,7 @@ public final class PCMessageConfig {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    inflaterInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                IoUtils.closeQuietly(inflaterInputStream);
             }
         }
         return result;
