@@ -71,23 +71,22 @@ public class NeighbourhoodTest {
         }
     }
 
-    @Test
-    @Config(shadows = AddressGeocoder.class)
-    public void refreshShowsTheAddressOfTheDevice() throws Exception {
+    /** Location permitted and network location on; the geocoder answers the given address line. */
+    private static LocationManager networkLocationAt(String addressLine) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager system = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(system).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Address address = new Address(Locale.CHINA);
-        address.setAddressLine(0, "北京市海淀区上地十街10号");
+        address.setAddressLine(0, addressLine);
         AddressGeocoder.addresses = Collections.singletonList(address);
+        return system;
+    }
 
-        final MainActivity activity = home.launchHome();
-        assertNotNull(MainActivityTest.findText(activity.findViewById(R.id.neighbourhood_table), "美食"));
-        activity.findViewById(R.id.neighbourhood_location_label).performClick();
-        assertTrue(activity.findViewById(R.id.neighbourhood_refresh).isShown());
-
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+    /** The provider gives a fix; returns the address the card then shows. */
+    private static String addressAfterFix(final MainActivity activity, LocationManager system, String provider)
+            throws Exception {
+        Location fix = new Location(provider);
         fix.setLatitude(40.05);
         fix.setLongitude(116.30);
         shadowOf(system).simulateLocation(fix);
@@ -96,21 +95,27 @@ public class NeighbourhoodTest {
                 return ((TextView) activity.findViewById(R.id.neighbourhood_location_address)).length() > 0;
             }
         });
-        assertEquals("北京市海淀区上地十街10号",
-                ((TextView) activity.findViewById(R.id.neighbourhood_location_address)).getText().toString());
+        return ((TextView) activity.findViewById(R.id.neighbourhood_location_address)).getText().toString();
+    }
+
+    @Test
+    @Config(shadows = AddressGeocoder.class)
+    public void refreshShowsTheAddressOfTheDevice() throws Exception {
+        LocationManager system = networkLocationAt("北京市海淀区上地十街10号");
+
+        final MainActivity activity = home.launchHome();
+        assertNotNull(MainActivityTest.findText(activity.findViewById(R.id.neighbourhood_table), "美食"));
+        activity.findViewById(R.id.neighbourhood_location_label).performClick();
+        assertTrue(activity.findViewById(R.id.neighbourhood_refresh).isShown());
+
+        assertEquals("北京市海淀区上地十街10号", addressAfterFix(activity, system, LocationManager.NETWORK_PROVIDER));
         assertTrue(activity.findViewById(R.id.neighbourhood_location_img).isShown());
     }
 
     @Test
     @Config(shadows = AddressGeocoder.class)
     public void refreshAfterALostFixAsksAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager system = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(system).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Address address = new Address(Locale.CHINA);
-        address.setAddressLine(0, "北京市海淀区上地十街10号");
-        AddressGeocoder.addresses = Collections.singletonList(address);
+        LocationManager system = networkLocationAt("北京市海淀区上地十街10号");
 
         final MainActivity activity = home.launchHome();
         View label = activity.findViewById(R.id.neighbourhood_location_label);
@@ -122,17 +127,7 @@ public class NeighbourhoodTest {
         assertTrue(activity.findViewById(R.id.neighbourhood_location_img).isShown());
 
         label.performClick();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.05);
-        fix.setLongitude(116.30);
-        shadowOf(system).simulateLocation(fix);
-        HomeCardsFixture.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) activity.findViewById(R.id.neighbourhood_location_address)).length() > 0;
-            }
-        });
-        assertEquals("北京市海淀区上地十街10号",
-                ((TextView) activity.findViewById(R.id.neighbourhood_location_address)).getText().toString());
+        assertEquals("北京市海淀区上地十街10号", addressAfterFix(activity, system, LocationManager.GPS_PROVIDER));
     }
 
     @Test

@@ -183,18 +183,22 @@ public class WidgetTest {
         assertEquals(calendar, tap(id, R.id.digital_clock_time_hour_click_area).getComponent());
     }
 
-    @Test
-    public void dingWidgetIsConfiguredAndRefreshes() throws Exception {
-        int id = place(DingWidgetProvider.class, R.layout.trans_ding_widget_layout);
+    /** Opens the card widget's configure screen for the widget and picks the second card. */
+    private ActivityController<DingWidgetConfigure> configureDing(int id) {
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .setClassName(app, DingWidgetConfigure.class.getName())
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         ActivityController<DingWidgetConfigure> controller =
                 Robolectric.buildActivity(DingWidgetConfigure.class, configure).setup();
-        DingWidgetConfigure activity = controller.get();
-        ListView list = (ListView) activity.findViewById(R.id.ding_widget_configure_list);
-        pick(list, 1);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        pick((ListView) controller.get().findViewById(R.id.ding_widget_configure_list), 1);
+        return controller;
+    }
+
+    @Test
+    public void dingWidgetIsConfiguredAndRefreshes() throws Exception {
+        int id = place(DingWidgetProvider.class, R.layout.trans_ding_widget_layout);
+        ActivityController<DingWidgetConfigure> controller = configureDing(id);
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
         controller.pause().stop().destroy();
 
         fireAlarms();
@@ -227,13 +231,7 @@ public class WidgetTest {
     @Test
     public void dingWidgetWithoutItsCardShowsNoContent() throws Exception {
         int id = place(DingWidgetProvider.class, R.layout.trans_ding_widget_layout);
-        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .setClassName(app, DingWidgetConfigure.class.getName())
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        ActivityController<DingWidgetConfigure> controller =
-                Robolectric.buildActivity(DingWidgetConfigure.class, configure).setup();
-        pick((ListView) controller.get().findViewById(R.id.ding_widget_configure_list), 1);
-        controller.pause().stop().destroy();
+        configureDing(id).pause().stop().destroy();
         fireAlarms();
 
         // Auto refresh on, and the user deletes every card in the card center.
