@@ -61,6 +61,16 @@ public class LocalServer {
         new ConfigLoader().run();
     }
 
+    /** The index of the last request that contains key, or -1 (an earlier test's background work may ask too). */
+    public int lastIndexOf(String key) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).contains(key)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -163,7 +163,7 @@ public class WebsiteRecommandActivityTest {
                 + "<data_set version=\"7\"><data>[]</data></data_set></do></appcommand>");
         new ServerCommandThread(RuntimeEnvironment.getApplication()).run();
         new ServerCommandThread(RuntimeEnvironment.getApplication()).run();
-        String form = java.net.URLDecoder.decode(server.bodies.get(server.bodies.size() - 1), "UTF-8");
+        String form = java.net.URLDecoder.decode(server.bodies.get(server.lastIndexOf("action=srchsvc")), "UTF-8");
         assertTrue(form, form.contains("\"website_list_version\":\"7\""));
     }
 }

@@ -116,7 +116,7 @@ public class CueManagerTest {
         assertNotNull(notification);
         assertEquals(app.getString(R.string.cue_notification_tieba_content, 3),
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        String body = server.bodies.get(server.bodies.size() - 1);
+        String body = server.bodies.get(server.lastIndexOf("type=pullcue"));
         assertTrue(body, body.contains("udata=") && body.contains("tok"));
         // The next poll is set up, one interval (5 minutes) on.
         ShadowAlarmManager.ScheduledAlarm next = nextAlarm();
@@ -148,7 +148,7 @@ public class CueManagerTest {
         manager.scheduleRepeat(true);
         fire(nextAlarm());
         assertNull(cueNotification());
-        assertEquals(0, server.requests.size());
+        assertEquals(-1, server.lastIndexOf("type=pullcue"));
         assertNotNull(nextAlarm());
     }
 

@@ -79,7 +79,7 @@ public class DingServiceTest {
         assertEquals("北京 晴", fixture.widgetText(widgetId, R.id.widget_title));
         assertEquals(View.VISIBLE, fixture.widgetView(widgetId, R.id.btn_widget_refresh).getVisibility());
         assertEquals("北京 晴", CardManager.getInstance(app).getCard("51").getTitle());
-        String query = fixture.server.requests.get(fixture.server.requests.size() - 1);
+        String query = fixture.server.requests.get(fixture.server.lastIndexOf("card_id=51"));
         assertTrue(query, query.contains("format=xml") && query.contains("refresh=0"));
     }
 

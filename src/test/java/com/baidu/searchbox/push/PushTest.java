@@ -135,7 +135,7 @@ public class PushTest {
         }
         assertTrue(PushSettings.isBind(app));
         assertEquals("fresh", PushSettings.getPushAccessToken(app));
-        assertTrue(server.bodies.get(0).contains("grant_type=client_credentials"));
+        assertTrue(server.bodies.get(server.lastIndexOf("/oauth/2.0/token")).contains("grant_type=client_credentials"));
     }
 
     @Test

@@ -200,7 +200,7 @@ public class UpdateManagerTest {
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
         waitFor(new Check() {
             public boolean done() {
-                return server.requests.size() > 0;
+                return server.lastIndexOf("auto=true") >= 0;
             }
         });
         Thread.sleep(300);

@@ -41,16 +41,18 @@ public class ActiveManagerTest {
         server.reply("action=active", "0");
         manager.activate(app);
         assertFalse(manager.isActivated());
-        assertTrue(server.requests.get(0).contains("uuid=" + IoUtils.getUuid(app)));
-        assertTrue(server.bodies.get(0).contains("cuid=" + manager.getCuid()));
+        int sent = server.lastIndexOf("action=active");
+        assertTrue(server.requests.get(sent).contains("uuid=" + IoUtils.getUuid(app)));
+        assertTrue(server.bodies.get(sent).contains("cuid=" + manager.getCuid()));
 
         server.reply("action=active", "1700000000");
         manager.activate(app);
         assertTrue(manager.isActivated());
         assertEquals("1700000000", manager.getTimeParam());
         assertTrue(manager.getActiveTime() > 0);
+        sent = server.lastIndexOf("action=active");
 
         manager.activate(app);
-        assertEquals(2, server.requests.size());
+        assertEquals(sent, server.lastIndexOf("action=active"));
     }
 }
