@@ -29,6 +29,18 @@ public final class Singletons {
         }
     }
 
+    /** The card store, its database, the sync state and the widget helper, which would outlive a test's application. */
+    public static void clearCards() {
+        clear("com.baidu.searchbox.intelligentcard.CardManager#instance",
+                "com.baidu.searchbox.intelligentcard.CardSortManager#instance",
+                "com.baidu.searchbox.database.CardControl#sInstance",
+                "com.baidu.searchbox.database.BrowserDatabaseHelper#instance",
+                "com.baidu.searchbox.intelligentcard.CardDataGrabber#instance",
+                "com.baidu.searchbox.TimerServiceManager#instance",
+                "com.baidu.searchbox.AutoRefreshSettings#instance",
+                "com.baidu.searchbox.widget.DingWidgetProvider#helper");
+    }
+
     /** The singletons of the background services, which hold the application's context. */
     public static void clearServices() {
         clear("com.baidu.searchbox.push.PushManager#sInstance",

@@ -18,13 +18,13 @@ import android.widget.TextView;
 import com.baidu.searchbox.ConfigLoader;
 import com.baidu.searchbox.LocalServer;
 import com.baidu.searchbox.MainActivity;
+import com.baidu.searchbox.Singletons;
 import com.baidu.searchbox.widget.DingWidgetProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,16 +53,7 @@ class CardFixture {
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
     CardFixture() throws Exception {
-        // The card store, its database, the sync state and the widget helper are singletons that
-        // would outlive a test's application.
-        reset(CardManager.class, "instance");
-        reset(CardSortManager.class, "instance");
-        reset(com.baidu.searchbox.database.CardControl.class, "sInstance");
-        reset(com.baidu.searchbox.database.BrowserDatabaseHelper.class, "instance");
-        reset(CardDataGrabber.class, "instance");
-        reset(com.baidu.searchbox.TimerServiceManager.class, "instance");
-        reset(com.baidu.searchbox.AutoRefreshSettings.class, "instance");
-        reset(com.baidu.searchbox.widget.DingWidgetProvider.class, "helper");
+        Singletons.clearCards();
         // The application's start has already handed the sync manager to its delayed sync: it stays,
         // told of this test's application.
         CardSyncManager sync = CardSyncManager.getInstance(RuntimeEnvironment.getApplication());
@@ -89,12 +80,6 @@ class CardFixture {
         gzipServer.start();
         ConfigLoader.dingQueryAllUrl = "http://127.0.0.1:" + gzipServer.getAddress().getPort()
                 + "/searchbox?type=ding&action=queryall&service=dg";
-    }
-
-    private static void reset(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     void stop() {

@@ -67,6 +67,8 @@ public class WidgetTest {
     @After
     public void tearDown() {
         server.stop();
+        // a test here deletes every card of the store
+        Singletons.clearCards();
     }
 
     /** Places a widget as the launcher does: a new id for the provider, which gets the update. */
