@@ -29,6 +29,13 @@ public final class Singletons {
         }
     }
 
+    /** No screen of the app is showing: the count is static, and an earlier test may leave a screen resumed. */
+    public static void clearLiveActivities() {
+        while (BaseActivity.hasLiveActivity()) {
+            BaseActivity.decrementLiveActivities();
+        }
+    }
+
     /** The card store, its database, the sync state and the widget helper, which would outlive a test's application. */
     public static void clearCards() {
         clear("com.baidu.searchbox.intelligentcard.CardManager#instance",
@@ -43,6 +50,7 @@ public final class Singletons {
 
     /** The singletons of the background services, which hold the application's context. */
     public static void clearServices() {
+        clearLiveActivities();
         clear("com.baidu.searchbox.push.PushManager#sInstance",
                 "com.baidu.searchbox.util.ActiveManager#instance",
                 "com.baidu.searchbox.statistics.StatisticsLogger#instance",

@@ -16,8 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.CookieManager;
 
-import com.baidu.searchbox.BaseActivity;
 import com.baidu.searchbox.LocalServer;
+import com.baidu.searchbox.Singletons;
 import com.baidu.searchbox.TiebaMsgNotificationSettingActivity;
 import com.baidu.searchbox.login.LoginManager;
 import com.baidu.searchbox.update.UpdateManager;
@@ -52,10 +52,7 @@ public class CueManagerTest {
         server.reply("auto=true", "<update><aladdin/></update>");
         server.reply("action=userx", "{\"username\":\"carol\",\"uid\":\"9\"}");
         app = RuntimeEnvironment.getApplication();
-        // No screen of the app is showing (the count is static; an earlier test may leave one).
-        while (BaseActivity.hasLiveActivity()) {
-            BaseActivity.decrementLiveActivities();
-        }
+        Singletons.clearLiveActivities();
         for (Class<?> cls : new Class<?>[] {LoginManager.class, CueManager.class}) {
             Field instance = cls.getDeclaredField("instance");
             instance.setAccessible(true);

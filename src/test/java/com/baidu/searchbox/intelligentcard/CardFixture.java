@@ -54,6 +54,7 @@ class CardFixture {
 
     CardFixture() throws Exception {
         Singletons.clearCards();
+        Singletons.clearLiveActivities();
         // The application's start has already handed the sync manager to its delayed sync: it stays,
         // told of this test's application.
         CardSyncManager sync = CardSyncManager.getInstance(RuntimeEnvironment.getApplication());

@@ -105,6 +105,10 @@ public class StatisticPoster2Test {
         JSONObject first = records(posts().get(firstPost));
         assertTrue(first.toString(), first.getJSONArray("03").toString().contains("first"));
         assertTrue(first.has("02"));
+        // the app handles the reply after the server got the post
+        for (int i = 0; i < 50 && StatisticPrefs.getInstance(app).isSending(); i++) {
+            Thread.sleep(100);
+        }
         assertNull(StatisticsLogger.getInstance(app).getData03());
 
         StatisticsLogger.logEvent(app, "010101", "second");
