@@ -13,9 +13,11 @@ import android.webkit.CookieManager;
 
 import com.baidu.searchbox.LocalServer;
 import com.baidu.searchbox.MainActivity;
+import com.baidu.searchbox.MainActivityTest;
 import com.baidu.searchbox.Singletons;
 
 import java.net.URLDecoder;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +57,11 @@ public class LocationManagerTest {
         server.reply("type=push", "");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN)).setup();
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         try {
+            // past the introduction, the home screen comes up whole
+            MainActivityTest.findText(controller.get().getWindow().getDecorView(), "立即体验").performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
             fix.setLongitude(116.3);
             fix.setLatitude(39.9);
