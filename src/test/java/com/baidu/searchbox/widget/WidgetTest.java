@@ -58,6 +58,7 @@ public class WidgetTest {
     @Before
     public void setUp() throws Exception {
         Singletons.clearServices();
+        Singletons.clearCards();
         server = new LocalServer();
         server.pointApp();
         app = RuntimeEnvironment.getApplication();
