@@ -57,7 +57,7 @@ public class LocationManagerTest {
         server.reply("type=push", "");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+                new Intent(Intent.ACTION_MAIN)).setup();
         try {
             // past the introduction, the home screen comes up whole
             MainActivityTest.findText(controller.get().getWindow().getDecorView(), "立即体验").performClick();
