@@ -100,10 +100,7 @@ public class PushTest {
         String channel = PushSettings.getChannelId(app);
         assertFalse(channel.isEmpty());
         // other background requests of the start may come after the registration
-        int registration = -1;
-        for (int i = 0; i < server.requests.size(); i++) {
-            registration = server.requests.get(i).contains("type=push") ? i : registration;
-        }
+        int registration = server.lastIndexOf("type=push");
         assertTrue(registration >= 0);
         assertTrue(server.bodies.get(registration).contains("ch_cid=" + channel));
         assertTrue(PushSettings.getRegisterUserInfoTime(app) > 0);
