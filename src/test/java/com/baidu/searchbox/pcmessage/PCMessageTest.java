@@ -223,7 +223,8 @@ public class PCMessageTest {
         assertEquals(PCMessageConnectionActivity.class.getName(), pairing.getComponent().getClassName());
         assertTrue(scanner.isFinishing());
 
-        ActivityController<PCMessageConnectionActivity> connecting = Robolectric.buildActivity(PCMessageConnectionActivity.class, pairing).setup();
+        // the phone turns while the confirm screen shows
+        ActivityController<PCMessageConnectionActivity> connecting = Robolectric.buildActivity(PCMessageConnectionActivity.class, pairing).setup().recreate();
         PCMessageConnectionActivity connection = connecting.get();
         TextView confirm = (TextView) connection.findViewById(R.id.pcmessageConnectConfirmText2);
         assertEquals(connection.getString(R.string.pcmessage_connect_confirm_text2, "MY-PC"), confirm.getText().toString());

@@ -54,6 +54,12 @@ public class ConnectConfirmFragment extends Fragment implements OnClickListener 
     private Button cancelButton;
     
     /**
+     * Fragments need a public no-argument constructor.
+     */
+    public ConnectConfirmFragment() {
+    }
+
+    /**
      * 构造函数
      * @param name 待连接的设备名称
      */

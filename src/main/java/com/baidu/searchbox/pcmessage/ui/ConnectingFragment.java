@@ -57,6 +57,12 @@ public class ConnectingFragment extends Fragment implements RequestListener {
     private String sessionId = "";
 
     /**
+     * Fragments need a public no-argument constructor.
+     */
+    public ConnectingFragment() {
+    }
+
+    /**
      * 构造函数
      */
     public ConnectingFragment(String sessionId) {
