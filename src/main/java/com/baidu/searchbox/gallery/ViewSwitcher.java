@@ -174,8 +174,9 @@ public class ViewSwitcher extends ViewGroup {
         if (index >= 0 && index < this.adapter.getCount()) {
             View child;
             if (getChildCount() > 1) {
-                // Reuse the child that is not showing the current page
-                child = this.adapter.getView(index, getChildAt(1 - (this.currentPage + this.pageParity) % 2), this);
+                // Reuse the child that parity maps to this page; for a neighbor of the current page
+                // that is the child not showing it
+                child = this.adapter.getView(index, getChildAt((index + this.pageParity) % 2), this);
             } else {
                 child = this.adapter.getView(index, null, this);
             }
@@ -289,6 +290,7 @@ public class ViewSwitcher extends ViewGroup {
 
     public void setAdapter(ItemViewProvider adapter) {
         this.adapter = adapter;
+        removeAllViews();
         populate();
     }
 

@@ -238,6 +238,27 @@ public class ImageViewActivityTest {
     }
 
     @Test
+    public void aJumpOrANewAdapterKeepsEachPageOnItsChild() {
+        ViewSwitcher gallery = new ViewSwitcher(app);
+        gallery.setLoadModeAndPage(1, 0);
+        ItemViewProvider pages = new ItemViewProvider() {
+            public int getCount() {
+                return 5;
+            }
+
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return convertView != null ? convertView : new View(app);
+            }
+        };
+        gallery.setAdapter(pages);
+        gallery.setCurrentPage(2, false);
+        assertEquals(Integer.valueOf(2), gallery.getCurrentView().getTag());
+        gallery.setAdapter(pages);
+        assertEquals(1, gallery.getChildCount());
+        assertEquals(Integer.valueOf(2), gallery.getCurrentView().getTag());
+    }
+
+    @Test
     public void saveWithoutSpaceSaysSoAndWritesNothing() throws Exception {
         setFreeSpace(1L << 20);
         ImageViewActivity activity = openFromPage(0);
