@@ -244,7 +244,7 @@ public class VideoTest {
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("window.local_obj.showSource("));
         // The injected script hands the page's HTML back.
         ((InJavaScriptLocalObj) shadowOf(webView).getJavascriptInterface("local_obj"))
-                .showSource("<html><head><script src=\"" + server.url() + "/playdata/12.js\"></script></head></html>");
+                .showSource("<html><head><script src=\"/playdata/12.js\"></script></head></html>");
         waitFor(() -> window.findViewById(R.id.video_explore_floatbar_play) != null);
 
         window.findViewById(R.id.video_explore_floatbar_play).performClick();

@@ -1,6 +1,7 @@
 package com.baidu.searchbox.video.parse.sites;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.jsoup.Jsoup;
@@ -37,7 +38,7 @@ public class GenericPlaydataParser implements PageParser{
 			return "";
 		}
 		
-		String playdataFileContent = HttpFetcher.fetch(baseUrl + eles.get(0).attr("src"));
+		String playdataFileContent = HttpFetcher.fetch(new URL(new URL(url), baseUrl + eles.get(0).attr("src")).toString());
 		playdataFileContent = UrlDecoder.decodeEscapes(playdataFileContent);
 		
 		ArrayList<String> list = ListFileLoader.load(playdataFileContent);

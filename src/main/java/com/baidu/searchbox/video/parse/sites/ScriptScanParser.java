@@ -1,6 +1,7 @@
 package com.baidu.searchbox.video.parse.sites;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -46,7 +47,7 @@ public class ScriptScanParser implements PageParser{
 		Document doc = Jsoup.parse(src);
 		Elements eles = doc.select("script[src*=/playdata/]");
 		if(eles != null && eles.size() > 0){
-			String playdataFileContent = HttpFetcher.fetch(getBaseUrl(url) + eles.get(0).attr("src"));
+			String playdataFileContent = HttpFetcher.fetch(new URL(new URL(url), eles.get(0).attr("src")).toString());
 
 			list = ListFileLoader.load(UrlDecoder.decodeEscapes(playdataFileContent));
 
@@ -56,14 +57,14 @@ public class ScriptScanParser implements PageParser{
 			}
 		}
 
-		// 扫描页面中的所有js
-		eles = Jsoup.parse(src).select("script");
+		// 扫描页面中的所有外部js，内联js已随页面分析过
+		eles = Jsoup.parse(src).select("script[src]");
 		if(eles == null || eles.size() == 0){
 			return "";
 		}
 
 		for(int i = 0; i < eles.size(); i++){
-			String jsFileConent = HttpFetcher.fetch(getBaseUrl(url) + eles.get(i).attr("src"));
+			String jsFileConent = HttpFetcher.fetch(new URL(new URL(url), eles.get(i).attr("src")).toString());
 
 			list = ListFileLoader.load(UrlDecoder.decodeEscapes(jsFileConent));
 
