@@ -3,6 +3,7 @@ package com.baidu.searchbox.hotspot;
 import com.baidu.searchbox.MainActivityTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.android.common.loader.DiskCache;
 import com.baidu.searchbox.HomeCardsFixture;
 import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox_zte.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,5 +130,22 @@ public class HotspotCardTest {
         assertEquals(activity.getString(R.string.card_connect_failure), ShadowToast.getTextOfLatestToast());
         assertNotNull(MainActivityTest.findText(activity.findViewById(R.id.hotsopt_title_bar), "新闻"));
         assertEquals("[要闻1, 要闻2, 要闻3, 要闻4, 要闻5, 要闻6]", shownTitles(activity).toString());
+    }
+
+    @Test
+    public void anImageDownloadCutShortIsNotCached() {
+        DiskCache cache = new DiskCache(RuntimeEnvironment.getApplication(), "baidu/searchbox/img_cache", "");
+        cache.put("http://host/cut.png", new InputStream() {
+            private int sent;
+
+            @Override
+            public int read() throws IOException {
+                if (sent++ < 100) {
+                    return 1;
+                }
+                throw new IOException("connection reset");
+            }
+        });
+        assertFalse(cache.getFile("http://host/cut.png").exists());
     }
 }

@@ -52,20 +52,21 @@ public class DiskCache {
         }
     }
 
-    private void copy(InputStream in, OutputStream out) {
+    private boolean copy(InputStream in, OutputStream out) {
         try {
             byte[] buffer = new byte[1024];
             while (true) {
-                // An IOException ends the copy quietly and can leave a partial file.
+                // An IOException ends the copy and returns false, so put drops the partial file.
                 int n = in.read(buffer, 0, 1024);
                 if (n != -1) {
                     out.write(buffer, 0, n);
                 } else {
-                    return;
+                    return true;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -99,7 +100,9 @@ public class DiskCache {
         OutputStream out = null;
         try {
             out = new FileOutputStream(getFile(key));
-            copy(value, out);
+            if (!copy(value, out)) {
+                getFile(key).delete();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
