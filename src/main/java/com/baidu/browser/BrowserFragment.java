@@ -336,7 +336,7 @@ public final class BrowserFragment extends Fragment {
     
     public void refresh() {
         ensureFrameView();
-        frameView.refreshPage();
+        frameView.stopLoading();
     }
     
     public View getFrameView() {
@@ -352,6 +352,7 @@ public final class BrowserFragment extends Fragment {
     
     public void stopLoading() {
         if (frameView != null) {
+            frameView.stopLoading();
             frameView.hideSearchBox();
         }
     }

@@ -1102,13 +1102,13 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, MultiWi
 		return currentWindow;
 	}
 
-	public void stopLoading() {
+	public void refreshPage() {
 		if (currentWindow != null) {
 			currentWindow.refresh();
 		}
 	}
 
-	public void refreshPage() {
+	public void stopLoading() {
 		if (currentWindow != null) {
 			currentWindow.stopLoading();
 			progressBar.hide();

@@ -20,7 +20,7 @@ class ClearHistoryClickListener implements View.OnClickListener {
         // Clears the cached refreshStopMenu, then reloads the page; statistics record the click as a
         // refresh.
         this.view.refreshStopMenu = null;
-        this.view.stopLoading();
+        this.view.refreshPage();
         ToolbarStatistics.getInstance().onRefreshClicked();
     }
 }

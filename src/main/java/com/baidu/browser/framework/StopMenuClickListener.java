@@ -18,7 +18,7 @@ class StopMenuClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         this.popup.dismiss();
         this.view.refreshStopMenu = null;
-        this.view.refreshPage();
+        this.view.stopLoading();
         ToolbarStatistics.getInstance().onCancelClicked();
     }
 }

@@ -32,12 +32,12 @@ class ToolbarClickListener implements View.OnClickListener {
                 break;
 
             case R.id.browser_refresh:
-                this.view.stopLoading();
+                this.view.refreshPage();
                 ToolbarStatistics.getInstance().onRefreshClicked();
                 break;
 
             case R.id.browser_cancel:
-                this.view.refreshPage();
+                this.view.stopLoading();
                 ToolbarStatistics.getInstance().onCancelClicked();
                 break;
 

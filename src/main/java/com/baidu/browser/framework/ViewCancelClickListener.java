@@ -12,6 +12,6 @@ class ViewCancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // A cancel click stops loading, the same call the toolbar cancel button makes.
-        this.view.refreshPage();
+        this.view.stopLoading();
     }
 }
