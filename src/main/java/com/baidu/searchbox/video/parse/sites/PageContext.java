@@ -1,6 +1,7 @@
 package com.baidu.searchbox.video.parse.sites;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -44,11 +45,7 @@ public class PageContext implements PageParser{
 			return "";
 		}
 
-		if(playdata.startsWith("/")){
-			int pathStart = url.indexOf("/", url.indexOf("://") + 3);
-			playdata = (pathStart < 0 ? url : url.substring(0, pathStart)) + playdata;
-		}
-		ArrayList<String> list = ListFileLoader.load(UrlDecoder.decodeEscapes(HttpFetcher.fetch(playdata)));
+		ArrayList<String> list = ListFileLoader.load(UrlDecoder.decodeEscapes(HttpFetcher.fetch(new URL(new URL(url), playdata).toString())));
 		return list.isEmpty() ? "" : list.get(0);
 	}
 }
