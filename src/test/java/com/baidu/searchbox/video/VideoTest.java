@@ -24,6 +24,7 @@ import com.baidu.searchbox.LocalServer;
 import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox.downloads.DownloadService;
 import com.baidu.searchbox.video.cache.CacheManager2;
+import com.baidu.searchbox.video.cache.SqliteCache;
 import com.baidu.searchbox.video.sniff.SniffManager;
 import com.baidu.searchbox.video.unp2p.Unp2pSites;
 import com.baidu.searchbox_zte.R;
@@ -169,7 +170,11 @@ public class VideoTest {
         assertEquals(125, activity.mSeekBar.getMax());
 
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        player.pause().stop().destroy();
+        player.pause();
+        // The player writes the position on its own thread, which it ends when destroyed.
+        SqliteCache positions = (SqliteCache) new CacheManager2().getCache(app);
+        waitFor(() -> positions.getPosition(page) >= 31);
+        player.stop().destroy();
 
         activity = play(intent);
         root = activity.getWindow().getDecorView();
