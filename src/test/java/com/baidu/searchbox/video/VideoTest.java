@@ -25,6 +25,7 @@ import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox.downloads.DownloadService;
 import com.baidu.searchbox.video.cache.CacheManager2;
 import com.baidu.searchbox.video.cache.SqliteCache;
+import com.baidu.searchbox.video.parse.sites.PageContext;
 import com.baidu.searchbox.video.sniff.SniffManager;
 import com.baidu.searchbox.video.unp2p.Unp2pSites;
 import com.baidu.searchbox_zte.R;
@@ -257,6 +258,14 @@ public class VideoTest {
         assertEquals(page, intent.getStringExtra(VideoPlayerActivity.SRC_URL_NAME));
         assertEquals("bdhd://222|BB|Second.rmvb", intent.getStringExtra(VideoPlayerActivity.DEST_URL_NAME));
         assertEquals(2, intent.getIntExtra("com.baidu.searchbox.video.VideoPlayerActivity.video_type", 0));
+    }
+
+    @Test
+    public void scriptVariablesWithSpacesAroundTheEqualsSignMakeThePlaydataAddress() throws Exception {
+        server.reply("/playdata/12.js?v=1", "var list = ['bdhd://111|AA|First.rmvb'];");
+        String src = "<script>var id = \"12\"; var path = \"/playdata/\" + id + \".js?v=1\"</script>";
+        assertEquals("bdhd://111|AA|First.rmvb",
+                new PageContext().parse(server.url() + "/show/a.html", src));
     }
 
     private static void touch(VideoPlayerActivity activity, long down, long at, int action, float x, float y) {

@@ -40,10 +40,10 @@ class ScriptVarEvaluator{
 		}
 		
 		try{
-			String[] varScriptPairs = assignment.split("=");
+			String[] varScriptPairs = assignment.split("=", 2);
 
-			String varName = varScriptPairs[0];
-			String valScript = varScriptPairs[1];
+			String varName = varScriptPairs[0].trim();
+			String valScript = varScriptPairs[1].trim();
 
 			if(valScript.startsWith("\"") || (valScript.contains("+") && !variables.containsKey(varName))){
 				// --- test+'"+test + '".html'
